@@ -1,0 +1,8 @@
+package com.lib.xmlobject;
+
+/**
+ * Lets a caller ask a panel to refresh its displayed text.
+ */
+public interface SetTextCall {
+	public void setText();
+}

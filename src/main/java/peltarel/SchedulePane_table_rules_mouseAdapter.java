@@ -1,0 +1,17 @@
+package peltarel;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Passes clicks on the rules table to the pane.
+ */
+class SchedulePane_table_rules_mouseAdapter extends MouseAdapter {
+  private SchedulePane adaptee;
+  SchedulePane_table_rules_mouseAdapter(SchedulePane adaptee) {
+    this.adaptee = adaptee;
+  }
+  public void mouseClicked(MouseEvent e) {
+    adaptee.table_rules_mouseClicked(e);
+  }
+}

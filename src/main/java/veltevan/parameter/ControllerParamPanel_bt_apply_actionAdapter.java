@@ -1,0 +1,19 @@
+package veltevan.parameter;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events from the bt_apply button to the panel's bt_apply_actionPerformed handler
+ * unchanged.
+ */
+class ControllerParamPanel_bt_apply_actionAdapter implements ActionListener {
+    ControllerParamPanel adaptee;
+
+    ControllerParamPanel_bt_apply_actionAdapter(ControllerParamPanel adaptee) {
+      this.adaptee = adaptee;
+    }
+    public void actionPerformed(ActionEvent e) {
+      adaptee.bt_apply_actionPerformed(e);
+    }
+  }

@@ -1,0 +1,18 @@
+package veltevan.parameter;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards action events to SystemFunctionDlg.btn_withoutPassword_actionPerformed unchanged.
+ */
+class restore_without_Password_actionAdapter implements ActionListener {
+	SystemFunctionDlg adaptee;
+	restore_without_Password_actionAdapter(SystemFunctionDlg adaptee) {
+	  this.adaptee = adaptee;
+	}
+	
+	public void actionPerformed(ActionEvent e) {
+		adaptee.btn_withoutPassword_actionPerformed(e);
+	}
+}

@@ -1,0 +1,21 @@
+package veltevan.snapshot;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards radio-button actions to the owning pane so the pane keeps all handling logic in one
+ * place.
+ */
+class DataServicePane_rb_snapshotInfor_actionAdapter
+    implements ActionListener {
+  private DataServicePane adaptee;
+
+  DataServicePane_rb_snapshotInfor_actionAdapter(DataServicePane adaptee) {
+    this.adaptee = adaptee;
+  }
+
+  public void actionPerformed(ActionEvent e) {
+    adaptee.rb_snapshotInfor_actionPerformed(e);
+  }
+}

@@ -1,0 +1,15 @@
+package veltevan.snapshot;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class SnapshotPane_ButtonSASClose_actionAdapter implements ActionListener {
+	SnapshotPane adaptee;
+	SnapshotPane_ButtonSASClose_actionAdapter(SnapshotPane adaptee) {
+		this.adaptee = adaptee;
+	}
+	public void actionPerformed(ActionEvent e) {
+		// Forwards the close button's action to the pane, which owns the SAS details view.
+		adaptee.closeSASDetails_actionPerformed(e);
+	}
+}
