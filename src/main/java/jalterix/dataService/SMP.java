@@ -1239,7 +1239,7 @@ public class SMP extends EIObject {
 			// lockHostLunObj stays null when the agent is not inband or the lock was never taken.
 			if (this.device.getAgent().inband && lockHostLunObj != null) {
 				Tool.printDebugMsg("Unlock volume ...");
-				byte[] result = snapshotCmd.unLockHostLunByBAS(getSrcSMSUid(),
+				snapshotCmd.unLockHostLunByBAS(getSrcSMSUid(),
 						srcSMS.getLdLvId(), srcSMS.getPartitionTag(),
 						lockHostLunObj);
 			}

@@ -114,7 +114,7 @@ public class VdsSystem {
         // The reply must fit in 2048 bytes: a 12-byte status header, a 2-byte count at offset 12,
         // then the drive records from offset 14.
         byte[] buff = new byte[2048];
-        ArrayList al = this.cmd.getDrive(this.hwProvider, this.subs);
+        byte[] al = this.cmd.getDrive(this.hwProvider, this.subs);
         this.agent.ndPassThrough(al, buff, 0); //get some bytes
 
         this.cmd.checkVDSStatus(buff);
@@ -158,7 +158,7 @@ public class VdsSystem {
         this.luns.clear();
 
         byte[] buff = new byte[2048];
-        ArrayList al = this.cmd.getLun(this.hwProvider, this.subs);
+        byte[] al = this.cmd.getLun(this.hwProvider, this.subs);
         this.agent.ndPassThrough(al, buff, 0); //get some bytes
 
         this.cmd.checkVDSStatus(buff);
@@ -197,7 +197,7 @@ public class VdsSystem {
         // The controller reply uses a smaller 1024-byte buffer than drives and LUNs, with the same
         // count-at-12 and records-from-14 layout.
         byte[] buff = new byte[1024];
-        ArrayList al = this.cmd.getController(this.hwProvider, this.subs);
+        byte[] al = this.cmd.getController(this.hwProvider, this.subs);
         this.agent.ndPassThrough(al, buff, 0); //get some bytes
 
         this.cmd.checkVDSStatus(buff);
@@ -261,7 +261,7 @@ public class VdsSystem {
     public void getAndSetLunPlexExtent(VdsLunPlex tempPlex) throws
         AgentException, VdsException {
         byte[] buff = new byte[1024];
-        ArrayList al = this.cmd.getLunPlexExtent(tempPlex);
+        byte[] al = this.cmd.getLunPlexExtent(tempPlex);
         this.agent.ndPassThrough(al, buff, 0);
 
         this.cmd.checkVDSStatus(buff);
@@ -312,7 +312,7 @@ public class VdsSystem {
     public void getAndSetControllerAssLun(VdsController tempController) throws
         AgentException, VdsException {
         byte[] buff = new byte[1024];
-        ArrayList al = this.cmd.getAssocaiteLun(tempController);
+        byte[] al = this.cmd.getAssocaiteLun(tempController);
         this.agent.ndPassThrough(al, buff, 0);
         this.cmd.checkVDSStatus(buff);
 
@@ -351,7 +351,7 @@ public class VdsSystem {
     public VdsController[] queryActiveController(VdsLun tempLUN) throws
         AgentException, VdsException {
         byte[] buff = new byte[1024];
-        ArrayList al = this.cmd.queryActiveController(tempLUN);
+        byte[] al = this.cmd.queryActiveController(tempLUN);
         this.agent.ndPassThrough(al, buff, 0);
         this.cmd.checkVDSStatus(buff);
 
@@ -532,7 +532,7 @@ public class VdsSystem {
                           byte[] controllerUid) throws AgentException, VdsException {
         // Commands that change state only read back the 12-byte status header.
         byte[] buff = new byte[12];
-        ArrayList al = this.cmd.createLun(this.hwProvider, this.subs, exts,
+        byte[] al = this.cmd.createLun(this.hwProvider, this.subs, exts,
                                           size, fs, name, controllerUid);
         this.agent.ndPassThrough(al, buff, 0);
         this.cmd.checkVDSStatus(buff);
@@ -546,7 +546,7 @@ public class VdsSystem {
      */
     public void delLun(VdsLun lun) throws AgentException, VdsException {
         byte[] buff = new byte[12];
-        ArrayList al = this.cmd.delLun(lun);
+        byte[] al = this.cmd.delLun(lun);
         this.agent.ndPassThrough(al, buff, 0);
         this.cmd.checkVDSStatus(buff);
     }
@@ -562,7 +562,7 @@ public class VdsSystem {
         VdsException {
         // Unlike the other commands, a null buffer is passed here for the reply.
         byte[] buff = null;
-        ArrayList al = this.cmd.setLunName(lun, name);
+        byte[] al = this.cmd.setLunName(lun, name);
         this.agent.ndPassThrough(al, buff, 0);
         this.cmd.checkVDSStatus(buff);
     }
@@ -580,7 +580,7 @@ public class VdsSystem {
         // Extents have a fixed size of VDS_EXTENT_SIZE and start at offset 14, so the count times
         // the size must fit in 1024 bytes.
         byte[] buffer = new byte[1024];
-        ArrayList al = this.cmd.getDriveExtent(tempDrive);
+        byte[] al = this.cmd.getDriveExtent(tempDrive);
         //get bytes
         this.agent.ndPassThrough(al, buffer, 0);
 
@@ -611,7 +611,7 @@ public class VdsSystem {
     public void setLunPlexOfLun(VdsLun LUN) throws AgentException, VdsException {
         byte[] buffer = new byte[1024];
 
-        ArrayList al = this.cmd.getLunPlex(LUN);
+        byte[] al = this.cmd.getLunPlex(LUN);
         this.agent.ndPassThrough(al, buffer, 0);
 
         this.cmd.checkVDSStatus(buffer);
@@ -644,7 +644,7 @@ public class VdsSystem {
         VdsException {
         byte[] buffer = new byte[12];
 
-        ArrayList al = this.cmd.addLunPlex(lun, newlun);
+        byte[] al = this.cmd.addLunPlex(lun, newlun);
         this.agent.ndPassThrough(al, buffer, 0);
 
         this.cmd.checkVDSStatus(buffer);
@@ -654,7 +654,7 @@ public class VdsSystem {
         VdsException {
         byte[] buffer = new byte[12];
 
-        ArrayList al = this.cmd.removeLunPlex(lun, plex);
+        byte[] al = this.cmd.removeLunPlex(lun, plex);
         this.agent.ndPassThrough(al, buffer, 0);
 
         this.cmd.checkVDSStatus(buffer);
@@ -674,7 +674,7 @@ public class VdsSystem {
         AgentException, VdsException {
         byte[] buffer = new byte[12];
 
-        ArrayList al = this.cmd.lunExtend(lun, newSize, extentArray);
+        byte[] al = this.cmd.lunExtend(lun, newSize, extentArray);
         this.agent.ndPassThrough(al, buffer, 0);
 
         this.cmd.checkVDSStatus(buffer);
@@ -691,7 +691,7 @@ public class VdsSystem {
         AgentException, VdsException {
         byte[] buffer = new byte[12];
 
-        ArrayList al = this.cmd.lunShrink(lun, newSize);
+        byte[] al = this.cmd.lunShrink(lun, newSize);
         this.agent.ndPassThrough(al, buffer, 0);
 
         this.cmd.checkVDSStatus(buffer);
@@ -707,7 +707,7 @@ public class VdsSystem {
     public void recoverLun(VdsLun lun) throws AgentException, VdsException {
         byte[] buffer = new byte[12];
 
-        ArrayList al = this.cmd.lunRecover(lun);
+        byte[] al = this.cmd.lunRecover(lun);
         this.agent.ndPassThrough(al, buffer, 0);
 
         this.cmd.checkVDSStatus(buffer);
@@ -725,7 +725,7 @@ public class VdsSystem {
     public long queryMaxExtendSize(VdsLun lun, List addArray) throws
         AgentException, VdsException {
         byte[] buffer = new byte[20];
-        ArrayList al = this.cmd.queryMaxLunExtendSize(lun, addArray);
+        byte[] al = this.cmd.queryMaxLunExtendSize(lun, addArray);
         this.agent.ndPassThrough(al, buffer, 0);
 
         this.cmd.checkVDSStatus(buffer);
@@ -746,7 +746,7 @@ public class VdsSystem {
         VdsException {
         // The hint structure follows the status header directly, with no count field.
         byte[] buffer = new byte[12 + VdsHint.VDS_HINT_SIZE];
-        ArrayList al = this.cmd.queryLunHints(lun);
+        byte[] al = this.cmd.queryLunHints(lun);
         this.agent.ndPassThrough(al, buffer, 0);
 
         this.cmd.checkVDSStatus(buffer);
@@ -765,7 +765,7 @@ public class VdsSystem {
     public void setLunHints(VdsLun lun, VdsHint hint) throws AgentException,
         VdsException {
         byte[] buffer = new byte[12];
-        ArrayList al = this.cmd.applyLunHints(lun, hint);
+        byte[] al = this.cmd.applyLunHints(lun, hint);
         this.agent.ndPassThrough(al, buffer, 0);
 
         this.cmd.checkVDSStatus(buffer);
@@ -785,7 +785,7 @@ public class VdsSystem {
         public void setLunMask(VdsLun lun, String mask)throws
                 AgentException,VdsException{
              byte[] buffer = new byte[12];
-             ArrayList al = null;
+             byte[] al = null;
 
              al = this.cmd.setLunMask(lun, mask);
              this.agent.ndPassThrough(al, buffer, 0);
@@ -802,7 +802,7 @@ public class VdsSystem {
      */
     public void setSystemStatus(int status)throws AgentException,VdsException{
         byte[] buffer = new byte[12];
-        ArrayList al = null;
+        byte[] al = null;
         al = this.cmd.setSystemStatus(this, status);
         this.agent.ndPassThrough(al, buffer, 0);
         
@@ -820,7 +820,7 @@ public class VdsSystem {
     public void setLunStatus(VdsLun lun, int status) throws AgentException,
         VdsException {
         byte[] buffer = new byte[12];
-        ArrayList al = null;
+        byte[] al = null;
 
         al = this.cmd.setLunStatus(lun, status);
         this.agent.ndPassThrough(al, buffer, 0);
@@ -838,7 +838,7 @@ public class VdsSystem {
     public void setDriveStatus(VdsDrive drive, int status) throws AgentException,
         VdsException {
         byte[] buffer = new byte[12];
-        ArrayList al = null;
+        byte[] al = null;
 
         al = this.cmd.setDriveStatus(drive, status);
         this.agent.ndPassThrough(al, buffer, 0);
@@ -857,7 +857,7 @@ public class VdsSystem {
     public void setControllerStatus(VdsController controller, int status) throws
         AgentException, VdsException {
         byte[] buffer = new byte[12];
-        ArrayList al = null;
+        byte[] al = null;
 
         al = this.cmd.setControllerStatus(controller, status);
         this.agent.ndPassThrough(al, buffer, 0);
@@ -876,7 +876,7 @@ public class VdsSystem {
     public void setDriveFlag(VdsDrive drive, int flag) throws AgentException,
         VdsException {
         byte[] buffer = new byte[12];
-        ArrayList al = null;
+        byte[] al = null;
 
         al = this.cmd.setDriveFlag(drive, flag);
         this.agent.ndPassThrough(al, buffer, 0);
@@ -894,7 +894,7 @@ public class VdsSystem {
     public void clearDriveFlag(VdsDrive drive, int flag) throws AgentException,
         VdsException {
         byte[] buffer = new byte[12];
-        ArrayList al = null;
+        byte[] al = null;
 
         al = this.cmd.clearDriveFlag(drive, flag);
         this.agent.ndPassThrough(al, buffer, 0);
@@ -917,7 +917,7 @@ public class VdsSystem {
                                       List oldCL) throws
         AgentException, VdsException {
         byte[] buffer = new byte[12];
-        ArrayList al = null;
+        byte[] al = null;
 
         al = this.cmd.associateController(lun, newCL, oldCL);
         this.agent.ndPassThrough(al, buffer, 0);
@@ -936,7 +936,7 @@ public class VdsSystem {
         public void replaceDrive(VdsDrive plugdrive, VdsDrive swapdrive)throws
                 AgentException,VdsException{
             byte[] buffer = new byte[12];
-            ArrayList al = null;
+            byte[] al = null;
 
             al = this.cmd.replaceDrive(plugdrive, swapdrive);
             this.agent.ndPassThrough(al, buffer, 0);
@@ -955,7 +955,7 @@ public class VdsSystem {
         public void resetController(VdsController controller)throws
                 AgentException,VdsException{
             byte[] buffer = new byte[12];
-            ArrayList al = null;
+            byte[] al = null;
 
             al = this.cmd.resetController(controller);
             this.agent.ndPassThrough(al, buffer, 0);
@@ -978,7 +978,7 @@ public class VdsSystem {
                                 int function,int setting)throws
                 AgentException,VdsException{
             byte[] buffer = new byte[12];
-            ArrayList al = null;
+            byte[] al = null;
 
             al = this.cmd.maintenance(obj, erickind, function, setting);
             this.agent.ndPassThrough(al, buffer, 0);
@@ -991,7 +991,7 @@ public class VdsSystem {
         public void refreshProvider()throws
                 AgentException,VdsException{
             byte[] buffer = new byte[12];
-            ArrayList al = null;
+            byte[] al = null;
 
             al = this.cmd.refreshProvider(hwProvider);
             this.agent.ndPassThrough(al, buffer, 0);
@@ -1006,7 +1006,7 @@ public class VdsSystem {
         public void enumerateProvider()throws
                 AgentException,VdsException{
             byte[] buffer = new byte[12];
-            ArrayList al = null;
+            byte[] al = null;
 
             al = this.cmd.enumerateProvider(hwProvider);
             this.agent.ndPassThrough(al, buffer, 0);
