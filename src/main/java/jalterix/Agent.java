@@ -542,6 +542,11 @@ public class Agent {
 	private int retryTimes = 0;
 	// special lock password used in retry lock mode
 	private String password = "";
+
+	public String getPassword() {
+		return password;
+	}
+
 	private void checkLockStatus(int deviceID) throws AgentException {
 		if(retryLock) {
 			retryTimes = 10;

@@ -1,6 +1,6 @@
 package jalterix;
 
-import jalterix.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import jalterix.message.Message;
 
 import java.io.BufferedInputStream;

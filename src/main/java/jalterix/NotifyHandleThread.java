@@ -2,7 +2,7 @@ package jalterix;
 
 import jalterix.SAFTE.SAFTEDevice;
 import jalterix.SAFTE.SAFTEUnit;
-import jalterix.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import jalterix.data.Channel;
 import jalterix.data.Disk;
 import jalterix.data.EIObject;
@@ -450,7 +450,7 @@ public class NotifyHandleThread implements Runnable
             break;
 		case 1: // 检索通道
 			if (agent.handler != null)
-                for (var buf: bufs) {
+                for (Object buf: bufs) {
                   byte[] bytes = (byte[])buf;
                   para0 = Tool.getInt(bytes, 46, 1);
                   para1 = Tool.getInt(bytes, 47, 1);
@@ -742,7 +742,7 @@ public class NotifyHandleThread implements Runnable
 		break;
 		case 10: // 数据服务
 		{
-			for(var buf: bufs)
+			for(Object buf: bufs)
 			{
 				byte[] b = (byte[])buf;
 				para0 = Tool.getInt(b, 46, 1);

@@ -2,8 +2,8 @@ package jalterix;
 
 import jalterix.SAFTE.SAFTEDevice;
 import jalterix.SAFTE.SAFTEUnit;
-import jalterix.concurrent.ConcurrentHashMap;
-import jalterix.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import java.util.Iterator;
 

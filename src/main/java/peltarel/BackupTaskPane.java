@@ -47,6 +47,7 @@ import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
 import javax.swing.JViewport;
+import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
@@ -897,6 +898,31 @@ public class BackupTaskPane extends JPanel implements SetTextCall {
         }
         public void menuItem_sches_actionPerformed(ActionEvent e,Schedule s,Date date) {
         }
+
+  /**
+   * Adds a new task to the main frame and a tab for it to the outlook bar, and shows it.
+   */
+  public void but_add_backupTaskPane_actionPerformed(ActionEvent e) {
+      BackupTask newTask = new BackupTask("Backup Task " + (++task_num), parent);
+      parent.addBackupTask(newTask);
+      addOutlookButton(newTask.alias, SwingConstants.CENTER);
+      outlookBar.setSelectedIndex(outlookBar.getTabCount() - 1);
+      initPane(newTask);
+  }
+
+  /**
+   * Removes the shown task and its tab.
+   */
+  public void but_del_backupTaskPane_actionPerformed(ActionEvent e) {
+      BackupTask delTask = task;
+      if(delTask == null)
+          return;
+      task = null;
+      parent.removeBackupTask(delTask);
+      int idx = outlookBar.indexOfTab(delTask.alias);
+      if(idx >= 0)
+          outlookBar.removeTabAt(idx);
+  }
 
 
   /**

@@ -765,7 +765,7 @@ public class RestoreTaskPane extends JPanel {
 		} else
 			task.sourceAuth = new AuthData(sourceSheetPage.data.getId(),
 					sourceSheetPage.data.getPassword());
-		String t_path = targetSheetPage.data.getDataServerSelect();
+		String t_path = targetSheetPage.data.getDestinationPath();
 		if (t_path == null || t_path.length() == 0) {
 			JOptionPane.showMessageDialog(parent, "Must Set Target Path",
 					" Error ", JOptionPane.ERROR_MESSAGE);

@@ -1179,6 +1179,7 @@ public class DesktopFrame extends JFrame implements SetTextCall{
     //對 default.sets/lang.ini 等設定檔做出初使化
 
     public void initProperty() {
+        chkLdOp = new LdOpSetting();
         try {
             setsDef.load(DesktopFrame.class.getResourceAsStream("default.sets"));
             setsSANWatchDef.load(DesktopFrame.class.getResourceAsStream("default.SANWatch.sets"));
@@ -1400,9 +1401,8 @@ public class DesktopFrame extends JFrame implements SetTextCall{
             Integer.parseInt(this.getSets("tableHeaderForegroundColor_G")),
             Integer.parseInt(this.getSets("tableHeaderForegroundColor_B"))
             );
-        // The red component is read from the _G key.
         MainFrame.tableRowBackground = new Color(
-            Integer.parseInt(this.getSets("tableRowBackgroundColor_G")),
+            Integer.parseInt(this.getSets("tableRowBackgroundColor_R")),
             Integer.parseInt(this.getSets("tableRowBackgroundColor_G")),
             Integer.parseInt(this.getSets("tableRowBackgroundColor_B"))
             );

@@ -1,6 +1,6 @@
 package veltevan;
 
-import jalterix.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.awt.Dimension;
 import java.text.ParseException;

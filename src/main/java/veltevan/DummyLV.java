@@ -2,7 +2,7 @@ package veltevan;
 
 import jalterix.AgentException;
 import jalterix.EIException;
-import jalterix.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import jalterix.data.LogicalDrive;
 import jalterix.data.LogicalVolume;
 

@@ -205,7 +205,7 @@ public class DummySAS {
                for(Iterator it2=tmpBATs.iterator();it2.hasNext();){
                    if(aLittleTest)break;
                    DummyBAT tmpBAT=(DummyBAT)it2.next();
-                   ArrayList tmpLunMaps=tmpBAT.getLunMap();
+                   Vector tmpLunMaps=tmpBAT.getLunMap();
                    aLittleTest=tmpLunMaps.size()>0;
                }
                if(aLittleTest){codeOfCanDoOp=2;break;}

@@ -51,6 +51,17 @@ public class DummySMS {
 	}
 	
 	/**
+	 * Creates the SMS for a partition of a logical drive or volume in the SAS sasUid; the last
+	 * three values go to the controller as the SMS ratio and the SAT and mirror flags.
+	 */
+	public static DummySMS create(long sasUid, int ldLvId, int partitionIdx,
+			int smsRatio, int enableSAT, int enableMirror, DummyDevice dummyDev)
+			throws AgentException, EIException, Exception {
+		return new DummySMS(dummyDev, dummyDev.realDevice.createAndGetSMS(
+				sasUid, ldLvId, partitionIdx, smsRatio, enableSAT, enableMirror), true);
+	}
+
+	/**
 	 * Blocks the calling thread until the controller reports creation done, polling every 500 ms
 	 * with no timeout; the SMS is registered in parent.SMSs under its uid in lowercase hex only
 	 * after that wait.

@@ -520,7 +520,7 @@ public class EonPathMainFrame
   }
 
   class L2FPanel_TaskPane
-      extends JTaskPane {
+      extends JPanel {
     JTaskPane taskPane = new JTaskPane();
     JTaskPaneGroup systemGroup = new JTaskPaneGroup();
     JTaskPaneGroup officeGroup = new JTaskPaneGroup();

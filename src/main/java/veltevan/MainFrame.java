@@ -3,7 +3,6 @@ import com.lib.xmlobject.InfoTreePanel;
 import jalterix.AgentException;
 import jalterix.EIException;
 import jalterix.NotifyHandler;
-import jalterix.concurrent.ConcurrentHashMap;
 import jalterix.data.Disk;
 import jalterix.data.LogicalDrive;
 import jalterix.data.LogicalVolume;
@@ -29,6 +28,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JDialog;
@@ -46,6 +46,7 @@ import javax.swing.JTree;
 import javax.swing.SwingConstants;
 import javax.swing.ToolTipManager;
 import javax.swing.border.TitledBorder;
+import javax.swing.event.ChangeEvent;
 import javax.swing.event.InternalFrameEvent;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
@@ -86,6 +87,7 @@ import veltevan.snapshot.RemoteReplicationPane;
 import veltevan.snapshot.ScheduleAgentPane;
 import veltevan.snapshot.SnapshotPane;
 import veltevan.snapshot.VolumeCopyMirrorPane;
+import veltevan.statistics.StatisticsPanel;
 import veltevan.tool.BrowserControl;
 import veltevan.view.EnvironmentPane;
 import veltevan.view.layout.LoadingDialog;
@@ -95,6 +97,31 @@ import veltevan.view.layout.LoadingDialog;
  * navigation tree and the Action menu, and receives device notifications through NotifyHandler.
  */
 public class MainFrame extends  JInternalFrame implements NotifyHandler,SetTextCall {
+    /**
+     * Colour the shared colours below start from; DesktopFrame replaces them from its settings
+     * before any frame is built.
+     */
+    public static Color defaultColor = Color.white;
+    public static Color secondBackground = MainFrame.defaultColor;
+    public static Color buttonColor = MainFrame.defaultColor;
+    public static Color listSelectedForeground = MainFrame.defaultColor;
+    public static Color tableHeaderBackground = MainFrame.defaultColor;
+    public static Color tableHeaderForeground = MainFrame.defaultColor;
+    public static Color tableRowBackground = MainFrame.defaultColor;
+    public static Color tableRowForeground = MainFrame.defaultColor;
+    public static Color titleBackground = MainFrame.defaultColor;
+    public static Color titleForeground = MainFrame.defaultColor;
+    public static Color frontViewBackground = MainFrame.defaultColor;
+    public static Color frontViewSelectedDrive = MainFrame.defaultColor;
+
+    // firmware levels of the controller
+    public boolean support347FW = false;
+    public boolean support348FW = false;
+    public boolean support349FW = false;
+    public boolean support361FW = false;
+
+    public boolean isApplet = false;
+    StatisticsPanel statisticsNode;
     JTree rootTree;
     JTree naviTree;
     DefaultMutableTreeNode cfgNode ;
@@ -252,7 +279,6 @@ public class MainFrame extends  JInternalFrame implements NotifyHandler,SetTextC
 	private java.util.Map threadReg = Collections.synchronizedMap(new HashMap());
 	SimpleDateFormat sdf = new SimpleDateFormat("yyyy MMM dd HH:mm");
 
-	/*******************  End of navigation tree ********************************/
 
 	public static Color mainForeground=MainFrame.defaultColor;
 	/**
@@ -260,6 +286,301 @@ public class MainFrame extends  JInternalFrame implements NotifyHandler,SetTextC
 	 * the same default.
 	 */
 	public static Color selectedForeground=MainFrame.defaultColor;
+
+    /**
+     * Opens the frame for the controller the login dialog connected to. The login dialog holds the
+     * connected jalterix.Device, the redundant partner (or null), the user level, the password and
+     * the address; the frame wraps the devices, registers for their notifications and events, and
+     * builds the tree, panes and menus.
+     */
+    public MainFrame(DesktopFrame desk, LoginDialog dialog, boolean isApplet) throws Exception {
+        super("", true, true, true, true);
+        this.desk = desk;
+        this.isApplet = isApplet;
+        msg = new JOptionPanel(this);
+        UserLevel = dialog.getUserLevel();
+
+        jalterix.Device realDevice = dialog.getDevice();
+        // The frame works on a connected controller; there is no sample data to show without one.
+        if (dialog.dummyMode || realDevice == null)
+            throw new Exception("No controller to open");
+        dummyMode = false;
+        support347FW = realDevice.support347FW;
+        support348FW = realDevice.support348FW;
+        support349FW = realDevice.support349FW;
+        support361FW = realDevice.support361FW;
+        realDevice.creater = this;
+
+        m_freezeDlg = new FreezedDialog(this, "");
+        m_loadingDlg = new LoadingDialog(this, "");
+        scanLunPanel = new JScanLunPanel(desk);
+
+        // The device must be set before its data is loaded, because the wrappers built while
+        // loading read the frame's settings through getCurrentDevice().
+        device = new DummyDevice(this, realDevice, dialog.getIp(), dialog.getPassword());
+        device.initAllData();
+        jalterix.Device partner = dialog.getRedundantDevice();
+        if (partner != null) {
+            dual_device = new DummyDevice(this, partner, dialog.getIp(), dialog.getPassword());
+            dual_device.initAllData();
+        }
+        device.connectDataServer();
+
+        realDevice.setNotifyHandler(this);
+        device.addEvtListener();
+
+        setTitle(device.toString());
+        jbInit();
+        dialog.initShow = false;
+    }
+
+    /**
+     * Relabels the tree, menus and panes after the language changed.
+     */
+    public void setText() {
+        setTitle(device.toString());
+        if (getCurrentDevice().supportSnapshot) {
+            deviceNode.setUserObject(getProperty("arrayDeviceNode"));
+            snapshotNode.setUserObject(getProperty("dataServiceString"));
+        }
+        else {
+            deviceNode.setUserObject(device);
+        }
+        agentNode.setUserObject(getProperty("agentNode"));
+        if (cfgAgentNode != null)
+            cfgAgentNode.setUserObject(getProperty("snapShotTreeRootNode"));
+        monitorNode.setUserObject(getProperty("arrayInfoString"));
+        maintainNode.setUserObject(getProperty("maintainString"));
+        cfgNode.setUserObject(getProperty("configString"));
+        jTabbedPane1.setTitleAt(0, getProperty("mainFrameEventLogListTitle"));
+        jTabbedPane1.setTitleAt(1, getProperty("mainFrameDeviceConfigurationList"));
+
+        mnuSystem.setText(getProperty("menuSystem"));
+        mnuRefresh.setText(getProperty("menuRefresh"));
+        mnuSysLogout.setText(getProperty("menuSysLogout"));
+        mnuAction.setText(getProperty("menuAction"));
+        mnuMonitoring.setText(getProperty("arrayInfoString"));
+        mnuMaintenance.setText(getProperty("maintainString"));
+        mnuConfiguration.setText(getProperty("configString"));
+        mnuDataService.setText(getProperty("dataServiceString"));
+        mnuEnvironment.setText(getProperty("arrayEnvironmentString"));
+        mnuJobStatus.setText(getProperty("arrayJobStatusString"));
+        mnuLogicalDriveInfo.setText(getProperty("arrayLdInfoString"));
+        mnuLogicalVolumeInfo.setText(getProperty("arrayLvInfoString"));
+        mnuFibreChannelStatus.setText(getProperty("arrayFCStatusString"));
+        mnuSysInfo.setText(getProperty("arraySystemInfoString"));
+        mnuStatistics.setText(getProperty("arrayStatisticString"));
+        mnuLogicalDrive.setText(getProperty("maintainLdString"));
+        mnuDriveView.setText(getProperty("maintainPhyDriveString"));
+        mnuScheduleList.setText(getProperty("configTaskListString"));
+        mnuQInstall.setText(getProperty("configQuickInstallString"));
+        mnuInstallWz.setText(getProperty("configQuickInstallationWizardString"));
+        mnuCreateLD.setText(getProperty("configCreateLdString"));
+        mnuLogicalDriveCfg.setText(getProperty("configExistLdString"));
+        mnuDeletedLogicalDriveCfg.setText(getProperty("configDeletedLdString"));
+        mnuCreateLV.setText(getProperty("configCreateLvString"));
+        mnuLogicalVolumeCfg.setText(getProperty("configExistLvString"));
+        mnuHostChannel.setText(getProperty("configChannelString"));
+        mnuMapLun.setText(getProperty("configHostLunMapString"));
+        mnuParameter.setText(getProperty("configParameterString"));
+        mnuUnmatchRemoteME.setText(getProperty("configFailedRemoteExtentIDString"));
+        mnuDataServiceInfor.setText(getProperty("arraySnapshotString"));
+        mnuDataServiceMaintain.setText(getProperty("maintainSnapshotString"));
+        mnuDataServiceConfig.setText(getProperty("configSnapshotString"));
+        mnuSplitMirror.setText(getProperty("configSplitMirrorString"));
+        mnuVolCopy.setText(getProperty("configVolumeCopyString"));
+        mnuVolCopyMirror.setText(getProperty("configVolumeCopyMirrorString"));
+        mnuRemoteReplication.setText(getProperty("configRemoteReplicationString"));
+        mnuCmd.setText(getProperty("menuCommand"));
+        if (getSets("enableSANWatch").equals("true")) {
+            mnuHelp.setText(getProperty("menuLicense"));
+            mnuAbout.setText(getProperty("menuApplyLicense"));
+            mnuHow.setText(getProperty("menuHowToApply"));
+            mnuGetSupportInfo.setText(getProperty("menuGetSupportInfo"));
+        }
+
+        Object[] panes = {evtPane, inforPane, env, jobStatusNode, panLdInfo, panLvInfo, fibreNode, systemInfoNode,
+                statisticsNode, ldPane, drivePane, panScheduleList, quickInstallPane, installWizardPane, ldPane1,
+                ldCfgPane1, delLdPane, lvPane1, lvPane, chlNode, hostlunpanel, paramNode, dataServicePane,
+                snapshotMaintainPane, snapshotCfgPane, volumeCopyMirrorPane, remoteReplicationPane,
+                scheduleAgentPane};
+        for (int i = 0; i < panes.length; i++) {
+            if (panes[i] instanceof SetTextCall)
+                ((SetTextCall) panes[i]).setText();
+        }
+        if (getCurrentDevice().JobPool != null)
+            getCurrentDevice().JobPool.setText();
+        repaint();
+    }
+
+    /**
+     * Creates the monitoring panes, wires their tree listeners and menu items, and adds their
+     * nodes under monitorNode. Monitoring is open to every user level.
+     */
+    private void addItemToMonitorNode() {
+        env = new EnvironmentPane(this);
+        jobStatusNode = new JobStatusPane(this);
+        panLdInfo = new LdInfoPane(this);
+        panLvInfo = new LvInfoPane(this);
+        // The fibre status page exists only for controllers with fibre host channels.
+        if (getCurrentDevice().hasFibreHostChl())
+            fibreNode = new FibreChannelStatusPanel(this);
+        systemInfoNode = new SystemInfoPane(this);
+        statisticsNode = new StatisticsPanel(this);
+
+        JTree tree = getCurrentDevice().supportSnapshot ? rootTree : naviTree;
+        tree.addTreeSelectionListener(env.getTreeSelectionListener());
+        tree.addTreeSelectionListener(jobStatusNode.getTreeSelectionListener());
+        tree.addTreeSelectionListener(panLdInfo.getTreeSelectionListener());
+        tree.addTreeSelectionListener(panLvInfo.getTreeSelectionListener());
+        if (fibreNode != null)
+            tree.addTreeSelectionListener(fibreNode.getTreeSelectionListener());
+        tree.addTreeSelectionListener(systemInfoNode.getTreeSelectionListener());
+        tree.addTreeSelectionListener(statisticsNode.getTreeSelectionListener());
+
+        if (UserLevel >= 0 && UserLevel <= 2) {
+            monitorNode.add(env.getRootNode());
+            monitorNode.add(jobStatusNode.getRootNode());
+            monitorNode.add(panLdInfo.getRootNode());
+            monitorNode.add(panLvInfo.getRootNode());
+            if (fibreNode != null)
+                monitorNode.add(fibreNode.getRootNode());
+            monitorNode.add(systemInfoNode.getRootNode());
+            monitorNode.add(statisticsNode.getRootNode());
+            mnuAction.add(mnuMonitoring);
+        }
+
+        ActionListener toNode = new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                MainFrame.this.actionPerformed_MnuAction(e);
+            }
+        };
+        mnuMonitoring.add(mnuEnvironment);
+        mnuEnvironment.addActionListener(toNode);
+        mnuMonitoring.add(mnuJobStatus);
+        mnuJobStatus.addActionListener(toNode);
+        mnuMonitoring.add(mnuLogicalDriveInfo);
+        mnuLogicalDriveInfo.addActionListener(toNode);
+        mnuMonitoring.add(mnuLogicalVolumeInfo);
+        mnuLogicalVolumeInfo.addActionListener(toNode);
+        if (fibreNode != null) {
+            mnuMonitoring.add(mnuFibreChannelStatus);
+            mnuFibreChannelStatus.addActionListener(toNode);
+        }
+        mnuMonitoring.add(mnuSysInfo);
+        mnuSysInfo.addActionListener(toNode);
+        mnuMonitoring.add(mnuStatistics);
+        mnuStatistics.addActionListener(toNode);
+    }
+
+    /**
+     * Creates the maintenance panes (logical drives, physical drives, task schedules), wires their
+     * tree listeners and menu items, and adds their nodes for user levels 0 and 1.
+     */
+    private void addItemToMaintainNode() {
+        ldPane = new LdPane(this, 0);
+        drivePane = new DrivePane(this);
+        panScheduleList = new TaskScheduleListPanel(this);
+
+        JTree tree = getCurrentDevice().supportSnapshot ? rootTree : naviTree;
+        tree.addTreeSelectionListener(ldPane.getTreeSelectionListener());
+        tree.addTreeSelectionListener(drivePane.getTreeSelectionListener());
+        tree.addTreeSelectionListener(panScheduleList.getTreeSelectionListener());
+
+        if (UserLevel == 0 || UserLevel == 1) {
+            maintainNode.add(ldPane.getRootNode());
+            maintainNode.add(drivePane.getRootNode());
+            maintainNode.add(panScheduleList.getRootNode());
+            mnuAction.add(mnuMaintenance);
+        }
+
+        ActionListener toNode = new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                MainFrame.this.actionPerformed_MnuAction(e);
+            }
+        };
+        mnuMaintenance.add(mnuLogicalDrive);
+        mnuLogicalDrive.addActionListener(toNode);
+        mnuMaintenance.add(mnuDriveView);
+        mnuDriveView.addActionListener(toNode);
+        mnuMaintenance.add(mnuScheduleList);
+        mnuScheduleList.addActionListener(toNode);
+    }
+
+    /**
+     * Creates the pane of the data service agent's snapshot schedules; its node sits under the
+     * agent's snapshot task node for user level 0. Only called for snapshot devices with an
+     * in-band agent that runs schedules, so rootTree is the tree in use.
+     */
+    private void addItemToSnapshotAgentNode() throws Exception {
+        scheduleAgentPane = new ScheduleAgentPane(this);
+        rootTree.addTreeSelectionListener(scheduleAgentPane.getTreeSelectionListener());
+        if (UserLevel == 0 && isKeyShowSupport())
+            cfgAgentNode.add(scheduleAgentPane.getRootNode());
+    }
+
+    /**
+     * Puts the operations already running on the controller into the job list; each pane adds the
+     * jobs of its own kind.
+     */
+    public void createPreviousJob() {
+        try {
+            if (ldPane != null && ldPane.ldView != null)
+                ldPane.ldView.createPreviousJob();
+            else if (ldCfgPane1 != null && ldCfgPane1.ldView != null)
+                ldCfgPane1.ldView.createPreviousJob();
+            if (lvPane != null && lvPane.lvView != null)
+                lvPane.lvView.createPreviousJob();
+            if (drivePane != null)
+                drivePane.createPreviousJob();
+            if (getCurrentDevice().supportSnapshot) {
+                if (snapshotMaintainPane != null)
+                    snapshotMaintainPane.createPreviousJob();
+                if (volumeCopyMirrorPane != null)
+                    volumeCopyMirrorPane.createPreviousJob();
+                if (remoteReplicationPane != null)
+                    remoteReplicationPane.createPreviousJob();
+            }
+        } catch (Exception e) {
+            Tool.printDebugMsg(e);
+            e.printStackTrace();
+        }
+    }
+
+    public void setCursorStartWait() {
+        setCursorStartWait(this);
+    }
+
+    public void setCursorStartWait(Component c) {
+        if (c != null)
+            c.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+    }
+
+    public void setCursorStopWait() {
+        setCursorStopWait(this);
+    }
+
+    public void setCursorStopWait(Component c) {
+        if (c != null)
+            c.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+    }
+
+    public void setHelpId(Component c, String hid) {
+        desk.setHelpId(c, hid);
+    }
+
+    /**
+     * Switching to the configuration list tab reloads it.
+     */
+    void jTabbedPane1_stateChanged(ChangeEvent e) {
+        if (jTabbedPane1.getSelectedComponent() == configViewPane && inforPane != null) {
+            try {
+                inforPane.refresh();
+            } catch (Exception ex) {
+                Tool.printDebugMsg(ex);
+            }
+        }
+    }
 
     /**
      * Creates every configuration pane, wires its tree listener and menu item, and for UserLevel 0
@@ -1739,8 +2060,8 @@ public class MainFrame extends  JInternalFrame implements NotifyHandler,SetTextC
 		Set drvSet=new HashSet();
 		switch((int)cat){
 			case 0x72:
-				// Once the agent connection is down, no 0x72 event is processed. The shared
-				// updates after the switch still run.
+				// Once the agent connection is down, no 0x72 event is processed, and the shared
+				// updates after the switch are skipped too.
 				if(agentConnectDown)return;
 				switch((int)t0){
 					case 0x00:
@@ -2084,8 +2405,8 @@ public class MainFrame extends  JInternalFrame implements NotifyHandler,SetTextC
                 if(fdld!=null){
                     for(Iterator it2=getCurrentDevice().SASs.values().iterator();it2.hasNext();){
                         DummySAS sas=(DummySAS)it2.next();
-                        // Casts to DummyLD even when fdld was set from the LV loop to a DummyLV.
-                        if(sas.getLdLv(((DummyLD)fdld).getId())!=null){
+                        // fdld is a DummyLD, or the DummyLV from the LV loop.
+                        if(sas.getLdLv(fdld instanceof DummyLV ? ((DummyLV)fdld).getId() : ((DummyLD)fdld).getId())!=null){
                             try {
                                 sas.mapping();
                             } catch (Exception e) {
@@ -2263,7 +2584,7 @@ public class MainFrame extends  JInternalFrame implements NotifyHandler,SetTextC
             try {
               // The old map is cloned before the refresh, so the new entries can be found by
               // comparing UIDs against this snapshot.
-              ConcurrentHashMap oldSASs = (ConcurrentHashMap) getCurrentDevice().SASs.clone();
+              ConcurrentHashMap oldSASs = new ConcurrentHashMap(getCurrentDevice().SASs);
               // With retry = 1 there is a single attempt. On failure retry drops to 0, the loop
               // ends, and the diff runs against whatever the cache holds.
               int retry = 1;
@@ -2325,7 +2646,7 @@ public class MainFrame extends  JInternalFrame implements NotifyHandler,SetTextC
               if (targetSAS != null) {
                 // The diff does not keep the new BAS itself. It only tells whether anything was
                 // added, and if so the owning SAS is updated once.
-                ConcurrentHashMap oldBASs = (ConcurrentHashMap) getCurrentDevice().BASs.clone();
+                ConcurrentHashMap oldBASs = new ConcurrentHashMap(getCurrentDevice().BASs);
                 int retry = 1;
                 while (retry > 0) {
                   try {
@@ -2399,7 +2720,7 @@ public class MainFrame extends  JInternalFrame implements NotifyHandler,SetTextC
             break;
           case 33:
             try {
-              ConcurrentHashMap oldSMSs = (ConcurrentHashMap) getCurrentDevice().SMSs.clone();
+              ConcurrentHashMap oldSMSs = new ConcurrentHashMap(getCurrentDevice().SMSs);
               int retry = 1;
               while (retry > 0) {
                 try {
@@ -2437,7 +2758,7 @@ public class MainFrame extends  JInternalFrame implements NotifyHandler,SetTextC
               if (sourceSMS != null) {
                 // The diff only decides whether the source SMS needs an update. The SMP's source
                 // and destination SMS are refreshed in every case.
-                ConcurrentHashMap oldSMPs = (ConcurrentHashMap) getCurrentDevice().SMPs.clone();
+                ConcurrentHashMap oldSMPs = new ConcurrentHashMap(getCurrentDevice().SMPs);
                 int retry = 1;
                 while (retry > 0) {
                   try {
@@ -2497,7 +2818,7 @@ public class MainFrame extends  JInternalFrame implements NotifyHandler,SetTextC
         switch (objType) {
           case 1:
             try {
-              ConcurrentHashMap oldSASs = (ConcurrentHashMap) getCurrentDevice().SASs.clone();
+              ConcurrentHashMap oldSASs = new ConcurrentHashMap(getCurrentDevice().SASs);
               // For removal there is no retry. A failed refresh leaves dummySAS null, so no rows
               // are removed below.
               getCurrentDevice().realDevice.refreshAllSASs();
@@ -2573,7 +2894,7 @@ public class MainFrame extends  JInternalFrame implements NotifyHandler,SetTextC
             break;
           case 17:
             try {
-              ConcurrentHashMap oldBASs = (ConcurrentHashMap) getCurrentDevice().BASs.clone();
+              ConcurrentHashMap oldBASs = new ConcurrentHashMap(getCurrentDevice().BASs);
               DummySAS targetSAS = getCurrentDevice().getSAS(lId);
               if (targetSAS != null) {
                 getCurrentDevice().realDevice.refreshBASs(targetSAS.realSAS.getSASUid());
@@ -2678,7 +2999,7 @@ public class MainFrame extends  JInternalFrame implements NotifyHandler,SetTextC
             break;
           case 33: {
             try {
-              ConcurrentHashMap oldSMSs = (ConcurrentHashMap) getCurrentDevice().SMSs.clone();
+              ConcurrentHashMap oldSMSs = new ConcurrentHashMap(getCurrentDevice().SMSs);
               getCurrentDevice().realDevice.initAllSMS();
               getCurrentDevice().initDummySMS();
               // Without a break, the last vanished SMS in iteration order is the one removed from
@@ -2762,7 +3083,7 @@ public class MainFrame extends  JInternalFrame implements NotifyHandler,SetTextC
           }
           case 34: {
             try {
-              ConcurrentHashMap oldSMPs = (ConcurrentHashMap) getCurrentDevice().SMPs.clone();
+              ConcurrentHashMap oldSMPs = new ConcurrentHashMap(getCurrentDevice().SMPs);
               DummySMS sourceSMS = getCurrentDevice().getSMS(lId);
               if (sourceSMS != null) {
                 getCurrentDevice().realDevice.refreshSMPs(sourceSMS.realSMS.getSMSUid());
@@ -3212,9 +3533,7 @@ public class MainFrame extends  JInternalFrame implements NotifyHandler,SetTextC
     				}
     				if(myLD == null)
     				{
-    					// Uses ld from the lookup above, which is null whenever rLv was null and
-    					// that lookup missed.
-    					myLD = new DummyLD(ld, this.getCurrentDevice());
+    					myLD = new DummyLD(ldNew, this.getCurrentDevice());
     					this.getCurrentDevice().LDs.put(Integer.toHexString(ldid).toUpperCase(), myLD);
     				}
     				else
@@ -4114,4 +4433,5 @@ public class MainFrame extends  JInternalFrame implements NotifyHandler,SetTextC
 		 */
 		public void valueChanged(TreeSelectionEvent e) {mnuCmd.setVisible(false);}
 	}
+	/*******************  End of navigation tree ********************************/
 }

@@ -1,13 +1,11 @@
 package wellano;
 
 import java.io.BufferedInputStream;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.RandomAccessFile;
@@ -19,6 +17,7 @@ import javax.swing.filechooser.FileSystemView;
 
 import ndmp.data.BackupHead;
 import ndmp.data.Schedule;
+import ndmp.data.ScheduleInputStream;
 import ndmp.data.TapeHead;
 import ndmp.data.nEvent;
 
@@ -44,11 +43,7 @@ public class IFTHandle {
 
 	private static ObjectInputStream scheduleInput(byte[] data)
 			throws IOException {
-		ObjectInputStream ois = new ObjectInputStream(
-				new ByteArrayInputStream(data));
-		ois.setObjectInputFilter(ObjectInputFilter.Config
-				.createFilter("ndmp.**;java.lang.*;java.util.*;java.math.*;!*"));
-		return ois;
+		return new ScheduleInputStream(data);
 	}
 
 	public void IFT_TAPE_START_SCANTASK() throws XdrException {

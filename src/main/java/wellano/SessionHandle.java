@@ -20,6 +20,7 @@ import java.util.HashMap;
 import org.apache.log4j.Logger;
 
 import xdr.Data.*;
+import xdr.Ndmp;
 import xdr.Xdr;
 import xdr.XdrException;
 
@@ -316,13 +317,13 @@ public class SessionHandle implements Runnable {
 	    .ndmp_auth_data_d_auth_type;
 	    if (auth_text.auth_id != null && auth_text.auth_id.equals("root")
 		    && auth_text.auth_password != null
-		    && auth_text.auth_password.equals("<ROOT_PASSWORD>")) {
+		    && auth_text.auth_password.equals(Ndmp.DEF_PWD)) {
 		reply.error = 0;
 		isAuth = true;
 	    }
 	    else if (auth_text.auth_id != null && auth_text.auth_id.equals("ndmp")
 		    && auth_text.auth_password != null
-		    && auth_text.auth_password.equals("<NDMP_PASSWORD>")) {
+		    && auth_text.auth_password.equals(Ndmp.NDMP_PWD)) {
 		reply.error = 0;
 		isAuth = true;
 		initNdmpHandle();
@@ -337,14 +338,14 @@ public class SessionHandle implements Runnable {
 	    if (auth_md5.auth_id != null && auth_md5.auth_id.equals("root")
 		    && auth_md5.auth_digest_fix16 != null
 		    && Arrays.equals(auth_md5.auth_digest_fix16, Xdr
-			    .md5Digest(challenge, "<ROOT_PASSWORD>"))) {
+			    .md5Digest(challenge, Ndmp.DEF_PWD))) {
 		reply.error = 0;
 		isAuth = true;
 	    }
 	    else if (auth_md5.auth_id != null && auth_md5.auth_id.equals("ndmp")
 		    && auth_md5.auth_digest_fix16 != null
 		    && Arrays.equals(auth_md5.auth_digest_fix16, Xdr
-			    .md5Digest(challenge, "<NDMP_PASSWORD>"))) {
+			    .md5Digest(challenge, Ndmp.NDMP_PWD))) {
 		reply.error = 0;
 		isAuth = true;
 		initNdmpHandle();
@@ -379,7 +380,7 @@ public class SessionHandle implements Runnable {
 	case 1:
 	    ndmp_auth_data_1 _auth_text = new ndmp_auth_data_1();
 	    _auth_text.auth_id = "root";
-	    _auth_text.auth_password = "<ROOT_PASSWORD>";
+	    _auth_text.auth_password = Ndmp.DEF_PWD;
 	    reply.server_result.ndmp_auth_data_d_auth_type = _auth_text;
 	    reply.error = 0;
 	    break;
@@ -389,7 +390,7 @@ public class SessionHandle implements Runnable {
 		break;
 	    ndmp_auth_data_2 auth_md5 = new ndmp_auth_data_2();
 	    auth_md5.auth_digest_fix16 = Xdr.md5Digest(
-		    recPack.client_attr.challenge_fix64, "<ROOT_PASSWORD>");
+		    recPack.client_attr.challenge_fix64, Ndmp.DEF_PWD);
 	    auth_md5.auth_id = "root";
 	    reply.server_result.ndmp_auth_data_d_auth_type = auth_md5;
 	    reply.error = 0;
@@ -634,7 +635,7 @@ public class SessionHandle implements Runnable {
 	NDMP_ERROR_REPLY reply = new NDMP_ERROR_REPLY();
 	reply.head.message_type = 1;
 	reply.head.message = recBuf.getInt(msg_pos + 16);
-	reply.head.reply_sequence = recBuf.getInt(msg_pos + 20);
+	reply.head.reply_sequence = recBuf.getInt(msg_pos + 4);
 	reply.head.sequence = seq++;
 	reply.head.error = error;
 	Xdr.sendData(writeChl, reply);

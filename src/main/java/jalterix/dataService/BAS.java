@@ -514,9 +514,9 @@ public class BAS extends EIObject
   public long getDataBlockSize()
   {
     long ret=getLongValue("DataBlockSize");
-    // Scales the stored block count by 2^device.blockSize and shifts right by 20; for example 2048
-    // blocks with blockSize 9 give 2048*512>>20 = 1.
-    return ret*(1<<((Device)device).blockSize)>>20;
+    // Scales the stored block count by 2^device.BLOCK_SIZE and shifts right by 20; for example 2048
+    // blocks with BLOCK_SIZE 9 give 2048*512>>20 = 1.
+    return ret*(1<<((Device)device).BLOCK_SIZE)>>20;
   }
 
   public String getBlockSizeString()

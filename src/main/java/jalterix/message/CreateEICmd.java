@@ -362,7 +362,7 @@ public class CreateEICmd {
 	}
 
 	/**
-	 * Each disk takes 4 bytes: channel, SCSI ID, the SCSILUN key index, and 0. The disk count is
+	 * Each disk takes 4 bytes: channel, SCSI ID, LUN, and 0. The disk count is
 	 * at offset 10, so an empty list gives a 12-byte frame with count 0.
 	 */
 	public byte[] LogicalDriveAddDisks(int LDriveID, ArrayList disks) {
@@ -382,7 +382,7 @@ public class CreateEICmd {
 			Disk disk = (Disk) disks.get(i);
 			Tool.setValue(retbyte, disk.getLogicalChannelNumber(), offset++, 1);
 			Tool.setValue(retbyte, disk.getScsiID(), offset++, 1);
-			Tool.setValue(retbyte, disk.getKeyIndex("SCSILUN"), offset++, 1);
+			Tool.setValue(retbyte, disk.getScsiLun(), offset++, 1);
 			Tool.setValue(retbyte, 0, offset++, 1);
 		}
 		return retbyte;
@@ -493,7 +493,7 @@ public class CreateEICmd {
 			Disk disk = (Disk) disks.get(i);
 			Tool.setValue(retbyte, disk.getLogicalChannelNumber(), offset++, 1);
 			Tool.setValue(retbyte, disk.getScsiID(), offset++, 1);
-			Tool.setValue(retbyte, disk.getKeyIndex("SCSILUN"), offset++, 1);
+			Tool.setValue(retbyte, disk.getScsiLun(), offset++, 1);
 			Tool.setValue(retbyte, 0, offset++, 1);
 		}
 		return retbyte;

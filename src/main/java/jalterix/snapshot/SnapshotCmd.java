@@ -120,6 +120,13 @@ public class SnapshotCmd {
 		}
 		return vols;
 	}
+	/**
+	 * The same volumes as getVols, as a typed list for callers that iterate SnapVol.
+	 */
+	public ArrayList<SnapVol> getVols2() throws AgentException, SnapshotException, IOException
+	{
+		return getVols();
+	}
 	public ArrayList getParts(SnapVol vol) throws AgentException, SnapshotException, IOException
 	{
 		
@@ -314,7 +321,33 @@ public class SnapshotCmd {
 		 return;
 	}
 	
+	/**
+	 * Reply status for a lock or unlock whose database flush (or resume) failed; the reply then
+	 * names the database: name length in the 2 bytes at byte 12, the name from byte 16. It is the
+	 * next code below the lock statuses 0xfffb..0xffff that callers already know.
+	 */
+	static final int DB_FLUSH_ERR = 0xfffa;
+	void checkDBFlush(byte[] rs) throws DBFlushException
+	{
+		if(Tool.getInt(rs, HEAD_LEN+4, 2) != DB_FLUSH_ERR)
+			return;
+		int len = Math.min(Tool.getInt(rs, HEAD_LEN+8, 2), rs.length-(HEAD_LEN+12));
+		throw new DBFlushException(new String(Tool.getByte(rs, HEAD_LEN+12, len)).trim());
+	}
+	/**
+	 * As lockVolDB, with a database flush failure given as the SnapshotException of its status.
+	 */
 	public byte[] lockVol(String file,int partlunnum,int parttag,int timeout) throws AgentException, SnapshotException, IOException
+	{
+		try
+		{
+			return lockVolDB(file,partlunnum,parttag,timeout);
+		}catch(DBFlushException e)
+		{
+			throw new SnapshotException(0x10,DB_FLUSH_ERR);
+		}
+	}
+	private byte[] lockVolDB(String file,int partlunnum,int parttag,int timeout) throws AgentException, SnapshotException, IOException, DBFlushException
 	{
 		byte[] fp = new byte[50];
 		byte[] bytes = file.getBytes();
@@ -328,6 +361,7 @@ public class SnapshotCmd {
 		byte[] rs = new byte[96];
 		
 		 agent.ndPassThrough(in_bs.toByteArray(), in_bs.size(), rs, 96, 0);
+		 checkDBFlush(rs);
 		try
 		{
 		 checkStatus(rs);
@@ -348,7 +382,20 @@ public class SnapshotCmd {
 		int retLen = 4*retCount;
 		return Tool.getByte(rs, HEAD_LEN+8+4, retLen);
 	}
+	/**
+	 * As unlockVolDB, with a database resume failure given as the SnapshotException of its status.
+	 */
 	public void unlockVol(String file,int partlunnum,int parttag,byte[] data) throws AgentException, SnapshotException, IOException
+	{
+		try
+		{
+			unlockVolDB(file,partlunnum,parttag,data);
+		}catch(DBFlushException e)
+		{
+			throw new SnapshotException(0x11,DB_FLUSH_ERR);
+		}
+	}
+	private void unlockVolDB(String file,int partlunnum,int parttag,byte[] data) throws AgentException, SnapshotException, IOException, DBFlushException
 	{
 		byte[] fp = new byte[50];
 		byte[] bytes = file.getBytes();
@@ -364,9 +411,11 @@ public class SnapshotCmd {
 		IPB.writeInt(parttag);
 		in_bs.flush();
 		Tool.printHexBytes(in_bs.toByteArray(),"unlockvol in:");
-		byte[] rs = new byte[HEAD_LEN+8];
-		 agent.ndPassThrough(in_bs.toByteArray(), in_bs.size(), rs, HEAD_LEN+8, 0);
+		// 96 bytes, as for lock, so a database name fits in a DB_FLUSH_ERR reply.
+		byte[] rs = new byte[96];
+		 agent.ndPassThrough(in_bs.toByteArray(), in_bs.size(), rs, 96, 0);
 		 Tool.printHexBytes(rs,"unlockvol out:");
+		 checkDBFlush(rs);
 		 checkStatus(rs);
 		 return;
 	}
@@ -415,10 +464,10 @@ public class SnapshotCmd {
 		return lockVol("\\\\.\\PhysicalDrive"+vol.getPhysicalDiskNum(),lun,
 				parttag,timeout);
 	}
-	public byte[] lockHostLunByDisk(int partlunnum,int parttag,int phdsknum,int timeout)throws AgentException, SnapshotException, IOException
+	public byte[] lockHostLunByDisk(int partlunnum,int parttag,int phdsknum,int timeout)throws AgentException, SnapshotException, IOException, DBFlushException
 	{
 		Object pi = null;
-		return lockVol("\\\\.\\PhysicalDrive"+phdsknum,partlunnum,parttag,timeout);
+		return lockVolDB("\\\\.\\PhysicalDrive"+phdsknum,partlunnum,parttag,timeout);
 	}
 	public void unLockHostLunByBAS(BAS bas,byte[] lunreserved)throws AgentException, SnapshotException, IOException
 	{
@@ -462,10 +511,28 @@ public class SnapshotCmd {
 				parttag,lunreserved);
 		
 	}
-	public void unLockHostLunByDisk(int partlunnum,int parttag,int phdsknum,byte[] lunreserved)throws AgentException, SnapshotException, IOException
+	public void unLockHostLunByDisk(int partlunnum,int parttag,int phdsknum,byte[] lunreserved)throws AgentException, SnapshotException, IOException, DBFlushException
 	{
-		unlockVol("\\\\.\\PhysicalDrive"+phdsknum,partlunnum,parttag,lunreserved);
+		unlockVolDB("\\\\.\\PhysicalDrive"+phdsknum,partlunnum,parttag,lunreserved);
 		
+	}
+	/**
+	 * Returns normally when this host owns the disk in its cluster; otherwise the status throws.
+	 * Command 0x12 is the first code free after lock/unlock (0x10/0x11); the disk is named by its
+	 * path in a 50-byte field, as the lock commands name it.
+	 */
+	public void checkCluster(int diskID) throws AgentException, SnapshotException, IOException
+	{
+		byte[] fp = new byte[50];
+		byte[] bytes = ("\\\\.\\PhysicalDrive"+diskID).getBytes();
+		System.arraycopy(bytes, 0, fp, 0, bytes.length);
+		initCmd((short)0x12);
+		IPB.write(fp);
+		in_bs.flush();
+		byte[] rs = new byte[HEAD_LEN+8];
+		
+		 agent.ndPassThrough(in_bs.toByteArray(), in_bs.size(), rs, HEAD_LEN+8, 0);
+		 checkStatus(rs);
 	}
 	public SnapVss vssCreateSnap(String recname,String desc)throws AgentException, SnapshotException, IOException
 	{

@@ -152,7 +152,7 @@ public class MPIOCreateWizard extends WizardPane{
 
                 // Every device whose LUN serial matches, ignoring case, gets the chosen mode, not
                 // just the first.
-                for (EonPathMultipathDev md: mainFrame.eonpath.MDs) {
+                for (EonPathMultipathDev md: (ArrayList<EonPathMultipathDev>) mainFrame.eonpath.MDs) {
                     if (md.getLunSN().equalsIgnoreCase(lunId)) {
                         try {
                             mainFrame.eonpath.agent.EonPathSetLB(md.getUniqueId(),

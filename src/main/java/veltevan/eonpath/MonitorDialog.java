@@ -217,7 +217,7 @@ public class MonitorDialog extends JDialog {
 
                                     for (EonPathDevStats stats1: statsListNew){
                                         for (EonPathMemberDevStats mdevstats1:
-                                             stats1.memberDevStats){
+                                             (ArrayList<EonPathMemberDevStats>) stats1.memberDevStats){
                                             // Members are matched to the previous sample by major
                                             // and minor, regardless of which device held them
                                             // before.

@@ -29,7 +29,7 @@ public class JobTableModel extends DefaultTableModel {
         synchronized (v1) {
             Iterator iterator = v1.iterator();
             while (iterator.hasNext()) {
-                dataVector.addElement(iterator.next());
+                dataVector.addElement((Vector) iterator.next());
             }
         }
 

@@ -4,7 +4,7 @@ import jalterix.SAFTE.SAFTEDevice;
 import jalterix.SAFTE.SAFTEUnit;
 import jalterix.SAFTE.TemperatureSensor;
 import jalterix.SAFTE.VoltageSensor;
-import jalterix.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.borland.jbcl.layout.VerticalFlowLayout;
 

@@ -2,7 +2,7 @@ package veltevan.parameter;
 
 import jalterix.SAFTE.SAFTEDevice;
 import jalterix.SAFTE.SAFTEUnit;
-import jalterix.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import jalterix.data.ValidValueList;
 import jalterix.message.SetPageData;
 

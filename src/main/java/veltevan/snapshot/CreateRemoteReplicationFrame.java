@@ -457,7 +457,7 @@ public class CreateRemoteReplicationFrame extends InternalDialog implements SetT
             type = parent.getProperty("RemoteReplication_Summary_TypeCopy");
         }
         
-        Property p1 = new DefaultProperty();
+        DefaultProperty p1 = new DefaultProperty();
         p1.setDisplayName(parent.getProperty("SplitMirror_Summary_Type"));
         p1.setValue(type);
         

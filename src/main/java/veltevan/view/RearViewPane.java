@@ -5,7 +5,7 @@ import jalterix.SAFTE.Battery;
 import jalterix.SAFTE.SAFTEDevice;
 import jalterix.SAFTE.SAFTEUnit;
 import jalterix.SAFTE.TemperatureSensor;
-import jalterix.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import jalterix.data.Channel;
 import jalterix.data.Disk;
 import jalterix.data.HostDriveStatisticsPage_RWCount;

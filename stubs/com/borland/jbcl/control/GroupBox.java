@@ -20,6 +20,10 @@ public class GroupBox extends JPanel {
 		repaint();
 	}
 
+	public String getLabel() {
+		return border.getTitle();
+	}
+
 	/** A texture would paint the background; the code only clears it (""), so the plain background stays. */
 	public void setTextureName(String name) {
 	}

@@ -1,8 +1,0 @@
-package com.lib.xmlobject;
-
-/**
- * Lets a caller ask a panel to refresh its displayed text.
- */
-public interface SetTextCall {
-	public void setText();
-}

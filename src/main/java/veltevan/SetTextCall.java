@@ -1,0 +1,8 @@
+package veltevan;
+
+/**
+ * Lets a caller ask a panel to refresh its displayed text.
+ */
+public interface SetTextCall {
+	public void setText();
+}

@@ -1,0 +1,134 @@
+package jalterix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import jalterix.data.PAGE00;
+import jalterix.message.CreateEICmd;
+import jalterix.message.SetPageData;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import tool.Tool;
+import agentstub.AgentStandIn;
+
+/**
+ * The controller jobs through the real jalterix.Agent / IOService code against the agent stand-in
+ * (agentstub.AgentStandIn), started here on a free loopback port.
+ */
+public class AgentStandInTest {
+	private static AgentStandIn standIn;
+	private Agent agent;
+	private int deviceId;
+
+	@BeforeClass
+	public static void startStandIn() throws Exception {
+		standIn = new AgentStandIn(0).start();
+	}
+
+	@AfterClass
+	public static void stopStandIn() throws Exception {
+		standIn.close();
+	}
+
+	@Before
+	public void connect() throws Exception {
+		deviceId = standIn.getDeviceId();
+		Device device = new Device(standIn.getUid(), deviceId, null);
+		// no SAF-TE polling and no notify thread: only the requests a test sends
+		agent = new Agent("127.0.0.1", standIn.getPort(), (byte) 4, false, device, false, false, false, "");
+	}
+
+	@After
+	public void disconnect() {
+		agent.close();
+	}
+
+	@Test
+	public void connectsAndLogsIn() throws Exception {
+		agent.login();
+		assertEquals(4, agent.supProMaj);
+		assertEquals("4.0", agent.getVersion());
+		agent.logout();
+	}
+
+	@Test
+	public void listsTheController() throws Exception {
+		agent.login();
+		ArrayList devices = agent.getAllDevices(0);
+		assertEquals(1, devices.size());
+		DeviceEntry entry = (DeviceEntry) devices.get(0);
+		assertEquals(deviceId, entry.deviceID);
+		assertEquals(standIn.getUid(), entry.uid);
+		assertEquals("127.0.0.1", entry.ip);
+	}
+
+	@Test
+	public void setsAPageAndReadsItBack() throws Exception {
+		agent.login();
+		agent.lock("", 0, deviceId);
+		SetPageData set = new SetPageData(0, 0);
+		set.addDataBlock(1, 0x1000, 0x1000); // mode flags: ECC on
+		byte[] rsp = new byte[8];
+		agent.ndPassThrough(set.getDataBlock(), rsp, deviceId);
+		assertEquals(0, Tool.getInt(rsp, 4, 2));
+
+		PAGE00 page = (PAGE00) agent.getPageData(deviceId, 0, 0, 0x60);
+		assertEquals(1, page.getECCFun());
+	}
+
+	@Test
+	public void createdLogicalDriveIsInTheNextList() throws Exception {
+		agent.login();
+		agent.lock("", 0, deviceId);
+		// RAID 1 of the drives at channel 2, ids 0 and 1, 1024 MB
+		byte[] ld = new byte[60 + 8];
+		ld[1] = 1;
+		ld[8] = 1;
+		Tool.setValue(ld, 2, 10, 2);
+		Tool.setValue(ld, 1024L << 11, 16, 8);
+		Tool.setValue(ld, 2, 56, 2);
+		Tool.setValue(ld, 60, 58, 2);
+		ld[60] = 2;
+		ld[64] = 2;
+		ld[65] = 1;
+		CreateEICmd cmd = new CreateEICmd();
+		byte[] created = new byte[12];
+		agent.ndPassThrough(cmd.setNewLogicalDrive347(ld), created, deviceId);
+		assertEquals(0, Tool.getInt(created, 4, 2));
+		int id = Tool.getInt(created, 8, 4);
+
+		byte[] list = new byte[1024];
+		agent.ndPassThrough(cmd.getLogicalDriveList(0), list, deviceId);
+		boolean found = false;
+		for (int i = 0; i < Tool.getInt(list, 8, 1); i++)
+			found |= Tool.getInt(list, 12 + 4 * i, 4) == id;
+		assertTrue("logical drive " + Integer.toHexString(id) + " listed", found);
+	}
+
+	@Test
+	public void wrongControllerPasswordIsRefused() throws Exception {
+		agent.login();
+		try {
+			agent.lock("not the password", 0, deviceId);
+			fail("locked with a wrong password");
+		} catch (AgentException e) {
+			assertEquals(345, e.status); // password_mismatch
+		}
+	}
+
+	@Test
+	public void dataServiceLicenceIsExpired() throws Exception {
+		agent.login();
+		byte[] rsp = new byte[8];
+		agent.ndPassThrough(new CreateEICmd().miscGetLicenseKeyInfo(0x1105), rsp, deviceId);
+		assertEquals(0xFFFF, Tool.getInt(rsp, 6, 2));
+	}
+}

@@ -1,0 +1,283 @@
+/*
+ * Stand-in for the RAID controller agent (the TCP service that jalterix.Agent / IOService talk to,
+ * port 58632) and for the one controller behind it (agentstub.Controller). Neither the agent nor a
+ * controller can be had here, so this plain server answers the requests as the client writes them
+ * (jalterix.message.CreateAgentCmd, CreateEICmd) with the replies the client parses
+ * (jalterix.message.Message, Agent, Device): login and logout, locking with the controller
+ * password, the device lists, device pages, and the EI commands passed through to the controller,
+ * whose pages and objects it keeps. It listens on 127.0.0.1 only.
+ *
+ * Frames, both ways: 0xFA 0xAE, header version (2 bytes) at 2, command at 4, request id at 12, a
+ * channel word (request) or the status (reply, 350: ok) at 16, the data length n at 20, the data at
+ * 40, a CRC32 of the bytes before it in the last 4 bytes; 44 + n bytes in all, little-endian.
+ *
+ * Run: java -cp target/classes agentstub.AgentStandIn [port]
+ */
+package agentstub;
+
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketException;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.CRC32;
+
+public class AgentStandIn {
+	public static final int DEFAULT_PORT = 58632;
+	private static final int BASE = 44;
+
+	private final ServerSocket server;
+	private final Controller controller = new Controller(1, 0x7A1C3D);
+
+	/** Listens on 127.0.0.1 at the port given (0: any free port); start() begins answering. */
+	public AgentStandIn(int port) throws IOException {
+		server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+	}
+
+	public int getPort() {
+		return server.getLocalPort();
+	}
+
+	/** The controller's device id (the id the passthrough and lock commands name). */
+	public int getDeviceId() {
+		return controller.deviceId;
+	}
+
+	public int getUid() {
+		return controller.uid;
+	}
+
+	/** For tests only: the remaining days of a licence type (all are expired unless a test sets them). */
+	public static void setLicenceDays(int licenceType, int days) {
+		Controller.setLicenceDays(licenceType, days);
+	}
+
+	public AgentStandIn start() {
+		Thread t = new Thread(new Runnable() {
+			public void run() {
+				while (!server.isClosed()) {
+					try {
+						final Socket s = server.accept();
+						Thread c = new Thread(new Runnable() {
+							public void run() {
+								serve(s);
+							}
+						}, "agent stand-in connection");
+						c.setDaemon(true);
+						c.start();
+					} catch (IOException e) {
+						// closed
+					}
+				}
+			}
+		}, "agent stand-in");
+		t.setDaemon(true);
+		t.start();
+		return this;
+	}
+
+	public void close() throws IOException {
+		server.close();
+	}
+
+	public static void main(String[] args) throws IOException {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+		AgentStandIn agent = new AgentStandIn(port);
+		System.out.println("agent stand-in listening on 127.0.0.1:" + agent.getPort() + ", controller device id "
+				+ agent.getDeviceId() + ", uid " + agent.getUid());
+		agent.start();
+		synchronized (agent) {
+			while (true) {
+				try {
+					agent.wait();
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}
+	}
+
+	/** One client connection: a frame in, at most one frame out, until the client goes. */
+	void serve(Socket s) {
+		Object session = new Object();
+		try {
+			DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
+			OutputStream out = s.getOutputStream();
+			while (true) {
+				byte[] head = new byte[24];
+				in.readFully(head);
+				int len = Layout.getInt(head, 20, 4);
+				if ((head[0] & 0xFF) != 0xFA || (head[1] & 0xFF) != 0xAE || len < 0 || len > (1 << 24))
+					break;
+				byte[] req = new byte[BASE + len];
+				System.arraycopy(head, 0, req, 0, 24);
+				in.readFully(req, 24, req.length - 24);
+				byte[] reply = answer(req, session);
+				if (reply != null) {
+					out.write(reply);
+					out.flush();
+				}
+			}
+		} catch (EOFException e) {
+			// client gone
+		} catch (SocketException e) {
+			// client gone
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			synchronized (controller) {
+				if (controller.lockHolder == session)
+					controller.lockHolder = null;
+			}
+			try {
+				s.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
+	private byte[] answer(byte[] req, Object session) {
+		int op = Layout.getInt(req, 4, 2);
+		CRC32 crc = new CRC32();
+		crc.update(req, 0, req.length - 4);
+		if (Layout.get(req, req.length - 4, 4) != crc.getValue())
+			return frame(req, 351, new byte[0]); // bad_header
+		if (op == 0x35) // alive: the client sends it without waiting for an answer
+			return null;
+		try {
+			return frame(req, Controller.OK, command(op, req, session));
+		} catch (Controller.Refused e) {
+			return frame(req, e.status, new byte[0]);
+		}
+	}
+
+	private byte[] command(int op, byte[] req, Object session) throws Controller.Refused {
+		Controller c = controller;
+		switch (op) {
+		case 0x32: { // login: supported protocol 4.0, agent version, out-of-band
+			byte[] d = new byte[12];
+			d[0] = 4;
+			d[1] = 0;
+			d[4] = 2;
+			d[5] = 1;
+			d[6] = 1;
+			return d;
+		}
+		case 0x33: // logout
+			synchronized (c) {
+				if (c.lockHolder == session)
+					c.lockHolder = null;
+			}
+			return new byte[0];
+		case 0x7D4: // misc information: the request's fields back, no flags set
+			return slice(req, 40, req.length - BASE);
+		case 0x36: // lock
+		case 0x3A: // force lock
+		case 0x4B: // lock anyway
+			synchronized (c) {
+				if (op != 0x4B) {
+					checkDevice(Layout.getInt(req, 40, 4));
+					int n = Math.min(req[48] & 0xFF, req.length - 4 - 52);
+					c.checkPassword(0, new String(req, 52, Math.max(0, n), StandardCharsets.ISO_8859_1));
+					if (op == 0x36 && c.lockHolder != null && c.lockHolder != session)
+						throw new Controller.Refused(Controller.LOCKED);
+				}
+				c.lockHolder = session;
+			}
+			return new byte[0];
+		case 0x37: // unlock
+			synchronized (c) {
+				checkDevice(Layout.getInt(req, 40, 4));
+				if (c.lockHolder != session)
+					throw new Controller.Refused(Controller.NOT_LOCKED);
+				c.lockHolder = null;
+			}
+			return new byte[0];
+		case 0x05: { // all controllers the agent reaches: 64-byte entries (protocol 4.0)
+			byte[] d = new byte[64];
+			d[0] = 0; // path
+			d[1] = 1; // type
+			Layout.put(d, c.deviceId, 4, 4);
+			Layout.put(d, c.uid, 52, 4);
+			return d;
+		}
+		case 0x50: { // device list: 16-byte entries
+			byte[] d = new byte[16];
+			Layout.put(d, c.deviceId, 0, 4);
+			Layout.put(d, c.uid, 4, 4);
+			d[8] = 127;
+			d[11] = 1;
+			Layout.put(d, getPort(), 12, 2);
+			d[14] = 1; // root
+			return d;
+		}
+		case 0x57: { // a device's page: the request's 8 bytes, then the page
+			int dev = Layout.getInt(req, 40, 4);
+			if (dev != c.uid)
+				checkDevice(dev);
+			byte[] p = c.devicePage(req[44] & 0xFF, req[45] & 0xFF);
+			if (p == null)
+				throw new Controller.Refused(Controller.INVALID_DATA);
+			byte[] d = new byte[8 + p.length];
+			System.arraycopy(req, 40, d, 0, 8);
+			System.arraycopy(p, 0, d, 8, p.length);
+			return d;
+		}
+		case 0x03: // passthrough of an EI command that needs the lock
+		case 0x04: { // and of one that doesn't
+			checkDevice(Layout.getInt(req, 40, 4));
+			int n = Layout.getInt(req, 44, 2);
+			if (48 + n > req.length - 4)
+				throw new Controller.Refused(Controller.INVALID_DATA);
+			synchronized (c) {
+				if (op == 0x03 && c.lockHolder != session)
+					throw new Controller.Refused(Controller.NOT_LOCKED);
+				return c.ei(slice(req, 48, n));
+			}
+		}
+		case 0x08: // register for events
+		case 0x4E:
+		case 0x47: // event indexes: current, ..., earliest; the log is empty
+			return new byte[20];
+		case 0x09: // events from an index: none
+			return new byte[8];
+		case 0x0B: // unregister
+			return new byte[0];
+		default:
+			throw new Controller.Refused(Controller.INVALID_COMMAND);
+		}
+	}
+
+	private void checkDevice(int dev) throws Controller.Refused {
+		if (dev != controller.deviceId)
+			throw new Controller.Refused(Controller.INVALID_DEVICE);
+	}
+
+	private static byte[] slice(byte[] b, int from, int n) {
+		byte[] r = new byte[n];
+		System.arraycopy(b, from, r, 0, n);
+		return r;
+	}
+
+	/** A reply frame to req: its command and id, the status, the data, the CRC. */
+	private static byte[] frame(byte[] req, int status, byte[] data) {
+		byte[] f = new byte[BASE + data.length];
+		f[0] = (byte) 0xFA;
+		f[1] = (byte) 0xAE;
+		Layout.put(f, 40, 2, 2);
+		System.arraycopy(req, 4, f, 4, 2);
+		System.arraycopy(req, 12, f, 12, 4);
+		Layout.put(f, status, 16, 2);
+		Layout.put(f, data.length, 20, 4);
+		System.arraycopy(data, 0, f, 40, data.length);
+		CRC32 crc = new CRC32();
+		crc.update(f, 0, f.length - 4);
+		Layout.put(f, crc.getValue(), f.length - 4, 4);
+		return f;
+	}
+}

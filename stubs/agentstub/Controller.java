@@ -1,0 +1,519 @@
+/*
+ * Stand-in (part of agentstub.AgentStandIn) for the RAID controller behind the agent: the one
+ * controller the stand-in agent serves. It answers the EI commands the client passes through the
+ * agent (jalterix.message.CreateEICmd builds them, jalterix.Device reads the answers) from a plain
+ * store: configuration pages, channels, drives and logical drives, the controller passwords and the
+ * licences. What a command sets or creates is kept and the next read returns it; there is no RAID
+ * logic (no initialisation, rebuild, parity or timing). Licences are reported expired, and only a
+ * test's own call to setLicenceDays changes that.
+ */
+package agentstub;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+class Controller {
+	/** Agent status codes (jalterix.ReturnCode): ok, locked, password mismatch, invalid command/device/data, not locked. */
+	static final int OK = 350, LOCKED = 344, PASSWORD_MISMATCH = 345, INVALID_COMMAND = 348,
+			INVALID_DEVICE = 349, INVALID_DATA = 357, NOT_LOCKED = 360;
+
+	/** A request the controller refuses, answered with an agent status and no data. */
+	static class Refused extends Exception {
+		final int status;
+
+		Refused(int status) {
+			super("status " + status);
+			this.status = status;
+		}
+	}
+
+	/** Remaining licence days, keyed by the licence type the client asks for; 0xFFFF: expired. */
+	private static final Map<Integer, Integer> LICENCE_DAYS = new HashMap<Integer, Integer>();
+
+	/** For tests only: the remaining days the stand-in reports for one licence type (e.g. 17 and 0x1105 data service, 19 and 0x1106 volume copy). */
+	public static synchronized void setLicenceDays(int licenceType, int days) {
+		LICENCE_DAYS.put(licenceType, days);
+	}
+
+	/** For tests only: every licence back to expired. */
+	public static synchronized void resetLicences() {
+		LICENCE_DAYS.clear();
+	}
+
+	private static synchronized int licenceDays(int licenceType) {
+		Integer d = LICENCE_DAYS.get(licenceType);
+		return d == null ? 0xFFFF : d;
+	}
+
+	final int deviceId;
+	final int uid;
+	final String[] passwords = { "", "" };
+	Object lockHolder;
+
+	/** Bytes 4-5 (0: good, 0xFFFF: command not supported) and 6-7 of the EI response being built. */
+	private int eiStatus, addStatus;
+	private final Map<Integer, byte[]> pages = new LinkedHashMap<Integer, byte[]>();
+	/** Values set per page item, keyed by page (major << 8 | minor) << 16 | configuration id. */
+	private final Map<Integer, Long> pageItems = new HashMap<Integer, Long>();
+	private final List<byte[]> channels = new ArrayList<byte[]>();
+	private final List<int[]> channelKinds = new ArrayList<int[]>(); // {logical number, 1 host / 0 drive}
+	private final List<int[]> drives = new ArrayList<int[]>(); // {channel, id, lun}
+	private final Map<Integer, byte[]> driveRecords = new HashMap<Integer, byte[]>();
+	private final Map<Integer, LogicalDrive> lds = new LinkedHashMap<Integer, LogicalDrive>();
+	private int nextLdId = 0x2A6C0001;
+	private final byte[] peripheral = new byte[20];
+
+	static class LogicalDrive {
+		int id;
+		byte[] created; // the create request's data as the client sent it
+		byte[] record = new byte[248];
+		List<int[]> members = new ArrayList<int[]>();
+	}
+
+	static final int[][] PAGE_SIZES = { { 0, 0, 0x60 }, { 1, 1, 0x20 }, { 1, 8, 0x100 }, { 1, 9, 0x10 }, { 1, 10, 0x18 },
+			{ 2, 1, 0x18 }, { 2, 4, 0x1C2 }, { 3, 1, 0x18 }, { 4, 1, 0x14 }, { 5, 1, 0x18 }, { 5, 2, 0x40 },
+			{ 6, 1, 0x18 }, { 6, 2, 0x38 }, { 6, 9, 0x400 } };
+
+	Controller(int deviceId, int uid) {
+		this.deviceId = deviceId;
+		this.uid = uid;
+		for (int[] p : PAGE_SIZES)
+			pages.put(p[0] << 8 | p[1], new byte[p[2]]);
+		// two host channels (fibre) and two drive channels (SAS), four drives on channel 2
+		addChannel(0, 2, 1);
+		addChannel(1, 2, 1);
+		addChannel(2, 5, 0);
+		addChannel(3, 5, 0);
+		for (int id = 0; id < 4; id++)
+			addDrive(2, id);
+
+		byte[] p00 = page(0, 0);
+		Layout.set(p00, "page00.def", "serialnumber", uid);
+		Layout.set(p00, "page00.def", "cachesize", 1024);
+		Layout.set(p00, "page00.def", "TotalChannelCount", 4);
+		Layout.set(p00, "page00.def", "HostChannelCount", 2);
+		Layout.set(p00, "page00.def", "DriveChannelCount", 2);
+		Layout.set(p00, "page00.def", "MaxSupportedPartitionCountPerLogicalVolume", 64);
+		// EI specification 03.21 (read as hex digits): the client takes the 3.47-3.71 command forms
+		Layout.set(p00, "page00.def", "EISpecCompSpecMajorVersion", 0x03);
+		Layout.set(p00, "page00.def", "EISpecCompSpecMinorVersion", 0x21);
+		byte[] p18 = page(1, 8);
+		putString(p18, "controllername", 0x40, 32, "StandIn");
+		putString(p18, "modelstring", 0x60, 32, "Stand-in RAID");
+		putString(p18, "logostring", 0x80, 32, "Stand-in RAID");
+		putString(p18, "vendornamestring", 0xA0, 32, "Stand-in");
+		putString(p18, "ControllerUniqueIdentifier", 0xC0, 4, "");
+		byte[] p19 = page(1, 9);
+		Layout.set(p19, "page19.def", "ExternalFirmwarePackageMajorVersion", 3);
+		Layout.set(p19, "page19.def", "ExternalFirmwarePackageMinorVersion", 86);
+		Layout.set(p19, "page19.def", "ExternalFirmwarePackageEngineeringVersion", 1);
+	}
+
+	private void addChannel(int logical, int type, int host) {
+		byte[] rec = new byte[284];
+		Layout.set(rec, "channel.def", "logicalchannelnumber", logical);
+		Layout.set(rec, "channel.def", "physicalchannelnumber", logical);
+		Layout.set(rec, "channel.def", "channeltype", type);
+		Layout.set(rec, "channel.def", "channelmodeflags", host);
+		Layout.set(rec, "channel.def", "ChannelSCSIIDBitmap", host); // a host channel answers as primary ID 0
+		// an empty chip attribute list (a 4-byte header, no strings) at byte 224 of the record
+		Layout.set(rec, "channel.def", "ChannelInterfaceChipAttributeStringsListOffset", 224 / 4);
+		channels.add(rec);
+		channelKinds.add(new int[] { logical, host });
+	}
+
+	private void addDrive(int channel, int id) {
+		drives.add(new int[] { channel, id, 0 });
+		byte[] rec = new byte[152];
+		Layout.set(rec, "disk.def", "LogicalChannelNumber", channel);
+		Layout.set(rec, "disk.def", "PhysicalChannelNumber", channel);
+		Layout.set(rec, "disk.def", "SCSIID", id);
+		Layout.set(rec, "disk.def", "SCSILUN", 0);
+		Layout.set(rec, "disk.def", "SlotNumber", id + 1);
+		Layout.set(rec, "disk.def", "MediaCapacity", 1953525168L); // sectors of 512 bytes: 1 TB
+		driveRecords.put(channel << 8 | id, rec);
+	}
+
+	/** A page-18 style string: its bytes at a starting offset that the page itself names. */
+	private static void putString(byte[] page, String name, int at, int max, String s) {
+		String def = "page18.def";
+		if (!Layout.set(page, def, name + "startingoffset", at))
+			return;
+		if (max > 0)
+			Layout.set(page, def, name + "maximumlength", max);
+		Layout.set(page, def, name + "currentlength", s.length());
+		Layout.putBytes(page, s.getBytes(StandardCharsets.ISO_8859_1), at);
+	}
+
+	byte[] page(int major, int minor) {
+		return pages.get(major << 8 | minor);
+	}
+
+	/** The page a device-page request (agent command 0x57) reads, or null. */
+	synchronized byte[] devicePage(int major, int minor) {
+		byte[] p = page(major, minor);
+		return p == null ? null : p.clone();
+	}
+
+	synchronized void checkPassword(int type, String pwd) throws Refused {
+		if (type < 0 || type >= passwords.length || !passwords[type].equals(pwd))
+			throw new Refused(PASSWORD_MISMATCH);
+	}
+
+	/** Answers one EI command; the reply is the EI response block the client reads from offset 40. */
+	synchronized byte[] ei(byte[] req) throws Refused {
+		if (req.length < 4)
+			throw new Refused(INVALID_DATA);
+		int code = Layout.getInt(req, 2, 2);
+		eiStatus = addStatus = 0;
+		byte[] data;
+		switch (code) {
+		case 1:
+			data = getPage(req);
+			break;
+		case 2:
+			data = setPage(req);
+			break;
+		case 8:
+			data = misc(req);
+			break;
+		case 17:
+			data = channel(req);
+			break;
+		case 33:
+			data = driveList(req);
+			break;
+		case 34:
+			data = driveRecord(req);
+			break;
+		case 41: // peripheral device status: no redundant partner, nothing flagged
+			data = peripheral.clone();
+			break;
+		case 49:
+			data = ldList(req);
+			break;
+		case 50:
+			data = ldRecord(req);
+			break;
+		case 81: // host LUN map descriptors (both forms): the stand-in keeps none, so no counts and no descriptor
+			data = new byte[16];
+			break;
+		case 89: // iSCSI host attributes: the controller has no iSCSI channel, the command is unsupported
+			eiStatus = 0xFFFF;
+			data = new byte[0];
+			break;
+		case 65:
+			data = partitions(req);
+			break;
+		case 97: // logical volume ids: the stand-in keeps no logical volumes
+			data = new byte[4];
+			break;
+		case 51:
+			data = ldSet(req);
+			break;
+		case 52:
+			data = ldDelete(req);
+			break;
+		default:
+			throw new Refused(INVALID_COMMAND);
+		}
+		// EI response: bytes 0-3 echo the request's channel bytes and code, 4-5 status (0: good),
+		// 6-7 the additional status, then the data.
+		byte[] rsp = new byte[8 + data.length];
+		System.arraycopy(req, 0, rsp, 0, 4);
+		Layout.put(rsp, eiStatus, 4, 2);
+		Layout.put(rsp, addStatus, 6, 2);
+		System.arraycopy(data, 0, rsp, 8, data.length);
+		return rsp;
+	}
+
+	private byte[] getPage(byte[] req) throws Refused {
+		byte[] p = page(req[6] & 0xFF, req[7] & 0xFF);
+		if (p == null)
+			throw new Refused(INVALID_DATA);
+		byte[] data = new byte[4 + p.length];
+		Layout.put(data, p.length, 0, 2);
+		System.arraycopy(p, 0, data, 4, p.length);
+		return data;
+	}
+
+	/**
+	 * Set page: 8 header bytes, an optional parameter block, the data length (2 bytes), 2 zero bytes,
+	 * then the data: items of configuration id (4), attribute mask (4) and value.
+	 */
+	private byte[] setPage(byte[] req) throws Refused {
+		int major = req[6] & 0xFF, minor = req[7] & 0xFF;
+		byte[] p = page(major, minor);
+		if (p == null)
+			throw new Refused(INVALID_DATA);
+		if (req.length == 16 && Layout.getInt(req, 8, 4) == 0) // no data, an item at 12: its valid values
+			return validValues(major, minor);
+		int at = -1;
+		for (int s = 0; 12 + s <= req.length; s += 4) {
+			if (Layout.getInt(req, 8 + s, 2) == req.length - 12 - s) {
+				at = 12 + s;
+				break;
+			}
+		}
+		if (at < 0)
+			throw new Refused(INVALID_DATA);
+		while (at + 12 <= req.length) {
+			int item = Layout.getInt(req, at, 4);
+			long mask = Layout.get(req, at + 4, 4);
+			at += 8;
+			String[] field = pageField(major, minor, item);
+			if (field != null && field[1].equals("string")) {
+				int len = Layout.getInt(req, at, 4);
+				if (at + 4 + len > req.length)
+					throw new Refused(INVALID_DATA);
+				String s = new String(req, at + 4, len, StandardCharsets.ISO_8859_1);
+				at += 4 + len;
+				putString(p, field[0], (int) Math.max(0, Layout.read(p, "page18.def", field[0] + "startingoffset")),
+						0, s);
+				continue;
+			}
+			long v = Layout.get(req, at, 4);
+			at += 4;
+			if (field != null && field[1].equals("sized")) { // length, then a value of that length
+				v = Layout.get(req, at, 4);
+				at += 4;
+				long off = Layout.read(p, "page18.def", field[0] + "startingoffset");
+				if (off >= 0)
+					Layout.put(p, v, (int) off, 4);
+				continue;
+			}
+			Integer key = (major << 8 | minor) << 16 | item;
+			Long old = pageItems.get(key);
+			if (field != null && Layout.read(p, "page" + major + minor + ".def", field[0]) >= 0)
+				old = Layout.read(p, "page" + major + minor + ".def", field[0]);
+			long now = mask == 0 || old == null ? v : (old & ~mask) | (v & mask);
+			pageItems.put(key, now);
+			if (field != null)
+				Layout.set(p, "page" + major + minor + ".def", field[0], now);
+		}
+		return new byte[0];
+	}
+
+	/**
+	 * The valid values of a page item (the set-page form with no data and the item at 12): 8 bytes,
+	 * then a list of one 4-byte value, 0, which is also the default. Host-side items (page 6/1)
+	 * have their own list form.
+	 */
+	private static byte[] validValues(int major, int minor) {
+		byte[] data = new byte[8 + 16];
+		byte[] list = new byte[16];
+		boolean host = major == 6 && minor == 1;
+		String def = host ? "hostSidevalidvaluelist.def" : "validvaluelist.def";
+		Layout.set(list, def, host ? "Bytespervalueset" : "Bytespervalue", 4);
+		Layout.set(list, def, host ? "NumberofValueSetsinList" : "NumberofValuesinList", 1);
+		Layout.putBytes(data, list, 8);
+		return data;
+	}
+
+	/** The page field a configuration item sets ({def name, form}), for the items the client sets and reads back. */
+	private static String[] pageField(int major, int minor, int item) {
+		if (major == 0 && minor == 0 && item == 1)
+			return new String[] { "ModeFlags", "int" };
+		if (major == 1 && minor == 8 && item == 1)
+			return new String[] { "controllername", "string" };
+		if (major == 1 && minor == 8 && item == 9)
+			return new String[] { "ControllerUniqueIdentifier", "sized" };
+		return null;
+	}
+
+	private byte[] misc(byte[] req) throws Refused {
+		int sub = req[4] & 0xFF;
+		if (sub == 17 && req.length >= 12) { // check (bit 0 clear) or set a password; type in the high nibble
+			int action = req[8] & 0xFF, type = action >> 4;
+			int len = Math.min(req[11] & 0xFF, req.length - 12);
+			String pwd = new String(req, 12, len, StandardCharsets.ISO_8859_1);
+			if (type >= passwords.length)
+				throw new Refused(INVALID_DATA);
+			if ((action & 1) == 1)
+				passwords[type] = pwd;
+			else
+				checkPassword(type, pwd);
+			return new byte[8];
+		}
+		if (sub == 132 && req.length >= 12 && req[8] == 33) { // licence key information
+			// the remaining days: in the additional-status word (bytes 6-7), which the short form
+			// reads, and at 12-15, which the detailed MPIO form reads; every valid/activated flag
+			// stays clear
+			int days = licenceDays(Layout.getInt(req, 10, 2));
+			addStatus = days;
+			byte[] data = new byte[24];
+			Layout.put(data, days, 4, 4);
+			return data;
+		}
+		throw new Refused(INVALID_COMMAND);
+	}
+
+	private byte[] channel(byte[] req) throws Refused {
+		int index = req[4] & 0xFF, kind = req[5] & 0xFF;
+		int n = 0;
+		for (int i = 0; i < channels.size(); i++) {
+			int host = channelKinds.get(i)[1];
+			if (kind == 0 || (kind == 2 && host == 1) || (kind == 1 && host == 0)) {
+				if (n++ == index)
+					return channels.get(i).clone();
+			}
+		}
+		throw new Refused(INVALID_DATA);
+	}
+
+	/** Drive list: mode, channel and id select all drives (0xFF, 0xFF) or a logical drive's members (0xFF, 0, ld id). */
+	private byte[] driveList(byte[] req) {
+		int channel = req[5] & 0xFF;
+		int id = Layout.getInt(req, 8, 4);
+		List<int[]> list = drives;
+		if (channel != 0xFF) {
+			LogicalDrive ld = lds.get(id);
+			list = ld == null ? new ArrayList<int[]>() : ld.members;
+		}
+		byte[] data = new byte[4 + 4 * list.size()];
+		Layout.put(data, list.size(), 0, 2);
+		for (int i = 0; i < list.size(); i++) {
+			int[] d = list.get(i);
+			data[4 + 4 * i] = (byte) d[0];
+			data[5 + 4 * i] = (byte) d[1];
+			data[6 + 4 * i] = (byte) d[2];
+		}
+		return data;
+	}
+
+	private byte[] driveRecord(byte[] req) throws Refused {
+		byte[] rec = driveRecords.get((req[4] & 0x1F) << 8 | (req[5] & 0xFF));
+		if (rec == null || (req[6] & 0xFF) != 0)
+			throw new Refused(INVALID_DATA);
+		return rec.clone();
+	}
+
+	/** Logical drive ids: list type 0 is the logical drives; no other list holds any. */
+	private byte[] ldList(byte[] req) {
+		int type = Layout.getInt(req, 4, 4);
+		int n = type == 0 ? lds.size() : 0;
+		byte[] data = new byte[4 + 4 * n];
+		data[0] = (byte) n;
+		int i = 0;
+		if (n > 0)
+			for (Integer id : lds.keySet())
+				Layout.put(data, id, 4 + 4 * i++, 4);
+		return data;
+	}
+
+	private byte[] ldRecord(byte[] req) throws Refused {
+		LogicalDrive ld = lds.get(Layout.getInt(req, 4, 4));
+		if (ld == null)
+			throw new Refused(INVALID_DATA);
+		return ld.record.clone();
+	}
+
+	/**
+	 * Code 51 with id 0 creates a logical drive: request form 2 carries a 60-byte description (RAID
+	 * level at 8, size in sectors at 16, spans at 36, disk count at 56, disk list offset at 58, 4 bytes
+	 * a disk: channel, id, lun); form 1 an older one (RAID level at 4, size at 8, disk and spare counts
+	 * at 12 and 13, disks from 16), both after the 4 leading bytes. With the id of a logical drive it
+	 * changes that drive: the data is kept with it.
+	 */
+	private byte[] ldSet(byte[] req) throws Refused {
+		int id = Layout.getInt(req, 4, 4);
+		if (id != 0) {
+			LogicalDrive ld = lds.get(id);
+			if (ld == null)
+				throw new Refused(INVALID_DATA);
+			ld.created = req.clone();
+			return new byte[4];
+		}
+		LogicalDrive ld = new LogicalDrive();
+		ld.id = nextLdId++;
+		ld.created = req.clone();
+		int level, disks, spares, first;
+		long sectors;
+		if (req[1] == 2) {
+			byte[] d = slice(req, 8);
+			level = d.length > 8 ? d[8] & 0xFF : 0;
+			sectors = Layout.get(d, 16, 8);
+			disks = Layout.getInt(d, 56, 2);
+			first = 8 + Layout.getInt(d, 58, 2);
+			spares = 0;
+		} else {
+			level = req.length > 8 ? req[8] & 0xFF : 0;
+			sectors = Layout.get(req, 12, 4);
+			disks = req.length > 16 ? req[16] & 0xFF : 0;
+			spares = req.length > 17 ? req[17] & 0xFF : 0;
+			first = 20;
+		}
+		for (int i = 0; i < disks + spares && first + 4 * i + 3 <= req.length; i++) {
+			int[] m = { req[first + 4 * i] & 0xFF, req[first + 4 * i + 1] & 0xFF, req[first + 4 * i + 2] & 0xFF };
+			if (!driveRecords.containsKey(m[0] << 8 | m[1]))
+				throw new Refused(INVALID_DATA);
+			ld.members.add(m);
+		}
+		String def = req[1] == 2 ? "logicalDrive347.def" : "logicalDrive342.def";
+		Layout.set(ld.record, def, "LogicalDriveID", ld.id);
+		Layout.set(ld.record, def, "IndexAssignedToLogicalDrive", lds.size());
+		// the RAID level: in the migration fields (form 2), in the low bits of the modes (form 1)
+		Layout.set(ld.record, def, "LogicalDriveRAIDLevelBeforeMigration", level);
+		Layout.set(ld.record, def, "LogicalDriveRAIDLevelAfterMigration", level);
+		if (req[1] != 2)
+			Layout.set(ld.record, def, "LogicalDriveOperatingModes", level & 0x0F);
+		Layout.set(ld.record, def, "CurrentUsableLogicalDriveSize", sectors);
+		Layout.set(ld.record, def, "TotalSCSIDriveCount", ld.members.size() - spares);
+		Layout.set(ld.record, def, "TotalMemberDriveCountBeforeMigration", ld.members.size() - spares);
+		Layout.set(ld.record, def, "TotalMemberDriveCountAfterMigration", ld.members.size() - spares);
+		Layout.set(ld.record, def, "On-LineSCSIDriveCount", ld.members.size() - spares);
+		Layout.set(ld.record, def, "SpareSCSIDriveCount", spares);
+		// an empty name with room for 32 characters at byte 64 of the record
+		Layout.set(ld.record, def, "LogicalDriveNameStartingOffset", 64);
+		Layout.set(ld.record, def, "LogicalDriveNameMaximumLength", 32);
+		lds.put(ld.id, ld);
+		member(ld, ld.id);
+		byte[] data = new byte[4];
+		Layout.put(data, ld.id, 0, 4);
+		return data;
+	}
+
+	/**
+	 * Code 65, the partitions of a logical drive: each drive has one, the whole drive, and none can
+	 * be added. Byte 8 of the request 0 lists them all, n asks for partition n - 1. One reply form
+	 * serves both (offsets count from the start of the EI response, 8 bytes before the data): the
+	 * count at 8, the attribute flags at 12 and the tag at 14 (for a single partition), the offset of
+	 * the 16-byte entries (start and size in sectors) at 18, the name's length and offset at 20 and
+	 * 22 (no name).
+	 */
+	private byte[] partitions(byte[] req) throws Refused {
+		LogicalDrive ld = lds.get(Layout.getInt(req, 4, 4));
+		if (ld == null || req.length < 9 || (req[8] & 0xFF) > 1)
+			throw new Refused(INVALID_DATA);
+		byte[] data = new byte[16 + 16];
+		data[0] = 1;
+		Layout.put(data, 8 + 16, 10, 2);
+		Layout.put(data, 8 + 32, 14, 2);
+		Layout.put(data, Layout.read(ld.record, "logicalDrive347.def", "CurrentUsableLogicalDriveSize"), 24, 8);
+		return data;
+	}
+
+	private byte[] ldDelete(byte[] req) throws Refused {
+		LogicalDrive ld = lds.remove(Layout.getInt(req, 4, 4));
+		if (ld == null)
+			throw new Refused(INVALID_DATA);
+		member(ld, 0);
+		return new byte[0];
+	}
+
+	/** Marks the logical drive's member drives as belonging to the drive id given (0: to none). */
+	private void member(LogicalDrive ld, int id) {
+		for (int[] m : ld.members)
+			Layout.set(driveRecords.get(m[0] << 8 | m[1]), "disk.def", "LogicalDriveID", id);
+	}
+
+	private static byte[] slice(byte[] b, int from) {
+		byte[] r = new byte[Math.max(0, b.length - from)];
+		System.arraycopy(b, Math.min(from, b.length), r, 0, r.length);
+		return r;
+	}
+}
