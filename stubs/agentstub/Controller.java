@@ -2,9 +2,11 @@
  * Stand-in (part of agentstub.AgentStandIn) for the RAID controller behind the agent: the one
  * controller the stand-in agent serves. It answers the EI commands the client passes through the
  * agent (jalterix.message.CreateEICmd builds them, jalterix.Device reads the answers) from a plain
- * store: configuration pages, channels, drives and logical drives, the controller passwords and the
- * licences. What a command sets or creates is kept and the next read returns it; there is no RAID
- * logic (no initialisation, rebuild, parity or timing). Licences are reported expired, and only a
+ * store: configuration pages (and their items' valid values), channels, drives, the peripheral
+ * status, logical drives and their one partition each, the controller passwords and the licences.
+ * It keeps no logical volumes, host LUN maps or iSCSI attributes, and reports no data-service
+ * interface (its page 1/2 is absent). What a command sets or creates is kept and the next read
+ * returns it; there is no RAID logic (no initialisation, rebuild, parity or timing). Licences are reported expired, and only a
  * test's own call to setLicenceDays changes that.
  */
 package agentstub;
@@ -120,6 +122,8 @@ class Controller {
 		Layout.set(rec, "channel.def", "channeltype", type);
 		Layout.set(rec, "channel.def", "channelmodeflags", host);
 		Layout.set(rec, "channel.def", "ChannelSCSIIDBitmap", host); // a host channel answers as primary ID 0
+		Layout.set(rec, "channel.def", "MaxSupportedSCSIID", host == 1 ? 125 : 0);
+		Layout.set(rec, "channel.def", "MaxSupportedSCSILUNperID", host == 1 ? 32 : 0);
 		// an empty chip attribute list (a 4-byte header, no strings) at byte 224 of the record
 		Layout.set(rec, "channel.def", "ChannelInterfaceChipAttributeStringsListOffset", 224 / 4);
 		channels.add(rec);
@@ -199,6 +203,15 @@ class Controller {
 		case 50:
 			data = ldRecord(req);
 			break;
+		case 51:
+			data = ldSet(req);
+			break;
+		case 52:
+			data = ldDelete(req);
+			break;
+		case 65:
+			data = partitions(req);
+			break;
 		case 81: // host LUN map descriptors (both forms): the stand-in keeps none, so no counts and no descriptor
 			data = new byte[16];
 			break;
@@ -206,17 +219,8 @@ class Controller {
 			eiStatus = 0xFFFF;
 			data = new byte[0];
 			break;
-		case 65:
-			data = partitions(req);
-			break;
 		case 97: // logical volume ids: the stand-in keeps no logical volumes
 			data = new byte[4];
-			break;
-		case 51:
-			data = ldSet(req);
-			break;
-		case 52:
-			data = ldDelete(req);
 			break;
 		default:
 			throw new Refused(INVALID_COMMAND);

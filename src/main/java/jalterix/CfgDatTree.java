@@ -863,7 +863,7 @@ public class CfgDatTree {
 	        }
 
 	        float bbTmpUserVal=(float)(tmpDevice.getPage62().getBadBlockReassignWarningThresholdIndex());
-	        if(mainFrame.isFwSupport("Drv_Side_BadBlockReassignThreshold") && mainFrame.getSets("supportBadBlockReassign").equals("ture")){
+	        if(mainFrame.isFwSupport("Drv_Side_BadBlockReassignThreshold") && mainFrame.getSets("supportBadBlockReassign").equals("true")){
 	        	cfgObj = new CfgInfoObject(null,mainFrame.getProperty("DriveSideBadBlockReassignmentThreshold")+"("+mainFrame.getProperty("%")+"):",((tmpDevice.getPage62().getBadBlockReassignWarningThresholdIndex() == 0)? mainFrame.getProperty("DriveSideBadBlockAnyMediaError"):Float.toString(bbTmpUserVal)),"XML_TAG_DriveSide_BadBlockReassignmentThreshold");
 	    		DefaultMutableTreeNode BadBlockReassignmentThresholdNode = new DefaultMutableTreeNode(cfgObj);
 	    		drvSideParamNode.add(BadBlockReassignmentThresholdNode);

@@ -1,7 +1,7 @@
 package peltarel;
 
 import com.l2fprod.common.beans.BaseBeanInfo;
-import com.l2fprod.common.beans.BeanBinder;
+import com.l2fprod.common.demo.BeanBinder;
 import com.l2fprod.common.beans.ExtendedPropertyDescriptor;
 import com.l2fprod.common.propertysheet.Property;
 import com.l2fprod.common.propertysheet.PropertySheetPanel;

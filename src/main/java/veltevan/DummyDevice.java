@@ -533,7 +533,10 @@ public class DummyDevice implements Observer {
         i2cTotal = i2c;
 
         HashMap newDrives = new HashMap();
-        int driveCount = realDevice.driveCount;
+        // one slot per cell of the enclosure maps
+        int driveCount = 0;
+        for (int i = 0; i < numOfTab && i < numOfRow.length && i < numOfCol.length; i++)
+            driveCount += numOfRow[i] * numOfCol[i];
         if (driveCount > 0) {
             DummyDrive[] slots = new DummyDrive[driveCount];
             ArrayList disks = realDevice.dataManager.getEIObjects(DataManager.DISKS);

@@ -1,9 +1,14 @@
 package jalterix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import jalterix.data.Channel;
+import jalterix.data.DataManager;
+import jalterix.data.Disk;
+import jalterix.data.LogicalDrive347;
 import jalterix.data.PAGE00;
 import jalterix.message.CreateEICmd;
 import jalterix.message.SetPageData;
@@ -130,5 +135,70 @@ public class AgentStandInTest {
 		byte[] rsp = new byte[8];
 		agent.ndPassThrough(new CreateEICmd().miscGetLicenseKeyInfo(0x1105), rsp, deviceId);
 		assertEquals(0xFFFF, Tool.getInt(rsp, 6, 2));
+	}
+
+	/** A device as the program opens it: connected, then all its data read (Device.initAllData). */
+	private Device startDevice() throws Exception {
+		Device device = new Device("127.0.0.1", standIn.getPort(), standIn.getUid(), deviceId, (byte) 4, false);
+		device.initAllData();
+		return device;
+	}
+
+	@Test
+	public void deviceStartUpReadsPagesChannelsAndDrives() throws Exception {
+		Device device = startDevice();
+		try {
+			assertEquals("03.21", device.getEISpecVersion());
+			assertEquals(standIn.getUid(), device.getPage00().getSerialNum());
+			assertEquals("StandIn", device.getControllerName());
+			for (int page : new int[] { 1, 2, 18, 220, 3, 17, 4, 5, 6, 7, 8, 9, 19 })
+				assertNotNull("page " + page, device.dataManager.getEIObject(page));
+			assertNotNull(device.dataManager.getEIObject(DataManager.PERIPHERAL_DEVICE_STATUS));
+
+			assertEquals(4, device.dataManager.getEIObjects(DataManager.CHANNELS).size());
+			Channel host = device.getChannelObject(0, Channel.HOST);
+			assertTrue(host.isHost());
+			assertEquals(0, host.getHostIdList(true)[0]);
+			assertEquals(32, host.getMaxSupportLun());
+
+			assertEquals(4, device.dataManager.getEIObjects(DataManager.DISKS).size());
+			Disk disk = device.getDiskObject(2, 3);
+			assertEquals(2, disk.getLogicalChannelNumber());
+			assertEquals(3, disk.getScsiID());
+			assertEquals(4, disk.getSlotNumber());
+
+			assertNotNull(device.dataManager.getEIObjects(DataManager.LOGICAL_VOLUMES));
+			assertNotNull(device.dataManager.getEIObjects(DataManager.HOST_LUN_MAP));
+			assertTrue(device.getAllEvents().isEmpty());
+		} finally {
+			device.forceClose();
+		}
+	}
+
+	@Test
+	public void deviceStartUpReadsACreatedLogicalDrive() throws Exception {
+		Device device = startDevice();
+		try {
+			device.getAgent().lock("", 0, deviceId);
+			ArrayList disks = new ArrayList();
+			disks.add(device.getDiskObject(2, 2));
+			disks.add(device.getDiskObject(2, 3));
+			// RAID 1 of 512 MB on the drives at channel 2, ids 2 and 3
+			int id = device.createAndGetLogicalDrive347(0, 0, 0, 1, false, false, false, false, 0, 0, 512, disks, 0,
+					0, 0).getId();
+			device.initAllData();
+
+			LogicalDrive347 ld = (LogicalDrive347) device.getLogicalDriveObject(id);
+			assertNotNull(ld);
+			assertTrue(ld.isLd());
+			assertEquals(512, ld.getLogicalDriveSize());
+			assertEquals(1, ld.getRaidLevel());
+			assertEquals(2, ld.getOnlineDriveCount());
+			assertEquals(1, ld.partitionData.length);
+			assertEquals(512, ld.partitionData[0][1]);
+			assertEquals(id, device.getDiskObject(2, 3).getLogicalDriveID());
+		} finally {
+			device.forceClose();
+		}
 	}
 }

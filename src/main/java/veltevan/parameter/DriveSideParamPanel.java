@@ -532,9 +532,8 @@ public class DriveSideParamPanel extends JPanel implements SetTextCall {
     		panDelayWrite.setVisible(true);
     }
     if (parent.isFwSupport("Drv_Side_BadBlockReassignThreshold")) {
-      // The setting is compared with the literal string "ture". getSets must not return null here,
-      // or equals throws.
-      if (parent.getSets("supportBadBlockReassign").equals("ture"))
+      // getSets must not return null here, or equals throws.
+      if (parent.getSets("supportBadBlockReassign").equals("true"))
         panBadBlockReassign.setVisible(true);
     }
 
@@ -701,10 +700,10 @@ public class DriveSideParamPanel extends JPanel implements SetTextCall {
         setPage = true;
       }
 
-    // As with the visibility check in jbInit, this also needs the "ture" setting, so a hidden row
+    // As with the visibility check in jbInit, this also needs the "true" setting, so a hidden row
     // is never written.
     if ((!parent.isFwSupport("Drv_Side_BadBlockReassignThreshold")) ||
-        (!parent.getSets("supportBadBlockReassign").equals("ture")) ||
+        (!parent.getSets("supportBadBlockReassign").equals("true")) ||
         (page.getBadBlockReassignWarningThresholdIndex() == cb_badBlockReassign.getSelectedValue())) {
     }
     else {
