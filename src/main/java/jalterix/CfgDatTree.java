@@ -22,6 +22,8 @@ import java.util.Vector;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
+import com.lib.xmlobject.CfgInfoObject;
+
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -48,8 +50,8 @@ public class CfgDatTree {
 	  boolean supportSAFTEckPeriod = true;
 	  boolean supportSpinDown = true;
 	  ApiPackage api;
-	  Device device;
-	  MainFrame mainFrame;
+	  protected Device device;
+	  protected MainFrame mainFrame;
 
 
 
@@ -64,7 +66,17 @@ public class CfgDatTree {
 		setRealTreeData();
 	  }
 
-	  private void initAllData(){
+	  /**
+	   * For a subclass: the tree is built into the given root node; the subclass sets mainFrame
+	   * and loads and builds when it needs to.
+	   */
+	  protected CfgDatTree(ApiPackage api, DefaultMutableTreeNode rootNode) {
+		this.api=api;
+		this.device=api.device;
+		this.rootNode=rootNode;
+	  }
+
+	  protected void initAllData(){
 		// Each init step is independent, so a failure in one still lets the rest load. The stack
 		// trace is printed only in debug mode.
 		try{device.initControllerPagesData();}catch(Exception e){if (api.debugMode) e.printStackTrace();}
@@ -77,7 +89,7 @@ public class CfgDatTree {
 
       }
 
-  	private void setRealTreeData(){
+  	protected void setRealTreeData(){
 	    setSysInfoTreeNodeData();
 	    setControllerTreeNodeData();
 	    setPhysicalDriveTreeNodeData();
@@ -94,10 +106,10 @@ public class CfgDatTree {
 	    setCommunicationNodeData();
 	  }
 
-	  private void setNodeData(){
-	    // The root node is rebuilt here, and each section node is added in the order the output
-	    // lists them.
-	    rootNode = new DefaultMutableTreeNode(new CfgInfoObject(null,"",mainFrame.toString(),"XML_TAG_Controller_Device"));
+	  protected void setNodeData(){
+	    // A root node given to the constructor is refilled, else one is made here; each section
+	    // node is added in the order the output lists them.
+	    if(rootNode == null) rootNode = new DefaultMutableTreeNode(new CfgInfoObject(null,"",mainFrame.toString(),"XML_TAG_Controller_Device"));
 	    rootNode.removeAllChildren();
 
 	    cfgObj = new CfgInfoObject(null,mainFrame.getProperty("SystemInformation"),"XML_TAG_System_Information");
@@ -1149,7 +1161,7 @@ public class CfgDatTree {
 	  }
 
 	 //XML Restore
-	  private String XMLparserTree(Element root){
+	  protected String XMLparserTree(Element root){
 	    // The sections are parsed in this fixed order, and the first non-zero result returns that
 	    // section's message. An empty string means every section was accepted.
 	    String msg="";
@@ -1844,8 +1856,10 @@ public class CfgDatTree {
 	    	  lang.load(CfgDatTree.class.getResourceAsStream("jalterix.en.lang"),"UTF-16");
 	    	  sets.load(CfgDatTree.class.getResourceAsStream("ApiPackage.sets"));
 	      } catch (Exception e){}
-		  this.support347Firmware = realDevice.support347FW;
-		  this.support347FW = this.support347Firmware;
+		  if (realDevice != null) {
+			  this.support347Firmware = realDevice.support347FW;
+			  this.support347FW = this.support347Firmware;
+		  }
 	  }
 
 	  public String getProperty(String s){
@@ -2236,41 +2250,6 @@ public class CfgDatTree {
 	        return s;
 	  }
    }//end of MainFrame
-
-   public class CfgInfoObject{
-	    Object userObj = null;
-	    String description;
-	    String value="";
-	    public String XmlTagKey;
-
-		public CfgInfoObject(Object obj,String des,String val,String xml){
-	    	this.userObj=obj;
-	    	// The angle brackets in the description and value are escaped because the values are
-	    	// written straight between the XML tags by outputAsByteArray.
-	    	this.description=des.replaceAll("<","&lt;").replaceAll(">","&gt;");
-	    	this.value = val.replaceAll("<","&lt;").replaceAll(">","&gt;");
-	    	this.XmlTagKey=xml;
-	    }
-		/**
-		 * This form leaves value empty. Group nodes built with it therefore print only their
-		 * description and get no attrib in the XML.
-		 */
-		public CfgInfoObject(Object obj,String des,String xml){
-	    	this.userObj=obj;
-	    	this.description=des;
-	    	this.XmlTagKey=xml;
-	    }
-	    public String toString(){
-	      String txt = description;
-	      // A leaf with an empty value prints only its description.
-	      if(!value.equals(""))
-	    	  txt +=" "+ value;
-	      return txt;
-	    }
-	    public String getValueString(){
-	    	return value;
-	    }
-	  }
 
 
 }//end of CfgDatTree

@@ -4017,7 +4017,11 @@ public class MainFrame extends  JInternalFrame implements NotifyHandler,SetTextC
 	 */
 	class NaviTreeRenderer extends DefaultTreeCellRenderer
 	{
+		private static final long serialVersionUID = -3708974849615425148L;
 		public String leafString="";
+		public NaviTreeRenderer() {
+		}
+
 		public Component getTreeCellRendererComponent
 		(JTree tree,Object value,boolean selected,boolean expanded,boolean leaf,int row,boolean hasFocus)
 		{
