@@ -439,7 +439,7 @@ class Controller {
 		long sectors;
 		if (req[1] == 2) {
 			byte[] d = slice(req, 8);
-			level = d.length > 8 ? d[8] & 0xFF : 0;
+			level = d.length > 12 ? d[12] & 0xFF : 0; // the logical drive type the client fills with the RAID level
 			sectors = Layout.get(d, 16, 8);
 			disks = Layout.getInt(d, 56, 2);
 			first = 8 + Layout.getInt(d, 58, 2);

@@ -164,9 +164,7 @@ public class DummyJobPool implements SetTextCall {
     	Iterator it = c.iterator();
     	while(it.hasNext()){
     		Vector v = (Vector)it.next();
-    		// Index 5 lies past the three elements addJob stores, so this read requires rows with
-    		// at least six elements.
-    		jko = (JobKeyObject)v.get(5);
+    		jko = (JobKeyObject)v.get(0);
     		
     		if(jko.getLogicalDriveID() == ldlvId){
     			removeJob(jko);
@@ -331,21 +329,22 @@ public class DummyJobPool implements SetTextCall {
     	}
         Vector v = (Vector)JobList.get(key);
         try {
-			JobProgressPanel jpp = (JobProgressPanel)v.elementAt(3);
+			JobProgressPanel jpp = (JobProgressPanel)v.elementAt(2);
+			JobKeyObject jko = (JobKeyObject)v.elementAt(0);
 			// With a predicted end time, progress is elapsed over expected duration, taken from
-			// string dates at index 2 and 4. Without one, progress steps by 5 out of 100 and wraps
+			// the key's start and predicted times. Without one, progress steps by 5 out of 100 and wraps
 			// to 2 on reaching 100, so such a job never finishes here. Example: start 10:00:00,
 			// predict 10:10:00, now 10:05:00 gives 300000*100/600000 = 50.
 			long predictTime = 1;
 			long now= 0;
-			if(v.elementAt(4) != null){
+			if(jko.getPredictTime() != null){
 				try{
-					Date startDate = sdf.parse((String)v.elementAt(2));
-					Date predictDate = sdf.parse((String)v.elementAt(4));
+					Date startDate = jko.getStartTime();
+					Date predictDate = jko.getPredictTime();
 					Date now2 = new Date();
 					predictTime = predictDate.getTime() - startDate.getTime(); 
 					now= now2.getTime()-startDate.getTime();
-				}catch(NumberFormatException e){
+				}catch(NullPointerException e){
 					
 				}
 			}
@@ -366,7 +365,7 @@ public class DummyJobPool implements SetTextCall {
 			}
 			jpp.setProgressPercentage(percentage);
 			jobTableModel.fireTableRowsUpdated(0, jobTableModel.getRowCount() -1 );
-		} catch (ParseException e) {
+		} catch (ClassCastException e) {
 		}
         
         return percentage ;
@@ -381,7 +380,7 @@ public class DummyJobPool implements SetTextCall {
     		// An unknown job reports 100.
     		return 100;
     	}
-    	return ((JobProgressPanel)((Vector)JobList.get(key)).elementAt(3)).getProgressPercentage();
+    	return ((JobProgressPanel)((Vector)JobList.get(key)).elementAt(2)).getProgressPercentage();
     }
     
     public int getProgressValue(Object key){
@@ -389,7 +388,7 @@ public class DummyJobPool implements SetTextCall {
     	if(key == null){
     		return -1;
     	}
-    	return ((LineAnim)((JobProgressPanel)((Vector)JobList.get(key)).elementAt(3)).surface).getProgressValue();
+    	return ((LineAnim)((JobProgressPanel)((Vector)JobList.get(key)).elementAt(2)).surface).getProgressValue();
     }
 
     /**

@@ -183,8 +183,9 @@ public class AgentStandInTest {
 			ArrayList disks = new ArrayList();
 			disks.add(device.getDiskObject(2, 2));
 			disks.add(device.getDiskObject(2, 3));
-			// RAID 1 of 512 MB on the drives at channel 2, ids 2 and 3
-			int id = device.createAndGetLogicalDrive347(0, 0, 0, 1, false, false, false, false, 0, 0, 512, disks, 0,
+			// RAID 1 of 512 MB on the drives at channel 2, ids 2 and 3; the level goes first, as
+			// veltevan.DummyLD passes it
+			int id = device.createAndGetLogicalDrive347(1, 0, 0, 0, false, false, false, false, 0, 0, 512, disks, 0,
 					0, 0).getId();
 			device.initAllData();
 
