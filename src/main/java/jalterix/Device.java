@@ -2657,6 +2657,7 @@ public int redundantSerialNumber = -1;
 		numOfCol = new int[numOfTab];
 		slotOfEnclosureMap = new SlotOfEnclosure[numOfTab][][];
 		modelDef = new ParseDef[numOfTab];
+		driveCount = 0;
 		for (int i = 0; i <= jbod.size(); i++) {
 			modelDef[i] = new ParseDef(new HashMap(), "");
 			if (i == 0) {
@@ -2729,7 +2730,6 @@ public int redundantSerialNumber = -1;
 					}
 				}
 			}
-			// driveCount is a field that is never reset here, so repeated calls keep adding to it.
 			driveCount += numOfRow[i] * numOfCol[i];
 		}
 	}
