@@ -1,17 +1,5 @@
 package peltarel;
 
-import com.l2fprod.common.beans.editor.AbstractPropertyEditor;
-import com.l2fprod.common.swing.ComponentFactory;
-import com.l2fprod.common.swing.LookAndFeelTweaks;
-import com.l2fprod.common.swing.PercentLayout;
-
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-
-import javax.swing.JButton;
-import javax.swing.JPanel;
-import javax.swing.JTextField;
-
 import peltarel.data.DataServer;
 
 /**
@@ -19,39 +7,16 @@ import peltarel.data.DataServer;
  * the directory select dialog on the destination data server. The page sets the static fields
  * before it registers this editor.
  */
-public class DestinationPropertyEditor extends AbstractPropertyEditor {
+public class DestinationPropertyEditor extends SelectPropertyEditor {
 	public static ServerDirSelectView dialog_dirSelView;
 	public static DataServer server;
 	public static RestoreTaskPane restoreNodePane;
-
-	JTextField textfield = new JTextField();
-
-	public DestinationPropertyEditor() {
-		editor = new JPanel(new PercentLayout(PercentLayout.HORIZONTAL, 0));
-		((JPanel) editor).add("*", textfield);
-		JButton button = ComponentFactory.Helper.getFactory().createMiniButton();
-		((JPanel) editor).add(button);
-		textfield.setBorder(LookAndFeelTweaks.EMPTY_BORDER);
-		button.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				selectPath();
-			}
-		});
-	}
-
-	public Object getValue() {
-		return textfield.getText();
-	}
-
-	public void setValue(Object value) {
-		textfield.setText(value == null ? "" : value.toString());
-	}
 
 	/**
 	 * Opens the dialog on the server now chosen on the page (else the one set by the page); the
 	 * dialog hands the chosen folder to the restore pane, whose path becomes the new value.
 	 */
-	protected void selectPath() {
+	protected void select() {
 		DataServer ds = restoreNodePane.targetSheetPage.getDataServer();
 		if (ds == null) {
 			ds = server;

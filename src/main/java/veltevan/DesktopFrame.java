@@ -2088,10 +2088,9 @@ public class DesktopFrame extends JFrame implements SetTextCall{
 				JMenuItem item = new JMenuItem();
 				int langIdx = 0;
 				for (int k = 0; k < eachLangSetting.length; k++) {
-					// indexOf(int) looks for the character with code jarVer, not for the digits.
-					// For example, 161 is a character code, so this usually finds nothing and
+					// The first file whose name contains the jar version is taken; with none,
 					// langIdx stays 0.
-					if (eachLangSetting[k].indexOf(this.jarVer) != -1) {
+					if (eachLangSetting[k].indexOf(String.valueOf(this.jarVer)) != -1) {
 						langIdx = k;
 						break;
 					}

@@ -837,9 +837,7 @@ public class DummyChannel {
 		    	}else if(clock.equals("3.3 MHz")){
 		    		period=75;
 		    	}else if(clock.equals("4.0 MHz")){
-		    		// "4.0 MHz" maps to 61 here, while both the list comment and the forward table
-		    		// use 62.
-		    		period=61;
+		    		period=62;
 		    	}else if(clock.equals("5.0 MHz")){
 		    		period=50;
 		    	}else if(clock.equals("5.8 MHz")){

@@ -309,9 +309,9 @@ public class DummyLD {
 
     mapPartition();
 
-    // smallestDisk is never reset, so it can only move to a smaller drive, and one that has left
-    // the LD can remain.
+    // smallestDisk is chosen afresh from the current members.
     synchronized (drives) {
+      smallestDisk = null;
       for (int i = 0; i < drives.size(); i++) {
         DummyDrive dd = (DummyDrive) drives.get(i);
         if ( (smallestDisk == null) || (smallestDisk.size > dd.size)) {

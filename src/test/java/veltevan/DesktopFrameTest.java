@@ -7,6 +7,7 @@ import static org.junit.Assume.assumeFalse;
 import agentstub.AgentStandIn;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.util.ArrayList;
 import javax.swing.JInternalFrame;
 import javax.swing.SwingUtilities;
 import org.junit.Test;
@@ -25,7 +26,7 @@ public class DesktopFrameTest {
 	}
 
 	@Test
-	public void loginDialogConnectsAndOpensTheControllerFrame() throws Exception {
+	public void loginOpensTheControllerFrameWhichCreatesALogicalDrive() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		AgentStandIn agent = new AgentStandIn(0);
 		agent.start();
@@ -54,6 +55,17 @@ public class DesktopFrameTest {
 		assertNotNull("controller frame opened", frame);
 		assertEquals("127.0.0.1", frame.getCurrentDevice().ip);
 		assertEquals(agent.getUid(), frame.getCurrentDevice().realDevice.uid);
+
+		// the create pane's job: a RAID 5 of the drives in slots 1 to 3, read back from the device
+		DummyDevice device = frame.getCurrentDevice();
+		ArrayList drives = new ArrayList();
+		for (int slot = 1; slot <= 3; slot++)
+			drives.add(device.getDrive(slot));
+		DummyLD created = new DummyLD(0x1234, 5, 0, 0, 0, 1000, "", 0, drives, 0, 0, 1, 0, device, false);
+		device.initAllData();
+		DummyLD read = device.getLd(created.getId());
+		assertNotNull("logical drive read back", read);
+		assertEquals(5, read.getRaidLv());
 		SwingUtilities.invokeAndWait(() -> dialog.frame.dispose());
 		agent.close();
 	}

@@ -742,9 +742,7 @@ public class Channel extends EIObject {
     if ( (length = this.getIntValue("DynamicIPAssignmentMechanismListLength")) > 0) {
       offset = this.getIntValue("DynamicIPAssignmentMechanismListOffset");
       for (int i = 0; i < length; i++) {
-        // This reads 8 bytes per list item but steps the offset by only 1, unlike getIPEntry,
-        // which reads 1 byte per item.
-        list.add(new Integer(Tool.getInt(source, offset + i, 8)));
+        list.add(new Integer(Tool.getInt(source, offset + i, 1)));
       }
 
       length = this.getIntValue("Dynamically-assignedIPAddressListLength");

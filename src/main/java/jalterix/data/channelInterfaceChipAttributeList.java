@@ -46,11 +46,8 @@ public class channelInterfaceChipAttributeList extends EIObject {
             else {
                 sum = 4;
             }
-            // For a record after the first, sum and the ternary shift these reads 4 bytes in, but
-            // i and dataSoFar stay 0, so every pass reads from near the start rather than from
-            // index.
-            intVar = Tool.getInt(listByteArray, 0 + sum + i + dataSoFar, 2);
-            int getStringValLen = Tool.getInt(listByteArray, 2 + (index == 0 ? 0 : 2) + i +
+            intVar = Tool.getInt(listByteArray, index + i + dataSoFar, 2);
+            int getStringValLen = Tool.getInt(listByteArray, index + 2 + i +
                                               dataSoFar, 2);
             // The key starts 4 bytes past the record header, and the value follows it straight
             // away.

@@ -1,5 +1,6 @@
 package veltevan.channel;
 
+import veltevan.PaneTreeSelectionListener;
 import com.borland.jbcl.layout.VerticalFlowLayout;
 
 import java.awt.Color;
@@ -26,9 +27,7 @@ import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.JTree;
 import javax.swing.ListCellRenderer;
-import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -39,7 +38,6 @@ import veltevan.message.JOptionPanel;
 import veltevan.view.ChannelListViewPane;
 import veltevan.view.layout.PanelTitle;
 
-import tool.SwingWorker;
 import tool.Tool;
 
 /**
@@ -58,7 +56,7 @@ public class HostChannelPanel extends JPanel implements SetTextCall
 	ChannelListViewPane chlView;
 	DummyChannel selChl = null;
 	DefaultMutableTreeNode rootNode;
-	NaviTreeSelectionListener treeListener;
+	PaneTreeSelectionListener treeListener;
 	PanelTitle panTitle1;
 	PanelTitle panTitle2;
 	MyCellRenderer cellRenderer = new MyCellRenderer();
@@ -102,7 +100,7 @@ public class HostChannelPanel extends JPanel implements SetTextCall
 	private void jbInit() throws Exception
 	{
 		rootNode = new DefaultMutableTreeNode(parent.getProperty("configChannelString"));
-		treeListener = new NaviTreeSelectionListener();
+		treeListener = new PaneTreeSelectionListener(parent, this, () -> parent.getProperty("configChannelString"), this::refresh);
 		panTitle1 = new PanelTitle(parent, parent.getProperty("configChannelString"));
 		panTitle2 = new PanelTitle(parent, "");
 		chlView = new ChannelListViewPane(parent, this);
@@ -374,43 +372,6 @@ public class HostChannelPanel extends JPanel implements SetTextCall
 	public TreeSelectionListener getTreeSelectionListener()
 	{
 		return treeListener;
-	}
-
-	class NaviTreeSelectionListener implements TreeSelectionListener
-	{
-		public void valueChanged(TreeSelectionEvent e)
-		{
-			DefaultMutableTreeNode node = (DefaultMutableTreeNode) ((JTree) e.getSource()).getLastSelectedPathComponent();
-			if (node == null || !node.getUserObject().equals(parent.getProperty("configChannelString")))
-				return;
-			parent.setCursorStartWait();
-			parent.m_loadingDlg.setModal(true);
-			parent.m_loadingDlg.setMyIcon(parent.getImageIcon("loadingGif"));
-			SwingWorker worker = new SwingWorker()
-			{
-				public Object construct()
-				{
-					try
-					{
-						refresh();
-						parent.actionViewPane.getViewport().removeAll();
-						parent.actionViewPane.getViewport().add(HostChannelPanel.this);
-					}
-					catch (Exception ee)
-					{
-						Tool.printDebugMsg(ee);
-					}
-					finally
-					{
-						parent.m_loadingDlg.setVisible(false);
-						parent.setCursorStopWait();
-					}
-					return this;
-				}
-			};
-			worker.start();
-			parent.m_loadingDlg.setVisible(true);
-		}
 	}
 
 	/**

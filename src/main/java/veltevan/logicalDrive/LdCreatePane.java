@@ -1,5 +1,6 @@
 package veltevan.logicalDrive;
 
+import veltevan.PaneTreeSelectionListener;
 import com.borland.jbcl.layout.VerticalFlowLayout;
 
 import jalterix.data.ValidValueList;
@@ -25,9 +26,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.JTree;
 import javax.swing.event.MouseInputAdapter;
-import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.JTableHeader;
@@ -44,7 +43,6 @@ import veltevan.message.JOptionPanel;
 import veltevan.view.FrontViewPane;
 import veltevan.view.layout.PanelTitle;
 
-import tool.SwingWorker;
 import tool.Tool;
 
 /**
@@ -57,7 +55,7 @@ public class LdCreatePane extends JPanel implements JobCreater, SetTextCall
 	MainFrame parent;
 	JOptionPanel msg;
 	DefaultMutableTreeNode rootNode;
-	NaviTreeSelectionListener treeListener;
+	PaneTreeSelectionListener treeListener;
 	PanelTitle panTitle;
 	PanelTitle panTitle_1;
 	PanelTitle panTitle_2;
@@ -113,7 +111,7 @@ public class LdCreatePane extends JPanel implements JobCreater, SetTextCall
 	private void jbInit() throws Exception
 	{
 		rootNode = new DefaultMutableTreeNode(parent.getProperty("configCreateLdString"));
-		treeListener = new NaviTreeSelectionListener();
+		treeListener = new PaneTreeSelectionListener(parent, this, () -> parent.getProperty("configCreateLdString"), this::refresh);
 		panTitle = new PanelTitle(parent, parent.getProperty("configCreateLdString"));
 		panTitle_1 = new PanelTitle(parent, parent.getProperty("configCreateLdPanel_PhyDriveViewTitle"));
 		panTitle_2 = new PanelTitle(parent, parent.getProperty("configCreateLdPanel_SelectedDiskList"));
@@ -496,43 +494,6 @@ public class LdCreatePane extends JPanel implements JobCreater, SetTextCall
 	public TreeSelectionListener getTreeSelectionListener()
 	{
 		return treeListener;
-	}
-
-	class NaviTreeSelectionListener implements TreeSelectionListener
-	{
-		public void valueChanged(TreeSelectionEvent e)
-		{
-			DefaultMutableTreeNode node = (DefaultMutableTreeNode) ((JTree) e.getSource()).getLastSelectedPathComponent();
-			if (node == null || !node.getUserObject().equals(parent.getProperty("configCreateLdString")))
-				return;
-			parent.setCursorStartWait();
-			parent.m_loadingDlg.setModal(true);
-			parent.m_loadingDlg.setMyIcon(parent.getImageIcon("loadingGif"));
-			SwingWorker worker = new SwingWorker()
-			{
-				public Object construct()
-				{
-					try
-					{
-						refresh();
-						parent.actionViewPane.getViewport().removeAll();
-						parent.actionViewPane.getViewport().add(LdCreatePane.this);
-					}
-					catch (Exception ee)
-					{
-						Tool.printDebugMsg(ee);
-					}
-					finally
-					{
-						parent.m_loadingDlg.setVisible(false);
-						parent.setCursorStopWait();
-					}
-					return this;
-				}
-			};
-			worker.start();
-			parent.m_loadingDlg.setVisible(true);
-		}
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package veltevan.logicalDrive;
 
+import veltevan.PaneTreeSelectionListener;
 import com.borland.jbcl.layout.VerticalFlowLayout;
 
 import java.awt.Dimension;
@@ -8,11 +9,9 @@ import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
-import javax.swing.JTree;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
-import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.table.JTableHeader;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -23,7 +22,6 @@ import veltevan.SetTextCall;
 import veltevan.view.FrontViewPane;
 import veltevan.view.layout.PanelTitle;
 
-import tool.SwingWorker;
 import tool.Tool;
 
 /**
@@ -34,7 +32,7 @@ public class LdInfoPane extends JPanel implements SetTextCall
 {
 	MainFrame parent;
 	DefaultMutableTreeNode rootNode;
-	NaviTreeSelectionListener treeListener;
+	PaneTreeSelectionListener treeListener;
 	PanelTitle panTitle;
 	public FrontViewPane frontView;
 	JTable tabLdList;
@@ -58,7 +56,7 @@ public class LdInfoPane extends JPanel implements SetTextCall
 	private void jbInit() throws Exception
 	{
 		rootNode = new DefaultMutableTreeNode(parent.getProperty("arrayLdInfoString"));
-		treeListener = new NaviTreeSelectionListener();
+		treeListener = new PaneTreeSelectionListener(parent, this, () -> parent.getProperty("arrayLdInfoString"), this::refresh);
 		panTitle = new PanelTitle(parent, parent.getProperty("arrayLdInfoString"));
 		frontView = new FrontViewPane(parent);
 		frontView.setClickable(false);
@@ -144,40 +142,4 @@ public class LdInfoPane extends JPanel implements SetTextCall
 		return treeListener;
 	}
 
-	class NaviTreeSelectionListener implements TreeSelectionListener
-	{
-		public void valueChanged(TreeSelectionEvent e)
-		{
-			DefaultMutableTreeNode node = (DefaultMutableTreeNode) ((JTree) e.getSource()).getLastSelectedPathComponent();
-			if (node == null || !node.getUserObject().equals(parent.getProperty("arrayLdInfoString")))
-				return;
-			parent.setCursorStartWait();
-			parent.m_loadingDlg.setModal(true);
-			parent.m_loadingDlg.setMyIcon(parent.getImageIcon("loadingGif"));
-			SwingWorker worker = new SwingWorker()
-			{
-				public Object construct()
-				{
-					try
-					{
-						refresh();
-						parent.actionViewPane.getViewport().removeAll();
-						parent.actionViewPane.getViewport().add(LdInfoPane.this);
-					}
-					catch (Exception ee)
-					{
-						Tool.printDebugMsg(ee);
-					}
-					finally
-					{
-						parent.m_loadingDlg.setVisible(false);
-						parent.setCursorStopWait();
-					}
-					return this;
-				}
-			};
-			worker.start();
-			parent.m_loadingDlg.setVisible(true);
-		}
-	}
 }

@@ -1,5 +1,6 @@
 package veltevan.logicalDrive;
 
+import veltevan.PaneTreeSelectionListener;
 import com.borland.jbcl.layout.VerticalFlowLayout;
 
 import java.awt.BorderLayout;
@@ -18,11 +19,9 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
-import javax.swing.JTree;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
-import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.JTableHeader;
@@ -35,7 +34,6 @@ import veltevan.SetTextCall;
 import veltevan.message.JOptionPanel;
 import veltevan.view.layout.PanelTitle;
 
-import tool.SwingWorker;
 import tool.Tool;
 
 /**
@@ -52,7 +50,7 @@ public class LdPane extends JPanel implements SetTextCall
 	MainFrame parent;
 	JOptionPanel msg;
 	DefaultMutableTreeNode rootNode;
-	NaviTreeSelectionListener treeListener;
+	PaneTreeSelectionListener treeListener;
 	PanelTitle panTitle;
 	JScrollPane spanLdList = new JScrollPane();
 	JPanel panLdView = new JPanel();
@@ -105,7 +103,7 @@ public class LdPane extends JPanel implements SetTextCall
 	{
 		panTitle = new PanelTitle(parent, getNodeText());
 		rootNode = new DefaultMutableTreeNode(getNodeText());
-		treeListener = new NaviTreeSelectionListener();
+		treeListener = new PaneTreeSelectionListener(parent, this, () -> getNodeText(), this::refresh);
 
 		tabLdList = new JTable(parent.getCurrentDevice().tabmodLds)
 		{
@@ -316,42 +314,6 @@ public class LdPane extends JPanel implements SetTextCall
 	 * Shows this page when its node is chosen; the refresh runs in a worker behind the modal
 	 * loading dialog.
 	 */
-	class NaviTreeSelectionListener implements TreeSelectionListener
-	{
-		public void valueChanged(TreeSelectionEvent e)
-		{
-			DefaultMutableTreeNode node = (DefaultMutableTreeNode) ((JTree) e.getSource()).getLastSelectedPathComponent();
-			if (node == null || !node.getUserObject().equals(getNodeText()))
-				return;
-			parent.setCursorStartWait();
-			parent.m_loadingDlg.setModal(true);
-			parent.m_loadingDlg.setMyIcon(parent.getImageIcon("loadingGif"));
-			SwingWorker worker = new SwingWorker()
-			{
-				public Object construct()
-				{
-					try
-					{
-						refresh();
-						parent.actionViewPane.getViewport().removeAll();
-						parent.actionViewPane.getViewport().add(LdPane.this);
-					}
-					catch (Exception ee)
-					{
-						Tool.printDebugMsg(ee);
-					}
-					finally
-					{
-						parent.m_loadingDlg.setVisible(false);
-						parent.setCursorStopWait();
-					}
-					return this;
-				}
-			};
-			worker.start();
-			parent.m_loadingDlg.setVisible(true);
-		}
-	}
 
 	class MyRenderer extends DefaultTableCellRenderer
 	{

@@ -1,5 +1,6 @@
 package veltevan.logicalVolume;
 
+import veltevan.PaneTreeSelectionListener;
 import com.borland.jbcl.layout.VerticalFlowLayout;
 
 import java.awt.Dimension;
@@ -22,9 +23,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
-import javax.swing.JTree;
 import javax.swing.event.MouseInputAdapter;
-import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.JTableHeader;
@@ -39,7 +38,6 @@ import veltevan.message.JOptionPanel;
 import veltevan.view.LdListViewPane;
 import veltevan.view.layout.PanelTitle;
 
-import tool.SwingWorker;
 import tool.Tool;
 
 /**
@@ -52,7 +50,7 @@ public class LvCreatePane extends JPanel implements SetTextCall
 	MainFrame parent;
 	JOptionPanel msg;
 	DefaultMutableTreeNode rootNode;
-	NaviTreeSelectionListener treeListener;
+	PaneTreeSelectionListener treeListener;
 	PanelTitle panTitle;
 	PanelTitle panTitle_1;
 	PanelTitle panTitle_2;
@@ -94,7 +92,7 @@ public class LvCreatePane extends JPanel implements SetTextCall
 	private void jbInit() throws Exception
 	{
 		rootNode = new DefaultMutableTreeNode(parent.getProperty("configCreateLvString"));
-		treeListener = new NaviTreeSelectionListener();
+		treeListener = new PaneTreeSelectionListener(parent, this, () -> parent.getProperty("configCreateLvString"), this::refresh);
 		panTitle = new PanelTitle(parent, parent.getProperty("configCreateLvString"));
 		panTitle_1 = new PanelTitle(parent, parent.getProperty("configCreateLvPanel_LogicalDriveListTitle"));
 		panTitle_2 = new PanelTitle(parent, parent.getProperty("configExistLvPanel_SelectedLDTitle"));
@@ -301,43 +299,6 @@ public class LvCreatePane extends JPanel implements SetTextCall
 	public TreeSelectionListener getTreeSelectionListener()
 	{
 		return treeListener;
-	}
-
-	class NaviTreeSelectionListener implements TreeSelectionListener
-	{
-		public void valueChanged(TreeSelectionEvent e)
-		{
-			DefaultMutableTreeNode node = (DefaultMutableTreeNode) ((JTree) e.getSource()).getLastSelectedPathComponent();
-			if (node == null || !node.getUserObject().equals(parent.getProperty("configCreateLvString")))
-				return;
-			parent.setCursorStartWait();
-			parent.m_loadingDlg.setModal(true);
-			parent.m_loadingDlg.setMyIcon(parent.getImageIcon("loadingGif"));
-			SwingWorker worker = new SwingWorker()
-			{
-				public Object construct()
-				{
-					try
-					{
-						refresh();
-						parent.actionViewPane.getViewport().removeAll();
-						parent.actionViewPane.getViewport().add(LvCreatePane.this);
-					}
-					catch (Exception ee)
-					{
-						Tool.printDebugMsg(ee);
-					}
-					finally
-					{
-						parent.m_loadingDlg.setVisible(false);
-						parent.setCursorStopWait();
-					}
-					return this;
-				}
-			};
-			worker.start();
-			parent.m_loadingDlg.setVisible(true);
-		}
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package veltevan.logicalVolume;
 
+import veltevan.PaneTreeSelectionListener;
 import com.borland.jbcl.layout.VerticalFlowLayout;
 
 import java.awt.Dimension;
@@ -9,11 +10,9 @@ import javax.swing.DefaultListModel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
-import javax.swing.JTree;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
-import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.table.JTableHeader;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -24,7 +23,6 @@ import veltevan.SetTextCall;
 import veltevan.view.LdListViewPane;
 import veltevan.view.layout.PanelTitle;
 
-import tool.SwingWorker;
 import tool.Tool;
 
 /**
@@ -35,7 +33,7 @@ public class LvInfoPane extends JPanel implements SetTextCall
 {
 	MainFrame parent;
 	DefaultMutableTreeNode rootNode;
-	NaviTreeSelectionListener treeListener;
+	PaneTreeSelectionListener treeListener;
 	PanelTitle panTitle;
 	PanelTitle panTitle_1;
 	JTable tabLvList;
@@ -60,7 +58,7 @@ public class LvInfoPane extends JPanel implements SetTextCall
 	private void jbInit() throws Exception
 	{
 		rootNode = new DefaultMutableTreeNode(parent.getProperty("arrayLvInfoString"));
-		treeListener = new NaviTreeSelectionListener();
+		treeListener = new PaneTreeSelectionListener(parent, this, () -> parent.getProperty("arrayLvInfoString"), this::refresh);
 		panTitle = new PanelTitle(parent, parent.getProperty("arrayLvInfoString"));
 		panTitle_1 = new PanelTitle(parent, parent.getProperty("configExistLvPanel_MemberLDTitle"));
 
@@ -145,40 +143,4 @@ public class LvInfoPane extends JPanel implements SetTextCall
 		return treeListener;
 	}
 
-	class NaviTreeSelectionListener implements TreeSelectionListener
-	{
-		public void valueChanged(TreeSelectionEvent e)
-		{
-			DefaultMutableTreeNode node = (DefaultMutableTreeNode) ((JTree) e.getSource()).getLastSelectedPathComponent();
-			if (node == null || !node.getUserObject().equals(parent.getProperty("arrayLvInfoString")))
-				return;
-			parent.setCursorStartWait();
-			parent.m_loadingDlg.setModal(true);
-			parent.m_loadingDlg.setMyIcon(parent.getImageIcon("loadingGif"));
-			SwingWorker worker = new SwingWorker()
-			{
-				public Object construct()
-				{
-					try
-					{
-						refresh();
-						parent.actionViewPane.getViewport().removeAll();
-						parent.actionViewPane.getViewport().add(LvInfoPane.this);
-					}
-					catch (Exception ee)
-					{
-						Tool.printDebugMsg(ee);
-					}
-					finally
-					{
-						parent.m_loadingDlg.setVisible(false);
-						parent.setCursorStopWait();
-					}
-					return this;
-				}
-			};
-			worker.start();
-			parent.m_loadingDlg.setVisible(true);
-		}
-	}
 }

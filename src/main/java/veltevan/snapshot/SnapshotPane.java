@@ -3827,10 +3827,10 @@ public class SnapshotPane extends JPanel implements JobCreater,SetTextCall
 						initBasBelongSasTableModel(selectedSAS);						
 					}
 					bas.initModels();
-					// Writes to column 4 for the name and column 9 for the comment, keeping the
+					// Writes to column 4 for the name and column 10 for the comment, keeping the
 					// table in step without a reload.
 					BASTable.setValueAt(namecomment[0], currentview,4);								
-					BASTable.setValueAt(namecomment[1], currentview,9);
+					BASTable.setValueAt(namecomment[1], currentview,10);
 				}
 				catch (Exception e2)
 				{

@@ -1436,13 +1436,13 @@ public class VolumeCopyMirrorPane
                     {
                     parent.getProperty("volumeCopyMirrorPane_table_LDLV_Name"),
                     (Object) dummyLD.getName()});
-                // The source side shows the partition tag in the index row; the target side shows
-                // the partition index. Both sides use the tag to index partitionName.
+                // Both sides show the partition index in the index row and use the tag to index
+                // partitionName.
                 getDefaultTableModelSourceDetail().addRow(new Object[]
                     {
                     parent.getProperty(
                     "volumeCopyMirrorPane_table_PartitionIdx"),
-                    (Object) Integer.valueOf(smp.sourceSMS.getPartitionTag())});
+                    (Object) Integer.valueOf(smp.sourceSMS.getPartitionIndex())});
                 getDefaultTableModelSourceDetail().addRow(new Object[]
                     {
                     parent.getProperty(

@@ -342,9 +342,9 @@ public class StatisticsPanel extends JPanel implements SetTextCall {
 				if (dlg != null)
 					dlg = null;
 
-				// In the dual layout, rows from desStat.length/2 onward (rows 1 and 2 of 3) count
-				// as not dual, which differs from the rule used in createStatistics.
-				if (isRedundantExist && row >= desStat.length/2)
+				// Same rule as in createStatistics: only rows past the single layout count as not
+				// dual.
+				if (isRedundantExist && row >= desStatSingle.length)
 					isDual = false;
 				dlg = new MonitorDialog(parent, row, (String)parent.getCurrentDevice().tmodStatistics.getValueAt(row,1), isDual);
 			}

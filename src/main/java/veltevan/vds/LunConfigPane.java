@@ -1793,10 +1793,9 @@ public class LunConfigPane extends JPanel implements SetTextCall
         }
         else
         {
-            // The stripe size is written exactly as typed. initApplyHintPane shows the stored
-            // value shifted right by 10, so a stored 65536 appears as 64 and is then sent back as
-            // 64 unless it is re-scaled elsewhere.
-            Tool.setValue(hint,Integer.parseInt(stripeSizeTxt.getText()),36,4);
+            // The field takes kilobytes and stores bytes, as initApplyHintPane shows it, so 64
+            // becomes 64 << 10 = 65536.
+            Tool.setValue(hint,(Integer.parseInt(stripeSizeTxt.getText()))<<10,36,4);
         }
 
         // The combo index is the priority value itself, because rebuildPCbx holds "0" to "16" in
