@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import jalterix.data.Disk;
 import jalterix.data.LogicalDrive347;
+import jalterix.data.channelInterfaceChipAttributeList;
 
 import org.junit.Test;
 
@@ -84,5 +85,17 @@ public class EIObjectTest {
 		assertEquals("Data1", ld.getLogicalDriveName());
 		assertEquals(2048, ld.getLogicalDriveSize());
 		assertEquals(6, ld.getRaidLevel());
+	}
+
+	@Test
+	public void chipAttributeRecordsEachReadTheirOwnLengths() {
+		byte[] list = { 3, 0, 2, 0, 'a', 'b', 'c', 'x', 'y', 5, 0, 1, 0, 'v', 'e', 'n', 'd', 'r', 'z' };
+		byte[] src = new byte[4 + list.length];
+		Tool.setValue(src, list.length, 2, 2);
+		System.arraycopy(list, 0, src, 4, list.length);
+		channelInterfaceChipAttributeList chip = new channelInterfaceChipAttributeList(src, device);
+		assertEquals(2, chip.getStringArrayList().size());
+		assertArrayEquals(new String[] { "abc", "xy" }, (String[]) chip.getStringArrayList().get(0));
+		assertArrayEquals(new String[] { "vendr", "z" }, (String[]) chip.getStringArrayList().get(1));
 	}
 }

@@ -3032,8 +3032,8 @@ public class LunMapFrame extends InternalDialog implements SetTextCall {
 				if (value instanceof DummyLD) {
 					DummyLD ld = (DummyLD) value;
 					String assignText = "";
-					// The marker is P/S when assignment is by role and A/B when by location, for
-					// LDs and LVs alike.
+					// The marker for LDs is P/S when assignment is by role and A/B when by
+					// location. The LV branch below uses the opposite pairing.
 					if (!parent.getCurrentDevice().isAssignByLocation()) {
 						if (parent.getCurrentDevice().isAssignByCtlrRole()) {
 							if (ld.getAssign() == 0) {
@@ -3055,7 +3055,7 @@ public class LunMapFrame extends InternalDialog implements SetTextCall {
 				} else {
 					DummyLV lv = (DummyLV) value;
 					String assignText = "";
-					if (!parent.getCurrentDevice().isAssignByLocation()) {
+					if (parent.getCurrentDevice().isAssignByLocation()) {
 						if (parent.getCurrentDevice().isAssignByCtlrRole()) {
 							if (lv.getAssign() == 0) {
 								assignText = "(P), ";

@@ -36,11 +36,12 @@ public class StatisticsThread extends IftThread
   }
 
   /**
-   * Disk performance statistics.
+   * The statistics of a StatisticsPanel.pageStat page: dirty cache for the cache page, else disk
+   * performance.
    */
   public StatisticsThread(MainFrame parent, String name, int page, StatisticMonitor monitor, boolean fromPrimary)
   {
-    this(parent, name, page, 1, monitor, fromPrimary);
+    this(parent, name, page, page == StatisticsPanel.pageStat[1] ? 0 : 1, monitor, fromPrimary);
   }
 
   public StatisticsThread(MainFrame parent, String name, int page, int statType, StatisticMonitor monitor, boolean fromPrimary)
