@@ -2,8 +2,9 @@
  * Stand-in (part of agentstub.AgentStandIn) for the RAID controller behind the agent: the one
  * controller the stand-in agent serves. It answers the EI commands the client passes through the
  * agent (jalterix.message.CreateEICmd builds them, jalterix.Device reads the answers) from a plain
- * store: configuration pages (and their items' valid values), channels, drives, the peripheral
- * status, logical drives and their one partition each, the controller passwords and the licences.
+ * store: configuration pages (and their items' valid values), channels (among them a management
+ * LAN port with a static IPv4 address), drives, the peripheral status, logical drives and their
+ * one partition each, the controller passwords and the licences.
  * It keeps no logical volumes, host LUN maps or iSCSI attributes, and reports no data-service
  * interface (its page 1/2 is absent). What a command sets or creates is kept and the next read
  * returns it; there is no RAID logic (no initialisation, rebuild, parity or timing). Licences are reported expired, and only a
@@ -62,7 +63,7 @@ class Controller {
 	/** Values set per page item, keyed by page (major << 8 | minor) << 16 | configuration id. */
 	private final Map<Integer, Long> pageItems = new HashMap<Integer, Long>();
 	private final List<byte[]> channels = new ArrayList<byte[]>();
-	private final List<int[]> channelKinds = new ArrayList<int[]>(); // {logical number, 1 host / 0 drive}
+	private final List<int[]> channelKinds = new ArrayList<int[]>(); // {logical number, 1 host / 0 drive / -1 LAN}
 	private final List<int[]> drives = new ArrayList<int[]>(); // {channel, id, lun}
 	private final Map<Integer, byte[]> driveRecords = new HashMap<Integer, byte[]>();
 	private final Map<Integer, LogicalDrive> lds = new LinkedHashMap<Integer, LogicalDrive>();
@@ -85,18 +86,20 @@ class Controller {
 		this.uid = uid;
 		for (int[] p : PAGE_SIZES)
 			pages.put(p[0] << 8 | p[1], new byte[p[2]]);
-		// two host channels (fibre) and two drive channels (SAS), four drives on channel 2
+		// two host channels (fibre) and two drive channels (SAS), four drives on channel 2, then
+		// the management LAN port
 		addChannel(0, 2, 1);
 		addChannel(1, 2, 1);
 		addChannel(2, 5, 0);
 		addChannel(3, 5, 0);
+		addLanPort(4);
 		for (int id = 0; id < 4; id++)
 			addDrive(2, id);
 
 		byte[] p00 = page(0, 0);
 		Layout.set(p00, "page00.def", "serialnumber", uid);
 		Layout.set(p00, "page00.def", "cachesize", 1024);
-		Layout.set(p00, "page00.def", "TotalChannelCount", 4);
+		Layout.set(p00, "page00.def", "TotalChannelCount", 5);
 		Layout.set(p00, "page00.def", "HostChannelCount", 2);
 		Layout.set(p00, "page00.def", "DriveChannelCount", 2);
 		Layout.set(p00, "page00.def", "MaxSupportedPartitionCountPerLogicalVolume", 64);
@@ -128,6 +131,29 @@ class Controller {
 		Layout.set(rec, "channel.def", "ChannelInterfaceChipAttributeStringsListOffset", 224 / 4);
 		channels.add(rec);
 		channelKinds.add(new int[] { logical, host });
+	}
+
+	/**
+	 * The management LAN port: a network channel (type 17) in neither host nor drive mode, logical
+	 * number 255 (the client's mark of the management port), listed only among all channels, where
+	 * the client reads it by its physical number. One static IPv4 entry, as the client's set-IPv4
+	 * command writes it and Channel.toIPFormatArray reads it: 2 leading bytes (0, 1), the entry
+	 * flags (0x0003: IPv4, primary, 3 words), address, mask and gateway; no dynamic mechanism.
+	 */
+	private void addLanPort(int physical) {
+		byte[] rec = new byte[284];
+		Layout.set(rec, "channel.def", "logicalchannelnumber", 255);
+		Layout.set(rec, "channel.def", "physicalchannelnumber", physical);
+		Layout.set(rec, "channel.def", "channeltype", 17);
+		Layout.set(rec, "channel.def", "CurrentNegotiatedTransferSpeed", 10); // 1Gb, full-duplex
+		Layout.putBytes(rec, new byte[] { 0x02, 0x00, 0x00, 0x7A, 0x1C, 0x3D }, Layout.field("channel.def", "ChipMACAddress")[0]);
+		byte[] entry = { 0, 1, 3, 0, 127, 0, 0, 1, (byte) 255, 0, 0, 0, 0, 0, 0, 0 };
+		Layout.putBytes(rec, entry, 88);
+		Layout.set(rec, "channel.def", "StaticIPAddressEntryListOffset", 88);
+		Layout.set(rec, "channel.def", "StaticIPAddressEntryListLength", entry.length);
+		Layout.set(rec, "channel.def", "ChannelInterfaceChipAttributeStringsListOffset", 224 / 4);
+		channels.add(rec);
+		channelKinds.add(new int[] { 255, -1 });
 	}
 
 	private void addDrive(int channel, int id) {

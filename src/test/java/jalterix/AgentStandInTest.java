@@ -155,7 +155,8 @@ public class AgentStandInTest {
 				assertNotNull("page " + page, device.dataManager.getEIObject(page));
 			assertNotNull(device.dataManager.getEIObject(DataManager.PERIPHERAL_DEVICE_STATUS));
 
-			assertEquals(4, device.dataManager.getEIObjects(DataManager.CHANNELS).size());
+			assertEquals(5, device.dataManager.getEIObjects(DataManager.CHANNELS).size());
+			assertEquals(1, device.getNetworkChannel().length);
 			Channel host = device.getChannelObject(0, Channel.HOST);
 			assertTrue(host.isHost());
 			assertEquals(0, host.getHostIdList(true)[0]);
