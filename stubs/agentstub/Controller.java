@@ -112,6 +112,32 @@ class Controller {
 		putString(p18, "logostring", 0x80, 32, "Stand-in RAID");
 		putString(p18, "vendornamestring", 0xA0, 32, "Stand-in");
 		putString(p18, "ControllerUniqueIdentifier", 0xC0, 4, "");
+		// host side: queue depth codes 0 (auto) to 11 (1024), LUNs per host ID as codes 1 (1 LUN)
+		// to 6 (32 LUNs), current 4 (8 LUNs); 4 connections, 32 tags reserved per connection
+		byte[] p61 = page(6, 1);
+		Layout.set(p61, "page61.def", "MaximumSupportedMaximumHostQueuedIOCount", 11);
+		Layout.set(p61, "page61.def", "MaximumLUNsperHostSCSIID", 6);
+		Layout.set(p61, "page61.def", "MinimumLUNsperHostSCSIID", 1);
+		Layout.set(p61, "page61.def", "DefaultLUNsperHostSCSIID", 4);
+		Layout.set(p61, "page61.def", "CurrentLUNsperHostSCSIID", 4);
+		Layout.set(p61, "page61.def", "MaximumConcurrentHostLUNConnections", 4);
+		Layout.set(p61, "page61.def", "NumberOfReservedIOResourcesperHostLUNConnection", 32);
+		// drive side: first-access delay in 5 s steps 0 to 15 (current 15 s), tag codes 0
+		// (disabled) to 8 (128 tags, current 32), the I/O timeout and check periods at the
+		// defaults their valid-value lists give
+		byte[] p62 = page(6, 2);
+		Layout.set(p62, "page62.def", "MaximumTimetoDelaypriortofirstdiskaccess", 15);
+		Layout.set(p62, "page62.def", "DefaultTimetoDelaypriortofirstdiskaccess", 3);
+		Layout.set(p62, "page62.def", "CurrentTimetoDelaypriortofirstdiskaccess", 3);
+		Layout.set(p62, "page62.def", "MaximumGlobalMaximumDrive-sideSCSITagsperDrive", 8);
+		Layout.set(p62, "page62.def", "DefaultGlobalMaximumDrive-sideSCSITagsperDrive", 6);
+		Layout.set(p62, "page62.def", "CurrentGlobalMaximumDrive-sideSCSITagsperDrive", 6);
+		Layout.set(p62, "page62.def", "DefaultDrive-sideSCSIIOTimeout", 700);
+		Layout.set(p62, "page62.def", "CurrentDrive-sideSCSIIOTimeout", 700);
+		Layout.set(p62, "page62.def", "DefaultDrive-sideSCSIDriveCheckPeriod", 100);
+		Layout.set(p62, "page62.def", "CurrentDrive-sideSCSIDriveCheckPeriod", 100);
+		Layout.set(p62, "page62.def", "DefaultAuto-detectFailedDriveSwappedCheckPeriod", 1500);
+		Layout.set(p62, "page62.def", "CurrentAuto-detectFailedDriveSwappedCheckPeriod", 1500);
 		byte[] p19 = page(1, 9);
 		Layout.set(p19, "page19.def", "ExternalFirmwarePackageMajorVersion", 3);
 		Layout.set(p19, "page19.def", "ExternalFirmwarePackageMinorVersion", 86);
@@ -281,7 +307,7 @@ class Controller {
 		if (p == null)
 			throw new Refused(INVALID_DATA);
 		if (req.length == 16 && Layout.getInt(req, 8, 4) == 0) // no data, an item at 12: its valid values
-			return validValues(major, minor);
+			return validValues(major, minor, Layout.getInt(req, 12, 4));
 		int at = -1;
 		for (int s = 0; 12 + s <= req.length; s += 4) {
 			if (Layout.getInt(req, 8 + s, 2) == req.length - 12 - s) {
@@ -329,18 +355,77 @@ class Controller {
 	}
 
 	/**
-	 * The valid values of a page item (the set-page form with no data and the item at 12): 8 bytes,
-	 * then a list of one 4-byte value, 0, which is also the default. Host-side items (page 6/1)
-	 * have their own list form.
+	 * The valid values of the page items the parameter panes ask for ({major, minor, item, bytes
+	 * per value, default, values...}): small lists of the kind a controller offers, in the units
+	 * the client shows them in (the client's own offline lists name the same choices). 6/1 items
+	 * are host-side value sets: queue/connection counts, SCSI peripheral device types, and
+	 * cylinder/head/sector sets (cylinder limit exponent in bits 28-31, heads in bits 14-27,
+	 * sectors in bits 0-13; 0: variable).
 	 */
-	private static byte[] validValues(int major, int minor) {
-		byte[] data = new byte[8 + 16];
-		byte[] list = new byte[16];
+	private static final int[][] VALID_VALUES = {
+			{ 6, 1, 4, 4, 4, 1, 2, 4, 8, 16, 32, 64, 128, 256, 512, 1024 }, // concurrent host-LUN connections
+			{ 6, 1, 5, 4, 32, 1, 2, 4, 8, 16, 32, 64, 128, 256 }, // tags reserved per host-LUN connection
+			{ 6, 1, 7, 1, 0x7F, 0x00, 0x01, 0x03, 0x05, 0x06, 0x07, 0x0C, 0x0D, 0x1F }, // peripheral device type
+			{ 6, 1, 8, 4, 0, 255 << 14 | 63, 64 << 14 | 32, 3 << 28 | 255 << 14 | 63, 8 << 28 | 255 << 14 | 63,
+					9 << 28 | 255 << 14 | 63 }, // cylinder/head/sector
+			{ 6, 2, 4, 4, 700, 50, 100, 200, 400, 600, 800, 1000 }, // SCSI I/O timeout, 1/100 s
+			{ 6, 2, 5, 4, 100, 50, 100, 200, 500, 1000, 3000 }, // drive check period, 1/100 s
+			{ 6, 2, 6, 4, 0, 5, 10, 20, 50, 100, 200, 500, 1000, 2000, 3000, 6000 }, // SES check period, 1/100 s
+			{ 6, 2, 7, 4, 1500, 500, 1000, 1500, 3000, 6000 }, // drive swap check period, 1/100 s
+			{ 6, 2, 8, 4, 0, 60, 120, 240 }, // drive spin-down idle delay, 1/4 s
+			{ 6, 2, 9, 4, 0, 1, 3, 5, 10 }, // bad block reassign warning threshold, %
+			{ 3, 1, (1 << 28) + 1, 4, 0xFFFF, 0, 30, 60, 120, 300, 600 }, // cache flush period, s (0: continuous)
+			{ 4, 1, 4, 4, 0xFFFF, 0xFFFF, 160, 320, 640 }, // maximum drive response timeout, ms (0xFFFF: disabled)
+			{ 5, 1, 0x0C, 4, 300, 120, 300, 600, 1200, 1800, 2700, 3600 } }; // temperature check period, s
+
+	/** The AV optimization options (page 4/1 item 5), as {option index, text} entries of a descriptor. */
+	private static final String[] AV_OPTIONS = { "Disabled", "Fewer Streaming", "Multiple Streaming" };
+
+	/**
+	 * The valid values of a page item (the set-page form with no data and the item at 12): 8 bytes,
+	 * then the list record (jalterix.data.ValidValueList; HostSideValidValueList for page 6/1): the
+	 * bytes per value, the count, the base and default indexes, the default value at 8 and the
+	 * values after it. An item not in the table offers one value, 0, which is also the default.
+	 * Page 4/1 item 5 answers with the AV optimization descriptor instead.
+	 */
+	private static byte[] validValues(int major, int minor, int item) {
+		if (major == 4 && minor == 1 && item == 5)
+			return avOptimization();
+		int[] row = { major, minor, item, 4, 0, 0 };
+		for (int[] r : VALID_VALUES)
+			if (r[0] == major && r[1] == minor && r[2] == item)
+				row = r;
+		int width = row[3], n = row.length - 5;
+		byte[] list = new byte[8 + width * (n + 1)];
 		boolean host = major == 6 && minor == 1;
 		String def = host ? "hostSidevalidvaluelist.def" : "validvaluelist.def";
-		Layout.set(list, def, host ? "Bytespervalueset" : "Bytespervalue", 4);
-		Layout.set(list, def, host ? "NumberofValueSetsinList" : "NumberofValuesinList", 1);
+		Layout.set(list, def, host ? "Bytespervalueset" : "Bytespervalue", width);
+		Layout.set(list, def, host ? "NumberofValueSetsinList" : "NumberofValuesinList", n);
+		for (int i = 0; i < n; i++)
+			if (row[5 + i] == row[4])
+				Layout.set(list, def, "DefaultIndex", i);
+		Layout.put(list, row[4], 8, width);
+		for (int i = 0; i < n; i++)
+			Layout.put(list, row[5 + i], 8 + width * (i + 1), width);
+		byte[] data = new byte[8 + list.length];
 		Layout.putBytes(data, list, 8);
+		return data;
+	}
+
+	/** The AV optimization descriptor: the count, then from byte 4 each option's index (1), text length (2) and text. */
+	private static byte[] avOptimization() {
+		byte[] d = new byte[4 + 64];
+		int at = 4;
+		for (int i = 0; i < AV_OPTIONS.length; i++) {
+			byte[] t = AV_OPTIONS[i].getBytes(StandardCharsets.ISO_8859_1);
+			d[at] = (byte) i;
+			Layout.put(d, t.length, at + 1, 2);
+			Layout.putBytes(d, t, at + 3);
+			at += 3 + t.length;
+		}
+		Layout.set(d, "AvOptimizationDescriptor.def", "NumberOfEntriesInList", AV_OPTIONS.length);
+		byte[] data = new byte[8 + at];
+		Layout.putBytes(data, d, 8);
 		return data;
 	}
 

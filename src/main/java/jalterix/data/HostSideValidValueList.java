@@ -27,10 +27,10 @@ public class HostSideValidValueList extends EIObject{
 		listValue=new int[numOfValue];
 		typeListValue = new String[numOfValue];
 		cylinderValueList = new long[numOfValue];
-		// The first listed set starts one set width after the default set; the type text starts
-		// one byte further in.
+		// The first listed set starts one set width after the default set; its type text is read
+		// from the same bytes, as the default set's is.
 		int offset = getKeyValue("DefaultValueSet",0)+Bytespervalueset;
-		int typeOffset = getKeyValue("DefaultValueSet",0)+Bytespervalueset+1;
+		int typeOffset = getKeyValue("DefaultValueSet",0)+Bytespervalueset;
 		for(int i=0;i<numOfValue;i++){
 			listValue[i]=(Tool.getInt(source,offset+i*Bytespervalueset,Bytespervalueset));
 		}

@@ -923,7 +923,7 @@ public class HostSideParamPanel extends JPanel implements SetTextCall {
 					            String[] value = (String[]) valueCountMap.get(vcKey);
 					            if(value[0].equals(value[1])&&value[1].endsWith(value[2])){
 					                itemStrings[h] = parent.getProperty("HostSideCylinderHeadSectorDefault");
-					                tTipsCylinderHeadSector[h+1] = parent.getProperty("HostSideCylinderHeadSectorDefaultToolTip");
+					                tTipsCylinderHeadSector[h] = parent.getProperty("HostSideCylinderHeadSectorDefaultToolTip");
 					            }else if (value[0].equals("0")){
 					                itemStrings[h] = parent.getProperty("HostSideCylinderValuesComboBox")
 					                        .replaceAll("#Cylinder#", value[0].compareTo("0")==0?parent.getProperty("HostSideCylinderComboBoxVariable"):value[0])
