@@ -2,6 +2,7 @@ package veltevan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 
 import agentstub.AgentStandIn;
@@ -55,6 +56,9 @@ public class DesktopFrameTest {
 		assertNotNull("controller frame opened", frame);
 		assertEquals("127.0.0.1", frame.getCurrentDevice().ip);
 		assertEquals(agent.getUid(), frame.getCurrentDevice().realDevice.uid);
+		// the agent grants no data-service or volume-copy licence, and the frame keeps them shut
+		assertEquals(65535, frame.getCurrentDevice().getDataServiceExpiredDay());
+		assertTrue(frame.getCurrentDevice().isVolCopyExpired());
 
 		// the create pane's job: a RAID 5 of the drives in slots 1 to 3, read back from the device
 		DummyDevice device = frame.getCurrentDevice();
