@@ -4,7 +4,9 @@
  * agent (jalterix.message.CreateEICmd builds them, jalterix.Device reads the answers) from a plain
  * store: configuration pages (and their items' valid values), channels (among them a management
  * LAN port with a static IPv4 address), drives, the peripheral status, logical drives and their
- * one partition each, the controller passwords and the licences.
+ * one partition each, the controller passwords and the licences; it tells the machine's clock as
+ * the controller's time and gives fixed stripe size, schedule and power-saving value lists and an
+ * empty scheduled task list.
  * It keeps no logical volumes, host LUN maps or iSCSI attributes, and reports no data-service
  * interface (its page 1/2 is absent). What a command sets or creates is kept and the next read
  * returns it; there is no RAID logic (no initialisation, rebuild, parity or timing). Licences are reported expired, and only a
@@ -234,6 +236,9 @@ class Controller {
 		case 2:
 			data = setPage(req);
 			break;
+		case 5:
+			data = dateTime();
+			break;
 		case 8:
 			data = misc(req);
 			break;
@@ -252,8 +257,8 @@ class Controller {
 		case 49:
 			data = ldList(req);
 			break;
-		case 50:
-			data = ldRecord(req);
+		case 50: // the stripe size list form carries its list selectors at 12 and 16; the record form is 8 bytes
+			data = req.length >= 24 ? stripeValues(req) : ldRecord(req);
 			break;
 		case 51:
 			data = ldSet(req);
@@ -463,6 +468,101 @@ class Controller {
 			byte[] data = new byte[24];
 			Layout.put(data, days, 4, 4);
 			return data;
+		}
+		if (sub == 20 && req.length >= 12) // the scheduled tasks
+			return schedule(req);
+		throw new Refused(INVALID_COMMAND);
+	}
+
+	/**
+	 * Date and time (code 5): the machine's current time in seconds since 1970 (UTC) at 8 and the
+	 * time zone in quarter hours at 12, which is 0; the date field at 0, which the client reads into
+	 * no screen, stays 0. Setting the time (code 6) is not kept.
+	 */
+	private static byte[] dateTime() {
+		byte[] data = new byte[20];
+		Layout.put(data, System.currentTimeMillis() / 1000, 8, 4);
+		data[12] = 0;
+		return data;
+	}
+
+	/**
+	 * The stripe block size indexes one RAID level offers (code 50, list selectors 3 and 15 at 12
+	 * and 16, the level's list 2 to 7 at 20): a valid value list with one byte a value, the indexes
+	 * 12 to 20 (a stripe of 2^(index - 10) KB: 4 KB to 1024 KB, the sizes the client offers without
+	 * a list), base index 12 so that the index the client sends back is the stripe index itself,
+	 * default 17 (128 KB). The same list serves every level.
+	 */
+	private static byte[] stripeValues(byte[] req) throws Refused {
+		int list = Layout.getInt(req, 20, 4);
+		if (list < 2 || list > 7)
+			throw new Refused(INVALID_DATA);
+		int first = 12, last = 20, def = 17;
+		byte[] data = new byte[9 + last - first + 1];
+		Layout.set(data, "validvaluelist.def", "Bytespervalue", 1);
+		Layout.set(data, "validvaluelist.def", "NumberofValuesinList", last - first + 1);
+		Layout.set(data, "validvaluelist.def", "BaseIndex", first);
+		Layout.set(data, "validvaluelist.def", "DefaultIndex", def);
+		data[8] = (byte) def;
+		for (int i = first; i <= last; i++)
+			data[9 + i - first] = (byte) i;
+		return data;
+	}
+
+	/** Sequence number of the scheduled task set; the stand-in keeps no tasks, so it never changes. */
+	private static final int SCHEDULE_SEQUENCE = 1;
+
+	/**
+	 * Value lists of the schedule menus (request type 2, menu at byte 4 of the request block, the
+	 * parameter set at byte 8): {menu, parameter set, bytes per value, base index, values...}.
+	 * Menu 12 the task priorities and menu 20 the periods in seconds (the lists the client offers
+	 * offline); menu 15 the drive power-saving times in seconds (0: disabled), set 2 the idle
+	 * times, set 3 the sleep times.
+	 */
+	private static final int[][] SCHEDULE_VALUES = { { 12, 0, 1, 0, 0, 30, 40, 70 },
+			{ 20, 0, 4, 1, 1, 60, 3600, 86400, 604800 }, { 15, 2, 4, 0, 0, 60, 300, 600, 1800, 3600 },
+			{ 15, 3, 4, 0, 0, 3600, 7200, 14400, 28800 } };
+
+	/**
+	 * Scheduled tasks (misc sub-command 20; the request type at 8, its block from 12). Type 0 lists
+	 * the tasks: the block's count at 4 zero asks for the set's sequence number and task count
+	 * (1 and 0: the list is empty). Type 2 gives a menu's value list: from byte 4 of the data the
+	 * count (2 bytes) and the bytes per value (1); menu 0 its maximum task count, 0 (no task can be
+	 * added); menus 12 and 15 the base index at 8 and the values from 12; menu 20 the base index
+	 * (2 bytes) at 8, the execute-once index (2) at 10, the minimum start time (4) at 12 and the
+	 * values from 16. Adding and deleting tasks are refused.
+	 */
+	private static byte[] schedule(byte[] req) throws Refused {
+		int type = req[8] & 0xFF;
+		if (type == 0 && req.length >= 24) {
+			if (Layout.getInt(req, 16, 4) != 0)
+				throw new Refused(INVALID_DATA); // there are no tasks to page through
+			byte[] data = new byte[8];
+			Layout.put(data, SCHEDULE_SEQUENCE, 0, 4);
+			return data;
+		}
+		if (type == 2 && req.length >= 20) {
+			int menu = req[16] & 0xFF, set = menu == 15 && req.length >= 21 ? req[20] & 0xFF : 0;
+			if (menu == 0)
+				return new byte[8];
+			for (int[] r : SCHEDULE_VALUES) {
+				if (r[0] != menu || r[1] != set)
+					continue;
+				int width = r[2], n = r.length - 4, at = menu == 20 ? 16 : 12;
+				byte[] data = new byte[at + width * n];
+				Layout.put(data, n, 4, 2);
+				data[6] = (byte) width;
+				if (menu == 20) {
+					Layout.put(data, r[3], 8, 2);
+					Layout.put(data, 0, 10, 2); // execute once: index 0
+					Layout.put(data, 1, 12, 4); // minimum start time 1, as the client's offline list
+				} else
+					data[8] = (byte) r[3];
+				for (int i = 0; i < n; i++)
+					Layout.put(data, r[4 + i], at + width * i, width);
+				return data;
+			}
+			throw new Refused(INVALID_DATA);
 		}
 		throw new Refused(INVALID_COMMAND);
 	}
