@@ -190,6 +190,45 @@ public class AgentStandIn {
 				c.lockHolder = session;
 			}
 			return new byte[0];
+		case 0x48: { // authenticate with the controller password: device at 40, length at 48, password from 52
+			checkDevice(Layout.getInt(req, 40, 4));
+			int n = Math.min(req[48] & 0xFF, req.length - 4 - 52);
+			c.checkPassword(0, new String(req, 52, Math.max(0, n), StandardCharsets.ISO_8859_1));
+			return new byte[0];
+		}
+		case 0x12D: { // read a file: name length at 40 and offset at 42, file offset at 44, length at 48
+			String name = new String(req, Layout.getInt(req, 42, 2), Layout.getInt(req, 40, 2), StandardCharsets.ISO_8859_1);
+			int off = Layout.getInt(req, 44, 4), n = Layout.getInt(req, 48, 4);
+			synchronized (c) {
+				byte[] f = c.files.get(name);
+				if (f == null)
+					throw new Controller.Refused(Controller.FILE_NOT_EXIST);
+				n = Math.max(0, Math.min(n, f.length - off));
+				// the file's length at 0, the bytes read at 4, the bytes from 12
+				byte[] d = new byte[12 + n];
+				Layout.put(d, f.length, 0, 4);
+				Layout.put(d, n, 4, 4);
+				if (n > 0)
+					System.arraycopy(f, off, d, 12, n);
+				return d;
+			}
+		}
+		case 0x12E: { // write a file: name length at 40, its offset at 42, file offset at 44, data length at 48,
+						// data offset at 52, flag 1 at 54: a new file
+			String name = new String(req, Layout.getInt(req, 42, 2), Layout.getInt(req, 40, 2), StandardCharsets.ISO_8859_1);
+			int off = Layout.getInt(req, 44, 4), n = Layout.getInt(req, 48, 4), at = Layout.getInt(req, 52, 2);
+			if (at + n > req.length - 4)
+				throw new Controller.Refused(Controller.INVALID_DATA);
+			synchronized (c) {
+				byte[] f = req[54] == 1 ? null : c.files.get(name);
+				byte[] g = new byte[Math.max(f == null ? 0 : f.length, off + n)];
+				if (f != null)
+					System.arraycopy(f, 0, g, 0, f.length);
+				System.arraycopy(req, at, g, off, n);
+				c.files.put(name, g);
+			}
+			return new byte[0];
+		}
 		case 0x37: // unlock
 			synchronized (c) {
 				checkDevice(Layout.getInt(req, 40, 4));

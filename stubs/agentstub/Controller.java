@@ -22,9 +22,9 @@ import java.util.List;
 import java.util.Map;
 
 class Controller {
-	/** Agent status codes (jalterix.ReturnCode): ok, locked, password mismatch, invalid command/device/data, not locked. */
+	/** Agent status codes (jalterix.ReturnCode): ok, locked, password mismatch, invalid command/device/data, file not there, not locked. */
 	static final int OK = 350, LOCKED = 344, PASSWORD_MISMATCH = 345, INVALID_COMMAND = 348,
-			INVALID_DEVICE = 349, INVALID_DATA = 357, NOT_LOCKED = 360;
+			INVALID_DEVICE = 349, INVALID_DATA = 357, FILE_NOT_EXIST = 358, NOT_LOCKED = 360;
 
 	/** A request the controller refuses, answered with an agent status and no data. */
 	static class Refused extends Exception {
@@ -58,6 +58,8 @@ class Controller {
 	final int uid;
 	final String[] passwords = { "", "" };
 	Object lockHolder;
+	/** The files the agent keeps for the controller (written and read by name). */
+	final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
 	/** Bytes 4-5 (0: good, 0xFFFF: command not supported) and 6-7 of the EI response being built. */
 	private int eiStatus, addStatus;
@@ -632,7 +634,7 @@ class Controller {
 	 * level at 8, size in sectors at 16, spans at 36, disk count at 56, disk list offset at 58, 4 bytes
 	 * a disk: channel, id, lun); form 1 an older one (RAID level at 4, size at 8, disk and spare counts
 	 * at 12 and 13, disks from 16), both after the 4 leading bytes. With the id of a logical drive it
-	 * changes that drive: the data is kept with it.
+	 * changes that drive: the data is kept with it, and a new name (item 8) goes into its record.
 	 */
 	private byte[] ldSet(byte[] req) throws Refused {
 		int id = Layout.getInt(req, 4, 4);
@@ -641,6 +643,14 @@ class Controller {
 			if (ld == null)
 				throw new Refused(INVALID_DATA);
 			ld.created = req.clone();
+			if (req.length >= 24 && Layout.getInt(req, 12, 4) == 8) { // item 8, the name: its length at 20, the text from 24
+				int n = Math.max(0, Math.min(Layout.getInt(req, 20, 4), Math.min(32, req.length - 24)));
+				byte[] name = new byte[32];
+				System.arraycopy(req, 24, name, 0, n);
+				Layout.putBytes(ld.record, name, 64);
+				Layout.set(ld.record, req[1] == 2 ? "logicalDrive347.def" : "logicalDrive342.def",
+						"LogicalDriveNameCurrentLength", n);
+			}
 			return new byte[4];
 		}
 		LogicalDrive ld = new LogicalDrive();

@@ -353,11 +353,12 @@ public class JobStatusPane extends JPanel implements SetTextCall {
     }
 
     public void this_ancestorAdded(AncestorEvent event) {
-        // In dummy mode earlier jobs are not rebuilt and polling is not resumed.
+        // In dummy mode earlier jobs are not rebuilt and polling is not resumed. A poll thread ends once
+        // the pool is empty, so a new one polls the jobs found now.
         if (!parent.dummyMode)
         {
             parent.createPreviousJob();
-            pollThread.setStart();
+            reInitJobPanel();
         }
     }
 

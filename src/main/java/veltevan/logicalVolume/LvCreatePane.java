@@ -3,6 +3,7 @@ package veltevan.logicalVolume;
 import veltevan.PaneTreeSelectionListener;
 import com.borland.jbcl.layout.VerticalFlowLayout;
 
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -14,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -100,6 +102,18 @@ public class LvCreatePane extends JPanel implements SetTextCall
 		ldView = new LdListViewPane(parent, myListModel);
 		ldView.setEnableMultipleSelect(true);
 		ldView.addMouseListenerOnDrives(new MouseListenerOnLds());
+		// each logical drive as the logical volume panes list it: id, size and status
+		ldView.addCellRenderer(new DefaultListCellRenderer() {
+			public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected,
+					boolean cellHasFocus) {
+				super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+				DummyLD ld = (DummyLD) value;
+				setText(parent.getProperty("IdLabel") + ": " + ld.getIdString() + ", " + parent.getProperty("SizeLabel") + ": "
+						+ ld.getSize() + parent.getProperty("SizeUnitLabel_MB") + "(" + ld.getStatusString() + ")");
+				setIcon(parent.getImageIcon("logicalDriveListSelectedIcon"));
+				return this;
+			}
+		});
 		ldView.setPreferredSize(new Dimension(370, 200));
 
 		tableSelectList = new JTable()

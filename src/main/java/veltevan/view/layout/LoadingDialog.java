@@ -7,6 +7,7 @@ import java.awt.Toolkit;
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import veltevan.MainFrame;
 
@@ -37,6 +38,13 @@ public class LoadingDialog extends JDialog{
     public void setVisible(boolean flag){
         if (flag && parent.isVisible()){
             super.setVisible(true);
+        }else if (!SwingUtilities.isEventDispatchThread()){
+            // A worker that is done hides it on the event thread, after the show it may still wait for.
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    LoadingDialog.super.setVisible(false);
+                }
+            });
         }else{
             super.setVisible(false);
         }
