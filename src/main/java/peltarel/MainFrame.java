@@ -486,7 +486,7 @@ public class MainFrame extends JInternalFrame {
 
 	/**
 	 * Shows the task pages for the "Backup Tasks" and "Restore Tasks" nodes, where tasks are
-	 * added.
+	 * added, and a data server's schedules, read afresh, for the server's node.
 	 */
 	class NaviTreeSelectionListener implements TreeSelectionListener {
 		public void valueChanged(TreeSelectionEvent e) {
@@ -499,6 +499,10 @@ public class MainFrame extends JInternalFrame {
 				pane = taskNodePane;
 			} else if (node == restoreNode) {
 				pane = restoreNodePane;
+			} else if (node.getUserObject() instanceof DataServer) {
+				// the server's own node reads its information afresh and shows its schedules
+				schedulePane.initPane((DataServer) node.getUserObject(), true);
+				pane = schedulePane;
 			}
 			if (pane != null) {
 				contentPane.getViewport().removeAll();

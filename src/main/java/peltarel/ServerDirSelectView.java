@@ -218,7 +218,8 @@ public class ServerDirSelectView extends JDialog {
 				TreeSelectionModel.SINGLE_TREE_SELECTION);
 		tree_dir.addTreeWillExpandListener(new DirTreeExpandListener());
 		tree_dir.addTreeSelectionListener(new DirTreeSelectionListener());
-		tree_dir.setRowHeight(tree_dir.getRowHeight() + 5);
+		// as tall as the table's rows: Metal's own tree row height is 0 (sized by the renderer)
+		tree_dir.setRowHeight(table_file.getRowHeight());
 
 		lab_title.setBackground(Color.white);
 		lab_title.setFont(new java.awt.Font("dialog", Font.BOLD, 16));
