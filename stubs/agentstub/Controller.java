@@ -4,11 +4,12 @@
  * agent (jalterix.message.CreateEICmd builds them, jalterix.Device reads the answers) from a plain
  * store: configuration pages (and their items' valid values), channels (among them a management
  * LAN port with a static IPv4 address), drives, the peripheral status, logical drives and their
- * one partition each, the controller passwords and the licences; it tells the machine's clock as
- * the controller's time and gives fixed stripe size, schedule and power-saving value lists and an
- * empty scheduled task list.
- * It keeps no logical volumes, host LUN maps or iSCSI attributes, and reports no data-service
- * interface (its page 1/2 is absent). What a command sets or creates is kept and the next read
+ * one partition each, logical volumes made of logical drives (one partition each), host LUN maps
+ * (a partition of a logical drive or volume at a channel, host ID and LUN), the controller
+ * passwords and the licences; it tells the machine's clock as the controller's time and gives
+ * fixed stripe size, schedule and power-saving value lists and an empty scheduled task list.
+ * It keeps no LUN filters or iSCSI attributes, and reports no data-service interface (its page
+ * 1/2 is absent). What a command sets or creates is kept and the next read
  * returns it; there is no RAID logic (no initialisation, rebuild, parity or timing). Licences are reported expired, and only a
  * test's own call to setLicenceDays changes that.
  */
@@ -72,6 +73,11 @@ class Controller {
 	private final Map<Integer, byte[]> driveRecords = new HashMap<Integer, byte[]>();
 	private final Map<Integer, LogicalDrive> lds = new LinkedHashMap<Integer, LogicalDrive>();
 	private int nextLdId = 0x2A6C0001;
+	/** Logical volumes: records as logical drives', with bit 7 of the id's top byte set; members hold {logical drive id}. */
+	private final Map<Integer, LogicalDrive> lvs = new LinkedHashMap<Integer, LogicalDrive>();
+	private int nextLvId = 0xAA6C0001;
+	/** Host LUN maps, keyed by channel << 16 | host ID byte << 8 | LUN: {mapped logical drive or volume id, partition}. */
+	private final Map<Integer, int[]> luns = new LinkedHashMap<Integer, int[]>();
 	private final byte[] peripheral = new byte[20];
 
 	static class LogicalDrive {
@@ -271,15 +277,21 @@ class Controller {
 		case 65:
 			data = partitions(req);
 			break;
-		case 81: // host LUN map descriptors (both forms): the stand-in keeps none, so no counts and no descriptor
-			data = new byte[16];
+		case 81:
+			data = lunMap(req);
+			break;
+		case 82:
+			data = lunSet(req);
+			break;
+		case 83:
+			data = lunDelete(req);
 			break;
 		case 89: // iSCSI host attributes: the controller has no iSCSI channel, the command is unsupported
 			eiStatus = 0xFFFF;
 			data = new byte[0];
 			break;
-		case 97: // logical volume ids: the stand-in keeps no logical volumes
-			data = new byte[4];
+		case 97: // logical volume ids: the count at 0, the ids from 4
+			data = idList(lvs.keySet());
 			break;
 		default:
 			throw new Refused(INVALID_COMMAND);
@@ -609,21 +621,36 @@ class Controller {
 		return rec.clone();
 	}
 
-	/** Logical drive ids: list type 0 is the logical drives; no other list holds any. */
+	/** Logical drive ids: list type 0 is the logical drives, a logical volume's id its member drives; no other list holds any. */
 	private byte[] ldList(byte[] req) {
 		int type = Layout.getInt(req, 4, 4);
-		int n = type == 0 ? lds.size() : 0;
-		byte[] data = new byte[4 + 4 * n];
-		data[0] = (byte) n;
+		List<Integer> ids = new ArrayList<Integer>();
+		if (type == 0)
+			ids.addAll(lds.keySet());
+		else if (lvs.containsKey(type))
+			for (int[] m : lvs.get(type).members)
+				ids.add(m[0]);
+		return idList(ids);
+	}
+
+	/** An id list: the count at 0, the ids from 4. */
+	private static byte[] idList(java.util.Collection<Integer> ids) {
+		byte[] data = new byte[4 + 4 * ids.size()];
+		data[0] = (byte) ids.size();
 		int i = 0;
-		if (n > 0)
-			for (Integer id : lds.keySet())
-				Layout.put(data, id, 4 + 4 * i++, 4);
+		for (Integer id : ids)
+			Layout.put(data, id, 4 + 4 * i++, 4);
 		return data;
 	}
 
+	/** A logical drive or logical volume by its id, or null. */
+	private LogicalDrive find(int id) {
+		LogicalDrive ld = lds.get(id);
+		return ld != null ? ld : lvs.get(id);
+	}
+
 	private byte[] ldRecord(byte[] req) throws Refused {
-		LogicalDrive ld = lds.get(Layout.getInt(req, 4, 4));
+		LogicalDrive ld = find(Layout.getInt(req, 4, 4));
 		if (ld == null)
 			throw new Refused(INVALID_DATA);
 		return ld.record.clone();
@@ -635,11 +662,12 @@ class Controller {
 	 * a disk: channel, id, lun); form 1 an older one (RAID level at 4, size at 8, disk and spare counts
 	 * at 12 and 13, disks from 16), both after the 4 leading bytes. With the id of a logical drive it
 	 * changes that drive: the data is kept with it, and a new name (item 8) goes into its record.
+	 * Form 2 with bit 7 of description byte 3 set creates a logical volume instead (see volume).
 	 */
 	private byte[] ldSet(byte[] req) throws Refused {
 		int id = Layout.getInt(req, 4, 4);
 		if (id != 0) {
-			LogicalDrive ld = lds.get(id);
+			LogicalDrive ld = find(id);
 			if (ld == null)
 				throw new Refused(INVALID_DATA);
 			ld.created = req.clone();
@@ -653,6 +681,8 @@ class Controller {
 			}
 			return new byte[4];
 		}
+		if (req[1] == 2 && req.length > 11 && (req[11] & 0x80) != 0)
+			return volume(req);
 		LogicalDrive ld = new LogicalDrive();
 		ld.id = nextLdId++;
 		ld.created = req.clone();
@@ -711,7 +741,7 @@ class Controller {
 	 * 22 (no name).
 	 */
 	private byte[] partitions(byte[] req) throws Refused {
-		LogicalDrive ld = lds.get(Layout.getInt(req, 4, 4));
+		LogicalDrive ld = find(Layout.getInt(req, 4, 4));
 		if (ld == null || req.length < 9 || (req[8] & 0xFF) > 1)
 			throw new Refused(INVALID_DATA);
 		byte[] data = new byte[16 + 16];
@@ -722,11 +752,120 @@ class Controller {
 		return data;
 	}
 
+	/**
+	 * Deletes a logical drive or volume (code 52) and the host LUN maps of it; a logical drive
+	 * that is a member of a logical volume stays.
+	 */
 	private byte[] ldDelete(byte[] req) throws Refused {
-		LogicalDrive ld = lds.remove(Layout.getInt(req, 4, 4));
-		if (ld == null)
+		int id = Layout.getInt(req, 4, 4);
+		if (lvs.containsKey(id)) {
+			lvs.remove(id);
+		} else {
+			LogicalDrive ld = lds.get(id);
+			if (ld == null || volumeOf(id) != null)
+				throw new Refused(INVALID_DATA);
+			lds.remove(id);
+			member(ld, 0);
+		}
+		for (java.util.Iterator<int[]> i = luns.values().iterator(); i.hasNext();)
+			if (i.next()[0] == id)
+				i.remove();
+		return new byte[0];
+	}
+
+	/** The logical volume a logical drive is a member of, or null. */
+	private LogicalDrive volumeOf(int ldId) {
+		for (LogicalDrive lv : lvs.values())
+			for (int[] m : lv.members)
+				if (m[0] == ldId)
+					return lv;
+		return null;
+	}
+
+	/**
+	 * Creates a logical volume (code 51, form 2, the 60-byte description with bit 7 of byte 3
+	 * set, as Device.createAndGetLogicalVolume349 builds it): RAID level at 12, size in sectors at
+	 * 16, member count at 56 and the list offset at 58, 4 bytes a member logical drive id. The
+	 * members must be logical drives in no other volume. A size of 0 takes the members' sizes
+	 * together. The record is a logical drive record whose id has bit 7 of its top byte set.
+	 */
+	private byte[] volume(byte[] req) throws Refused {
+		byte[] d = slice(req, 8);
+		int count = Layout.getInt(d, 56, 2), first = 8 + Layout.getInt(d, 58, 2);
+		long sectors = Layout.get(d, 16, 8);
+		LogicalDrive lv = new LogicalDrive();
+		long total = 0;
+		for (int i = 0; i < count; i++) {
+			if (first + 4 * i + 4 > req.length)
+				throw new Refused(INVALID_DATA);
+			int ldId = Layout.getInt(req, first + 4 * i, 4);
+			LogicalDrive ld = lds.get(ldId);
+			if (ld == null || volumeOf(ldId) != null)
+				throw new Refused(INVALID_DATA);
+			total += Layout.read(ld.record, "logicalDrive347.def", "CurrentUsableLogicalDriveSize");
+			lv.members.add(new int[] { ldId });
+		}
+		if (count == 0)
 			throw new Refused(INVALID_DATA);
-		member(ld, 0);
+		lv.id = nextLvId++;
+		lv.created = req.clone();
+		int level = d[12] & 0xFF;
+		String def = "logicalDrive347.def";
+		Layout.set(lv.record, def, "LogicalDriveID", lv.id);
+		Layout.set(lv.record, def, "IndexAssignedToLogicalDrive", lvs.size());
+		Layout.set(lv.record, def, "LogicalDriveRAIDLevelBeforeMigration", level);
+		Layout.set(lv.record, def, "LogicalDriveRAIDLevelAfterMigration", level);
+		Layout.set(lv.record, def, "CurrentUsableLogicalDriveSize", sectors != 0 ? sectors : total);
+		Layout.set(lv.record, def, "TotalMemberDriveCountBeforeMigration", count);
+		Layout.set(lv.record, def, "TotalMemberDriveCountAfterMigration", count);
+		Layout.set(lv.record, def, "On-LineSCSIDriveCount", count);
+		Layout.set(lv.record, def, "LogicalDriveNameStartingOffset", 64);
+		Layout.set(lv.record, def, "LogicalDriveNameMaximumLength", 32);
+		lvs.put(lv.id, lv);
+		byte[] data = new byte[4];
+		Layout.put(data, lv.id, 0, 4);
+		return data;
+	}
+
+	/** The key of a host LUN: the request's channel (4), host ID byte (5, 0x80 | ID) and LUN (6). */
+	private static int lunKey(byte[] req) {
+		return (req[4] & 0xFF) << 16 | (req[5] & 0xFF) << 8 | (req[6] & 0xFF);
+	}
+
+	/**
+	 * Host LUN map descriptors (code 81, both forms; channel, host ID and LUN at 4, 5 and 6): no
+	 * descriptor counts, so a mapped LUN answers in the short form, the mapped id at 4 and the
+	 * partition at 8 of the data; an unmapped one (and the LUN 255 WWN list) with id 0.
+	 */
+	private byte[] lunMap(byte[] req) {
+		byte[] data = new byte[16];
+		int[] map = req.length >= 7 ? luns.get(lunKey(req)) : null;
+		if (map != null) {
+			Layout.put(data, map[0], 4, 4);
+			data[8] = (byte) map[1];
+		}
+		return data;
+	}
+
+	/**
+	 * Maps a host LUN (code 82): the entry index at 8 and count at 10 both 0xFFFF (a plain map,
+	 * not a filter entry), the logical drive or volume id at 12, the partition at 16. A map
+	 * already at the LUN is replaced.
+	 */
+	private byte[] lunSet(byte[] req) throws Refused {
+		if (req.length < 17 || Layout.getInt(req, 8, 2) != 0xFFFF)
+			throw new Refused(INVALID_DATA);
+		int id = Layout.getInt(req, 12, 4), part = req[16] & 0xFF;
+		if (find(id) == null || part != 0)
+			throw new Refused(INVALID_DATA);
+		luns.put(lunKey(req), new int[] { id, part });
+		return new byte[0];
+	}
+
+	/** Unmaps a host LUN (code 83: channel, host ID and LUN at 4, 5 and 6). */
+	private byte[] lunDelete(byte[] req) throws Refused {
+		if (req.length < 7 || luns.remove(lunKey(req)) == null)
+			throw new Refused(INVALID_DATA);
 		return new byte[0];
 	}
 

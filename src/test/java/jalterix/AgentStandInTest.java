@@ -9,6 +9,8 @@ import jalterix.data.Channel;
 import jalterix.data.DataManager;
 import jalterix.data.Disk;
 import jalterix.data.LogicalDrive347;
+import jalterix.data.LogicalVolume;
+import jalterix.data.lunObject;
 import jalterix.data.PAGE00;
 import jalterix.message.CreateEICmd;
 import jalterix.message.SetPageData;
@@ -199,6 +201,37 @@ public class AgentStandInTest {
 			assertEquals(1, ld.partitionData.length);
 			assertEquals(512, ld.partitionData[0][1]);
 			assertEquals(id, device.getDiskObject(2, 3).getLogicalDriveID());
+		} finally {
+			device.forceClose();
+		}
+	}
+
+	@Test
+	public void createdLogicalVolumeAndItsHostLunAreInTheNextRead() throws Exception {
+		Device device = startDevice();
+		try {
+			device.getAgent().lock("", 0, deviceId);
+			ArrayList disks = new ArrayList();
+			disks.add(device.getDiskObject(2, 0));
+			disks.add(device.getDiskObject(2, 1));
+			ArrayList lds = new ArrayList();
+			lds.add(device.createAndGetLogicalDrive347(1, 0, 0, 0, false, false, false, false, 0, 0, 256, disks, 0, 0, 0));
+			// a volume of that logical drive, as veltevan.DummyLV asks for it, mapped at channel 0, ID 0, LUN 3
+			int lvId = device.createAndGetLogicalVolume349(1, 1, 2, 4, false, false, false, true, 0, 0, 0, lds, 0, 0, 0)
+					.getId();
+			device.setHostLun(0, 0, 3, -1, -1, lvId, 0);
+			device.initAllData();
+
+			LogicalVolume lv = device.getLogicalVolumeObject(lvId);
+			assertNotNull(lv);
+			assertEquals(256, lv.getSize());
+			assertTrue(lv.isLdIncluded(((LogicalDrive347) lds.get(0)).getId()));
+			boolean mapped = false;
+			for (Object o : device.dataManager.getEIObjects(DataManager.HOST_LUN_MAP)) {
+				lunObject lun = (lunObject) o;
+				mapped |= lun.getLogicalVolumeId() == lvId && lun.getChannelNum() == 0 && lun.getLunNum() == 3;
+			}
+			assertTrue("volume mapped at LUN 3", mapped);
 		} finally {
 			device.forceClose();
 		}
