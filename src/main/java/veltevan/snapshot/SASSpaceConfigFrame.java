@@ -130,14 +130,21 @@ public class SASSpaceConfigFrame
 
     public void showIt(DummySAS sas) {
       basOrsas = sas;
+      showThresholds(sas.realSAS.spaceThres);
+    }
 
+    /**
+     * Shows the dialog for the thresholds of basOrsas: a copy of spaceThres to edit, the policies
+     * the product level offers, centred on the screen.
+     */
+    protected void showThresholds(SpaceThresholdDes spaceThres) {
       //没有门限时不复制
-      if(sas.realSAS.spaceThres==null || sas.realSAS.spaceThres.levType.length==0) {
+      if(spaceThres==null || spaceThres.levType.length==0) {
         spaceIndex = -1;
         space = null;
       }else{
         spaceIndex = -1;
-        space = sas.realSAS.spaceThres.copy();
+        space = spaceThres.copy();
       }
 
       cbx_policyCode.removeAllItems();
@@ -296,8 +303,8 @@ public class SASSpaceConfigFrame
     }
 
 
-    //如果是Purge策略时,需要显示相应的BASList
-    if(str.indexOf("Purge")>=0) {
+    //如果是Purge策略时,需要显示相应的BASList (a BAS has no BAS list of its own)
+    if(str.indexOf("Purge")>=0 && basOrsas instanceof DummySAS) {
         initRelatedBASInfo((DummySAS)basOrsas);
         jPanel4.setVisible(true);
         pack();
