@@ -1,6 +1,7 @@
 /*
  * Stand-in for Java Advanced Imaging's javax.media.jai.JAI (JAI is not served by any registry here):
- * carries out the three operations the code asks for, with Java2D:
+ * carries out the three operations the code asks for, with Java2D, when their result is first asked
+ * for (as JAI renders lazily):
  *  "Rotate"         source image; parameters x origin, y origin, angle in radians, Interpolation;
  *                   the result covers the rotated image's bounds.
  *  "MultiplyConst"  source image; optional parameter double[] constants (one a band, or one for all;
@@ -27,18 +28,26 @@ public class JAI {
 		return create(operation, pb, null);
 	}
 
+	/** The sources and parameters are taken now; the result is computed when it is first asked for. */
 	public static RenderedOp create(String operation, ParameterBlock pb, RenderingHints hints) {
-		if ("Rotate".equalsIgnoreCase(operation))
-			return new RenderedOp(rotate(image(pb.getSource(0)), pb));
+		final Object source = pb.getSource(0);
+		if ("Rotate".equalsIgnoreCase(operation)) {
+			final float x = pb.getFloatParameter(0), y = pb.getFloatParameter(1), angle = pb.getFloatParameter(2);
+			final Object hint = ((Interpolation) pb.getObjectParameter(3)).renderingHint();
+			return new RenderedOp(() -> rotate(image(source), x, y, angle, hint));
+		}
 		if ("MultiplyConst".equalsIgnoreCase(operation)) {
-			double[] constants = pb.getNumParameters() > 0 ? (double[]) pb.getObjectParameter(0) : new double[] { 1.0 };
-			return new RenderedOp(multiply(image(pb.getSource(0)), constants));
+			final double[] constants = pb.getNumParameters() > 0 ? (double[]) pb.getObjectParameter(0) : new double[] { 1.0 };
+			return new RenderedOp(() -> multiply(image(source), constants));
 		}
 		if ("AddCollection".equalsIgnoreCase(operation)) {
-			List<BufferedImage> images = new ArrayList<BufferedImage>();
-			for (Object o : (Collection<?>) pb.getSource(0))
-				images.add(image(o));
-			return new RenderedOp(add(images));
+			final List<Object> sources = new ArrayList<Object>((Collection<?>) source);
+			return new RenderedOp(() -> {
+				List<BufferedImage> images = new ArrayList<BufferedImage>();
+				for (Object o : sources)
+					images.add(image(o));
+				return add(images);
+			});
 		}
 		throw new IllegalArgumentException("JAI: operation not supported: " + operation);
 	}
@@ -54,8 +63,7 @@ public class JAI {
 		return b;
 	}
 
-	private static BufferedImage rotate(BufferedImage src, ParameterBlock pb) {
-		float x = pb.getFloatParameter(0), y = pb.getFloatParameter(1), angle = pb.getFloatParameter(2);
+	private static BufferedImage rotate(BufferedImage src, float x, float y, float angle, Object hint) {
 		AffineTransform at = AffineTransform.getRotateInstance(angle, x, y);
 		Rectangle2D bounds = at.createTransformedShape(new Rectangle2D.Float(0, 0, src.getWidth(), src.getHeight())).getBounds2D();
 		int w = (int) Math.round(bounds.getWidth()), h = (int) Math.round(bounds.getHeight());
@@ -63,7 +71,7 @@ public class JAI {
 		AffineTransform place = AffineTransform.getTranslateInstance(-bounds.getX(), -bounds.getY());
 		place.concatenate(at);
 		Graphics2D g = dst.createGraphics();
-		g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, ((Interpolation) pb.getObjectParameter(3)).renderingHint());
+		g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, hint);
 		g.drawImage(src, place, null);
 		g.dispose();
 		return dst;

@@ -1,24 +1,31 @@
 /*
  * Stand-in for Java Advanced Imaging's javax.media.jai.PlanarImage (JAI is not served by any
- * registry here): an image that an operation has computed, handed back as a BufferedImage.
+ * registry here): the image of an operation, computed when it is first asked for (as JAI renders
+ * lazily), handed back as a BufferedImage.
  */
 package javax.media.jai;
 
 import java.awt.image.BufferedImage;
 import java.awt.image.ColorModel;
+import java.util.function.Supplier;
 
 public class PlanarImage {
-	final BufferedImage image;
+	private Supplier<BufferedImage> operation;
+	private BufferedImage image;
 
-	PlanarImage(BufferedImage image) {
-		this.image = image;
+	PlanarImage(Supplier<BufferedImage> operation) {
+		this.operation = operation;
 	}
 
-	public BufferedImage getAsBufferedImage() {
+	public synchronized BufferedImage getAsBufferedImage() {
+		if (image == null) {
+			image = operation.get();
+			operation = null;
+		}
 		return image;
 	}
 
 	public ColorModel getColorModel() {
-		return image.getColorModel();
+		return getAsBufferedImage().getColorModel();
 	}
 }

@@ -5,9 +5,10 @@
 package javax.media.jai;
 
 import java.awt.image.BufferedImage;
+import java.util.function.Supplier;
 
 public class RenderedOp extends PlanarImage {
-	RenderedOp(BufferedImage image) {
-		super(image);
+	RenderedOp(Supplier<BufferedImage> operation) {
+		super(operation);
 	}
 }
