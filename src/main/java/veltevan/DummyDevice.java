@@ -533,10 +533,8 @@ public class DummyDevice implements Observer {
         i2cTotal = i2c;
 
         HashMap newDrives = new HashMap();
-        // one slot per cell of the enclosure maps
-        int driveCount = 0;
-        for (int i = 0; i < numOfTab && i < numOfRow.length && i < numOfCol.length; i++)
-            driveCount += numOfRow[i] * numOfCol[i];
+        // one slot per cell of the enclosure maps, as Device.setUpSlotOfEnclosure counts them
+        int driveCount = realDevice.driveCount;
         if (driveCount > 0) {
             DummyDrive[] slots = new DummyDrive[driveCount];
             ArrayList disks = realDevice.dataManager.getEIObjects(DataManager.DISKS);
