@@ -253,6 +253,9 @@ class Controller {
 		case 17:
 			data = channel(req);
 			break;
+		case 18: // set channel data: the management LAN port's IP settings (type 0 at 5, its physical number at 4), or a channel's
+			data = (req[5] & 0xFF) == 0 && isLanPort(req[4] & 0xFF) ? lanSet(req) : channelSet(req);
+			break;
 		case 33:
 			data = driveList(req);
 			break;
@@ -592,6 +595,25 @@ class Controller {
 			}
 		}
 		throw new Refused(INVALID_DATA);
+	}
+
+	/** Whether the channel of that physical number is the management LAN port. */
+	private boolean isLanPort(int physical) {
+		for (int i = 0; i < channels.size(); i++)
+			if (channelKinds.get(i)[1] == -1
+					&& Layout.read(channels.get(i), "channel.def", "physicalchannelnumber") == physical)
+				return true;
+		return false;
+	}
+
+	/** Sets a host or drive channel's data (code 18): not kept yet. */
+	private byte[] channelSet(byte[] req) throws Refused {
+		throw new Refused(INVALID_COMMAND);
+	}
+
+	/** Sets the management LAN port's IP settings (code 18, type 0): not kept yet. */
+	private byte[] lanSet(byte[] req) throws Refused {
+		throw new Refused(INVALID_COMMAND);
 	}
 
 	/** Drive list: mode, channel and id select all drives (0xFF, 0xFF) or a logical drive's members (0xFF, 0, ld id). */
