@@ -158,6 +158,8 @@ public class AgentStandIn {
 
 	private byte[] command(int op, byte[] req, Object session) throws Controller.Refused {
 		Controller c = controller;
+		if (op == 0x04 && Layout.getInt(req, 40, 4) == 0) // device 0: the host's snapshot agent, data length at 44, data from 48
+			return c.snapshotAgent(slice(req, 48, Math.min(Layout.getInt(req, 44, 2), req.length - 4 - 48)));
 		switch (op) {
 		case 0x32: { // login: supported protocol 4.0, agent version, out-of-band
 			byte[] d = new byte[12];

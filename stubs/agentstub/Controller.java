@@ -902,4 +902,84 @@ class Controller {
 		System.arraycopy(b, Math.min(from, b.length), r, 0, r.length);
 		return r;
 	}
+
+	/**
+	 * The snapshot agent of the host (jalterix.snapshot.SnapshotCmd, passed through to device 0):
+	 * the request's header 0xFDFA0000 at 0, protocol version at 4, command at 6; the reply repeats
+	 * them, the status (0) at 8 and the data from 12. Command 0x02 lists the host disks (count at
+	 * 12, 32-byte entries from 16, see hostDisk), 0x03 the partitions of the disk whose number is at
+	 * 8 of the request (count at 12, 60-byte entries from 16: size in bytes at 0, drive letter and
+	 * file system at 8 and 9 (none), the volume name at 12), 0x102 the data-service sets from the
+	 * index at 8 of the request (total at 12, the count sent at 14, the sets from 16 as
+	 * DBSetting.toByte writes them, as many as fit the 1024-byte reply).
+	 */
+	synchronized byte[] snapshotAgent(byte[] req) throws Refused {
+		if (req.length < 8 || Layout.get(req, 0, 4) != 0xFDFA0000L)
+			throw new Refused(INVALID_DATA);
+		List<LogicalDrive> disks = hostDisks();
+		java.io.ByteArrayOutputStream data = new java.io.ByteArrayOutputStream();
+		int n = 0, total = 0;
+		switch (Layout.getInt(req, 6, 2)) {
+		case 0x02:
+			for (LogicalDrive ld : disks)
+				data.write(hostDisk(ld, n++), 0, 32);
+			total = n;
+			break;
+		case 0x03: {
+			int disk = Layout.getInt(req, 8, 4);
+			if (disk < 0 || disk >= disks.size())
+				throw new Refused(INVALID_DATA);
+			byte[] part = new byte[60];
+			byte[] record = disks.get(disk).record;
+			Layout.put(part, 512 * Layout.read(record, "logicalDrive347.def", "CurrentUsableLogicalDriveSize"), 0, 8);
+			System.arraycopy(record, 64, part, 12, 32);
+			data.write(part, 0, 60);
+			total = n = 1;
+			break;
+		}
+		case 0x102: {
+			List<byte[]> sets = dataServiceSets();
+			total = sets.size();
+			for (int i = Layout.getInt(req, 8, 2); i < total && 16 + data.size() + sets.get(i).length <= 1024; i++, n++)
+				data.write(sets.get(i), 0, sets.get(i).length);
+			break;
+		}
+		default:
+			throw new Refused(INVALID_COMMAND);
+		}
+		byte[] reply = new byte[16 + data.size()];
+		System.arraycopy(req, 0, reply, 0, 8);
+		Layout.put(reply, total, 12, 2);
+		Layout.put(reply, n, 14, 2);
+		System.arraycopy(data.toByteArray(), 0, reply, 16, data.size());
+		return reply;
+	}
+
+	/** The disks the host sees: each logical drive that is no logical volume's member, then each logical volume. */
+	private List<LogicalDrive> hostDisks() {
+		List<LogicalDrive> disks = new ArrayList<LogicalDrive>();
+		for (LogicalDrive ld : lds.values())
+			if (volumeOf(ld.id) == null)
+				disks.add(ld);
+		disks.addAll(lvs.values());
+		return disks;
+	}
+
+	/**
+	 * A host disk as the snapshot agent lists it (32 bytes, snap_vol.def): the disk number at 0,
+	 * the controller's serial number at 4, the partition tag at 17 (the one partition, 0) and the
+	 * logical drive or volume id at 20; no channel, SCSI ID, LUN, host node or snapshot object.
+	 */
+	private byte[] hostDisk(LogicalDrive ld, int number) {
+		byte[] d = new byte[32];
+		d[0] = (byte) number;
+		Layout.put(d, uid, 4, 4);
+		Layout.put(d, ld.id, 20, 4);
+		return d;
+	}
+
+	/** The data-service sets (database flush settings) the controller keeps, each as DBSetting.toByte writes it: none yet. */
+	List<byte[]> dataServiceSets() {
+		return new ArrayList<byte[]>();
+	}
 }

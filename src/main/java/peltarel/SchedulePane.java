@@ -454,7 +454,7 @@ public class SchedulePane extends JPanel {
 
   /**
    * Turns a Schedule cell into text according to its column. Source path and mode are read from
-   * the FILES and MODE entries of bu_envs.
+   * the FILES and MODE entries of bu_envs; a data-service schedule has none and shows them empty.
    */
   class TableSchedulesCellRender
       extends DefaultTableCellRenderer {
@@ -464,13 +464,13 @@ public class SchedulePane extends JPanel {
                                           row, column);
       Schedule sche = (Schedule) value;
       if(column==0)
-        setText(Tool.getPval(sche.bu_envs,"FILES").value);
+        setText(sche.bu_envs == null ? "" : Tool.getPval(sche.bu_envs,"FILES").value);
       else if(column==1)
         setText(sche.targetIP);
       else if(column==2)
         setText(sche.bu_type);
       else if(column==3)
-        setText(Tool.getPval(sche.bu_envs,"MODE").value);
+        setText(sche.bu_envs == null ? "" : Tool.getPval(sche.bu_envs,"MODE").value);
       else if(column==4){ // status
         switch(sche.status){
           case 0:

@@ -320,6 +320,7 @@ public class SessionHandle implements Runnable {
 		    && auth_text.auth_password.equals(Ndmp.DEF_PWD)) {
 		reply.error = 0;
 		isAuth = true;
+		initNdmpHandle();
 	    }
 	    else if (auth_text.auth_id != null && auth_text.auth_id.equals("ndmp")
 		    && auth_text.auth_password != null
@@ -341,6 +342,7 @@ public class SessionHandle implements Runnable {
 			    .md5Digest(challenge, Ndmp.DEF_PWD))) {
 		reply.error = 0;
 		isAuth = true;
+		initNdmpHandle();
 	    }
 	    else if (auth_md5.auth_id != null && auth_md5.auth_id.equals("ndmp")
 		    && auth_md5.auth_digest_fix16 != null

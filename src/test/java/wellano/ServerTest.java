@@ -1,52 +1,113 @@
 package wellano;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Random;
 
+import jalterix.Agent;
+import jalterix.Device;
+import jalterix.data.SnapPart;
+import jalterix.data.SnapVol;
+import jalterix.snapshot.SnapshotCmd;
+import ndmp.data.AuthData;
+import ndmp.data.BackupHead;
+import ndmp.data.BackupTask;
+import ndmp.data.Rule;
+import ndmp.data.Schedule;
+
+import agentstub.AgentStandIn;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import peltarel.data.DataServer;
+import peltarel.data.RestoreTask;
 import xdr.Cmd;
 import xdr.Data;
 import xdr.Ndmp;
 import xdr.XdrException;
 
 /**
- * Starts the backup server on a thread of this JVM (port 59683 on this machine) and asks it for
- * its host information through the client class, then stops it the way the server is told to
- * stop: a ".3" file in the working directory saying "kill yourself".
+ * Starts the backup server on a thread of this JVM (port 59683 on this machine, with the stand-in
+ * native library from the build's library path) and drives it through the client classes, as
+ * the backup window does; then stops it the way the server is told to stop: a ".3" file in the
+ * working directory saying "kill yourself". Backups to files land in the working directory as
+ * BackupTask_... folders, which each test removes.
  */
 public class ServerTest {
 
-	@Test(timeout = 60000)
-	public void answersHostInfoOverNdmp() throws Exception {
-		File schedules = new File(ScheduleThread.DIR_SCHEDULES);
-		boolean hadSchedules = schedules.exists();
-		Thread serverThread = new Thread(new Runnable() {
+	@org.junit.Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private static Thread serverThread;
+	private static boolean hadSchedules;
+	private final ArrayList<String> taskFolders = new ArrayList<String>();
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		hadSchedules = new File(ScheduleThread.DIR_SCHEDULES).exists();
+		serverThread = new Thread(new Runnable() {
 			public void run() {
 				new Server();
 			}
 		}, "ndmp server");
 		serverThread.setDaemon(true);
 		serverThread.start();
+		// the server binds its port a moment after the thread starts
+		DataServer client = new DataServer("127.0.0.1");
+		for (int i = 0;; i++) {
+			try {
+				client.connect(1);
+				break;
+			} catch (XdrException e) {
+				if (i == 50) {
+					throw e;
+				}
+				Thread.sleep(200);
+			}
+		}
+		client.NDMP_CONNECT_CLOSE();
+	}
 
+	@AfterClass
+	public static void stopServer() throws Exception {
+		File stop = new File(".3");
+		FileWriter w = new FileWriter(stop);
+		w.write("kill yourself\n");
+		w.close();
+		serverThread.join(20000);
+		stop.delete();
+		if (!hadSchedules) {
+			deleteTree(new File(ScheduleThread.DIR_SCHEDULES));
+		}
+		assertFalse("server still running", serverThread.isAlive());
+	}
+
+	@org.junit.After
+	public void removeTaskFolders() {
+		for (String name : taskFolders) {
+			deleteTree(new File(name));
+		}
+	}
+
+	@Test(timeout = 60000)
+	public void answersHostInfoOverNdmp() throws Exception {
 		DataServer client = new DataServer("127.0.0.1");
 		try {
-			// the server binds its port a moment after the thread starts
-			for (int i = 0;; i++) {
-				try {
-					client.connect(1);
-					break;
-				} catch (XdrException e) {
-					if (i == 50) {
-						throw e;
-					}
-					Thread.sleep(200);
-				}
-			}
+			client.connect(1);
 			Data.NDMP_CONFIG_GET_HOST_INFO_REPLY reply = (Data.NDMP_CONFIG_GET_HOST_INFO_REPLY) client
 					.NDMP_CONFIG_GET_HOST_INFO();
 			assertEquals(Ndmp.NDMP_REPLY, reply.head.message_type);
@@ -56,17 +117,223 @@ public class ServerTest {
 			assertEquals("UNKNOWN", reply.hostid);
 		} finally {
 			client.NDMP_CONNECT_CLOSE();
-			File stop = new File(".3");
-			FileWriter w = new FileWriter(stop);
-			w.write("kill yourself\n");
-			w.close();
-			serverThread.join(20000);
-			stop.delete();
-			if (!hadSchedules) {
-				deleteTree(schedules);
+		}
+	}
+
+	/**
+	 * A folder backed up to files on the server as root comes back whole into another folder from
+	 * its record in the backup folder scan; a task with a wrong password is refused at login.
+	 */
+	@Test(timeout = 60000)
+	public void backsUpToFileAndRestores() throws Exception {
+		File src = madeUpFolder();
+		DataServer server = new DataServer("127.0.0.1");
+		BackupTask task = backupTask(server, src, "zip0_file", Ndmp.FILE_DEVICE_NAME);
+		task.doTask();
+		assertEquals(BackupTask.STS_FINISH, task.status);
+
+		BackupHead head = headOf(server.scanBackupHeads(Ndmp.FILE_DEVICE_NAME), task.name);
+		File dst = tmp.newFolder("dst");
+		restore(server, head, Ndmp.FILE_DEVICE_NAME, dst);
+		assertSameFiles(src, new File(dst, src.getPath()));
+
+		BackupTask refused = backupTask(server, src, "zip0_file", Ndmp.FILE_DEVICE_NAME);
+		refused.sourceAuth = refused.targetAuth = new AuthData(Ndmp.DEF_ID, "ift");
+		try {
+			refused.doTask();
+			fail("a wrong password was accepted");
+		} catch (XdrException e) {
+			assertEquals(Ndmp.NDMP_NOT_AUTHORIZED_ERR, e.errCode);
+		}
+		assertEquals(BackupTask.STS_ERROR, refused.status);
+		assertFalse(new File(refused.name).exists());
+	}
+
+	/**
+	 * The server's one tape device shows in its tape list; two backups written to it (the first
+	 * formats the tape, the second appends) are both found by the tape scan, and the second comes
+	 * back from the tape.
+	 */
+	@Test(timeout = 60000)
+	public void backsUpToTapeAndScansIt() throws Exception {
+		String buildTape = System.setProperty("ndmpscsi.tape", new File(tmp.getRoot(), "tape").getPath());
+		try {
+			File src = madeUpFolder();
+			DataServer server = new DataServer("127.0.0.1");
+			server.updateInfoData();
+			assertEquals(1, server.tape_devices.length);
+			String tape = server.tape_devices[0].caplist[0].device;
+
+			BackupTask first = backupTask(server, src, "zip0", tape);
+			first.rewindTape = true;
+			first.doTask();
+			assertEquals(BackupTask.STS_FINISH, first.status);
+			BackupTask second = backupTask(server, src, "zip1", tape);
+			second.doTask();
+			assertEquals(BackupTask.STS_FINISH, second.status);
+
+			ArrayList heads = server.scanBackupHeads(tape);
+			assertEquals(2, heads.size());
+			headOf(heads, first.name);
+			File dst = tmp.newFolder("dst");
+			restore(server, headOf(heads, second.name), tape, dst);
+			assertSameFiles(src, new File(dst, src.getPath()));
+		} finally {
+			System.setProperty("ndmpscsi.tape", buildTape);
+		}
+	}
+
+	/**
+	 * A schedule repeating every minute from two seconds on runs its backup at that time, records
+	 * the task and is scheduled again a minute later.
+	 */
+	@Test(timeout = 60000)
+	public void runsScheduledBackupAndReschedules() throws Exception {
+		File src = madeUpFolder();
+		DataServer server = new DataServer("127.0.0.1");
+		BackupTask task = backupTask(server, src, "zip0_file", Ndmp.FILE_DEVICE_NAME);
+		long onTime = System.currentTimeMillis() + 2000;
+		task.schedule_rules.add(new Rule("every minute", Rule.TYPE_REPEAT, Rule.PERIOD_MINUTELY, 1, 0, 0, onTime));
+		task.doTask();
+		assertEquals(BackupTask.STS_SCHEDULE, task.status);
+
+		Schedule s = null;
+		for (int i = 0; i < 100 && (s == null || s.count == 0); i++) {
+			Thread.sleep(200);
+			server.updateInfoData();
+			s = (Schedule) server.schedules.get(0);
+		}
+		try {
+			assertEquals(1, server.schedules.size());
+			assertEquals(1, s.count);
+			assertEquals(1, s.tasks.size());
+			taskFolders.add((String) s.tasks.get(0));
+			assertEquals(onTime, s.last_time);
+			assertEquals(onTime + 60000, s.next_time);
+			assertEquals(Schedule.STS_SCHEDULING, s.status);
+			assertTrue(new File((String) s.tasks.get(0), "head").exists());
+		} finally {
+			server.connect(7);
+			server.NDMP_CONNECT_CLIENT_AUTH(Ndmp.NDMP_AUTH_TEXT, Ndmp.NDMP_ID, Ndmp.NDMP_PWD);
+			ArrayList all = new ArrayList();
+			all.add(s);
+			server.IFT_SCHEDULE_DEL(all);
+			server.NDMP_CONNECT_CLOSE();
+		}
+	}
+
+	/**
+	 * The host's snapshot agent (the controller stand-in on the agent port of the server's host)
+	 * lists a logical drive of the controller as a host disk with its one partition, and no
+	 * database flush settings.
+	 */
+	@Test(timeout = 60000)
+	public void snapshotAgentListsTheControllersVolumes() throws Exception {
+		AgentStandIn standIn = new AgentStandIn(DataServer.AGENT_PORT).start();
+		Device device = null;
+		Agent agent = null;
+		try {
+			device = new Device("127.0.0.1", standIn.getPort(), standIn.getUid(), standIn.getDeviceId(), (byte) 4, false);
+			device.initAllData();
+			device.getAgent().lock("", 0, standIn.getDeviceId());
+			ArrayList disks = new ArrayList();
+			disks.add(device.getDiskObject(2, 0));
+			int id = device.createAndGetLogicalDrive347(0, 0, 0, 0, false, false, false, false, 0, 0, 512, disks, 0, 0, 0)
+					.getId();
+
+			agent = new Agent("127.0.0.1", DataServer.AGENT_PORT, (byte) 4, false);
+			agent.login();
+			SnapshotCmd sc = new SnapshotCmd(agent);
+			ArrayList vols = sc.getVols();
+			assertEquals(1, vols.size());
+			SnapVol vol = (SnapVol) vols.get(0);
+			assertEquals(id, vol.getLdLvId());
+			assertEquals(standIn.getUid(), vol.getControllerSn());
+			ArrayList parts = sc.getParts(vol);
+			assertEquals(1, parts.size());
+			assertEquals(512L * 1024 * 1024, ((SnapPart) parts.get(0)).getSize());
+			assertEquals(0, sc.getAllDBSet().size());
+		} finally {
+			if (agent != null) {
+				agent.close();
+			}
+			if (device != null) {
+				device.forceClose();
+			}
+			standIn.close();
+		}
+	}
+
+	/** A folder of made-up files: two at its top, one in a subfolder. */
+	private File madeUpFolder() throws Exception {
+		File src = tmp.newFolder("src");
+		Random r = new Random(19);
+		write(new File(src, "notes.txt"), "backup me\n".getBytes("UTF-8"));
+		byte[] b = new byte[70000];
+		r.nextBytes(b);
+		write(new File(src, "data.bin"), b);
+		new File(src, "sub").mkdir();
+		r.nextBytes(b);
+		write(new File(src, "sub/more.bin"), b);
+		return src.getCanonicalFile();
+	}
+
+	private static void write(File f, byte[] b) throws Exception {
+		FileOutputStream out = new FileOutputStream(f);
+		out.write(b);
+		out.close();
+	}
+
+	/** A backup task of the folder to the server itself, logged in as root, as the backup window builds it. */
+	private BackupTask backupTask(DataServer server, File src, String type, String target) {
+		BackupTask task = new BackupTask("task", null);
+		task.sourceServer = task.targetServer = server;
+		task.sourceAuth = task.targetAuth = new AuthData(Ndmp.DEF_ID, Ndmp.DEF_PWD);
+		task.FILES = src.getPath() + File.separator; // a folder, as the source path dialog gives it
+		task.TYPE = type;
+		task.targetTape = target;
+		taskFolders.add(task.name);
+		return task;
+	}
+
+	private void restore(DataServer server, BackupHead head, String device, File dst) throws Exception {
+		RestoreTask restore = new RestoreTask(server, "", head, new peltarel.MainFrame(null), "restore");
+		restore.targetServer = server;
+		restore.sourceAuth = restore.targetAuth = new AuthData(Ndmp.DEF_ID, Ndmp.DEF_PWD);
+		restore.targetPath = dst.getPath() + File.separator; // as the target path dialog gives it
+		restore.sourceTape = device;
+		restore.sourceSelFiles = "*";
+		restore.doTask();
+		assertEquals(RestoreTask.STS_FINISH, restore.status);
+	}
+
+	private static BackupHead headOf(ArrayList heads, String name) {
+		for (Iterator it = heads.iterator(); it.hasNext();) {
+			BackupHead h = (BackupHead) it.next();
+			if (h.name.equals(name)) {
+				return h;
 			}
 		}
-		assertFalse("server still running", serverThread.isAlive());
+		fail("no backup record " + name + " in " + heads);
+		return null;
+	}
+
+	private static void assertSameFiles(File expected, File actual) throws Exception {
+		assertTrue(actual + " is not restored", actual.isDirectory());
+		String[] names = expected.list();
+		java.util.Arrays.sort(names);
+		String[] got = actual.list();
+		assertNotNull(got);
+		java.util.Arrays.sort(got);
+		assertArrayEquals(names, got);
+		for (String n : names) {
+			File e = new File(expected, n);
+			if (e.isDirectory()) {
+				assertSameFiles(e, new File(actual, n));
+			} else {
+				assertArrayEquals(n, Files.readAllBytes(e.toPath()), Files.readAllBytes(new File(actual, n).toPath()));
+			}
+		}
 	}
 
 	private static void deleteTree(File f) {

@@ -400,7 +400,7 @@ public class BackupTask implements Observer {
                 e.printStackTrace();
             }
 
-            {
+            if (mover != null) { // null when the login failed
                 mover.IFT_FILE_CLOSE();
 
                 if (files.size() > 0) {
