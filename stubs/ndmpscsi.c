@@ -12,7 +12,9 @@
  *   missing). The file holds the tape's items in order, each a 4-byte little-endian length and
  *   that many bytes; length 0 is a filemark. Writing at a position erases everything after it;
  *   after a write, a rewind, a backward file space, an unload or the close first writes a filemark,
- *   as a Linux st drive does (writing no filemarks only flushes). Block numbers count blocks and filemarks from the beginning of the tape.
+ *   as a Linux st drive does (writing no filemarks only flushes); as there, the first read at the
+ *   end of the data (on a blank tape too) gives no bytes and no error, the next one no data. Block
+ *   numbers count blocks and filemarks from the beginning of the tape.
  *   Errors come back as the client reads them: the tape conditions as their Windows codes in the
  *   high 32 bits of the result (1100 end of media, 1101 filemark, 1102 beginning of media, 1104
  *   no data), anything else as an NDMP error number shifted left by 16.
@@ -56,7 +58,7 @@ typedef struct {
 } item_t;
 
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
-static int fd = -1, writable, writing, block_size;
+static int fd = -1, writable, writing, block_size, at_end;
 static item_t *items;
 static long count, room, pos;
 
@@ -186,7 +188,7 @@ JNIEXPORT jint JNICALL Java_wellano_TapeScsiHandle_deviceOpen(JNIEnv *env, jclas
 			struct stat st;
 			unsigned char w[4];
 			long off = 0;
-			count = pos = writing = 0;
+			count = pos = writing = at_end = 0;
 			fstat(fd, &st);
 			while (off + 4 <= st.st_size && pread(fd, w, 4, off) == 4 && off + 4 + get_int(w, 0) <= st.st_size) {
 				add_item(off, get_int(w, 0));
@@ -226,6 +228,7 @@ JNIEXPORT jlong JNICALL Java_wellano_TapeScsiHandle_tapeWrite(JNIEnv *env, jclas
 		err = ILLEGAL_ARGS;
 	else {
 		unsigned char *data = malloc(length);
+		at_end = 0;
 		(*env)->GetByteArrayRegion(env, buf, start, length, (jbyte *) data);
 		int unit = block_size > 0 ? block_size : length;
 		while (err == 0 && done < length) {
@@ -245,7 +248,8 @@ JNIEXPORT jlong JNICALL Java_wellano_TapeScsiHandle_tapeWrite(JNIEnv *env, jclas
 JNIEXPORT jlong JNICALL Java_wellano_TapeScsiHandle_tapeRead(JNIEnv *env, jclass cls, jint handle, jbyteArray buf, jint start, jint length) {
 	pthread_mutex_lock(&lock);
 	long done = 0;
-	int err = 0;
+	int err = 0, was_at_end = at_end;
+	at_end = 0;
 	if (!is_open(handle))
 		err = DEV_NOT_OPEN;
 	else {
@@ -253,8 +257,9 @@ JNIEXPORT jlong JNICALL Java_wellano_TapeScsiHandle_tapeRead(JNIEnv *env, jclass
 		/* whole blocks (fixed block size) or one record (variable), up to a filemark or the end */
 		while (done < length) {
 			if (pos >= count) {
-				if (done == 0)
+				if (done == 0 && was_at_end)
 					err = NO_DATA;
+				at_end = done == 0;
 				break;
 			}
 			if (items[pos].len == 0) {
@@ -289,14 +294,15 @@ JNIEXPORT jlong JNICALL Java_wellano_TapeScsiHandle_tapeMtio(JNIEnv *env, jclass
 	pthread_mutex_lock(&lock);
 	int err = 0;
 	long left = n;
+	at_end = 0;
 	if (!is_open(handle))
 		err = DEV_NOT_OPEN;
 	else if (op > 6)
 		err = NOT_SUPPORTED;
 	else if (op == 1 || op == 4 || op == 6)
 		err = filemark_if_writing();
-	else if (op != 5)
-		writing = 0;
+	else if (op == 3)
+		writing = 0; /* forward spaces after a write find the end of the data where they are */
 	if (err == 0) {
 		switch (op) {
 		case 0: /* past the next filemark */
