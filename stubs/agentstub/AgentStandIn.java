@@ -4,8 +4,10 @@
  * controller can be had here, so this plain server answers the requests as the client writes them
  * (jalterix.message.CreateAgentCmd, CreateEICmd) with the replies the client parses
  * (jalterix.message.Message, Agent, Device): login and logout, locking with the controller
- * password, the device lists, device pages, and the EI commands passed through to the controller,
- * whose pages and objects it keeps. It listens on 127.0.0.1 only.
+ * password, the device lists, device pages, the EI commands passed through to the controller,
+ * whose pages and objects it keeps, and the controller's event log, which it reads and clears and
+ * announces to the connections registered for events with notification frames (request id 0)
+ * after each change. It listens on 127.0.0.1 only.
  *
  * Frames, both ways: 0xFA 0xAE, header version (2 bytes) at 2, command at 4, request id at 12, a
  * channel word (request) or the status (reply, 350: ok) at 16, the data length n at 20, the data at
@@ -25,6 +27,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.CRC32;
 
 public class AgentStandIn {
@@ -33,6 +38,11 @@ public class AgentStandIn {
 
 	private final ServerSocket server;
 	private final Controller controller = new Controller(1, 0x7A1C3D);
+	/** Each connection's output, and the connections registered for events (0x08 or 0x4E until 0x0B). */
+	private final Map<Object, OutputStream> streams = new ConcurrentHashMap<Object, OutputStream>();
+	private final Set<Object> listeners = ConcurrentHashMap.newKeySet();
+	/** The event index last told to the listeners. */
+	private long told;
 
 	/** Listens on 127.0.0.1 at the port given (0: any free port); start() begins answering. */
 	public AgentStandIn(int port) throws IOException {
@@ -108,6 +118,7 @@ public class AgentStandIn {
 		try {
 			DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
 			OutputStream out = s.getOutputStream();
+			streams.put(session, out);
 			while (true) {
 				byte[] head = new byte[24];
 				in.readFully(head);
@@ -119,9 +130,12 @@ public class AgentStandIn {
 				in.readFully(req, 24, req.length - 24);
 				byte[] reply = answer(req, session);
 				if (reply != null) {
-					out.write(reply);
-					out.flush();
+					synchronized (out) {
+						out.write(reply);
+						out.flush();
+					}
 				}
+				notifyEvents();
 			}
 		} catch (EOFException e) {
 			// client gone
@@ -130,6 +144,8 @@ public class AgentStandIn {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
+			listeners.remove(session);
+			streams.remove(session);
 			synchronized (controller) {
 				if (controller.lockHolder == session)
 					controller.lockHolder = null;
@@ -279,16 +295,62 @@ public class AgentStandIn {
 				return c.ei(slice(req, 48, n));
 			}
 		}
-		case 0x08: // register for events
+		case 0x08: // register for events: the event indexes, as 0x47 gives them
 		case 0x4E:
-		case 0x47: // event indexes: current, ..., earliest; the log is empty
-			return new byte[20];
-		case 0x09: // events from an index: none
+			listeners.add(session);
+			return eventIndexes();
+		case 0x47:
+			return eventIndexes();
+		case 0x09: // events from the index at 44, as many as fit the reply length in the channel word (16)
+			return c.events(Layout.get(req, 44, 4), Math.max(1, (Layout.getInt(req, 16, 4) - 8) / 152));
+		case 0x49: // clear the event log before the index at 44 (0: all of it)
+			c.clearEvents(Layout.get(req, 44, 4));
 			return new byte[8];
 		case 0x0B: // unregister
+			listeners.remove(session);
 			return new byte[0];
 		default:
 			throw new Controller.Refused(Controller.INVALID_COMMAND);
+		}
+	}
+
+	/** The event indexes (0x08, 0x4E, 0x47): 20 bytes, the index the next event gets at 4, the earliest kept at 16. */
+	private byte[] eventIndexes() {
+		long[] index = controller.eventIndexes();
+		byte[] d = new byte[20];
+		Layout.put(d, index[0], 4, 4);
+		Layout.put(d, index[1], 16, 4);
+		return d;
+	}
+
+	/**
+	 * After a request that logged events: an event notification to each connection registered for
+	 * events, as jalterix.NotifyHandleThread reads it: command 52, request id 0, pairs of device id
+	 * and the index the next event gets from byte 40.
+	 */
+	private void notifyEvents() {
+		long index = controller.eventIndexes()[0];
+		synchronized (listeners) {
+			if (index == told)
+				return;
+			told = index;
+		}
+		byte[] head = new byte[16], d = new byte[8];
+		Layout.put(head, 52, 4, 2);
+		Layout.put(d, controller.deviceId, 0, 4);
+		Layout.put(d, index, 4, 4);
+		byte[] f = frame(head, Controller.OK, d);
+		for (Object session : listeners) {
+			OutputStream out = streams.get(session);
+			if (out != null)
+				synchronized (out) {
+					try {
+						out.write(f);
+						out.flush();
+					} catch (IOException e) {
+						// gone
+					}
+				}
 		}
 	}
 

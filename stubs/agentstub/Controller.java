@@ -6,8 +6,10 @@
  * LAN port with a static IPv4 address), drives, the peripheral status, logical drives and their
  * one partition each, logical volumes made of logical drives (one partition each), host LUN maps
  * (a partition of a logical drive or volume at a channel, host ID and LUN), the controller
- * passwords and the licences; it tells the machine's clock as the controller's time and gives
- * fixed stripe size, schedule and power-saving value lists and an empty scheduled task list.
+ * passwords and the licences, scheduled tasks (media scans, drive power saving), WWN aliases, and
+ * an event log to which each change it keeps appends (logEvent); it counts the requests it serves
+ * as statistics, tells the machine's clock as the controller's time, gives fixed stripe size,
+ * schedule and power-saving value lists, and names one host port per fibre host channel.
  * It keeps no LUN filters or iSCSI attributes, and reports no data-service interface (its page
  * 1/2 is absent). What a command sets or creates is kept and the next read
  * returns it; there is no RAID logic (no initialisation, rebuild, parity or timing). Licences are reported expired, and only a
@@ -17,10 +19,13 @@ package agentstub;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 class Controller {
 	/** Agent status codes (jalterix.ReturnCode): ok, locked, password mismatch, invalid command/device/data, file not there, not locked. */
@@ -79,6 +84,17 @@ class Controller {
 	/** Host LUN maps, keyed by channel << 16 | host ID byte << 8 | LUN: {mapped logical drive or volume id, partition}. */
 	private final Map<Integer, int[]> luns = new LinkedHashMap<Integer, int[]>();
 	private final byte[] peripheral = new byte[20];
+	/** Event kinds of the log (the event type the client reads): controller, drive, channel, logical drive or volume. */
+	static final int EVENT_CONTROLLER = 0x01, EVENT_DRIVE = 0x11, EVENT_CHANNEL = 0x12, EVENT_LOGICAL_DRIVE = 0x21;
+	/** The event log: 152-byte records, the first at index eventsFrom; the next one gets eventsFrom + events.size(). */
+	private final List<byte[]> events = new ArrayList<byte[]>();
+	private long eventsFrom;
+	/** Statistics since the start (EI 137): read requests, write requests, sectors read, sectors written. */
+	private final long[] requests = new long[4];
+	/** Sectors written in the current second (the write-back cache's dirty blocks, flushed each second) and that second. */
+	private long dirty, dirtySecond;
+	/** The WWN aliases (host LUN channel 255): each its 12-byte descriptors as the client sent them. */
+	private final List<byte[]> wwns = new ArrayList<byte[]>();
 
 	static class LogicalDrive {
 		int id;
@@ -148,6 +164,8 @@ class Controller {
 		Layout.set(p62, "page62.def", "CurrentDrive-sideSCSIDriveCheckPeriod", 100);
 		Layout.set(p62, "page62.def", "DefaultAuto-detectFailedDriveSwappedCheckPeriod", 1500);
 		Layout.set(p62, "page62.def", "CurrentAuto-detectFailedDriveSwappedCheckPeriod", 1500);
+		// the cache (page 0/0, in MB) in blocks of one 512-byte sector
+		Layout.set(page(3, 1), "page31.def", "TotalNumberOfCacheBlocks", Layout.read(p00, "page00.def", "cachesize") * 2048);
 		byte[] p19 = page(1, 9);
 		Layout.set(p19, "page19.def", "ExternalFirmwarePackageMajorVersion", 3);
 		Layout.set(p19, "page19.def", "ExternalFirmwarePackageMinorVersion", 86);
@@ -236,6 +254,12 @@ class Controller {
 			throw new Refused(INVALID_DATA);
 		int code = Layout.getInt(req, 2, 2);
 		eiStatus = addStatus = 0;
+		long logged = eventsFrom + events.size(), second = System.currentTimeMillis() / 1000;
+		if (second != dirtySecond) {
+			dirtySecond = second;
+			dirty = 0;
+		}
+		Layout.set(page(3, 1), "page31.def", "NumberOfDirtyCacheBlocks", dirty);
 		byte[] data;
 		switch (code) {
 		case 1:
@@ -289,12 +313,14 @@ class Controller {
 		case 83:
 			data = lunDelete(req);
 			break;
-		case 89: // iSCSI host attributes: the controller has no iSCSI channel, the command is unsupported
-			eiStatus = 0xFFFF;
-			data = new byte[0];
+		case 89:
+			data = hostIdentifiers(req);
 			break;
 		case 97: // logical volume ids: the count at 0, the ids from 4
 			data = idList(lvs.keySet());
+			break;
+		case 137:
+			data = statistics(req);
 			break;
 		default:
 			throw new Refused(INVALID_COMMAND);
@@ -306,7 +332,104 @@ class Controller {
 		Layout.put(rsp, eiStatus, 4, 2);
 		Layout.put(rsp, addStatus, 6, 2);
 		System.arraycopy(data, 0, rsp, 8, data.length);
+		if (code != 137)
+			count(req.length, rsp.length, eventsFrom + events.size() != logged);
 		return rsp;
+	}
+
+	/**
+	 * Counts a request served for the statistics: one that logged an event is a write of its own
+	 * bytes, any other a read of the bytes answered, in 512-byte sectors (at least one). What is
+	 * written stays dirty in the cache until the second is over.
+	 */
+	private void count(int in, int out, boolean write) {
+		long sectors = ((write ? in : out) + 511) / 512;
+		requests[write ? 1 : 0]++;
+		requests[write ? 3 : 2] += sectors;
+		if (write)
+			dirty += sectors;
+	}
+
+	/**
+	 * Statistics (code 137, the category at 4: 2 the host side, every request counted; 3 the drive
+	 * side, the writes, which the controller keeps): read requests, write requests, sectors read and
+	 * sectors written (4 bytes each) from 28 of the data. A statistics request counts itself in
+	 * neither.
+	 */
+	private byte[] statistics(byte[] req) throws Refused {
+		int category = req[4] & 0xFF;
+		if (category != 2 && category != 3)
+			throw new Refused(INVALID_DATA);
+		byte[] data = new byte[44];
+		for (int i = 0; i < 4; i++)
+			Layout.put(data, category == 3 && i % 2 == 0 ? 0 : requests[i], 28 + 4 * i, 4);
+		return data;
+	}
+
+	/**
+	 * Appends an event to the log; every change the controller keeps calls it. type is one of the
+	 * EVENT_ kinds, id names the object (a logical drive or volume id; a drive as channel << 8 | SCSI
+	 * ID; a logical channel), text is what the event pane shows (80 characters at most). The record,
+	 * as jalterix.event.Event reads it: valid flag 1 at 0, severity 1 (notification) at 1, the log
+	 * index at 4, the controller's time (its time zone is 0: UTC) as year (2 bytes) at 16 and month,
+	 * day, hour, minute and second from 18; an extended event (0x7F at 24) whose typed part starts 16
+	 * further on (the offset at 30: the type at 40, a logical drive id at 44 with the volume flag in
+	 * bit 7 of 43, a drive's channel and SCSI ID or a channel at 48 and 49) and whose text starts 48
+	 * further on (its length at 32, the offset at 34).
+	 */
+	synchronized void logEvent(int type, int id, String text) {
+		byte[] e = new byte[152];
+		e[0] = 1;
+		e[1] = 1;
+		Layout.put(e, eventsFrom + events.size(), 4, 4);
+		Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		Layout.put(e, now.get(Calendar.YEAR), 16, 2);
+		e[18] = (byte) (now.get(Calendar.MONTH) + 1);
+		e[19] = (byte) now.get(Calendar.DAY_OF_MONTH);
+		e[20] = (byte) now.get(Calendar.HOUR_OF_DAY);
+		e[21] = (byte) now.get(Calendar.MINUTE);
+		e[22] = (byte) now.get(Calendar.SECOND);
+		e[24] = 0x7F;
+		Layout.put(e, 16, 30, 2);
+		byte[] t = text.getBytes(StandardCharsets.ISO_8859_1);
+		Layout.put(e, Math.min(t.length, 80), 32, 2);
+		Layout.put(e, 48, 34, 2);
+		System.arraycopy(t, 0, e, 72, Math.min(t.length, 80));
+		e[40] = (byte) type;
+		if (type == EVENT_LOGICAL_DRIVE) {
+			Layout.put(e, id, 44, 4);
+			e[43] = (byte) (id < 0 ? 0x80 : 0);
+		} else if (type != EVENT_CONTROLLER) {
+			e[48] = (byte) (type == EVENT_DRIVE ? id >> 8 : id);
+			e[49] = (byte) (type == EVENT_DRIVE ? id : 0);
+		}
+		events.add(e);
+	}
+
+	/** The event indexes: {the index the next event gets, the earliest kept}. */
+	synchronized long[] eventIndexes() {
+		return new long[] { eventsFrom + events.size(), eventsFrom };
+	}
+
+	/**
+	 * At most max events from an index (below the earliest kept: from the earliest): the index of
+	 * the first at 4 of the data, the 152-byte records from 8.
+	 */
+	synchronized byte[] events(long from, int max) {
+		long first = Math.max(from, eventsFrom);
+		int skip = (int) Math.min(first - eventsFrom, events.size()), n = Math.min(max, events.size() - skip);
+		byte[] data = new byte[8 + 152 * n];
+		Layout.put(data, first, 4, 4);
+		for (int i = 0; i < n; i++)
+			Layout.putBytes(data, events.get(skip + i), 8 + 152 * i);
+		return data;
+	}
+
+	/** Clears the events before an index (0: the whole log); the indexes go on from where they were. */
+	synchronized void clearEvents(long before) {
+		long end = eventsFrom + events.size(), to = before == 0 ? end : Math.min(Math.max(before, eventsFrom), end);
+		events.subList(0, (int) (to - eventsFrom)).clear();
+		eventsFrom = to;
 	}
 
 	private byte[] getPage(byte[] req) throws Refused {
@@ -373,6 +496,7 @@ class Controller {
 			if (field != null)
 				Layout.set(p, "page" + major + minor + ".def", field[0], now);
 		}
+		logEvent(EVENT_CONTROLLER, 0, "Configuration page " + major + "/" + minor + " changed");
 		return new byte[0];
 	}
 
@@ -470,9 +594,10 @@ class Controller {
 			String pwd = new String(req, 12, len, StandardCharsets.ISO_8859_1);
 			if (type >= passwords.length)
 				throw new Refused(INVALID_DATA);
-			if ((action & 1) == 1)
+			if ((action & 1) == 1) {
 				passwords[type] = pwd;
-			else
+				logEvent(EVENT_CONTROLLER, 0, "Password " + type + " changed");
+			} else
 				checkPassword(type, pwd);
 			return new byte[8];
 		}
@@ -526,8 +651,13 @@ class Controller {
 		return data;
 	}
 
-	/** Sequence number of the scheduled task set; the stand-in keeps no tasks, so it never changes. */
-	private static final int SCHEDULE_SEQUENCE = 1;
+	/** The most scheduled tasks the controller keeps (schedule menu 0); all of them fit one list reply. */
+	private static final int MAX_TASKS = 32;
+	/** Sequence number of the scheduled task set: one up with each task added or deleted. */
+	private int scheduleSequence = 1;
+	/** The scheduled tasks, each in the form the task list gives it (see schedule), and the next task id. */
+	private final List<byte[]> tasks = new ArrayList<byte[]>();
+	private int nextTaskId = 1;
 
 	/**
 	 * Value lists of the schedule menus (request type 2, menu at byte 4 of the request block, the
@@ -542,26 +672,75 @@ class Controller {
 
 	/**
 	 * Scheduled tasks (misc sub-command 20; the request type at 8, its block from 12). Type 0 lists
-	 * the tasks: the block's count at 4 zero asks for the set's sequence number and task count
-	 * (1 and 0: the list is empty). Type 2 gives a menu's value list: from byte 4 of the data the
-	 * count (2 bytes) and the bytes per value (1); menu 0 its maximum task count, 0 (no task can be
-	 * added); menus 12 and 15 the base index at 8 and the values from 12; menu 20 the base index
-	 * (2 bytes) at 8, the execute-once index (2) at 10, the minimum start time (4) at 12 and the
-	 * values from 16. Adding and deleting tasks are refused.
+	 * the tasks: the block's sequence number (0), count (4) and first task (8); a count of 0 asks
+	 * for the set's sequence number and task count (at 0 and 4 of the data), else the data holds the
+	 * sequence number, the count and the first task at 0, 4 and 8 and the tasks from 12. A task, as
+	 * jalterix.Device.getScheduledTaskList and jalterix.data.ScheduleDescriptor read it: its length
+	 * (1 byte) at 2, its id at 4, the mode flags at 8, the start time in seconds at 12, the period
+	 * in seconds at 16, the name's length and offset at 22 and 24, the parameter data's length and
+	 * offset at 26 and 28, name and data from 30. Type 1 adds a task (CreateEICmd.setScheduledTask
+	 * and setPowerSavingTask: the task from 16 of the request, its length at 18, but at 4 the index
+	 * of its period in the menu 20 list and at 16 an interval that nothing reads); type 3 deletes
+	 * one (the task id at 16). Type 2 gives a menu's value list: from byte 4 of the data the count
+	 * (2 bytes) and the bytes per value (1); menu 0 its maximum task count at 4; menus 12 and 15 the
+	 * base index at 8 and the values from 12; menu 20 the base index (2 bytes) at 8, the
+	 * execute-once index (2) at 10, the minimum start time (4) at 12 and the values from 16.
 	 */
-	private static byte[] schedule(byte[] req) throws Refused {
+	private byte[] schedule(byte[] req) throws Refused {
 		int type = req[8] & 0xFF;
 		if (type == 0 && req.length >= 24) {
-			if (Layout.getInt(req, 16, 4) != 0)
-				throw new Refused(INVALID_DATA); // there are no tasks to page through
-			byte[] data = new byte[8];
-			Layout.put(data, SCHEDULE_SEQUENCE, 0, 4);
+			int count = Layout.getInt(req, 16, 4), first = Layout.getInt(req, 20, 4);
+			if (count == 0) {
+				byte[] data = new byte[8];
+				Layout.put(data, scheduleSequence, 0, 4);
+				Layout.put(data, tasks.size(), 4, 4);
+				return data;
+			}
+			if (first < 0 || count < 0 || first + count > tasks.size())
+				throw new Refused(INVALID_DATA);
+			byte[] data = new byte[12];
+			for (byte[] t : tasks.subList(first, first + count)) {
+				data = Arrays.copyOf(data, data.length + t.length);
+				Layout.putBytes(data, t, data.length - t.length);
+			}
+			Layout.put(data, scheduleSequence, 0, 4);
+			Layout.put(data, count, 4, 4);
+			Layout.put(data, first, 8, 4);
 			return data;
+		}
+		if (type == 1 && req.length >= 46) {
+			int[] periods = SCHEDULE_VALUES[1]; // menu 20
+			int length = req[18] & 0xFF, index = Layout.getInt(req, 20, 4);
+			if (16 + length > req.length || tasks.size() >= MAX_TASKS
+					|| (index != 0 && (index < periods[3] || index - periods[3] >= periods.length - 4)))
+				throw new Refused(INVALID_DATA);
+			byte[] task = Arrays.copyOfRange(req, 16, 16 + length);
+			Layout.put(task, nextTaskId, 4, 4);
+			Layout.put(task, index == 0 ? 0 : periods[4 + index - periods[3]], 16, 4);
+			tasks.add(task);
+			scheduleSequence++;
+			logEvent(EVENT_CONTROLLER, 0, "Scheduled task " + nextTaskId++ + " added: "
+					+ new String(task, Layout.getInt(task, 24, 2), Layout.getInt(task, 22, 2), StandardCharsets.ISO_8859_1));
+			return new byte[0];
+		}
+		if (type == 3 && req.length >= 20) {
+			int id = Layout.getInt(req, 16, 4);
+			for (byte[] t : tasks)
+				if (Layout.getInt(t, 4, 4) == id) {
+					tasks.remove(t);
+					scheduleSequence++;
+					logEvent(EVENT_CONTROLLER, 0, "Scheduled task " + id + " deleted");
+					return new byte[0];
+				}
+			throw new Refused(INVALID_DATA);
 		}
 		if (type == 2 && req.length >= 20) {
 			int menu = req[16] & 0xFF, set = menu == 15 && req.length >= 21 ? req[20] & 0xFF : 0;
-			if (menu == 0)
-				return new byte[8];
+			if (menu == 0) {
+				byte[] data = new byte[8];
+				data[4] = MAX_TASKS;
+				return data;
+			}
 			for (int[] r : SCHEDULE_VALUES) {
 				if (r[0] != menu || r[1] != set)
 					continue;
@@ -701,6 +880,7 @@ class Controller {
 				Layout.set(ld.record, req[1] == 2 ? "logicalDrive347.def" : "logicalDrive342.def",
 						"LogicalDriveNameCurrentLength", n);
 			}
+			logEvent(EVENT_LOGICAL_DRIVE, id, name(id) + " changed");
 			return new byte[4];
 		}
 		if (req[1] == 2 && req.length > 11 && (req[11] & 0x80) != 0)
@@ -749,6 +929,7 @@ class Controller {
 		Layout.set(ld.record, def, "LogicalDriveNameMaximumLength", 32);
 		lds.put(ld.id, ld);
 		member(ld, ld.id);
+		logEvent(EVENT_LOGICAL_DRIVE, ld.id, name(ld.id) + " created");
 		byte[] data = new byte[4];
 		Layout.put(data, ld.id, 0, 4);
 		return data;
@@ -792,6 +973,7 @@ class Controller {
 		for (java.util.Iterator<int[]> i = luns.values().iterator(); i.hasNext();)
 			if (i.next()[0] == id)
 				i.remove();
+		logEvent(EVENT_LOGICAL_DRIVE, id, name(id) + " deleted");
 		return new byte[0];
 	}
 
@@ -844,6 +1026,7 @@ class Controller {
 		Layout.set(lv.record, def, "LogicalDriveNameStartingOffset", 64);
 		Layout.set(lv.record, def, "LogicalDriveNameMaximumLength", 32);
 		lvs.put(lv.id, lv);
+		logEvent(EVENT_LOGICAL_DRIVE, lv.id, name(lv.id) + " created");
 		byte[] data = new byte[4];
 		Layout.put(data, lv.id, 0, 4);
 		return data;
@@ -860,6 +1043,8 @@ class Controller {
 	 * partition at 8 of the data; an unmapped one (and the LUN 255 WWN list) with id 0.
 	 */
 	private byte[] lunMap(byte[] req) {
+		if (req.length >= 12 && (req[4] & 0xFF) == 0xFF)
+			return wwnList(req);
 		byte[] data = new byte[16];
 		int[] map = req.length >= 7 ? luns.get(lunKey(req)) : null;
 		if (map != null) {
@@ -875,20 +1060,110 @@ class Controller {
 	 * already at the LUN is replaced.
 	 */
 	private byte[] lunSet(byte[] req) throws Refused {
+		if (req.length >= 12 && (req[4] & 0xFF) == 0xFF)
+			return wwnSet(req);
 		if (req.length < 17 || Layout.getInt(req, 8, 2) != 0xFFFF)
 			throw new Refused(INVALID_DATA);
 		int id = Layout.getInt(req, 12, 4), part = req[16] & 0xFF;
 		if (find(id) == null || part != 0)
 			throw new Refused(INVALID_DATA);
 		luns.put(lunKey(req), new int[] { id, part });
+		logEvent(EVENT_LOGICAL_DRIVE, id, name(id) + " mapped to " + lunName(req));
 		return new byte[0];
+	}
+
+	/**
+	 * The WWN aliases (code 81 at channel 255, the first alias at 8, the count asked for at 10): a
+	 * count of 0 gives the number of descriptors at 2 of the data; else the aliases from the first,
+	 * as many as have their descriptors within the count, go from 4 of the data, their number at
+	 * 2. An alias is a 12-byte descriptor with the host's WWN at 4 (8 bytes, low byte first) and
+	 * descriptors with up to 8 characters of the name at 4, bit 3 of byte 0 set in all but the last
+	 * (Device.addWwn writes them, Device.getHostLun_1 reads them).
+	 */
+	private byte[] wwnList(byte[] req) {
+		int first = Layout.getInt(req, 8, 2), count = Layout.getInt(req, 10, 2), n = 0, size = 0;
+		for (byte[] w : wwns)
+			size += w.length / 12;
+		byte[] data = new byte[4];
+		for (int i = first; count > 0 && i < wwns.size() && (data.length - 4 + wwns.get(i).length) / 12 <= count; i++, n++) {
+			data = Arrays.copyOf(data, data.length + wwns.get(i).length);
+			Layout.putBytes(data, wwns.get(i), data.length - wwns.get(i).length);
+		}
+		Layout.put(data, count == 0 ? size : n, 2, 2);
+		return data;
+	}
+
+	/**
+	 * Adds a WWN alias (code 82 at channel 255 with 0xFFFF at 8: the descriptor count at 10, the
+	 * descriptors from 12) or deletes one (its index at 8, 0xFFFF at 10).
+	 */
+	private byte[] wwnSet(byte[] req) throws Refused {
+		int at = Layout.getInt(req, 8, 2), count = Layout.getInt(req, 10, 2);
+		if (at == 0xFFFF && count > 0 && 12 + 12 * count <= req.length) {
+			wwns.add(Arrays.copyOfRange(req, 12, 12 + 12 * count));
+			logEvent(EVENT_CONTROLLER, 0, "WWN alias added for host " + Long.toHexString(Layout.get(req, 16, 8)).toUpperCase());
+		} else if (count == 0xFFFF && at < wwns.size()) {
+			wwns.remove(at);
+			logEvent(EVENT_CONTROLLER, 0, "WWN alias " + at + " deleted");
+		} else
+			throw new Refused(INVALID_DATA);
+		return new byte[0];
+	}
+
+	/**
+	 * Host port names (code 89, form 0; the logical channel in the low bits of byte 4 and in bit 7
+	 * the list: 0 the host ports the channel sees, 1 the controller's own port; the first entry at
+	 * 8 and the count asked for at 12, 0 to learn the first entry and the count): the first entry
+	 * at 0 and the count at 4 of the data, then 20-byte entries from 12 with the port's id (3 bytes,
+	 * high byte first) at 1, the node name at 4 and the port name at 12 (8 bytes each, high byte
+	 * first). A fibre host channel has one of each, named from the controller's uid; other channels
+	 * have none. The iSCSI forms (form 1) are unsupported: the controller has no iSCSI channel.
+	 */
+	private byte[] hostIdentifiers(byte[] req) {
+		if (req[1] != 0 || req.length < 16) {
+			eiStatus = 0xFFFF;
+			return new byte[0];
+		}
+		int logical = req[4] & 0x0F, own = (req[4] & 0x80) >> 7, n = 0;
+		for (int i = 0; i < channels.size(); i++)
+			if (channelKinds.get(i)[0] == logical && channelKinds.get(i)[1] == 1
+					&& Layout.read(channels.get(i), "channel.def", "channeltype") == 2)
+				n = 1;
+		boolean entries = Layout.getInt(req, 12, 4) > 0;
+		byte[] data = new byte[12 + (entries ? 20 * n : 0)];
+		Layout.put(data, n, 4, 4);
+		if (entries && n > 0) {
+			long names = (own == 1 ? 0x020000000000L : 0x060000000000L) | uid; // locally administered
+			putHighFirst(data, 1 << 16 | logical << 8 | own + 1, 13, 3);
+			putHighFirst(data, 0x2000L << 48 | names, 16, 8);
+			putHighFirst(data, (0x2100L + logical) << 48 | names, 24, 8);
+		}
+		return data;
+	}
+
+	/** Writes the low len bytes of v, high byte first. */
+	private static void putHighFirst(byte[] b, long v, int off, int len) {
+		for (int i = 0; i < len; i++)
+			b[off + i] = (byte) (v >>> 8 * (len - 1 - i));
 	}
 
 	/** Unmaps a host LUN (code 83: channel, host ID and LUN at 4, 5 and 6). */
 	private byte[] lunDelete(byte[] req) throws Refused {
-		if (req.length < 7 || luns.remove(lunKey(req)) == null)
+		int[] map = req.length < 7 ? null : luns.remove(lunKey(req));
+		if (map == null)
 			throw new Refused(INVALID_DATA);
+		logEvent(EVENT_LOGICAL_DRIVE, map[0], name(map[0]) + " unmapped from " + lunName(req));
 		return new byte[0];
+	}
+
+	/** A host LUN as the event texts name it: its channel, host ID and LUN (the request's 4, 5 and 6). */
+	private static String lunName(byte[] req) {
+		return "channel " + (req[4] & 0xFF) + " ID " + (req[5] & 0x7F) + " LUN " + (req[6] & 0xFF);
+	}
+
+	/** A logical drive or volume as the event texts name it: "Logical drive" or "Logical volume" and its id in hex. */
+	private static String name(int id) {
+		return (id < 0 ? "Logical volume " : "Logical drive ") + Integer.toHexString(id).toUpperCase();
 	}
 
 	/** Marks the logical drive's member drives as belonging to the drive id given (0: to none). */

@@ -172,7 +172,8 @@ public class AgentStandInTest {
 
 			assertNotNull(device.dataManager.getEIObjects(DataManager.LOGICAL_VOLUMES));
 			assertNotNull(device.dataManager.getEIObjects(DataManager.HOST_LUN_MAP));
-			assertTrue(device.getAllEvents().isEmpty());
+			long[] events = device.getAgent().getEventIndex(deviceId); // the next index, ..., the earliest kept
+			assertEquals(events[0] - events[3], device.getAllEvents().size());
 		} finally {
 			device.forceClose();
 		}
