@@ -1387,7 +1387,8 @@ public class DummyDevice implements Observer {
     //------------------------------------------------------------------ schedules
 
     /**
-     * Rebuilds the scheduled tasks from the controller's task list.
+     * Rebuilds the scheduled tasks from the controller's task list, and the power-saving times
+     * that its drive power-saving tasks set.
      */
     public void initTasks() {
         tasks.clear();
@@ -1400,6 +1401,8 @@ public class DummyDevice implements Observer {
             int[] max = realDevice.getScheduleValueList(0);
             if (max != null && max.length > 0)
                 taskMaxCount = max[0];
+            if (supportPowerSaving)
+                realDevice.initPowerSavingTaskParameter();
         } catch (Exception e) {
             Tool.printDebugMsg(e);
             e.printStackTrace();
