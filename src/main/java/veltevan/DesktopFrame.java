@@ -140,6 +140,7 @@ public class DesktopFrame extends JFrame implements SetTextCall{
     JMenuItem langJapanMenuItem = new JMenuItem();
     JMenuItem langSpanishMenuItem = new JMenuItem();
     JMenu soundMenu = new JMenu();
+    JMenuItem soundOpMenuItem = new JMenuItem();
     ButtonGroup bgroupSeverityLv = new ButtonGroup();
 
     //for vds
@@ -1508,6 +1509,7 @@ public class DesktopFrame extends JFrame implements SetTextCall{
                 sysMenuBar.add(langMenu);    
             }            
             sysMenuBar.add(winMenu);
+            sysMenuBar.add(soundMenu);
             sysMenuBar.add(helpMenu);
             sysMenuBar.invalidate();
 
@@ -1988,6 +1990,7 @@ public class DesktopFrame extends JFrame implements SetTextCall{
         topicMenuItem.setText(getProperty("memuHelpTopic"));
 
         soundMenu.setText(getProperty("menuSound"));
+        soundOpMenuItem.setText(getProperty("menuAlertSoundOption"));
         // The option dialogs are created after jbInit, so an early setText call skips them.
         // soundOp is assumed set whenever evtOp and vdsEvtOp are.
         if (evtOp != null && vdsEvtOp!=null) {
@@ -2133,6 +2136,15 @@ public class DesktopFrame extends JFrame implements SetTextCall{
         }
 
         this.soundMenu.setText(getProperty("menuSound"));
+        soundOpMenuItem.setText(getProperty("menuAlertSoundOption"));
+        // the options of the selected controller frame's alert sound
+        soundOpMenuItem.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                if (deskPane.getSelectedFrame() instanceof MainFrame)
+                    soundOp.setSoundOptionFilter(((MainFrame) deskPane.getSelectedFrame()).alertSound);
+            }
+        });
+        soundMenu.add(soundOpMenuItem);
         if (!this.isEonPath){
                back = new JLabel(this.getImageIcon("desktopbackground"));
         }

@@ -87,6 +87,7 @@ import veltevan.snapshot.RemoteReplicationPane;
 import veltevan.snapshot.ScheduleAgentPane;
 import veltevan.snapshot.SnapshotPane;
 import veltevan.snapshot.VolumeCopyMirrorPane;
+import veltevan.sound.AlertSound;
 import veltevan.statistics.StatisticsPanel;
 import veltevan.tool.BrowserControl;
 import veltevan.view.EnvironmentPane;
@@ -189,6 +190,8 @@ public class MainFrame extends  JInternalFrame implements NotifyHandler,SetTextC
 
 	EnvironmentPane env;
 	EvtPane evtPane;
+	/** Plays the sounds chosen in the desktop's sound alert options for this frame's events. */
+	AlertSound alertSound;
 
 	public InfoTreePanel inforPane;
 
@@ -1047,6 +1050,7 @@ public class MainFrame extends  JInternalFrame implements NotifyHandler,SetTextC
 
 
 		evtPane = new EvtPane(this);
+		alertSound = new AlertSound(this);
 		inforPane = new InfoTreePanel(this);
 
 		rootTreeModel = new DefaultTreeModel(rootNode);
