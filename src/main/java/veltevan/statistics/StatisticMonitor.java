@@ -10,6 +10,8 @@ import java.awt.Rectangle;
 import java.awt.geom.Line2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -92,13 +94,9 @@ public class StatisticMonitor extends JPanel {
         if (currentValue <= 0)
             currentValue = 0;
         
-        // Keeps one digit after the decimal point, e.g. 12.345 shows as "12.3"; float's valueOf
-        // always yields a point, so the else branch is not reached for finite values.
-        String myvstr = String.valueOf(currentValue);
-	    if(myvstr.indexOf(".") != -1)
-           value.setText(myvstr.substring(0, myvstr.indexOf(".") + 1 + 1));
-	    else
-	       value.setText(myvstr);
+        // Keeps one digit after the decimal point, e.g. 12.345 shows as "12.3" and 0.00048 as
+        // "0.0" (not the "4.8" that cutting float's "4.8E-4" gave).
+        value.setText(new BigDecimal(currentValue).setScale(1, RoundingMode.DOWN).toPlainString());
 
 
         // Stored as distance below the maximum; paint turns it back into a percentage, e.g. max
