@@ -1,0 +1,223 @@
+package veltevan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
+
+import agentstub.AgentStandIn;
+import jalterix.Device;
+import jalterix.data.HostDriveStatisticsPage_RWCount;
+import jalterix.event.Event;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JInternalFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JSpinner;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import veltevan.schedule.TaskScheduleView;
+import veltevan.sound.SoundOptionFilter;
+
+/**
+ * The controller's events, scheduled tasks and statistics in a controller frame opened from
+ * MainApp's login dialog against the agent stand-in.
+ */
+public class EventsSchedulesStatisticsTest {
+	private static AgentStandIn agent;
+	private static LoginDialog dialog;
+	private static MainFrame frame;
+
+	@BeforeClass
+	public static void openFrame() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		agent = new AgentStandIn(0).start();
+		Thread start = new Thread(() -> MainApp.main(new String[0]));
+		start.setDaemon(true);
+		start.start();
+		dialog = DesktopFrameTest.waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof LoginDialog && w.isShowing())
+					return (LoginDialog) w;
+			return null;
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			dialog.portTxt.setText(String.valueOf(agent.getPort()));
+			dialog.connect("127.0.0.1");
+		});
+		frame = DesktopFrameTest.waitFor(() -> {
+			for (JInternalFrame f : dialog.frame.deskPane.getAllFrames())
+				if (f instanceof MainFrame && f.isVisible())
+					return (MainFrame) f;
+			return null;
+		});
+		assertNotNull("controller frame opened", frame);
+	}
+
+	@AfterClass
+	public static void close() throws Exception {
+		if (dialog != null)
+			SwingUtilities.invokeAndWait(() -> dialog.frame.dispose());
+		if (agent != null)
+			agent.close();
+	}
+
+	/** The first component of a kind in a container's tree that passes the check, or null. */
+	private static <T extends Component> T find(Container in, Class<T> kind, java.util.function.Predicate<T> check) {
+		for (Component c : in.getComponents()) {
+			if (kind.isInstance(c) && check.test(kind.cast(c)))
+				return kind.cast(c);
+			if (c instanceof Container) {
+				T found = find((Container) c, kind, check);
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the button later on the event thread and returns the message of the dialog it opens, closing it. */
+	private static Object clickForMessage(AbstractButton button) throws Exception {
+		SwingUtilities.invokeLater(button::doClick);
+		JOptionPane pane = DesktopFrameTest.waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing()) {
+					JOptionPane p = find((JDialog) w, JOptionPane.class, x -> true);
+					if (p != null)
+						return p;
+				}
+			return null;
+		});
+		assertNotNull("message shown", pane);
+		SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(pane).dispose());
+		return pane.getMessage();
+	}
+
+	@Test
+	public void changeIsAnEventInThePaneAndInTheLogOfTheNextLogin() throws Exception {
+		DummyDevice device = frame.getCurrentDevice();
+		ArrayList drives = new ArrayList();
+		drives.add(device.getDrive(1));
+		drives.add(device.getDrive(2));
+		int id = new DummyLD(0x1234, 1, 0, 0, 0, 1000, "", 0, drives, 0, 0, 1, 0, device, false).getId();
+		String text = "Logical drive " + Integer.toHexString(id).toUpperCase() + " created";
+		// pushed by the agent, pulled by the frame's notify thread into its event pane
+		TableModel events = ((JTable) frame.evtPane.getViewport().getView()).getModel();
+		Integer row = DesktopFrameTest.waitFor(() -> {
+			for (int i = 0; i < events.getRowCount(); i++)
+				if (text.equals(events.getValueAt(i, 4)))
+					return i;
+			return null;
+		});
+		assertNotNull(text + " in the event pane", row);
+		assertEquals(Event.LOGICAL_DRIVE_EVENT, events.getValueAt(row, 2));
+
+		// a new login reads the log; once cleared, the next login reads none of it
+		assertTrue(descriptions(pastEvents()).contains(text));
+		device.realDevice.clearAgentEventLog(0);
+		assertEquals(0, pastEvents().size());
+	}
+
+	/** The events a new login reads (ProgressPanel: Device.getAllEvents). */
+	private static List pastEvents() throws Exception {
+		Device login = new Device("127.0.0.1", agent.getPort(), agent.getUid(), agent.getDeviceId(), (byte) 4, false);
+		try {
+			login.initAllData();
+			return login.getAllEvents();
+		} finally {
+			login.forceClose();
+		}
+	}
+
+	private static List<String> descriptions(List events) {
+		List<String> d = new ArrayList<String>();
+		for (Object e : events)
+			d.add(((Event) e).evtString);
+		return d;
+	}
+
+	@Test
+	public void soundMenuShowsTheFramesAlertSoundOptions() throws Exception {
+		DesktopFrame desk = frame.desk;
+		assertTrue(Arrays.asList(desk.sysMenuBar.getComponents()).contains(desk.soundMenu));
+		frame.alertSound.setTypeFilter(SoundOptionFilter.EVENT_TYPE_LD);
+		SwingUtilities.invokeAndWait(desk.soundOpMenuItem::doClick);
+		try {
+			assertTrue(desk.soundOp.isVisible());
+			List<Boolean> checked = new ArrayList<Boolean>();
+			for (int i = 0; i < 5; i++) {
+				final int n = i;
+				JCheckBox box = find(desk.soundOp.getContentPane(), JCheckBox.class,
+						b -> b.getText().equals(frame.getProperty(new String[] { "EvtOptTypeCtlr", "EvtOptTypeDrive",
+								"EvtOptTypeHost", "EvtOptTypeLdLv", "EvtOptTypeGeneralTarget" }[n])));
+				checked.add(box.isSelected());
+			}
+			assertEquals(Arrays.asList(false, false, false, true, false), checked);
+		} finally {
+			SwingUtilities.invokeAndWait(() -> desk.soundOp.setVisible(false));
+		}
+	}
+
+	@Test
+	public void mediaScanAddedThroughThePaneIsListedThenDeleted() throws Exception {
+		TaskScheduleView view = find(frame.panScheduleList, TaskScheduleView.class, v -> true);
+		JSpinner start = find(view, JSpinner.class, s -> true);
+		AbstractButton add = find(view, AbstractButton.class, b -> b.getText().equals(frame.getProperty("ButtonAdd")));
+		SwingUtilities.invokeAndWait(() -> {
+			find(view, JComboBox.class, c -> frame.getProperty("taskAdd_ScanTypeSlot").equals(c.getItemAt(0)))
+					.setSelectedItem(frame.getProperty("taskAdd_ScanTypeAllLd"));
+			find(view, JComboBox.class, c -> frame.getProperty("ExeOnce").equals(c.getItemAt(0)))
+					.setSelectedItem("1 " + frame.getProperty("Day"));
+			start.setValue(new Date(System.currentTimeMillis() - 3600 * 1000L));
+		});
+		// a start before the controller's clock is refused by the pane
+		assertEquals(frame.getProperty("task_timeInvalid"), clickForMessage(add));
+		assertEquals(0, frame.getCurrentDevice().tmodTaskList.getRowCount());
+
+		long at = System.currentTimeMillis() / 1000 + 86400;
+		SwingUtilities.invokeAndWait(() -> start.setValue(new Date(at * 1000)));
+		assertEquals(frame.getProperty("ScheduleMsg_addScheduleSuccess"), clickForMessage(add));
+		TableModel tasks = frame.getCurrentDevice().tmodTaskList;
+		assertEquals(1, tasks.getRowCount());
+		assertEquals("MediaScan", tasks.getValueAt(0, 1));
+		assertEquals(at, tasks.getValueAt(0, 2));
+		assertEquals(86400, tasks.getValueAt(0, 3));
+		assertEquals(frame.getProperty("maintainLdPanel_LdViewPanel_LdOption_MediaScan") + " - "
+				+ frame.getProperty("MediaScan_allLd"), tasks.getValueAt(0, 4));
+
+		// the pane shows the added task, with its delete button
+		AbstractButton delete = find(view, AbstractButton.class, b -> b.getText().equals(frame.getProperty("ButDel")));
+		SwingUtilities.invokeAndWait(delete::doClick);
+		assertEquals(0, tasks.getRowCount());
+	}
+
+	@Test
+	public void statisticsReadsGrowWithTheTrafficBetweenThem() throws Exception {
+		Device device = frame.getCurrentDevice().realDevice;
+		// StatisticsThread.getPerformance: the read (category 2) and write (category 3) counters
+		HostDriveStatisticsPage_RWCount read = device.getHostDriveStatisticPages_RWCount(true, true);
+		HostDriveStatisticsPage_RWCount write = device.getHostDriveStatisticPages_RWCount(false, true);
+		device.initAllLogicalDrives();
+		device.addWwn("2100060000000001", "traffic");
+		HostDriveStatisticsPage_RWCount read2 = device.getHostDriveStatisticPages_RWCount(true, true);
+		HostDriveStatisticsPage_RWCount write2 = device.getHostDriveStatisticPages_RWCount(false, true);
+		assertTrue(read2.diffOfReadRequest(read) > 0);
+		assertTrue(read2.diffOfSectorRead(read) > 0);
+		assertTrue(write2.diffOfWriteRequest(write) > 0);
+		assertTrue(write2.diffOfSectorWrite(write) > 0);
+	}
+}
