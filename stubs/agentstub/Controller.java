@@ -10,7 +10,8 @@
  * fixed stripe size, schedule and power-saving value lists and an empty scheduled task list.
  * It keeps no LUN filters or iSCSI attributes, and reports no data-service interface (its page
  * 1/2 is absent). What a command sets or creates is kept and the next read
- * returns it; there is no RAID logic (no initialisation, rebuild, parity or timing). Licences are reported expired, and only a
+ * returns it; there is no RAID logic (no initialisation, rebuild, parity or timing: a started
+ * operation's progress only counts the reads of it). Licences are reported expired, and only a
  * test's own call to setLicenceDays changes that.
  */
 package agentstub;
@@ -79,6 +80,14 @@ class Controller {
 	/** Host LUN maps, keyed by channel << 16 | host ID byte << 8 | LUN: {mapped logical drive or volume id, partition}. */
 	private final Map<Integer, int[]> luns = new LinkedHashMap<Integer, int[]>();
 	private final byte[] peripheral = new byte[20];
+	/** Reads of a started operation's progress, keyed by logical drive id, or by 1 << 32 | a drive's channel << 16 | id << 8 | lun. */
+	private final Map<Long, Integer> progress = new HashMap<Long, Integer>();
+	/** The count every operation's progress reaches, one step a read. */
+	static final int PROGRESS_TOTAL = 20;
+	/** A drive's low-level format (17) or read (20) or read-write (23) test, keyed as in progress, until cleared. */
+	private final Map<Long, Integer> driveTests = new HashMap<Long, Integer>();
+	/** The reserved space a formatted drive gets, in MB: the one value of the set-disk value list. */
+	static final int RESERVED_SPACE_MB = 256;
 
 	static class LogicalDrive {
 		int id;
@@ -163,6 +172,12 @@ class Controller {
 		Layout.set(rec, "channel.def", "ChannelSCSIIDBitmap", host); // a host channel answers as primary ID 0
 		Layout.set(rec, "channel.def", "MaxSupportedSCSIID", host == 1 ? 125 : 0);
 		Layout.set(rec, "channel.def", "MaxSupportedSCSILUNperID", host == 1 ? 32 : 0);
+		// transfer periods the client's clock lists take (DummyChannel.getTransferClockList): a
+		// fibre channel from 32 (1 GHz) to 8 (4 GHz), a SAS one from 21 (1.5 GHz) to 5 (6.0 GHz);
+		// the current the fastest, the default 0 (Auto)
+		Layout.set(rec, "channel.def", "MaximumSync.TransferPeriod", type == 2 ? 32 : 21);
+		Layout.set(rec, "channel.def", "MininumSync.TransferPeriod", type == 2 ? 8 : 5);
+		Layout.set(rec, "channel.def", "CurrentSync.TransferPeriod", type == 2 ? 8 : 5);
 		// an empty chip attribute list (a 4-byte header, no strings) at byte 224 of the record
 		Layout.set(rec, "channel.def", "ChannelInterfaceChipAttributeStringsListOffset", 224 / 4);
 		channels.add(rec);
@@ -201,6 +216,7 @@ class Controller {
 		Layout.set(rec, "disk.def", "SCSILUN", 0);
 		Layout.set(rec, "disk.def", "SlotNumber", id + 1);
 		Layout.set(rec, "disk.def", "MediaCapacity", 1953525168L); // sectors of 512 bytes: 1 TB
+		Layout.set(rec, "disk.def", "DriveStatus", 1); // good (on line)
 		driveRecords.put(channel << 8 | id, rec);
 	}
 
@@ -262,6 +278,12 @@ class Controller {
 		case 34:
 			data = driveRecord(req);
 			break;
+		case 35:
+			data = setDisk(req);
+			break;
+		case 36:
+			data = driveOperation(req);
+			break;
 		case 41: // peripheral device status: no redundant partner, nothing flagged
 			data = peripheral.clone();
 			break;
@@ -276,6 +298,15 @@ class Controller {
 			break;
 		case 52:
 			data = ldDelete(req);
+			break;
+		case 53:
+			data = spare(req);
+			break;
+		case 55:
+			data = ldOperation(req);
+			break;
+		case 57:
+			data = progress(req);
 			break;
 		case 65:
 			data = partitions(req);
@@ -606,9 +637,42 @@ class Controller {
 		return false;
 	}
 
-	/** Sets a host or drive channel's data (code 18): not kept yet. */
+	/**
+	 * Sets a host or drive channel's data (code 18): the channel at 4, by its logical number among
+	 * the drive (type 1 at 5) or host channels (type 2), or by its physical number (type 0); the
+	 * data from 8 (its length at 6) in items of 12 bytes: item, mask (0: the whole value) and
+	 * value. Item 1 sets the mode flags, 3 the fibre ID base (the iSCSI group) byte, 4 the IDs (of
+	 * a host channel its primary and secondary ID bitmaps, 2 bytes each; of a drive channel its
+	 * primary ID), 5 a drive channel's secondary ID, 15 the current transfer period and 17 the
+	 * current transfer width index. A channel or item not there is refused.
+	 */
 	private byte[] channelSet(byte[] req) throws Refused {
-		throw new Refused(INVALID_COMMAND);
+		int number = req[4] & 0xFF, type = req[5] & 0xFF, end = 8 + Layout.getInt(req, 6, 2);
+		byte[] rec = null;
+		boolean host = false;
+		for (int i = 0; i < channels.size() && rec == null; i++) {
+			int[] kind = channelKinds.get(i);
+			if (type == 0 ? Layout.read(channels.get(i), "channel.def", "physicalchannelnumber") == number
+					: kind[0] == number && kind[1] == type - 1) {
+				rec = channels.get(i);
+				host = kind[1] == 1;
+			}
+		}
+		if (rec == null || end > req.length)
+			throw new Refused(INVALID_DATA);
+		for (int at = 8; at + 12 <= end; at += 12) {
+			int item = Layout.getInt(req, at, 4);
+			String field = item == 1 ? "ChannelModeFlags" : item == 3 ? "FibreHostChannelIDBase"
+					: item == 4 ? (host ? "ChannelSCSIIDBitmap" : "PrimaryControllerDrive-sideChannelSCSIID")
+					: item == 5 && !host ? "SecondaryControllerDrive-sideSCSIID"
+					: item == 15 ? "CurrentSync.TransferPeriod" : item == 17 ? "CurrentDataTransferWidthIndex" : null;
+			if (field == null)
+				throw new Refused(INVALID_DATA);
+			long mask = Layout.get(req, at + 4, 4), v = Layout.get(req, at + 8, 4);
+			long old = Layout.read(rec, "channel.def", field);
+			Layout.set(rec, "channel.def", field, mask == 0 ? v : (old & ~mask) | (v & mask));
+		}
+		return new byte[0];
 	}
 
 	/** Sets the management LAN port's IP settings (code 18, type 0): not kept yet. */
@@ -641,6 +705,95 @@ class Controller {
 		if (rec == null || (req[6] & 0xFF) != 0)
 			throw new Refused(INVALID_DATA);
 		return rec.clone();
+	}
+
+	/** The record of the drive whose channel and id are at the offset given in a request. */
+	private byte[] drive(byte[] req, int at) throws Refused {
+		byte[] rec = req.length > at + 2 ? driveRecords.get((req[at] & 0xFF) << 8 | (req[at + 1] & 0xFF)) : null;
+		if (rec == null)
+			throw new Refused(INVALID_DATA);
+		return rec;
+	}
+
+	/** The progress key of the drive whose channel, id and lun are at the offset given in a request. */
+	private static long driveKey(byte[] req, int at) {
+		return 1L << 32 | (req[at] & 0xFF) << 16 | (req[at + 1] & 0xFF) << 8 | (req[at + 2] & 0xFF);
+	}
+
+	/**
+	 * Set disk (code 35: the drive's channel, id and lun at 4, 5 and 6, the data length at 8, the
+	 * data from 12: a sub-command (4 bytes), 4 reserved bytes and a value (4)). Sub-command 0x12,
+	 * the reserved space: with no length it asks for the sizes a drive can reserve, a valid value
+	 * list of 4-byte values (one size, also the default); with a value (in MB, 0: none) it
+	 * formats or unformats the drive, kept as its reserved space.
+	 */
+	private byte[] setDisk(byte[] req) throws Refused {
+		byte[] rec = drive(req, 4);
+		if (req.length < 16 || Layout.getInt(req, 12, 4) != 0x12)
+			throw new Refused(INVALID_DATA);
+		if (Layout.getInt(req, 8, 2) == 0) {
+			byte[] list = new byte[16];
+			Layout.set(list, "validvaluelist.def", "Bytespervalue", 4);
+			Layout.set(list, "validvaluelist.def", "NumberofValuesinList", 1);
+			Layout.put(list, RESERVED_SPACE_MB, 8, 4);
+			Layout.put(list, RESERVED_SPACE_MB, 12, 4);
+			return list;
+		}
+		if (req.length < 24)
+			throw new Refused(INVALID_DATA);
+		Layout.set(rec, "disk.def", "ReservedSpaceSize", Layout.get(req, 20, 4));
+		return new byte[0];
+	}
+
+	/**
+	 * A drive operation (code 36: the drive's channel, id and lun at 4, 5 and 6, the operation at
+	 * 8, its option at 10). Scanning (0, 1), identifying (17) and adding or clearing (5) a drive
+	 * are answered good. Operation 9 starts a low-level format (option 17) or a read (20) or
+	 * read-write (23) test, aborts (16) or clears (1) it, or (0) tells its state: the state at 6
+	 * of the response (1 while it runs, 0 when not), the kind at 8 (0: none), the percent done at
+	 * 9 and 14; it runs for PROGRESS_TOTAL such reads, then stays done until cleared.
+	 */
+	private byte[] driveOperation(byte[] req) throws Refused {
+		drive(req, 4);
+		if (req.length < 11)
+			throw new Refused(INVALID_DATA);
+		int op = req[8] & 0xFF, option = req[10] & 0xFF;
+		long key = driveKey(req, 4);
+		if (op != 9)
+			return new byte[0];
+		if (option == 17 || option == 20 || option == 23) {
+			driveTests.put(key, option);
+			progress.remove(key);
+		} else if (option == 1 || option == 16)
+			driveTests.remove(key);
+		else if (option != 0)
+			throw new Refused(INVALID_DATA);
+		byte[] data = new byte[8];
+		Integer test = driveTests.get(key);
+		if (option == 0 && test != null) {
+			int done = advance(key);
+			addStatus = done < PROGRESS_TOTAL ? 1 : 0;
+			data[0] = (byte) (int) test;
+			data[1] = (byte) (done * 100 / PROGRESS_TOTAL);
+			Layout.put(data, done * 100 / PROGRESS_TOTAL, 6, 2);
+		}
+		return data;
+	}
+
+	/**
+	 * Spares (code 53: the drive's channel, id and lun at 4, 5 and 6, a logical drive id at 8):
+	 * id 0 makes the drive a global spare (drive status 9), the id of a logical drive its local
+	 * spare (status 3, with that logical drive's id), id 0xFFFFFFFF a good drive again (status 1,
+	 * in no logical drive).
+	 */
+	private byte[] spare(byte[] req) throws Refused {
+		byte[] rec = drive(req, 4);
+		int ld = req.length >= 12 ? Layout.getInt(req, 8, 4) : 0;
+		if (ld != 0 && ld != -1 && !lds.containsKey(ld))
+			throw new Refused(INVALID_DATA);
+		Layout.set(rec, "disk.def", "DriveStatus", ld == 0 ? 9 : ld == -1 ? 1 : 3);
+		Layout.set(rec, "disk.def", "LogicalDriveID", ld == -1 ? 0 : ld);
+		return new byte[0];
 	}
 
 	/** Logical drive ids: list type 0 is the logical drives, a logical volume's id its member drives; no other list holds any. */
@@ -795,6 +948,114 @@ class Controller {
 		return new byte[0];
 	}
 
+	/**
+	 * Logical drive operations (code 55: the id at 4, the operation at 8), of a logical drive or
+	 * volume: rebuild (0), regenerate parity (1), expand (16: the sectors each member drive adds
+	 * at 12, 4 bytes), add drives (17: their count at 10, 4 bytes a drive from 12: channel, id,
+	 * lun), migrate (18: the stripe index at 12 and the RAID level at 16, as LdViewPane and
+	 * Device.setLogicalVolumeMigrate fill them, the added drives' count at 10, the drives from
+	 * 28), go on with an addition or migration (17 or 18 with no drives) and abort (0x80, 0x90).
+	 * Each starts the id's progress anew. A logical drive keeps what expand, add and migrate give
+	 * it: the size grows by the added sectors times its data drives, counted as the client counts
+	 * them (DummyLD.calcLdSizefromDriveUsedSize); added drives become members; a migration takes
+	 * the new level and stripe. With id 0 the operation is on drives (see driveJob).
+	 */
+	private byte[] ldOperation(byte[] req) throws Refused {
+		int id = Layout.getInt(req, 4, 4), op = req.length > 8 ? req[8] & 0xFF : -1;
+		if (id == 0)
+			return driveJob(req, op);
+		LogicalDrive ld = find(id);
+		if (ld == null || op < 0)
+			throw new Refused(INVALID_DATA);
+		progress.remove(id & 0xFFFFFFFFL);
+		if (!lds.containsKey(id))
+			return new byte[0];
+		String def = "logicalDrive347.def";
+		int online = (int) Layout.read(ld.record, def, "On-LineSCSIDriveCount");
+		if (op == 16 && req.length >= 16) {
+			int level = (int) Layout.read(ld.record, def, "LogicalDriveRAIDLevelAfterMigration") & 0x0F;
+			Layout.set(ld.record, def, "CurrentUsableLogicalDriveSize", Layout.read(ld.record, def,
+					"CurrentUsableLogicalDriveSize") + Layout.get(req, 12, 4) * dataDrives(level, online));
+		}
+		int count = req.length >= 12 ? Layout.getInt(req, 10, 2) : 0, first = op == 17 ? 12 : 28;
+		if ((op != 17 && op != 18) || count == 0)
+			return new byte[0];
+		if (first + 4 * count > req.length)
+			throw new Refused(INVALID_DATA);
+		for (int i = 0; i < count; i++)
+			drive(req, first + 4 * i);
+		for (int i = 0; i < count; i++)
+			ld.members.add(new int[] { req[first + 4 * i] & 0xFF, req[first + 4 * i + 1] & 0xFF, req[first + 4 * i + 2] & 0xFF });
+		member(ld, id);
+		for (String f : new String[] { "On-LineSCSIDriveCount", "TotalMemberDriveCountBeforeMigration", "TotalMemberDriveCountAfterMigration" })
+			Layout.set(ld.record, def, f, online + count);
+		if (op == 18)
+			for (String when : new String[] { "BeforeMigration", "AfterMigration" }) {
+				Layout.set(ld.record, def, "StripeBlockSizeIndex" + when, req[12] & 0xFF);
+				Layout.set(ld.record, def, "LogicalDriveRAIDLevel" + when, req[16] & 0xFF);
+			}
+		return new byte[0];
+	}
+
+	/** The data drives among n members of a RAID level code: RAID 0 all, RAID 1 half, RAID 3 and 5 all but one, RAID 6 all but two, any other level one. */
+	private static int dataDrives(int level, int n) {
+		return level == 2 ? n : level == 3 ? n / 2 : level == 4 || level == 6 ? n - 1 : level == 7 ? n - 2 : 1;
+	}
+
+	/**
+	 * Drive operations of code 55 (id 0 at 4, the operation at 8, the drive's channel, id and lun
+	 * at 12): a media scan starts (17 continuous, 18 one pass; its progress anew) or is aborted
+	 * (0x91); copy and replace (3) and replacing a clone's source by the clone (0x80) give the
+	 * drive at 16 the place of the drive at 12 (its logical drive, drive status and membership),
+	 * which becomes a good drive in no logical drive; aborting a copy (0x81) and starting or
+	 * stopping a clone (0, 1) are answered good.
+	 */
+	private byte[] driveJob(byte[] req, int op) throws Refused {
+		byte[] source = drive(req, 12);
+		if (op == 17 || op == 18)
+			progress.remove(driveKey(req, 12));
+		else if (op == 3 || op == 0x80) {
+			byte[] target = drive(req, 16);
+			int ldId = (int) Layout.read(source, "disk.def", "LogicalDriveID");
+			LogicalDrive ld = lds.get(ldId);
+			for (int i = 0; ld != null && i < ld.members.size(); i++)
+				if (ld.members.get(i)[0] == (req[12] & 0xFF) && ld.members.get(i)[1] == (req[13] & 0xFF))
+					ld.members.set(i, new int[] { req[16] & 0xFF, req[17] & 0xFF, req[18] & 0xFF });
+			Layout.set(target, "disk.def", "LogicalDriveID", ldId);
+			Layout.set(target, "disk.def", "DriveStatus", Layout.read(source, "disk.def", "DriveStatus"));
+			Layout.set(source, "disk.def", "LogicalDriveID", 0);
+			Layout.set(source, "disk.def", "DriveStatus", 1);
+		} else if (op != 0 && op != 1 && op != 0x81 && op != 0x91)
+			throw new Refused(INVALID_DATA);
+		return new byte[0];
+	}
+
+	/**
+	 * An operation's progress (code 57): of a logical drive or volume by its id at 4, or, with id
+	 * 0, of the drive whose channel, id and lun are at 8, 9 and 10 (its media scan or clone). The
+	 * data: the total at 0, the done count at 4 (one more each read, up to the total) and the
+	 * media errors found (none) at 8.
+	 */
+	private byte[] progress(byte[] req) throws Refused {
+		int id = Layout.getInt(req, 4, 4);
+		if (id != 0 && find(id) == null)
+			throw new Refused(INVALID_DATA);
+		if (id == 0)
+			drive(req, 8);
+		byte[] data = new byte[12];
+		Layout.put(data, PROGRESS_TOTAL, 0, 4);
+		Layout.put(data, advance(id != 0 ? id & 0xFFFFFFFFL : driveKey(req, 8)), 4, 4);
+		return data;
+	}
+
+	/** One more read of an operation's progress: its done count, at most PROGRESS_TOTAL. */
+	private int advance(long key) {
+		Integer done = progress.get(key);
+		int now = done == null ? 1 : Math.min(PROGRESS_TOTAL, done + 1);
+		progress.put(key, now);
+		return now;
+	}
+
 	/** The logical volume a logical drive is a member of, or null. */
 	private LogicalDrive volumeOf(int ldId) {
 		for (LogicalDrive lv : lvs.values())
@@ -808,15 +1069,16 @@ class Controller {
 	 * Creates a logical volume (code 51, form 2, the 60-byte description with bit 7 of byte 3
 	 * set, as Device.createAndGetLogicalVolume349 builds it): RAID level at 12, size in sectors at
 	 * 16, member count at 56 and the list offset at 58, 4 bytes a member logical drive id. The
-	 * members must be logical drives in no other volume. A size of 0 takes the members' sizes
-	 * together. The record is a logical drive record whose id has bit 7 of its top byte set.
+	 * members must be logical drives in no other volume. A size of 0 takes the smallest member's
+	 * size once for each member, as the client counts it (DummyLV). The record is a logical drive
+	 * record whose id has bit 7 of its top byte set.
 	 */
 	private byte[] volume(byte[] req) throws Refused {
 		byte[] d = slice(req, 8);
 		int count = Layout.getInt(d, 56, 2), first = 8 + Layout.getInt(d, 58, 2);
 		long sectors = Layout.get(d, 16, 8);
 		LogicalDrive lv = new LogicalDrive();
-		long total = 0;
+		long smallest = Long.MAX_VALUE;
 		for (int i = 0; i < count; i++) {
 			if (first + 4 * i + 4 > req.length)
 				throw new Refused(INVALID_DATA);
@@ -824,7 +1086,7 @@ class Controller {
 			LogicalDrive ld = lds.get(ldId);
 			if (ld == null || volumeOf(ldId) != null)
 				throw new Refused(INVALID_DATA);
-			total += Layout.read(ld.record, "logicalDrive347.def", "CurrentUsableLogicalDriveSize");
+			smallest = Math.min(smallest, Layout.read(ld.record, "logicalDrive347.def", "CurrentUsableLogicalDriveSize"));
 			lv.members.add(new int[] { ldId });
 		}
 		if (count == 0)
@@ -837,7 +1099,7 @@ class Controller {
 		Layout.set(lv.record, def, "IndexAssignedToLogicalDrive", lvs.size());
 		Layout.set(lv.record, def, "LogicalDriveRAIDLevelBeforeMigration", level);
 		Layout.set(lv.record, def, "LogicalDriveRAIDLevelAfterMigration", level);
-		Layout.set(lv.record, def, "CurrentUsableLogicalDriveSize", sectors != 0 ? sectors : total);
+		Layout.set(lv.record, def, "CurrentUsableLogicalDriveSize", sectors != 0 ? sectors : smallest * count);
 		Layout.set(lv.record, def, "TotalMemberDriveCountBeforeMigration", count);
 		Layout.set(lv.record, def, "TotalMemberDriveCountAfterMigration", count);
 		Layout.set(lv.record, def, "On-LineSCSIDriveCount", count);

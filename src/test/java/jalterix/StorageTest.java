@@ -1,0 +1,133 @@
+package jalterix;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import jalterix.data.Channel;
+import jalterix.data.Disk;
+import jalterix.data.LogicalDrive347;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import agentstub.AgentStandIn;
+
+/**
+ * The jobs of the logical drive, logical volume, drive and channel panes, through the calls their
+ * veltevan.Dummy* objects make, against a fresh agent stand-in each.
+ */
+public class StorageTest {
+	private AgentStandIn standIn;
+	private Device device;
+
+	@Before
+	public void start() throws Exception {
+		standIn = new AgentStandIn(0).start();
+		device = new Device("127.0.0.1", standIn.getPort(), standIn.getUid(), standIn.getDeviceId(), (byte) 4, false);
+		device.initAllData();
+		device.getAgent().lock("", 0, standIn.getDeviceId());
+	}
+
+	@After
+	public void stop() throws Exception {
+		device.forceClose();
+		standIn.close();
+	}
+
+	/** A logical drive of the drives at channel 2 with the ids given, level and size per drive as DummyLD creates it. */
+	private LogicalDrive347 createLd(int level, long size, int... ids) throws Exception {
+		ArrayList disks = new ArrayList();
+		for (int id : ids)
+			disks.add(device.getDiskObject(2, id));
+		return device.createAndGetLogicalDrive347(level, 0, 0, 17, false, false, false, true, 0, 0, size, disks, 0, 0, 0);
+	}
+
+	@Test
+	public void initializationProgressesAndExpandAndMigrateAreKept() throws Exception {
+		LogicalDrive347 ld = createLd(3, 1000, 0, 1); // RAID 1
+		int first = device.getLogicalDriveInitializationCompletedStatus(ld);
+		assertTrue(device.getLogicalDriveInitializationCompletedStatus(ld) > first);
+		for (int i = 0; i < 20; i++)
+			device.getLogicalDriveInitializationCompletedStatus(ld);
+		assertEquals(100, device.getLogicalDriveInitializationCompletedStatus(ld));
+
+		ld.setLogicalDriveExpand(500, true); // 500 MB more on each drive
+		// to RAID 5 with the drive at id 2, stripe index 16 first, as LdViewPane passes them
+		ArrayList added = new ArrayList();
+		added.add(device.getDiskObject(2, 2));
+		ld.MigrateLD(16, 6, 0, 0, 1500, added);
+		device.initAllData();
+		ld = (LogicalDrive347) device.getLogicalDriveObject(ld.getId());
+		assertEquals(1500, ld.getLogicalDriveSize());
+		assertEquals(6, ld.getRaidLevel());
+		assertEquals(16, ld.getStripeIndex());
+		assertEquals(3, ld.getOnlineDriveCount());
+		assertEquals(ld.getId(), device.getDiskObject(2, 2).getLogicalDriveID());
+
+		ld.setLogicalDriveExpand(100, true); // RAID 5 of three drives: two of them hold data
+		device.initAllData();
+		assertEquals(1700, device.getLogicalDriveObject(ld.getId()).getLogicalDriveSize());
+	}
+
+	@Test
+	public void volumeIsItsSmallestMemberTimesTheMemberCount() throws Exception {
+		ArrayList lds = new ArrayList();
+		lds.add(createLd(1, 300, 0));
+		lds.add(createLd(1, 200, 1));
+		// size 0, as DummyLV creates it
+		int lvId = device.createAndGetLogicalVolume349(1, 1, 2, 4, false, false, false, true, 0, 0, 0, lds, 0, 0, 0)
+				.getId();
+		device.initAllData();
+		assertEquals(400, device.getLogicalVolumeObject(lvId).getSize());
+	}
+
+	@Test
+	public void sparesAndFormattedDrivesAreKept() throws Exception {
+		LogicalDrive347 ld = createLd(3, 1000, 0, 1);
+		device.getDiskObject(2, 3).setGlobalSpare();
+		device.getDiskObject(2, 2).setLocalSpareDrive(ld.getId());
+		device.getDiskObject(2, 2).setReservedSpace(false); // format: the controller's default
+		device.initAllData();
+		assertEquals(9, device.getDiskObject(2, 3).getDriveStatus());
+		assertEquals(0, device.getDiskObject(2, 3).getLogicalDriveID());
+		Disk local = device.getDiskObject(2, 2);
+		assertEquals(3, local.getDriveStatus());
+		assertEquals(ld.getId(), local.getLogicalDriveID());
+		assertEquals(256, local.getReservedSpaceSize());
+
+		local.setLocalSpareDrive(-1); // as DrivePane takes a spare back
+		local.setReservedSpace(true); // unformat
+		device.initAllData();
+		local = device.getDiskObject(2, 2);
+		assertEquals(1, local.getDriveStatus());
+		assertEquals(0, local.getLogicalDriveID());
+		assertEquals(0, local.getReservedSpaceSize());
+
+		// a command the stand-in refuses (a spare of a logical drive that is not there) reaches
+		// the caller as the agent's status
+		try {
+			local.setLocalSpareDrive(0x12345678);
+			fail("a spare of no logical drive");
+		} catch (AgentException e) {
+			assertEquals(357, e.status); // invalid data
+		}
+	}
+
+	@Test
+	public void hostChannelIdsAndClockAreKept() throws Exception {
+		Channel host = device.getChannelObject(0, Channel.HOST);
+		assertEquals(8, host.getCurrentXferClock()); // 4 GHz
+		host.setScsiId(new int[] { 1 }, new int[] { 2 });
+		host.setChannelParameter(15, 0, 16); // 2 GHz, as DummyChannel.setSyncTransferClock
+		device.initAllData();
+		host = device.getChannelObject(0, Channel.HOST);
+		assertArrayEquals(new int[] { 1 }, host.getHostIdList(true));
+		assertArrayEquals(new int[] { 2 }, host.getHostIdList(false));
+		assertEquals(16, host.getCurrentXferClock());
+	}
+}
