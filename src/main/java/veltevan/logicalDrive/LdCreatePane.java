@@ -406,8 +406,9 @@ public class LdCreatePane extends JPanel implements JobCreater, SetTextCall
 	}
 
 	/**
-	 * Creates the logical drive on the picked drives and queues its initialization job. RAID 6 is
-	 * created with span depth 1 and qualifier 2, as the install wizards do.
+	 * Creates the logical drive on the picked drives, names it as the Property tab does (the create
+	 * request carries no name) and queues its initialization job. RAID 6 is created with span
+	 * depth 1 and qualifier 2, as the install wizards do.
 	 */
 	void createLD(int size)
 	{
@@ -433,6 +434,7 @@ public class LdCreatePane extends JPanel implements JobCreater, SetTextCall
 			newLd = new DummyLD(ldId, level, spanDepth, qualifier, size, size, txtName.getText(), assign,
 				new ArrayList(selDrives), 0, cbxStripe.isEnabled() ? cbxStripe.getSelectedValueListIndex() : 0,
 				online ? 1 : 0, cbxPolicy.getSelectedIndex(), parent.getCurrentDevice(), false);
+			newLd.setName(txtName.getText());
 		}
 		catch (Exception ex)
 		{

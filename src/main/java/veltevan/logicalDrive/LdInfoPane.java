@@ -101,6 +101,7 @@ public class LdInfoPane extends JPanel implements SetTextCall
 	{
 		rootNode.setUserObject(parent.getProperty("arrayLdInfoString"));
 		panTitle.setTitle(parent.getProperty("arrayLdInfoString"));
+		LdPane.setRenderers(tabLdList, parent);
 		validate();
 		repaint();
 	}
@@ -111,6 +112,7 @@ public class LdInfoPane extends JPanel implements SetTextCall
 	public void refresh()
 	{
 		tabLdList.setModel(parent.getCurrentDevice().tabmodLds);
+		LdPane.setRenderers(tabLdList, parent);
 		frontView.reInit();
 		frontView.setViewMode(FrontViewPane.LOGICAL_DRIVE_VIEW);
 		frontView.unSelectedAllDrives();

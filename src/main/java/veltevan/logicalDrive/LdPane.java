@@ -29,6 +29,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 import veltevan.DummyDevice;
 import veltevan.DummyLD;
+import veltevan.DummyLV;
 import veltevan.MainFrame;
 import veltevan.SetTextCall;
 import veltevan.message.JOptionPanel;
@@ -55,7 +56,6 @@ public class LdPane extends JPanel implements SetTextCall
 	JScrollPane spanLdList = new JScrollPane();
 	JPanel panLdView = new JPanel();
 	VerticalFlowLayout vlayMain = new VerticalFlowLayout();
-	MyRenderer renderer = new MyRenderer();
 	DummyLD selLD;
 
 	public LdPane(MainFrame parent, int typeToUse)
@@ -93,7 +93,7 @@ public class LdPane extends JPanel implements SetTextCall
 	{
 		panTitle.setTitle(getNodeText());
 		rootNode.setUserObject(getNodeText());
-		setRenderers();
+		setRenderers(tabLdList, parent);
 		ldView.setText();
 		validate();
 		repaint();
@@ -159,21 +159,24 @@ public class LdPane extends JPanel implements SetTextCall
 	}
 
 	/**
-	 * Column 0 and the id column show the list icon, column 1 the row number (with the controller
-	 * assignment in front under redundancy) and column 6 the status text. A new model rebuilds the
+	 * In a table of logical drives or logical volumes (DummyDevice.tabmodLds, tabmodLvs), column 0
+	 * shows the list icon, column 1 the row number (with the controller assignment in front under
+	 * redundancy) and column 6 of the logical drives the status text. A new model rebuilds the
 	 * columns, so this runs again after each model change.
 	 */
-	void setRenderers()
+	public static void setRenderers(JTable table, MainFrame parent)
 	{
-		if (tabLdList.getColumnCount() > 6)
+		MyRenderer renderer = new MyRenderer(parent);
+		if (table.getColumnCount() > 1)
 		{
-			tabLdList.getColumnModel().getColumn(0).setCellRenderer(renderer);
-			tabLdList.getColumnModel().getColumn(1).setCellRenderer(renderer);
-			tabLdList.getColumnModel().getColumn(6).setCellRenderer(renderer);
-			tabLdList.getColumnModel().getColumn(0).setPreferredWidth(19);
-			tabLdList.getColumnModel().getColumn(0).setMaxWidth(19);
-			tabLdList.getColumnModel().getColumn(0).setMinWidth(19);
+			table.getColumnModel().getColumn(0).setCellRenderer(renderer);
+			table.getColumnModel().getColumn(1).setCellRenderer(renderer);
+			table.getColumnModel().getColumn(0).setPreferredWidth(19);
+			table.getColumnModel().getColumn(0).setMaxWidth(19);
+			table.getColumnModel().getColumn(0).setMinWidth(19);
 		}
+		if (table.getColumnCount() > 6)
+			table.getColumnModel().getColumn(6).setCellRenderer(renderer);
 	}
 
 	/**
@@ -184,7 +187,7 @@ public class LdPane extends JPanel implements SetTextCall
 	{
 		DummyDevice device = parent.getCurrentDevice();
 		tabLdList.setModel(device.tabmodLds);
-		setRenderers();
+		setRenderers(tabLdList, parent);
 		ldView.frontView.unSelectedAllDrives();
 		if (device.tabmodLds.getRowCount() > 0)
 		{
@@ -315,16 +318,24 @@ public class LdPane extends JPanel implements SetTextCall
 	 * loading dialog.
 	 */
 
-	class MyRenderer extends DefaultTableCellRenderer
+	static class MyRenderer extends DefaultTableCellRenderer
 	{
+		MainFrame parent;
+
+		MyRenderer(MainFrame parent)
+		{
+			this.parent = parent;
+		}
+
 		public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)
 		{
 			super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-			DummyLD ld = (DummyLD) table.getValueAt(row, 0);
+			Object item = table.getValueAt(row, 0);
 			if (column == 1)
 			{
 				if (parent.getCurrentDevice().isRedundantEnabled())
-					setText(parent.getCtlrAssignItem(ld.getAssign(), false) + String.valueOf(row));
+					setText(parent.getCtlrAssignItem(item instanceof DummyLV ? ((DummyLV) item).getAssign()
+						: ((DummyLD) item).getAssign(), false) + String.valueOf(row));
 				else
 					setText(String.valueOf(row));
 				setIcon(null);
@@ -332,8 +343,8 @@ public class LdPane extends JPanel implements SetTextCall
 			else if (column == 6)
 			{
 				setIcon(null);
-				setText(ld.getStatusString());
-				setToolTipText(ld.getStatusString());
+				setText(((DummyLD) item).getStatusString());
+				setToolTipText(((DummyLD) item).getStatusString());
 			}
 			else
 			{

@@ -102,18 +102,7 @@ public class LvCreatePane extends JPanel implements SetTextCall
 		ldView = new LdListViewPane(parent, myListModel);
 		ldView.setEnableMultipleSelect(true);
 		ldView.addMouseListenerOnDrives(new MouseListenerOnLds());
-		// each logical drive as the logical volume panes list it: id, size and status
-		ldView.addCellRenderer(new DefaultListCellRenderer() {
-			public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected,
-					boolean cellHasFocus) {
-				super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
-				DummyLD ld = (DummyLD) value;
-				setText(parent.getProperty("IdLabel") + ": " + ld.getIdString() + ", " + parent.getProperty("SizeLabel") + ": "
-						+ ld.getSize() + parent.getProperty("SizeUnitLabel_MB") + "(" + ld.getStatusString() + ")");
-				setIcon(parent.getImageIcon("logicalDriveListSelectedIcon"));
-				return this;
-			}
-		});
+		ldView.addCellRenderer(new LdCellRenderer(parent));
 		ldView.setPreferredSize(new Dimension(370, 200));
 
 		tableSelectList = new JTable()
@@ -365,6 +354,28 @@ public class LvCreatePane extends JPanel implements SetTextCall
 				}
 			}
 			ldView.repaint();
+		}
+	}
+
+	/** Each logical drive as the logical volume panes list it: id, size and status. */
+	static class LdCellRenderer extends DefaultListCellRenderer
+	{
+		MainFrame parent;
+
+		LdCellRenderer(MainFrame parent)
+		{
+			this.parent = parent;
+		}
+
+		public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected,
+				boolean cellHasFocus)
+		{
+			super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+			DummyLD ld = (DummyLD) value;
+			setText(parent.getProperty("IdLabel") + ": " + ld.getIdString() + ", " + parent.getProperty("SizeLabel") + ": "
+					+ ld.getSize() + parent.getProperty("SizeUnitLabel_MB") + "(" + ld.getStatusString() + ")");
+			setIcon(parent.getImageIcon("logicalDriveListSelectedIcon"));
+			return this;
 		}
 	}
 }

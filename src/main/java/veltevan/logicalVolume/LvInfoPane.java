@@ -20,6 +20,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import veltevan.DummyLV;
 import veltevan.MainFrame;
 import veltevan.SetTextCall;
+import veltevan.logicalDrive.LdPane;
 import veltevan.view.LdListViewPane;
 import veltevan.view.layout.PanelTitle;
 
@@ -93,6 +94,7 @@ public class LvInfoPane extends JPanel implements SetTextCall
 
 		ldView = new LdListViewPane(parent, new DefaultListModel());
 		ldView.setSelectable(false);
+		ldView.addCellRenderer(new LvCreatePane.LdCellRenderer(parent));
 		ldView.setPreferredSize(new Dimension(600, 150));
 
 		this.setLayout(new VerticalFlowLayout());
@@ -108,6 +110,7 @@ public class LvInfoPane extends JPanel implements SetTextCall
 		rootNode.setUserObject(parent.getProperty("arrayLvInfoString"));
 		panTitle.setTitle(parent.getProperty("arrayLvInfoString"));
 		panTitle_1.setTitle(parent.getProperty("configExistLvPanel_MemberLDTitle"));
+		LdPane.setRenderers(tabLvList, parent);
 		validate();
 		repaint();
 	}
@@ -118,6 +121,7 @@ public class LvInfoPane extends JPanel implements SetTextCall
 	public void refresh()
 	{
 		tabLvList.setModel(parent.getCurrentDevice().tabmodLvs);
+		LdPane.setRenderers(tabLvList, parent);
 		if (tabLvList.getRowCount() > 0)
 			tabLvList.changeSelection(0, 0, false, false);
 		showSelectedLv();

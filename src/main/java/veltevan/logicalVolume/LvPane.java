@@ -28,6 +28,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import veltevan.DummyLV;
 import veltevan.MainFrame;
 import veltevan.SetTextCall;
+import veltevan.logicalDrive.LdPane;
 import veltevan.message.JOptionPanel;
 import veltevan.view.layout.PanelTitle;
 
@@ -124,6 +125,7 @@ public class LvPane extends JPanel implements SetTextCall
 	{
 		rootNode.setUserObject(parent.getProperty("configExistLvString"));
 		panTitle.setTitle(parent.getProperty("configExistLvString"));
+		LdPane.setRenderers(tabLvList, parent);
 		lvView.setText();
 		validate();
 		repaint();
@@ -141,6 +143,7 @@ public class LvPane extends JPanel implements SetTextCall
 	public void initTabLvList()
 	{
 		tabLvList.setModel(parent.getCurrentDevice().tabmodLvs);
+		LdPane.setRenderers(tabLvList, parent);
 		int count = tabLvList.getRowCount();
 		if (count > 0)
 		{
