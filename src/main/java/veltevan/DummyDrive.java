@@ -400,10 +400,10 @@ public class DummyDrive
 		if(device.mainFrame.dummyMode)
 			return;
 		
-		jalterix.data.Disk oTarget = target.realDrive;
-		
-		realDrive.setCopyAndReplace(oTarget.getLogicalChannelNumber(), oTarget.getScsiID(),
-			oTarget.getScsiLun());
+		// DrivePane calls this on the drive copied to, with the drive copied from: that one is
+		// copied onto this drive, which then replaces it.
+		target.realDrive.setCopyAndReplace(realDrive.getLogicalChannelNumber(), realDrive.getScsiID(),
+			realDrive.getScsiLun());
 		
 		// 19 is the copy-and-replace status checked by isCopyReplace; setStatus also recomputes
 		// status.
@@ -415,10 +415,9 @@ public class DummyDrive
 		if(device.mainFrame.dummyMode)
 			return;
 		
-		jalterix.data.Disk oTarget = target.realDrive;
-		
-		realDrive.setCopyAndReplaceAbort(oTarget.getLogicalChannelNumber(), oTarget.getScsiID(),
-			oTarget.getScsiLun());
+		// as in setCopyAndReplace: the copy from target onto this drive stops
+		target.realDrive.setCopyAndReplaceAbort(realDrive.getLogicalChannelNumber(), realDrive.getScsiID(),
+			realDrive.getScsiLun());
 		
 		// Status 2 is below 19, so setStatus leaves status as GOOD or SPARE, not BAD.
 		setStatus(2);
