@@ -851,6 +851,7 @@ class Controller {
 			long old = Layout.read(rec, "channel.def", field);
 			Layout.set(rec, "channel.def", field, mask == 0 ? v : (old & ~mask) | (v & mask));
 		}
+		logEvent(EVENT_CHANNEL, (int) Layout.read(rec, "channel.def", "logicalchannelnumber"), "Channel settings changed");
 		return new byte[0];
 	}
 
@@ -921,6 +922,7 @@ class Controller {
 		if (req.length < 24)
 			throw new Refused(INVALID_DATA);
 		Layout.set(rec, "disk.def", "ReservedSpaceSize", Layout.get(req, 20, 4));
+		logEvent(EVENT_DRIVE, (req[4] & 0xFF) << 8 | (req[5] & 0xFF), "Drive reserved space set to " + Layout.get(req, 20, 4) + " MB");
 		return new byte[0];
 	}
 
@@ -972,6 +974,8 @@ class Controller {
 			throw new Refused(INVALID_DATA);
 		Layout.set(rec, "disk.def", "DriveStatus", ld == 0 ? 9 : ld == -1 ? 1 : 3);
 		Layout.set(rec, "disk.def", "LogicalDriveID", ld == -1 ? 0 : ld);
+		logEvent(EVENT_DRIVE, (req[4] & 0xFF) << 8 | (req[5] & 0xFF), ld == 0 ? "Drive made a global spare"
+				: ld == -1 ? "Drive no longer a spare" : "Drive made a local spare of " + name(ld));
 		return new byte[0];
 	}
 
@@ -1150,6 +1154,9 @@ class Controller {
 		if (ld == null || op < 0)
 			throw new Refused(INVALID_DATA);
 		progress.remove(id & 0xFFFFFFFFL);
+		logEvent(EVENT_LOGICAL_DRIVE, id, name(id) + (op == 0 ? ": rebuild" : op == 1 ? ": parity regeneration"
+				: op == 16 ? ": expansion" : op == 17 ? ": drive addition" : op == 18 ? ": migration" : ": operation")
+				+ (op >= 0x80 ? " aborted" : " started"));
 		if (!lds.containsKey(id))
 			return new byte[0];
 		String def = "logicalDrive347.def";
