@@ -11,7 +11,7 @@
  * channel word (request) or the status (reply, 350: ok) at 16, the data length n at 20, the data at
  * 40, a CRC32 of the bytes before it in the last 4 bytes; 44 + n bytes in all, little-endian.
  *
- * Run: java -cp target/classes agentstub.AgentStandIn [port]
+ * Run: java -cp target/classes agentstub.AgentStandIn [port [inband]]
  */
 package agentstub;
 
@@ -33,6 +33,8 @@ public class AgentStandIn {
 
 	private final ServerSocket server;
 	private final Controller controller = new Controller(1, 0x7A1C3D);
+	/** Whether the agent answers as an in-band agent (one on the host the controller serves) rather than out-of-band. */
+	private volatile boolean inBand;
 
 	/** Listens on 127.0.0.1 at the port given (0: any free port); start() begins answering. */
 	public AgentStandIn(int port) throws IOException {
@@ -55,6 +57,21 @@ public class AgentStandIn {
 	/** For tests only: the remaining days of a licence type (all are expired unless a test sets them). */
 	public static void setLicenceDays(int licenceType, int days) {
 		Controller.setLicenceDays(licenceType, days);
+	}
+
+	/**
+	 * Answers the logins from now on as an in-band agent (Agent.inband: byte 8 of the login reply),
+	 * which is what the program's host-side paths (the data service agent's snapshot schedules on
+	 * this host) need.
+	 */
+	public AgentStandIn setInBand(boolean inBand) {
+		this.inBand = inBand;
+		return this;
+	}
+
+	/** For tests only: every licence back to expired. */
+	public static void resetLicences() {
+		Controller.resetLicences();
 	}
 
 	public AgentStandIn start() {
@@ -87,7 +104,7 @@ public class AgentStandIn {
 
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-		AgentStandIn agent = new AgentStandIn(port);
+		AgentStandIn agent = new AgentStandIn(port).setInBand(args.length > 1 && args[1].equals("inband"));
 		System.out.println("agent stand-in listening on 127.0.0.1:" + agent.getPort() + ", controller device id "
 				+ agent.getDeviceId() + ", uid " + agent.getUid());
 		agent.start();
@@ -159,13 +176,14 @@ public class AgentStandIn {
 	private byte[] command(int op, byte[] req, Object session) throws Controller.Refused {
 		Controller c = controller;
 		switch (op) {
-		case 0x32: { // login: supported protocol 4.0, agent version, out-of-band
+		case 0x32: { // login: supported protocol 4.0, agent version, out-of-band or in-band (8)
 			byte[] d = new byte[12];
 			d[0] = 4;
 			d[1] = 0;
 			d[4] = 2;
 			d[5] = 1;
 			d[6] = 1;
+			d[8] = (byte) (inBand ? 1 : 0);
 			return d;
 		}
 		case 0x33: // logout

@@ -8,8 +8,10 @@
  * (a partition of a logical drive or volume at a channel, host ID and LUN), the controller
  * passwords and the licences; it tells the machine's clock as the controller's time and gives
  * fixed stripe size, schedule and power-saving value lists and an empty scheduled task list.
- * It keeps no LUN filters or iSCSI attributes, and reports no data-service interface (its page
- * 1/2 is absent). What a command sets or creates is kept and the next read
+ * It keeps no LUN filters or iSCSI attributes. Through page 1/2 it serves the data services
+ * (snapshot containers with their media extents, snapshot sets and images, split mirror sets and
+ * volume copy/mirror pairs, named attributes, global attributes) and media extent access (the
+ * extent ids and their assigned host information). What a command sets or creates is kept and the next read
  * returns it; there is no RAID logic (no initialisation, rebuild, parity or timing). Licences are reported expired, and only a
  * test's own call to setLicenceDays changes that.
  */
@@ -238,8 +240,8 @@ class Controller {
 		eiStatus = addStatus = 0;
 		byte[] data;
 		switch (code) {
-		case 1:
-			data = getPage(req);
+		case 1: // page 1/2 with a request block after the header carries the data-service commands
+			data = (req[6] & 0xFF) == 1 && (req[7] & 0xFF) == 2 && req.length > 8 ? dataService(req) : getPage(req);
 			break;
 		case 2:
 			data = setPage(req);
@@ -901,5 +903,511 @@ class Controller {
 		byte[] r = new byte[Math.max(0, b.length - from)];
 		System.arraycopy(b, Math.min(from, b.length), r, 0, r.length);
 		return r;
+	}
+
+	/** The object interface codes the controller hands out (Device.initObjInterfaceIdentifierCode): data services, media extent access. */
+	static final int DATA_SERVICES = 1, MEDIA_EXTENT_ACCESS = 2;
+
+	/** Data-service object types as the client names them: SAS, media extent, BAS, BAT, SMS, SMP. */
+	static final int SAS = 1, MEDIA_EXTENT = 2, BAS = 17, BAT = 18, SMS = 33, SMP = 34;
+
+	/** Section allocation systems (snapshot containers), keyed by uid: records as dsSAS.def lays them out (80 bytes). */
+	final Map<Long, byte[]> dataServiceContainers = new LinkedHashMap<Long, byte[]>();
+	/** The containers' media extents (each a partition of a logical drive or volume), keyed by uid: dsSASMediaExtent.def (80 bytes). */
+	final Map<Long, byte[]> dataServiceExtents = new LinkedHashMap<Long, byte[]>();
+	/**
+	 * The data-service sets (block association sets: the snapshot sets of a source partition),
+	 * keyed by uid: records as dsBAS.def lays them out (120 bytes): own uid at 0, container uid at
+	 * 8, status 0x10 (created) at 24, the maximum image count at 30, the source as logical drive
+	 * or volume id (4 bytes) and partition index (4 bytes) at 32, the active image's uid at 48 and
+	 * the image count at 56.
+	 */
+	final Map<Long, byte[]> dataServiceSets = new LinkedHashMap<Long, byte[]>();
+	/** The sets' images (block association tables: snapshots), keyed by uid: dsBAT.def (88 bytes). */
+	final Map<Long, byte[]> dataServiceImages = new LinkedHashMap<Long, byte[]>();
+	/** Split mirror sets (a volume of a volume copy or mirror pair), keyed by uid: dsSMS.def (120 bytes). */
+	final Map<Long, byte[]> mirrorSets = new LinkedHashMap<Long, byte[]>();
+	/** Split mirror pairs (volume copy and mirror pairs), keyed by uid: dsSMP.def (72 bytes). */
+	final Map<Long, byte[]> mirrorPairs = new LinkedHashMap<Long, byte[]>();
+	/** Named attributes of data-service objects, keyed by type, identification (hex) and name. */
+	private final Map<String, byte[]> dataServiceAttributes = new HashMap<String, byte[]>();
+	/** Host information assigned to media extents (media extent access), keyed by the 16-byte extent id (hex). */
+	private final Map<String, List<byte[]>> extentHosts = new HashMap<String, List<byte[]>>();
+	private long nextDsUid = 0x5D0000000001L;
+
+	/**
+	 * Data-service requests (code 1, page 1/2, the request block from byte 8). The reply's data is
+	 * 8 bytes, then a block whose status is at 4 and whose reason (1: no more objects) at 6. A
+	 * block starting with a zero code asks for an object interface by name (its name length at
+	 * 2 and the name from 4 of the structure at the offset given at 10): the code goes at 12 of
+	 * the reply block, found through the length (4) and offset (6) there and the offset at 2 of
+	 * what they point at; a name the controller does not serve gets code 0. Otherwise the block
+	 * starts with the code the client was given, and the command follows at 4 (see dsCommand and
+	 * mediaExtentAccess).
+	 */
+	private byte[] dataService(byte[] req) throws Refused {
+		byte[] p = slice(req, 8);
+		int code = Layout.getInt(p, 0, 2);
+		byte[] out;
+		if (code == 0 && p.length >= 12) {
+			int at = Layout.getInt(p, 10, 2), n = Layout.getInt(p, at + 2, 2);
+			String name = new String(p, Math.min(p.length, at + 4), Math.max(0, Math.min(n, p.length - at - 4)),
+					StandardCharsets.ISO_8859_1);
+			out = new byte[14];
+			Layout.put(out, 6, 4, 2);
+			Layout.put(out, 8, 6, 2);
+			Layout.put(out, 4, 10, 2);
+			Layout.put(out, name.endsWith(" Data Services") ? DATA_SERVICES
+					: name.equals("Media Extent Access Services") ? MEDIA_EXTENT_ACCESS : 0, 12, 2);
+		} else if (code == DATA_SERVICES && p.length >= 12)
+			out = dsCommand(slice(p, 4));
+		else if (code == MEDIA_EXTENT_ACCESS && p.length >= 8)
+			out = mediaExtentAccess(slice(p, 4));
+		else
+			throw new Refused(INVALID_DATA);
+		byte[] data = new byte[8 + out.length];
+		Layout.put(data, out.length, 0, 2);
+		System.arraycopy(out, 0, data, 8, out.length);
+		return data;
+	}
+
+	/** A data-service reply block: status and reason at 4 and 6, the body from 8. */
+	private static byte[] dsReply(int status, int reason, byte[] body) {
+		byte[] b = new byte[8 + body.length];
+		Layout.put(b, status, 4, 2);
+		Layout.put(b, reason, 6, 2);
+		System.arraycopy(body, 0, b, 8, body.length);
+		return b;
+	}
+
+	/** The store of one object type, or null. */
+	private Map<Long, byte[]> dsStore(int type) {
+		switch (type) {
+		case SAS:
+			return dataServiceContainers;
+		case MEDIA_EXTENT:
+			return dataServiceExtents;
+		case BAS:
+			return dataServiceSets;
+		case BAT:
+			return dataServiceImages;
+		case SMS:
+			return mirrorSets;
+		case SMP:
+			return mirrorPairs;
+		default:
+			return null;
+		}
+	}
+
+	/** Which 8-byte word of a type's identification (CreateDataServiceCmd's Id structs) holds the object's own uid. */
+	private static int ownWord(int type) {
+		return type == SAS ? 0 : type == BAT || type == SMP ? 2 : 1;
+	}
+
+	/**
+	 * Whether a record lies under the parent a listing names: a media extent, set or split mirror
+	 * set under the container in word 0, an image under the set in word 1, a pair under the split
+	 * mirror set in word 1 (as source or destination).
+	 */
+	private static boolean under(int type, byte[] rec, byte[] ident) {
+		switch (type) {
+		case MEDIA_EXTENT:
+			return Layout.get(rec, 0, 8) == Layout.get(ident, 0, 8);
+		case BAS:
+		case SMS:
+			return Layout.get(rec, 8, 8) == Layout.get(ident, 0, 8);
+		case BAT:
+			return Layout.get(rec, 8, 8) == Layout.get(ident, 8, 8);
+		case SMP:
+			long sms = Layout.get(ident, 8, 8);
+			return Layout.get(rec, 16, 8) == sms || Layout.get(rec, 24, 8) == sms;
+		default:
+			return true;
+		}
+	}
+
+	/**
+	 * A data-service command (CreateDataServiceCmd): the operation at 4 and the object type at 5.
+	 * Operations: 1 the next object after the uid the identification names (0: the first) under
+	 * its parent, 17 an object by its identification (from 8), 0x22 and 0xA2 delete one, 0xA1
+	 * and 0x21 create one, 0xA3 and 0x23 extend a container, 19 and 20 get and set a named
+	 * attribute, 18 on a pair its synchronise commands (see pairCommand). An unknown uid answers
+	 * status 0xFFFF.
+	 */
+	private byte[] dsCommand(byte[] c) throws Refused {
+		int op = c[4] & 0xFF, type = c[5] & 0xFF;
+		if (op == 19 || op == 20)
+			return dsAttribute(c, op == 20);
+		if (op == 0x21 || op == 0xA1 || op == 0x23 || op == 0xA3)
+			return dsCreate(type, slice(c, 8));
+		Map<Long, byte[]> store = dsStore(type);
+		if (store == null)
+			throw new Refused(INVALID_DATA);
+		byte[] ident = slice(c, 8);
+		if (op == 18 && type == SMP && ident.length >= 40 && Layout.getInt(ident, 28, 4) == 7) {
+			byte[] pair = store.get(Layout.get(ident, 16, 8));
+			if (pair == null)
+				return dsReply(0xFFFF, 0, new byte[0]);
+			pairCommand(pair, ident);
+			return dsReply(0, 0, new byte[0]);
+		}
+		if (ident.length < 8 * (ownWord(type) + 1))
+			throw new Refused(INVALID_DATA);
+		long uid = Layout.get(ident, 8 * ownWord(type), 8);
+		if (op == 1) {
+			boolean after = uid == 0;
+			for (Map.Entry<Long, byte[]> e : store.entrySet()) {
+				if (after && under(type, e.getValue(), ident))
+					return dsReply(0, 0, e.getValue().clone());
+				after |= e.getKey() == uid;
+			}
+			return dsReply(0, 1, new byte[0]);
+		}
+		byte[] rec = store.get(uid);
+		if (rec == null)
+			return dsReply(0xFFFF, 0, new byte[0]);
+		if (op == 17)
+			return dsReply(0, 0, rec.clone());
+		if (op == 0x22 || op == 0xA2) {
+			dsDelete(type, uid);
+			return dsReply(0, 0, new byte[0]);
+		}
+		throw new Refused(INVALID_COMMAND);
+	}
+
+	/** Deletes an object and what lies under it (a container's extents, sets and split mirror sets; a set's images; a split mirror set's pairs). */
+	private void dsDelete(int type, long uid) {
+		dsStore(type).remove(uid);
+		byte[] ident = new byte[24];
+		Layout.put(ident, uid, type == SAS ? 0 : 8, 8);
+		int[] below = type == SAS ? new int[] { MEDIA_EXTENT, BAS, SMS } : type == BAS ? new int[] { BAT }
+				: type == SMS ? new int[] { SMP } : new int[0];
+		for (int t : below)
+			for (Long child : new ArrayList<Long>(dsStore(t).keySet()))
+				if (dsStore(t).containsKey(child) && under(t, dsStore(t).get(child), ident))
+					dsDelete(t, child);
+		if (type == BAT)
+			for (byte[] set : dataServiceSets.values())
+				if (Layout.get(set, 48, 8) == uid)
+					Layout.put(set, 0, 48, 8);
+		if (type == BAT || type == SMP)
+			countChildren();
+	}
+
+	/** Keeps each set's image count (56) and each container's extent count (16) as the stores hold them. */
+	private void countChildren() {
+		for (byte[] set : dataServiceSets.values()) {
+			int n = 0;
+			for (byte[] image : dataServiceImages.values())
+				if (Layout.get(image, 8, 8) == Layout.get(set, 0, 8))
+					n++;
+			Layout.put(set, n, 56, 2);
+		}
+		for (byte[] sas : dataServiceContainers.values()) {
+			int n = 0;
+			for (byte[] me : dataServiceExtents.values())
+				if (Layout.get(me, 0, 8) == Layout.get(sas, 0, 8))
+					n++;
+			Layout.put(sas, n, 16, 2);
+		}
+	}
+
+	/**
+	 * Creates an object from its create structure (CreateDataServiceCmd) and answers its
+	 * identification from byte 8 of the reply block. A container (type 1, the media extent
+	 * structure: container uid at 4, 0 for a new one; logical drive or volume id at 20, partition
+	 * at 24, offset and size in sectors at 28 and 36) gets its first or next media extent:
+	 * {container, extent}. A set (17: container at 4, source logical drive or volume at 28 and
+	 * partition at 32, the maximum image count at 40): {container, set}. An image (18: the set at
+	 * 12), taken now and made the set's active one: {container, set, image}. A split mirror set
+	 * (33: container at 4, volume at 28, partition at 32): {container, split mirror set}. A pair
+	 * (34: source and destination split mirror sets at 12 and 20): {source, destination, pair}.
+	 */
+	private byte[] dsCreate(int type, byte[] s) throws Refused {
+		long uid = nextDsUid++;
+		int now = (int) (System.currentTimeMillis() / 1000);
+		byte[] ids;
+		if (type == SAS && s.length >= 44) {
+			long sas = Layout.get(s, 4, 8);
+			long media = Layout.get(s, 20, 4), offset = Layout.get(s, 28, 8), size = Layout.get(s, 36, 8);
+			if (find((int) media) == null || size <= 0)
+				throw new Refused(INVALID_DATA);
+			byte[] container = dataServiceContainers.get(sas);
+			if (container == null) {
+				sas = uid;
+				uid = nextDsUid++;
+				container = new byte[80];
+				Layout.put(container, sas, 0, 8);
+				Layout.put(container, 0x10, 8, 4); // on line, created
+				Layout.put(container, 8, 14, 2); // media extents at most
+				Layout.put(container, 21, 20, 4); // data area sections of 2^20 bytes
+				dataServiceContainers.put(sas, container);
+			}
+			byte[] me = new byte[80];
+			Layout.put(me, sas, 0, 8);
+			Layout.put(me, uid, 8, 8);
+			Layout.put(me, 0x10, 16, 2);
+			Layout.put(me, Layout.get(container, 16, 2), 18, 1);
+			Layout.put(me, media | Layout.get(s, 24, 4) << 32, 24, 8);
+			Layout.put(me, offset, 32, 8);
+			Layout.put(me, size, 48, 8);
+			Layout.put(me, 21, 56, 2);
+			Layout.put(me, size >> 11, 68, 4); // sections of 2048 sectors
+			dataServiceExtents.put(uid, me);
+			Layout.put(container, Layout.get(container, 40, 8) + (size >> 11), 40, 8);
+			countChildren();
+			ids = new byte[16];
+			Layout.put(ids, sas, 0, 8);
+			Layout.put(ids, uid, 8, 8);
+		} else if ((type == BAS || type == SMS) && s.length >= 44) {
+			long sas = Layout.get(s, 4, 8);
+			long media = Layout.get(s, 28, 4);
+			if (!dataServiceContainers.containsKey(sas) || find((int) media) == null)
+				throw new Refused(INVALID_DATA);
+			byte[] rec = new byte[120];
+			Layout.put(rec, uid, 0, 8);
+			Layout.put(rec, sas, 8, 8);
+			Layout.put(rec, 0x10, 24, 4); // created
+			Layout.put(rec, media | Layout.get(s, 32, 4) << 32, 32, 8);
+			Layout.put(rec, 512, 40, 8); // data block size
+			if (type == BAS)
+				Layout.put(rec, Layout.get(s, 40, 2), 30, 2); // images at most
+			dsStore(type).put(uid, rec);
+			ids = new byte[16];
+			Layout.put(ids, sas, 0, 8);
+			Layout.put(ids, uid, 8, 8);
+		} else if (type == BAT && s.length >= 28) {
+			byte[] set = dataServiceSets.get(Layout.get(s, 12, 8));
+			if (set == null)
+				throw new Refused(INVALID_DATA);
+			long media = Layout.get(set, 32, 8);
+			LogicalDrive source = find((int) media);
+			byte[] image = new byte[88];
+			Layout.put(image, uid, 0, 8);
+			Layout.put(image, Layout.get(set, 0, 8), 8, 8);
+			Layout.put(image, Layout.get(set, 8, 8), 16, 8);
+			Layout.put(image, Layout.get(set, 56, 2), 24, 1);
+			Layout.put(image, Layout.get(set, 56, 2) + 1, 28, 4);
+			if (source != null)
+				Layout.put(image, Layout.read(source.record, "logicalDrive347.def", "CurrentUsableLogicalDriveSize"), 56, 8);
+			Layout.put(image, now, 64, 4);
+			Layout.put(image, now, 68, 4);
+			Layout.put(image, now, 76, 4);
+			dataServiceImages.put(uid, image);
+			Layout.put(set, uid, 48, 8);
+			countChildren();
+			ids = new byte[24];
+			Layout.put(ids, Layout.get(set, 8, 8), 0, 8);
+			Layout.put(ids, Layout.get(set, 0, 8), 8, 8);
+			Layout.put(ids, uid, 16, 8);
+		} else if (type == SMP && s.length >= 28) {
+			byte[] src = mirrorSets.get(Layout.get(s, 12, 8)), dst = mirrorSets.get(Layout.get(s, 20, 8));
+			if (src == null || dst == null || src == dst)
+				throw new Refused(INVALID_DATA);
+			byte[] pair = new byte[72];
+			Layout.put(pair, uid, 0, 8);
+			Layout.put(pair, Layout.get(src, 8, 8), 8, 8);
+			Layout.put(pair, Layout.get(src, 0, 8), 16, 8);
+			Layout.put(pair, Layout.get(dst, 0, 8), 24, 8);
+			Layout.put(pair, now, 40, 4);
+			mirrorPairs.put(uid, pair);
+			ids = new byte[24];
+			Layout.put(ids, Layout.get(src, 0, 8), 0, 8);
+			Layout.put(ids, Layout.get(dst, 0, 8), 8, 8);
+			Layout.put(ids, uid, 16, 8);
+		} else
+			throw new Refused(INVALID_DATA);
+		return dsReply(0, 0, ids);
+	}
+
+	/**
+	 * A pair command (set parameters, code 18, on a pair; Device.executeSMPCmd): the key at 28 of
+	 * the identification block (7: synchronise), the next level at 32 and the last at 36. Level 1
+	 * splits the pair off (state bit 0 set, the split time kept); a synchronise, copy or mirror
+	 * (levels 26, 27, 10, 14, 3) is done at once (state bit 0 clear, every block in sync), and the
+	 * forms that split off after it (last level 3, 11 or 19) keep a split time as well; level 4
+	 * pauses and continues (state bit 1).
+	 */
+	private static void pairCommand(byte[] pair, byte[] c) {
+		int level2 = Layout.getInt(c, 32, 4), level3 = Layout.getInt(c, 36, 4);
+		int state = Layout.getInt(pair, 34, 2), now = (int) (System.currentTimeMillis() / 1000);
+		if (level2 == 1) {
+			state |= 1;
+			Layout.put(pair, now, 44, 4);
+		} else if (level2 == 4)
+			state = level3 == 4 ? state | 2 : state & ~2;
+		else {
+			state &= ~1;
+			Layout.put(pair, level3 == 3 || level3 == 11 || level3 == 19 ? now : 0, 44, 4);
+			Layout.put(pair, now, 48, 4);
+			Layout.put(pair, now, 52, 4);
+			Layout.put(pair, Layout.get(pair, 56, 4), 60, 4);
+		}
+		Layout.put(pair, state, 34, 2);
+	}
+
+	/**
+	 * Gets (19) or sets (20) a named attribute: identification length and offset at 8 and 10,
+	 * name length and offset at 12 and 14, for a set the value's length and offset at 16 and 18
+	 * (offsets from the command's start). Type 0 names a global attribute (the controller's data
+	 * service abilities): the support levels of the licensed services follow their licences (1
+	 * while a licence is not expired, else 0), the limits and abilities are fixed. The reply
+	 * carries the value's length at 16 and its offset (24) at 18 of the reply block; an unset
+	 * attribute is empty.
+	 */
+	private byte[] dsAttribute(byte[] c, boolean set) throws Refused {
+		int type = c[5] & 0xFF;
+		int il = Layout.getInt(c, 8, 2), io = Layout.getInt(c, 10, 2), nl = Layout.getInt(c, 12, 2), no = Layout.getInt(c, 14, 2);
+		if (io + il > c.length || no + nl > c.length)
+			throw new Refused(INVALID_DATA);
+		String name = new String(c, no, nl, StandardCharsets.ISO_8859_1);
+		String key = type + ":" + hex(slice(c, io, il)) + ":" + name;
+		if (set) {
+			int vl = Layout.getInt(c, 16, 2), vo = Layout.getInt(c, 18, 2);
+			if (type == 0 || vo + vl > c.length)
+				throw new Refused(INVALID_DATA);
+			dataServiceAttributes.put(key, slice(c, vo, vl));
+			return dsReply(0, 0, new byte[0]);
+		}
+		byte[] v;
+		if (type == 0) {
+			Integer g = globalAttribute(name);
+			if (g == null)
+				return dsReply(0xFFFF, 0, new byte[0]);
+			v = new byte[4];
+			Layout.put(v, g, 0, 4);
+		} else {
+			v = dataServiceAttributes.get(key);
+			if (v == null)
+				v = new byte[0];
+		}
+		byte[] b = new byte[16 + v.length];
+		Layout.put(b, v.length, 8, 2);
+		Layout.put(b, 24, 10, 2);
+		System.arraycopy(v, 0, b, 16, v.length);
+		return dsReply(0, 0, b);
+	}
+
+	/** The licence type behind each data-service support level (as Device.getDataServiceExpiredDayByLicenceType pairs them). */
+	private static final Object[][] LICENSED_LEVELS = { { "DataServicesSupportLevel", 0x1105 },
+			{ "VolumeCopySplitMirrorSupportLevel", 0x1106 }, { "RemoteReplicationSupport", 0x1107 },
+			{ "VirtualVolumeSupportLevel", 0x1108 } };
+
+	/** The controller's data-service limits and abilities (dataServiceCode.GlobalAttribute). */
+	private static final Object[][] GLOBAL_ATTRIBUTES = { { "MaxBlkAssocTablesPerBlkAssocSet", 32 },
+			{ "MaxBlkAssocTablesPerSystem", 128 }, { "MaxBlkAssocTableMapsPerSystem", 64 }, { "MaxSourceVolumes", 16 },
+			{ "SnapshotSchedulingSupport", 1 }, { "BlkAssocTablePruningSupport", 1 },
+			{ "BlkAssocTablePurgingSupport", 1 }, { "RCRoutingMode", 0 }, { "SectAllocSysExtendSupport", 1 } };
+
+	/** A global attribute's value, or null for a name the controller does not know. */
+	private static Integer globalAttribute(String name) {
+		for (Object[] l : LICENSED_LEVELS)
+			if (l[0].equals(name)) {
+				int days = licenceDays((Integer) l[1]);
+				return days == 0xFFFF || days == 0xFFFE ? 0 : 1;
+			}
+		for (Object[] g : GLOBAL_ATTRIBUTES)
+			if (g[0].equals(name))
+				return (Integer) g[1];
+		return null;
+	}
+
+	/**
+	 * Media extent access (CreateDataServiceCmd: the direction at 2). Direction 1 lists the
+	 * media extent ids (the next index at 8 of the reply, the last at 12, the total at 16, the
+	 * count at 20 and the ids' offset at 22): one per partition of each logical drive and volume,
+	 * 16 bytes big-endian, the drive or volume id at 8 and the partition at 12. Direction 2 gives
+	 * an extent's parameters (offset and length at 12 and 14 of the reply): none set. Direction
+	 * 3 reads (1 at 4) the host information assigned to the extent at 24 (the total at 20, the
+	 * count at 24 and the entries' offset at 26, the next index at 12), or (2) assigns the host
+	 * information from the offset and length at 20 and 22, where one with no content (its lengths
+	 * at 6, 10 and 14 all 0) removes the assignment at the index given at 12.
+	 */
+	private byte[] mediaExtentAccess(byte[] c) throws Refused {
+		int direction = Layout.getInt(c, 2, 2);
+		if (direction == 1) {
+			List<byte[]> ids = new ArrayList<byte[]>();
+			for (Integer id : lds.keySet())
+				ids.add(extentId(id));
+			for (Integer id : lvs.keySet())
+				ids.add(extentId(id));
+			byte[] b = new byte[24 + 16 * ids.size()];
+			Layout.put(b, ids.size(), 8, 4);
+			Layout.put(b, ids.size() + 3, 12, 4);
+			Layout.put(b, ids.size(), 16, 4);
+			Layout.put(b, ids.size(), 20, 2);
+			Layout.put(b, 24, 22, 2);
+			for (int i = 0; i < ids.size(); i++)
+				System.arraycopy(ids.get(i), 0, b, 24 + 16 * i, 16);
+			return withStatus(b);
+		}
+		if (direction == 2) {
+			byte[] b = new byte[16 + 24];
+			Layout.put(b, 16, 12, 2);
+			Layout.put(b, 24, 14, 2);
+			Layout.put(b, 16, 16 + 16, 2); // the permission word's place
+			return withStatus(b);
+		}
+		if (direction == 3 && c.length >= 40) {
+			String key = hex(slice(c, 24, 16));
+			List<byte[]> hosts = extentHosts.get(key);
+			if (hosts == null)
+				extentHosts.put(key, hosts = new ArrayList<byte[]>());
+			if ((c[4] & 0xFF) == 2) {
+				int at = Layout.getInt(c, 20, 2), n = Layout.getInt(c, 22, 2);
+				byte[] info = slice(c, at, Math.min(n, c.length - at));
+				int index = Layout.getInt(c, 12, 4);
+				if (Layout.getInt(info, 6, 2) + Layout.getInt(info, 10, 2) + Layout.getInt(info, 14, 2) != 0)
+					hosts.add(info);
+				else if (index < hosts.size())
+					hosts.remove(index);
+				else if (!hosts.isEmpty())
+					hosts.remove(0);
+				return withStatus(new byte[32]);
+			}
+			int total = 0;
+			for (byte[] h : hosts)
+				total += h.length;
+			byte[] b = new byte[32 + total];
+			Layout.put(b, 0, 12, 4);
+			Layout.put(b, hosts.size(), 20, 4);
+			Layout.put(b, hosts.size(), 24, 2);
+			Layout.put(b, 32, 26, 2);
+			int at = 32;
+			for (byte[] h : hosts) {
+				System.arraycopy(h, 0, b, at, h.length);
+				at += h.length;
+			}
+			return withStatus(b);
+		}
+		throw new Refused(INVALID_DATA);
+	}
+
+	/** A media extent id: 16 bytes big-endian, the logical drive or volume id at 8, partition 0 at 12. */
+	private static byte[] extentId(int id) {
+		byte[] b = new byte[16];
+		for (int i = 0; i < 4; i++)
+			b[8 + i] = (byte) (id >>> (24 - 8 * i));
+		return b;
+	}
+
+	/** A reply block whose status (4) is good: the block as built. */
+	private static byte[] withStatus(byte[] b) {
+		Layout.put(b, 0, 4, 2);
+		return b;
+	}
+
+	private static byte[] slice(byte[] b, int from, int n) {
+		byte[] r = new byte[Math.max(0, Math.min(n, b.length - from))];
+		System.arraycopy(b, from, r, 0, r.length);
+		return r;
+	}
+
+	private static String hex(byte[] b) {
+		StringBuilder s = new StringBuilder();
+		for (byte x : b)
+			s.append(String.format("%02x", x & 0xFF));
+		return s.toString();
 	}
 }

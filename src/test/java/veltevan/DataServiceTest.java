@@ -1,0 +1,158 @@
+package veltevan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
+
+import agentstub.AgentStandIn;
+import jalterix.dataService.SASMediaExtent;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.util.ArrayList;
+import javax.swing.JInternalFrame;
+import javax.swing.SwingUtilities;
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * The data services and the installation wizards, behind the program's gates: each test opens
+ * them with its own calls (CommonProperties.isAllOpen, the stand-in's licence days), logs in
+ * through MainApp's login dialog and runs the panes' own paths against the stand-in agent.
+ */
+public class DataServiceTest {
+	private AgentStandIn agent;
+	private DesktopFrame desktop;
+
+	/** Starts the stand-in agent and MainApp, and logs in through the login dialog. */
+	MainFrame login() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		agent = new AgentStandIn(0).start();
+		Thread start = new Thread(() -> MainApp.main(new String[0]));
+		start.setDaemon(true);
+		start.start();
+		final LoginDialog dialog = DesktopFrameTest.waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof LoginDialog && w.isShowing())
+					return (LoginDialog) w;
+			return null;
+		});
+		assertNotNull("login dialog shown", dialog);
+		desktop = dialog.frame;
+		SwingUtilities.invokeAndWait(() -> {
+			dialog.portTxt.setText(String.valueOf(agent.getPort()));
+			dialog.userLoginPanel.setUsetLevel(0); // the configuration user
+			dialog.connect("127.0.0.1");
+		});
+		MainFrame frame = DesktopFrameTest.waitFor(() -> {
+			for (JInternalFrame f : dialog.frame.deskPane.getAllFrames())
+				if (f instanceof MainFrame && f.isVisible())
+					return (MainFrame) f;
+			return null;
+		});
+		assertNotNull("controller frame opened", frame);
+		return frame;
+	}
+
+	@After
+	public void close() throws Exception {
+		CommonProperties.isAllOpen = false;
+		agentstub.AgentStandIn.resetLicences();
+		if (desktop != null)
+			SwingUtilities.invokeAndWait(() -> desktop.dispose());
+		if (agent != null)
+			agent.close();
+	}
+
+	/** A RAID 0 logical drive of the drive in one slot, as the create pane makes it, read back. */
+	static DummyLD logicalDrive(DummyDevice device, int slot) throws Exception {
+		ArrayList drives = new ArrayList();
+		drives.add(device.getDrive(slot));
+		DummyLD ld = new DummyLD(0, 0, 0, 0, 0, 1000, "", 0, drives, 0, 0, 1, 0, device, false);
+		device.initAllData();
+		return device.getLd(ld.getId());
+	}
+
+	@Test
+	public void snapshotContainerSetAndImageAreCreatedListedAndDeleted() throws Exception {
+		CommonProperties.isAllOpen = true;
+		AgentStandIn.setLicenceDays(0x1105, 30);
+		MainFrame frame = login();
+		DummyDevice device = frame.getCurrentDevice();
+		assertTrue("the controller reports data services", device.supportSnapshot);
+		DummyLD container = logicalDrive(device, 1), source = logicalDrive(device, 2);
+		assertNotNull(container);
+		assertNotNull(source);
+		long size = (Long) container.getPartition().get(0);
+		DummySAS sas = DummySAS.create(0, 0, container.getId(), 0, 0, size, device);
+		DummyBAS bas = sas.createBAS(source.getId(), 0, 9, 4, false);
+		bas.createBAT(); // a set takes its first image when it is made, this is the second
+		device.initAllData();
+		assertEquals(1, device.SASs.size());
+		assertEquals(1, device.BASs.size());
+		assertEquals(2, device.BATs.size());
+		DummyBAS listed = (DummyBAS) device.BASs.values().iterator().next();
+		assertEquals(source.getId(), listed.realBAS.getLdLvId());
+		DummySAS listedSAS = (DummySAS) device.SASs.values().iterator().next();
+		assertEquals(container.getId(), ((SASMediaExtent) listedSAS.realSAS.getBelongMediaExtent().get(0)).getLdLvId());
+
+		listed.delMe();
+		listedSAS.delMe();
+		device.initAllData();
+		assertTrue(device.SASs.isEmpty());
+		assertTrue(device.BASs.isEmpty());
+		assertTrue(device.BATs.isEmpty());
+	}
+	@Test
+	public void volumeCopyPairIsCreatedAndCopied() throws Exception {
+		CommonProperties.isAllOpen = true;
+		AgentStandIn.setLicenceDays(0x1105, 30);
+		AgentStandIn.setLicenceDays(0x1106, 30);
+		MainFrame frame = login();
+		DummyDevice device = frame.getCurrentDevice();
+		assertNotNull("the volume copy pane is built", frame.volumeCopyMirrorPane);
+		DummyLD container = logicalDrive(device, 1), from = logicalDrive(device, 2), to = logicalDrive(device, 3);
+		// as CreateSplitMirrorFrame.createSMP makes them: a container, the two volumes' split
+		// mirror sets in it, the pair, then the copy
+		DummySAS sas = DummySAS.create(0, 0, container.getId(), 0, 0, (Long) container.getPartition().get(0), device);
+		DummySMS src = DummySMS.create(sas.realSAS.getSASUid(), from.getId(), 0, 0, 0, 0, device);
+		DummySMS dst = DummySMS.create(sas.realSAS.getSASUid(), to.getId(), 0, 0, 0, 0, device);
+		DummySMP pair = DummySMP.create(src, dst, device);
+		pair.startCopy();
+		device.initAllData();
+		assertEquals(1, device.SMPs.size());
+		DummySMP listed = (DummySMP) device.SMPs.values().iterator().next();
+		assertEquals(src.realSMS.getSMSUid(), listed.realSMP.getSrcSMSUid());
+		assertEquals(dst.realSMS.getSMSUid(), listed.realSMP.getDstSMSUid());
+		assertTrue("copied and split off", listed.realSMP.isVolSplit());
+		assertEquals(to.getId(), listed.realSMP.getDestSMS().getLdLvId());
+	}
+
+	@Test
+	public void expiredLicencesDisableTheSnapshotAndVolumeCopyCreateItems() throws Exception {
+		CommonProperties.isAllOpen = true;
+		MainFrame frame = login();
+		DummyDevice device = frame.getCurrentDevice();
+		assertTrue(device.supportSnapshot);
+		assertEquals(0, device.getProductLevel());
+		frame.snapshotCfgPane.SASTable_mouseClicked(null);
+		for (String item : new String[] { "jMenuItem31", "jMenuItem31_mnu" })
+			assertFalse(item + " (create a snapshot container)", item(frame.snapshotCfgPane, item).isEnabled());
+		java.lang.reflect.Method popup = frame.volumeCopyMirrorPane.getClass().getDeclaredMethod("getJPopupMenu1");
+		popup.setAccessible(true);
+		popup.invoke(frame.volumeCopyMirrorPane);
+		for (String item : new String[] { "getJMenuItemCreateVC", "getJMenuItemCreateVM" }) {
+			java.lang.reflect.Method m = frame.volumeCopyMirrorPane.getClass().getDeclaredMethod(item);
+			m.setAccessible(true);
+			assertFalse(item, ((javax.swing.JMenuItem) m.invoke(frame.volumeCopyMirrorPane)).isEnabled());
+		}
+	}
+
+	private static javax.swing.JMenuItem item(Object pane, String name) throws Exception {
+		java.lang.reflect.Field f = pane.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return (javax.swing.JMenuItem) f.get(pane);
+	}
+}
