@@ -683,7 +683,7 @@ class Controller {
 	/**
 	 * Code 51 with id 0 creates a logical drive: request form 2 carries a 60-byte description (RAID
 	 * level at 8, size in sectors at 16, spans at 36, disk count at 56, disk list offset at 58, 4 bytes
-	 * a disk: channel, id, lun); form 1 an older one (RAID level at 4, size at 8, disk and spare counts
+	 * a disk: channel, id, lun; flag 2 of the flags at 26: the last disk is a spare); form 1 an older one (RAID level at 4, size at 8, disk and spare counts
 	 * at 12 and 13, disks from 16), both after the 4 leading bytes. With the id of a logical drive it
 	 * changes that drive: the data is kept with it, and a new name (item 8) goes into its record.
 	 * Form 2 with bit 7 of description byte 3 set creates a logical volume instead (see volume).
@@ -718,7 +718,8 @@ class Controller {
 			sectors = Layout.get(d, 16, 8);
 			disks = Layout.getInt(d, 56, 2);
 			first = 8 + Layout.getInt(d, 58, 2);
-			spares = 0;
+			spares = (Layout.getInt(d, 26, 2) & 2) != 0 && disks > 1 ? 1 : 0; // flag 2: the last drive listed is a spare
+			disks -= spares;
 		} else {
 			level = req.length > 8 ? req[8] & 0xFF : 0;
 			sectors = Layout.get(req, 12, 4);
@@ -751,6 +752,8 @@ class Controller {
 		Layout.set(ld.record, def, "LogicalDriveNameMaximumLength", 32);
 		lds.put(ld.id, ld);
 		member(ld, ld.id);
+		for (int i = ld.members.size() - spares; i < ld.members.size(); i++) // the spares: local spares of the drive
+			Layout.set(driveRecords.get(ld.members.get(i)[0] << 8 | ld.members.get(i)[1]), "disk.def", "DriveStatus", 3);
 		byte[] data = new byte[4];
 		Layout.put(data, ld.id, 0, 4);
 		return data;
@@ -893,10 +896,13 @@ class Controller {
 		return new byte[0];
 	}
 
-	/** Marks the logical drive's member drives as belonging to the drive id given (0: to none). */
+	/** Marks the logical drive's member drives as belonging to the drive id given (0: to none, no longer a spare either). */
 	private void member(LogicalDrive ld, int id) {
-		for (int[] m : ld.members)
+		for (int[] m : ld.members) {
 			Layout.set(driveRecords.get(m[0] << 8 | m[1]), "disk.def", "LogicalDriveID", id);
+			if (id == 0)
+				Layout.set(driveRecords.get(m[0] << 8 | m[1]), "disk.def", "DriveStatus", 0);
+		}
 	}
 
 	private static byte[] slice(byte[] b, int from) {

@@ -139,7 +139,7 @@ public class DataServiceTest {
 		assertEquals(0, device.getProductLevel());
 		frame.snapshotCfgPane.SASTable_mouseClicked(null);
 		for (String item : new String[] { "jMenuItem31", "jMenuItem31_mnu" })
-			assertFalse(item + " (create a snapshot container)", item(frame.snapshotCfgPane, item).isEnabled());
+			assertFalse(item + " (create a snapshot container)", ((javax.swing.JMenuItem) field(frame.snapshotCfgPane, item)).isEnabled());
 		java.lang.reflect.Method popup = frame.volumeCopyMirrorPane.getClass().getDeclaredMethod("getJPopupMenu1");
 		popup.setAccessible(true);
 		popup.invoke(frame.volumeCopyMirrorPane);
@@ -154,5 +154,68 @@ public class DataServiceTest {
 		java.lang.reflect.Field f = pane.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return (javax.swing.JMenuItem) f.get(pane);
+	}
+	/** Waits for a confirmation box and gives it the answer. */
+	static void answer(int option) throws Exception {
+		javax.swing.JOptionPane pane = DesktopFrameTest.waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof javax.swing.JDialog
+						&& ((javax.swing.JDialog) w).getContentPane().getComponentCount() > 0
+						&& ((javax.swing.JDialog) w).getContentPane().getComponent(0) instanceof javax.swing.JOptionPane)
+					return (javax.swing.JOptionPane) ((javax.swing.JDialog) w).getContentPane().getComponent(0);
+			return null;
+		});
+		assertNotNull("confirmation asked", pane);
+		SwingUtilities.invokeAndWait(() -> pane.setValue(option));
+	}
+
+	@Test
+	public void quickInstallationWithASpareLeavesTheSpareAndOpensAgain() throws Exception {
+		MainFrame frame = login();
+		DummyDevice device = frame.getCurrentDevice();
+		Object pane = frame.quickInstallPane;
+		javax.swing.JComboBox level = (javax.swing.JComboBox) field(pane, "cbxLevel");
+		javax.swing.tree.TreePath node = new javax.swing.tree.TreePath(frame.quickInstallPane.getRootNode().getPath());
+		SwingUtilities.invokeAndWait(() -> frame.rootTree.setSelectionPath(node));
+		assertNotNull("Quick Installation offered", DesktopFrameTest.waitFor(() -> level.isEnabled() ? level : null));
+		String withSpare = frame.getProperty("configCreateLdPanel_RaidLevel_Raid5Spare");
+		SwingUtilities.invokeAndWait(() -> level.setSelectedItem(withSpare));
+		assertEquals(withSpare, level.getSelectedItem());
+
+		java.lang.reflect.Method apply = pane.getClass().getDeclaredMethod("but_apply_actionPerformed", java.awt.event.ActionEvent.class);
+		apply.setAccessible(true);
+		Thread applying = new Thread(() -> {
+			try {
+				apply.invoke(pane, (Object) null);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		applying.start();
+		answer(javax.swing.JOptionPane.YES_OPTION);
+		applying.join(30000);
+		device.initAllData();
+		assertEquals(1, device.LDs.size());
+		DummyLD ld = (DummyLD) device.LDs.values().iterator().next();
+		assertEquals("RAID 5, as the pane codes it", 6, ld.getRaidLv());
+		int spares = 0;
+		for (int slot = 1; slot <= 4; slot++)
+			if (device.getDrive(slot).status == DummyDrive.STATUS_SPARE)
+				spares++;
+		assertEquals("one drive kept as the spare", 1, spares);
+
+		// opened again, it says that a logical drive exists, for the time the text gives
+		SwingUtilities.invokeAndWait(() -> frame.rootTree.setSelectionPath(node.getParentPath()));
+		SwingUtilities.invokeAndWait(() -> frame.rootTree.setSelectionPath(node));
+		String exists = frame.getProperty("configQuickInstallMessage_LDalreadyExist");
+		assertNotNull("told the drive exists", DesktopFrameTest.waitFor(
+				() -> exists.endsWith("," + field(frame.desk.m_dlgMsg, "m_msg")) ? exists : null));
+		assertFalse(level.isEnabled());
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
 	}
 }
