@@ -155,6 +155,46 @@ public class DataServiceTest {
 		f.setAccessible(true);
 		return (javax.swing.JMenuItem) f.get(pane);
 	}
+	@Test
+	public void installationWizardRunToFinishCreatesTheLogicalDriveAndItsMap() throws Exception {
+		CommonProperties.isAllOpen = true;
+		MainFrame frame = login();
+		DummyDevice device = frame.getCurrentDevice();
+		Object start = frame.installWizardPane;
+		java.lang.reflect.Method open = start.getClass().getDeclaredMethod("btnAdvanceWizard_actionPerformed", java.awt.event.ActionEvent.class);
+		open.setAccessible(true);
+		SwingUtilities.invokeLater(() -> {
+			try {
+				open.invoke(start, (Object) null);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		Window wizard = DesktopFrameTest.waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof veltevan.Installation.AdvanceInstallWizardPaneNew)
+					return w;
+			return null;
+		});
+		assertNotNull("the wizard opened", wizard);
+		java.lang.reflect.Method next = wizard.getClass().getDeclaredMethod("btnNext_actionPerformed", java.awt.event.ActionEvent.class);
+		next.setAccessible(true);
+		((javax.swing.JRadioButton) field(wizard, "radioButtonQInstall")).setSelected(true);
+		for (int page = 1; page <= 3; page++) // the type, the drives, the summary whose Next creates
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					next.invoke(wizard, (Object) null);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+		assertFalse("the wizard closed", wizard.isShowing());
+		device.initAllData();
+		assertEquals(1, device.LDs.size());
+		DummyLD ld = (DummyLD) device.LDs.values().iterator().next();
+		assertTrue("mapped to a host LUN", device.realDevice.IsLdLvMapped(ld.getId(), 0));
+	}
+
 	/** Waits for a confirmation box and gives it the answer. */
 	static void answer(int option) throws Exception {
 		javax.swing.JOptionPane pane = DesktopFrameTest.waitFor(() -> {
