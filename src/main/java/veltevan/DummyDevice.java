@@ -1525,7 +1525,7 @@ public class DummyDevice implements Observer {
             return;
         try {
             dataServer.connect(7);
-            dataServer.NDMP_CONNECT_CLIENT_AUTH(1, "root", "<password>");
+            dataServer.NDMP_CONNECT_CLIENT_AUTH(1, "root", xdr.Ndmp.DEF_PWD);
             setNdmpConnectionStatus(true);
             updateSchedules();
         } catch (Exception e) {

@@ -31,12 +31,13 @@ public class CheckService extends Thread{
 					String req_daemon=br.readLine();
 					br.close();
 					// Shutdown order: client connections, then the listening socket, then
-					// schedules; the file is deleted last.
+					// schedules; the file is deleted last, and the check ends with its server.
 					if(req_daemon.equalsIgnoreCase("kill yourself")){
 						s.closeAllConnect();
 						s.ssock.close();
 						s.closeAllSchedules();
 						f.delete();
+						return;
 					}
 				}
 			}catch(Exception e){
@@ -44,7 +45,7 @@ public class CheckService extends Thread{
 			try{
 				Thread.currentThread().sleep(3000);
 			}catch(Exception e){
-				// Polls every three seconds; the loop ends only when sleep is interrupted.
+				// Polls every three seconds; the loop also ends when sleep is interrupted.
 				if(Thread.currentThread().interrupted()){
 					log.debug("Stop check service");
 					break;

@@ -25,11 +25,12 @@ import org.junit.Test;
 public class DataServiceTest {
 	private AgentStandIn agent;
 	private DesktopFrame desktop;
+	private boolean agentWillBeInBand;
 
 	/** Starts the stand-in agent and MainApp, and logs in through the login dialog. */
 	MainFrame login() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
-		agent = new AgentStandIn(0).start();
+		agent = new AgentStandIn(0).setInBand(agentWillBeInBand).start();
 		Thread start = new Thread(() -> MainApp.main(new String[0]));
 		start.setDaemon(true);
 		start.start();
@@ -195,6 +196,87 @@ public class DataServiceTest {
 		assertTrue("mapped to a host LUN", device.realDevice.IsLdLvMapped(ld.getId(), 0));
 	}
 
+	@Test
+	public void snapshotScheduleMadeInTheScheduleDialogReachesTheDataServer() throws Exception {
+		CommonProperties.isAllOpen = true;
+		AgentStandIn.setLicenceDays(0x1105, 30);
+		java.io.File schedules = new java.io.File(wellano.ScheduleThread.DIR_SCHEDULES);
+		boolean hadSchedules = schedules.exists();
+		Thread server = new Thread(() -> new wellano.Server(), "ndmp server");
+		server.setDaemon(true);
+		server.start();
+		try {
+			agentWillBeInBand = true;
+			MainFrame frame = login();
+			DummyDevice device = frame.getCurrentDevice();
+			assertNotNull("the in-band agent's schedule pane is built", frame.scheduleAgentPane);
+			DummyLD container = logicalDrive(device, 1), source = logicalDrive(device, 2);
+			DummySAS sas = DummySAS.create(0, 0, container.getId(), 0, 0, (Long) container.getPartition().get(0), device);
+			DummyBAS bas = sas.createBAS(source.getId(), 0, 9, 4, false);
+			// the frame connects at login; the server may have been binding its port then
+			assertNotNull("connected to the data server", DesktopFrameTest.waitFor(() -> {
+				if (!device.connectedNdmpServer)
+					device.connectDataServer();
+				return device.connectedNdmpServer ? device : null;
+			}));
+
+			// the menu's "Create New Schedule", the set picked in the rule dialog, then Next opens
+			// the snapshot schedule dialog, whose OK sends the schedule
+			javax.swing.JMenuItem create = new javax.swing.JMenuItem();
+			create.setActionCommand("Create New Schedule");
+			SwingUtilities.invokeLater(() -> frame.scheduleAgentPane.menuItem_sches_actionPerformed(
+					new java.awt.event.ActionEvent(create, 0, "Create New Schedule"), null, null));
+			Object rules = frame.scheduleAgentPane.ruleDialog;
+			javax.swing.JTable sets = (javax.swing.JTable) field(rules, "BASTable");
+			assertNotNull("the set listed", DesktopFrameTest.waitFor(() -> sets.getRowCount() > 0 ? sets : null));
+			java.lang.reflect.Method next = rules.getClass().getDeclaredMethod("butNext_actionPerformed", java.awt.event.ActionEvent.class);
+			next.setAccessible(true);
+			SwingUtilities.invokeLater(() -> {
+				try {
+					sets.setRowSelectionInterval(0, 0);
+					next.invoke(rules, (Object) null);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+			veltevan.snapshot.NewRuleDialog dialog = DesktopFrameTest.waitFor(() -> {
+				for (Window w : Window.getWindows())
+					if (w.isShowing() && w instanceof veltevan.snapshot.NewRuleDialog)
+						return (veltevan.snapshot.NewRuleDialog) w;
+				return null;
+			});
+			assertNotNull("the snapshot schedule dialog opened", dialog);
+			SwingUtilities.invokeAndWait(() -> ((javax.swing.JButton) fieldOf(ntool.SnapshotScheduleDialog.class, dialog, "okBtn")).doClick());
+
+			String set = String.valueOf(bas.realBAS.getBASUid());
+			assertNotNull("the data server keeps the schedule", DesktopFrameTest.waitFor(() -> {
+				device.updateSchedules();
+				for (Object o : device.schedules) {
+					ndmp.data.Schedule sch = (ndmp.data.Schedule) o;
+					if (sch.bu_type.equals("CREATEBAT") && sch.targetAuth.pwd.equals(set) && !sch.rules.isEmpty())
+						return sch;
+				}
+				return null;
+			}));
+		} finally {
+			java.io.File stop = new java.io.File(".3");
+			java.io.FileWriter w = new java.io.FileWriter(stop);
+			w.write("kill yourself\n");
+			w.close();
+			server.join(20000);
+			stop.delete();
+			if (!hadSchedules)
+				deleteTree(schedules);
+		}
+	}
+
+	private static void deleteTree(java.io.File f) {
+		java.io.File[] children = f.listFiles();
+		for (int i = 0; children != null && i < children.length; i++)
+			deleteTree(children[i]);
+		f.delete();
+	}
+
 	/** Waits for a confirmation box and gives it the answer. */
 	static void answer(int option) throws Exception {
 		javax.swing.JOptionPane pane = DesktopFrameTest.waitFor(() -> {
@@ -254,8 +336,16 @@ public class DataServiceTest {
 	}
 
 	private static Object field(Object o, String name) throws Exception {
-		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
+		return fieldOf(o.getClass(), o, name);
+	}
+
+	private static Object fieldOf(Class<?> c, Object o, String name) {
+		try {
+			java.lang.reflect.Field f = c.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 }

@@ -1733,7 +1733,7 @@ System.out.println("[Morrow Test] Edit Location 1");
                     // before the status is set to connected.
                     parent.getCurrentDevice().dataServer.connect(7);
                     parent.getCurrentDevice().dataServer.
-                        NDMP_CONNECT_CLIENT_AUTH(1, "root", "<password>");
+                        NDMP_CONNECT_CLIENT_AUTH(1, "root", xdr.Ndmp.DEF_PWD);
 
                     parent.getCurrentDevice().updateSchedules();
                     Tool.printDebugMsg("Reconnect Successful.");
