@@ -194,6 +194,12 @@ public class DataServiceTest {
 		assertEquals(1, device.LDs.size());
 		DummyLD ld = (DummyLD) device.LDs.values().iterator().next();
 		assertTrue("mapped to a host LUN", device.realDevice.IsLdLvMapped(ld.getId(), 0));
+		// its media extent, as RemoveServiceDialog's Unassign reads them, assigned to no other host
+		boolean listed = false;
+		for (Object me : device.realDevice.dataManager.getEIObjects(42))
+			listed |= ((jalterix.dataService.MediaExtentId) me).getLdLvId() == (ld.getId() & 0xFFFFFFFFL);
+		assertTrue("its media extent listed", listed);
+		assertFalse(ld.isAssignedRemote());
 	}
 
 	@Test
