@@ -1404,12 +1404,14 @@ class Controller {
 		return b;
 	}
 
+	/** At most n bytes of b from an offset. */
 	private static byte[] slice(byte[] b, int from, int n) {
 		byte[] r = new byte[Math.max(0, Math.min(n, b.length - from))];
 		System.arraycopy(b, from, r, 0, r.length);
 		return r;
 	}
 
+	/** The bytes as hex digits (the key of an identification). */
 	private static String hex(byte[] b) {
 		StringBuilder s = new StringBuilder();
 		for (byte x : b)

@@ -129,6 +129,10 @@ public class DataServiceTest {
 		assertEquals(dst.realSMS.getSMSUid(), listed.realSMP.getDstSMSUid());
 		assertTrue("copied and split off", listed.realSMP.isVolSplit());
 		assertEquals(to.getId(), listed.realSMP.getDestSMS().getLdLvId());
+
+		listed.delMe(false);
+		device.initAllData();
+		assertTrue(device.SMPs.isEmpty());
 	}
 
 	@Test
