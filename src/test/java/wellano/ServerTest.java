@@ -19,6 +19,7 @@ import jalterix.Agent;
 import jalterix.Device;
 import jalterix.data.SnapPart;
 import jalterix.data.SnapVol;
+import jalterix.snapshot.DBSetting;
 import jalterix.snapshot.SnapshotCmd;
 import ndmp.data.AuthData;
 import ndmp.data.BackupHead;
@@ -224,8 +225,8 @@ public class ServerTest {
 
 	/**
 	 * The host's snapshot agent (the controller stand-in on the agent port of the server's host)
-	 * lists a logical drive of the controller as a host disk with its one partition, and no
-	 * database flush settings.
+	 * lists a logical drive of the controller as a host disk with its one partition, and keeps the
+	 * database flush settings it is given.
 	 */
 	@Test(timeout = 60000)
 	public void snapshotAgentListsTheControllersVolumes() throws Exception {
@@ -252,6 +253,14 @@ public class ServerTest {
 			ArrayList parts = sc.getParts(vol);
 			assertEquals(1, parts.size());
 			assertEquals(512L * 1024 * 1024, ((SnapPart) parts.get(0)).getSize());
+			assertEquals(0, sc.getAllDBSet().size());
+			// a database flush setting of that volume is kept, listed and removed
+			DBSetting db = new DBSetting(DBSetting.DB_MYSQL, "dbhost", 3306, "sales", "root", "pw", id, "", "");
+			sc.addDBSet(db);
+			ArrayList sets = sc.getAllDBSet();
+			assertEquals(1, sets.size());
+			assertEquals("sales", ((DBSetting) sets.get(0)).dbName);
+			sc.removeDBSet(db);
 			assertEquals(0, sc.getAllDBSet().size());
 		} finally {
 			if (agent != null) {

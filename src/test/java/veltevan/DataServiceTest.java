@@ -1,0 +1,361 @@
+package veltevan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
+
+import agentstub.AgentStandIn;
+import jalterix.dataService.SASMediaExtent;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.util.ArrayList;
+import javax.swing.JInternalFrame;
+import javax.swing.SwingUtilities;
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * The data services and the installation wizards, behind the program's gates: each test opens
+ * them with its own calls (CommonProperties.isAllOpen, the stand-in's licence days), logs in
+ * through MainApp's login dialog and runs the panes' own paths against the stand-in agent.
+ */
+public class DataServiceTest {
+	private AgentStandIn agent;
+	private DesktopFrame desktop;
+	private boolean agentWillBeInBand;
+
+	/** Starts the stand-in agent and MainApp, and logs in through the login dialog. */
+	MainFrame login() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		agent = new AgentStandIn(0).setInBand(agentWillBeInBand).start();
+		Thread start = new Thread(() -> MainApp.main(new String[0]));
+		start.setDaemon(true);
+		start.start();
+		final LoginDialog dialog = DesktopFrameTest.waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof LoginDialog && w.isShowing())
+					return (LoginDialog) w;
+			return null;
+		});
+		assertNotNull("login dialog shown", dialog);
+		desktop = dialog.frame;
+		SwingUtilities.invokeAndWait(() -> {
+			dialog.portTxt.setText(String.valueOf(agent.getPort()));
+			dialog.userLoginPanel.setUsetLevel(0); // the configuration user
+			dialog.connect("127.0.0.1");
+		});
+		MainFrame frame = DesktopFrameTest.waitFor(() -> {
+			for (JInternalFrame f : dialog.frame.deskPane.getAllFrames())
+				if (f instanceof MainFrame && f.isVisible())
+					return (MainFrame) f;
+			return null;
+		});
+		assertNotNull("controller frame opened", frame);
+		return frame;
+	}
+
+	@After
+	public void close() throws Exception {
+		CommonProperties.isAllOpen = false;
+		agentstub.AgentStandIn.resetLicences();
+		if (desktop != null)
+			SwingUtilities.invokeAndWait(() -> desktop.dispose());
+		if (agent != null)
+			agent.close();
+	}
+
+	/** A RAID 0 logical drive of the drive in one slot, as the create pane makes it, read back. */
+	static DummyLD logicalDrive(DummyDevice device, int slot) throws Exception {
+		ArrayList drives = new ArrayList();
+		drives.add(device.getDrive(slot));
+		DummyLD ld = new DummyLD(0, 0, 0, 0, 0, 1000, "", 0, drives, 0, 0, 1, 0, device, false);
+		device.initAllData();
+		return device.getLd(ld.getId());
+	}
+
+	@Test
+	public void snapshotContainerSetAndImageAreCreatedListedAndDeleted() throws Exception {
+		CommonProperties.isAllOpen = true;
+		AgentStandIn.setLicenceDays(0x1105, 30);
+		MainFrame frame = login();
+		DummyDevice device = frame.getCurrentDevice();
+		assertTrue("the controller reports data services", device.supportSnapshot);
+		DummyLD container = logicalDrive(device, 1), source = logicalDrive(device, 2);
+		assertNotNull(container);
+		assertNotNull(source);
+		long size = (Long) container.getPartition().get(0);
+		DummySAS sas = DummySAS.create(0, 0, container.getId(), 0, 0, size, device);
+		DummyBAS bas = sas.createBAS(source.getId(), 0, 9, 4, false);
+		bas.createBAT(); // a set takes its first image when it is made, this is the second
+		device.initAllData();
+		assertEquals(1, device.SASs.size());
+		assertEquals(1, device.BASs.size());
+		assertEquals(2, device.BATs.size());
+		DummyBAS listed = (DummyBAS) device.BASs.values().iterator().next();
+		assertEquals(source.getId(), listed.realBAS.getLdLvId());
+		DummySAS listedSAS = (DummySAS) device.SASs.values().iterator().next();
+		assertEquals(container.getId(), ((SASMediaExtent) listedSAS.realSAS.getBelongMediaExtent().get(0)).getLdLvId());
+
+		listed.delMe();
+		listedSAS.delMe();
+		device.initAllData();
+		assertTrue(device.SASs.isEmpty());
+		assertTrue(device.BASs.isEmpty());
+		assertTrue(device.BATs.isEmpty());
+	}
+	@Test
+	public void volumeCopyPairIsCreatedAndCopied() throws Exception {
+		CommonProperties.isAllOpen = true;
+		AgentStandIn.setLicenceDays(0x1105, 30);
+		AgentStandIn.setLicenceDays(0x1106, 30);
+		MainFrame frame = login();
+		DummyDevice device = frame.getCurrentDevice();
+		assertNotNull("the volume copy pane is built", frame.volumeCopyMirrorPane);
+		DummyLD container = logicalDrive(device, 1), from = logicalDrive(device, 2), to = logicalDrive(device, 3);
+		// as CreateSplitMirrorFrame.createSMP makes them: a container, the two volumes' split
+		// mirror sets in it, the pair, then the copy
+		DummySAS sas = DummySAS.create(0, 0, container.getId(), 0, 0, (Long) container.getPartition().get(0), device);
+		DummySMS src = DummySMS.create(sas.realSAS.getSASUid(), from.getId(), 0, 0, 0, 0, device);
+		DummySMS dst = DummySMS.create(sas.realSAS.getSASUid(), to.getId(), 0, 0, 0, 0, device);
+		DummySMP pair = DummySMP.create(src, dst, device);
+		pair.startCopy();
+		device.initAllData();
+		assertEquals(1, device.SMPs.size());
+		DummySMP listed = (DummySMP) device.SMPs.values().iterator().next();
+		assertEquals(src.realSMS.getSMSUid(), listed.realSMP.getSrcSMSUid());
+		assertEquals(dst.realSMS.getSMSUid(), listed.realSMP.getDstSMSUid());
+		assertTrue("copied and split off", listed.realSMP.isVolSplit());
+		assertEquals(to.getId(), listed.realSMP.getDestSMS().getLdLvId());
+
+		listed.delMe(false);
+		device.initAllData();
+		assertTrue(device.SMPs.isEmpty());
+	}
+
+	@Test
+	public void expiredLicencesDisableTheSnapshotAndVolumeCopyCreateItems() throws Exception {
+		CommonProperties.isAllOpen = true;
+		MainFrame frame = login();
+		DummyDevice device = frame.getCurrentDevice();
+		assertTrue(device.supportSnapshot);
+		assertEquals(0, device.getProductLevel());
+		frame.snapshotCfgPane.SASTable_mouseClicked(null);
+		for (String item : new String[] { "jMenuItem31", "jMenuItem31_mnu" })
+			assertFalse(item + " (create a snapshot container)", ((javax.swing.JMenuItem) field(frame.snapshotCfgPane, item)).isEnabled());
+		java.lang.reflect.Method popup = frame.volumeCopyMirrorPane.getClass().getDeclaredMethod("getJPopupMenu1");
+		popup.setAccessible(true);
+		popup.invoke(frame.volumeCopyMirrorPane);
+		for (String item : new String[] { "getJMenuItemCreateVC", "getJMenuItemCreateVM" }) {
+			java.lang.reflect.Method m = frame.volumeCopyMirrorPane.getClass().getDeclaredMethod(item);
+			m.setAccessible(true);
+			assertFalse(item, ((javax.swing.JMenuItem) m.invoke(frame.volumeCopyMirrorPane)).isEnabled());
+		}
+	}
+
+	private static javax.swing.JMenuItem item(Object pane, String name) throws Exception {
+		java.lang.reflect.Field f = pane.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return (javax.swing.JMenuItem) f.get(pane);
+	}
+	@Test
+	public void installationWizardRunToFinishCreatesTheLogicalDriveAndItsMap() throws Exception {
+		CommonProperties.isAllOpen = true;
+		MainFrame frame = login();
+		DummyDevice device = frame.getCurrentDevice();
+		Object start = frame.installWizardPane;
+		java.lang.reflect.Method open = start.getClass().getDeclaredMethod("btnAdvanceWizard_actionPerformed", java.awt.event.ActionEvent.class);
+		open.setAccessible(true);
+		SwingUtilities.invokeLater(() -> {
+			try {
+				open.invoke(start, (Object) null);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		Window wizard = DesktopFrameTest.waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof veltevan.Installation.AdvanceInstallWizardPaneNew)
+					return w;
+			return null;
+		});
+		assertNotNull("the wizard opened", wizard);
+		java.lang.reflect.Method next = wizard.getClass().getDeclaredMethod("btnNext_actionPerformed", java.awt.event.ActionEvent.class);
+		next.setAccessible(true);
+		((javax.swing.JRadioButton) field(wizard, "radioButtonQInstall")).setSelected(true);
+		for (int page = 1; page <= 3; page++) // the type, the drives, the summary whose Next creates
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					next.invoke(wizard, (Object) null);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+		assertFalse("the wizard closed", wizard.isShowing());
+		device.initAllData();
+		assertEquals(1, device.LDs.size());
+		DummyLD ld = (DummyLD) device.LDs.values().iterator().next();
+		assertTrue("mapped to a host LUN", device.realDevice.IsLdLvMapped(ld.getId(), 0));
+		// its media extent, as RemoveServiceDialog's Unassign reads them, assigned to no other host
+		boolean listed = false;
+		for (Object me : device.realDevice.dataManager.getEIObjects(42))
+			listed |= ((jalterix.dataService.MediaExtentId) me).getLdLvId() == (ld.getId() & 0xFFFFFFFFL);
+		assertTrue("its media extent listed", listed);
+		assertFalse(ld.isAssignedRemote());
+	}
+
+	@Test
+	public void snapshotScheduleMadeInTheScheduleDialogReachesTheDataServer() throws Exception {
+		CommonProperties.isAllOpen = true;
+		AgentStandIn.setLicenceDays(0x1105, 30);
+		java.io.File schedules = new java.io.File(wellano.ScheduleThread.DIR_SCHEDULES);
+		boolean hadSchedules = schedules.exists();
+		Thread server = new Thread(() -> new wellano.Server(), "ndmp server");
+		server.setDaemon(true);
+		server.start();
+		try {
+			agentWillBeInBand = true;
+			MainFrame frame = login();
+			DummyDevice device = frame.getCurrentDevice();
+			assertNotNull("the in-band agent's schedule pane is built", frame.scheduleAgentPane);
+			DummyLD container = logicalDrive(device, 1), source = logicalDrive(device, 2);
+			DummySAS sas = DummySAS.create(0, 0, container.getId(), 0, 0, (Long) container.getPartition().get(0), device);
+			DummyBAS bas = sas.createBAS(source.getId(), 0, 9, 4, false);
+			// the frame connects at login; the server may have been binding its port then
+			assertNotNull("connected to the data server", DesktopFrameTest.waitFor(() -> {
+				if (!device.connectedNdmpServer)
+					device.connectDataServer();
+				return device.connectedNdmpServer ? device : null;
+			}));
+
+			// the menu's "Create New Schedule", the set picked in the rule dialog, then Next opens
+			// the snapshot schedule dialog, whose OK sends the schedule
+			javax.swing.JMenuItem create = new javax.swing.JMenuItem();
+			create.setActionCommand("Create New Schedule");
+			SwingUtilities.invokeLater(() -> frame.scheduleAgentPane.menuItem_sches_actionPerformed(
+					new java.awt.event.ActionEvent(create, 0, "Create New Schedule"), null, null));
+			Object rules = frame.scheduleAgentPane.ruleDialog;
+			javax.swing.JTable sets = (javax.swing.JTable) field(rules, "BASTable");
+			assertNotNull("the set listed", DesktopFrameTest.waitFor(() -> sets.getRowCount() > 0 ? sets : null));
+			java.lang.reflect.Method next = rules.getClass().getDeclaredMethod("butNext_actionPerformed", java.awt.event.ActionEvent.class);
+			next.setAccessible(true);
+			SwingUtilities.invokeLater(() -> {
+				try {
+					sets.setRowSelectionInterval(0, 0);
+					next.invoke(rules, (Object) null);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+			veltevan.snapshot.NewRuleDialog dialog = DesktopFrameTest.waitFor(() -> {
+				for (Window w : Window.getWindows())
+					if (w.isShowing() && w instanceof veltevan.snapshot.NewRuleDialog)
+						return (veltevan.snapshot.NewRuleDialog) w;
+				return null;
+			});
+			assertNotNull("the snapshot schedule dialog opened", dialog);
+			SwingUtilities.invokeAndWait(() -> ((javax.swing.JButton) fieldOf(ntool.SnapshotScheduleDialog.class, dialog, "okBtn")).doClick());
+
+			String set = String.valueOf(bas.realBAS.getBASUid());
+			assertNotNull("the data server keeps the schedule", DesktopFrameTest.waitFor(() -> {
+				device.updateSchedules();
+				for (Object o : device.schedules) {
+					ndmp.data.Schedule sch = (ndmp.data.Schedule) o;
+					if (sch.bu_type.equals("CREATEBAT") && sch.targetAuth.pwd.equals(set) && !sch.rules.isEmpty())
+						return sch;
+				}
+				return null;
+			}));
+		} finally {
+			java.io.File stop = new java.io.File(".3");
+			java.io.FileWriter w = new java.io.FileWriter(stop);
+			w.write("kill yourself\n");
+			w.close();
+			server.join(20000);
+			stop.delete();
+			if (!hadSchedules)
+				deleteTree(schedules);
+		}
+	}
+
+	private static void deleteTree(java.io.File f) {
+		java.io.File[] children = f.listFiles();
+		for (int i = 0; children != null && i < children.length; i++)
+			deleteTree(children[i]);
+		f.delete();
+	}
+
+	/** Waits for a confirmation box and gives it the answer. */
+	static void answer(int option) throws Exception {
+		javax.swing.JOptionPane pane = DesktopFrameTest.waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof javax.swing.JDialog
+						&& ((javax.swing.JDialog) w).getContentPane().getComponentCount() > 0
+						&& ((javax.swing.JDialog) w).getContentPane().getComponent(0) instanceof javax.swing.JOptionPane)
+					return (javax.swing.JOptionPane) ((javax.swing.JDialog) w).getContentPane().getComponent(0);
+			return null;
+		});
+		assertNotNull("confirmation asked", pane);
+		SwingUtilities.invokeAndWait(() -> pane.setValue(option));
+	}
+
+	@Test
+	public void quickInstallationWithASpareLeavesTheSpareAndOpensAgain() throws Exception {
+		MainFrame frame = login();
+		DummyDevice device = frame.getCurrentDevice();
+		Object pane = frame.quickInstallPane;
+		javax.swing.JComboBox level = (javax.swing.JComboBox) field(pane, "cbxLevel");
+		javax.swing.tree.TreePath node = new javax.swing.tree.TreePath(frame.quickInstallPane.getRootNode().getPath());
+		SwingUtilities.invokeAndWait(() -> frame.rootTree.setSelectionPath(node));
+		assertNotNull("Quick Installation offered", DesktopFrameTest.waitFor(() -> level.isEnabled() ? level : null));
+		String withSpare = frame.getProperty("configCreateLdPanel_RaidLevel_Raid5Spare");
+		SwingUtilities.invokeAndWait(() -> level.setSelectedItem(withSpare));
+		assertEquals(withSpare, level.getSelectedItem());
+
+		java.lang.reflect.Method apply = pane.getClass().getDeclaredMethod("but_apply_actionPerformed", java.awt.event.ActionEvent.class);
+		apply.setAccessible(true);
+		Thread applying = new Thread(() -> {
+			try {
+				apply.invoke(pane, (Object) null);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		applying.start();
+		answer(javax.swing.JOptionPane.YES_OPTION);
+		applying.join(30000);
+		device.initAllData();
+		assertEquals(1, device.LDs.size());
+		DummyLD ld = (DummyLD) device.LDs.values().iterator().next();
+		assertEquals("RAID 5, as the pane codes it", 6, ld.getRaidLv());
+		int spares = 0;
+		for (int slot = 1; slot <= 4; slot++)
+			if (device.getDrive(slot).status == DummyDrive.STATUS_SPARE)
+				spares++;
+		assertEquals("one drive kept as the spare", 1, spares);
+
+		// opened again, it says that a logical drive exists, for the time the text gives
+		SwingUtilities.invokeAndWait(() -> frame.rootTree.setSelectionPath(node.getParentPath()));
+		SwingUtilities.invokeAndWait(() -> frame.rootTree.setSelectionPath(node));
+		String exists = frame.getProperty("configQuickInstallMessage_LDalreadyExist");
+		assertNotNull("told the drive exists", DesktopFrameTest.waitFor(
+				() -> exists.endsWith("," + field(frame.desk.m_dlgMsg, "m_msg")) ? exists : null));
+		assertFalse(level.isEnabled());
+	}
+
+	private static Object field(Object o, String name) throws Exception {
+		return fieldOf(o.getClass(), o, name);
+	}
+
+	private static Object fieldOf(Class<?> c, Object o, String name) {
+		try {
+			java.lang.reflect.Field f = c.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
