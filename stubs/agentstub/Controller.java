@@ -1047,11 +1047,12 @@ class Controller {
 		LogicalDrive ld = new LogicalDrive();
 		ld.id = nextLdId++;
 		ld.created = req.clone();
-		int level, disks, spares, first;
+		int level, disks, spares, first, stripe = 0;
 		long sectors;
 		if (req[1] == 2) {
 			byte[] d = slice(req, 8);
 			level = d.length > 12 ? d[12] & 0xFF : 0; // the logical drive type the client fills with the RAID level
+			stripe = d[8] & 0xFF; // the target level field the client fills with the stripe index
 			sectors = Layout.get(d, 16, 8);
 			disks = Layout.getInt(d, 56, 2);
 			first = 8 + Layout.getInt(d, 58, 2);
@@ -1076,6 +1077,8 @@ class Controller {
 		// the RAID level: in the migration fields (form 2), in the low bits of the modes (form 1)
 		Layout.set(ld.record, def, "LogicalDriveRAIDLevelBeforeMigration", level);
 		Layout.set(ld.record, def, "LogicalDriveRAIDLevelAfterMigration", level);
+		Layout.set(ld.record, def, "StripeBlockSizeIndexBeforeMigration", stripe);
+		Layout.set(ld.record, def, "StripeBlockSizeIndexAfterMigration", stripe);
 		if (req[1] != 2)
 			Layout.set(ld.record, def, "LogicalDriveOperatingModes", level & 0x0F);
 		Layout.set(ld.record, def, "CurrentUsableLogicalDriveSize", sectors);
