@@ -6,8 +6,10 @@
  * LAN port with a static IPv4 address), drives, the peripheral status, logical drives and their
  * one partition each, logical volumes made of logical drives (one partition each), host LUN maps
  * (a partition of a logical drive or volume at a channel, host ID and LUN), the controller
- * passwords and the licences; it tells the machine's clock as the controller's time and gives
- * fixed stripe size, schedule and power-saving value lists and an empty scheduled task list.
+ * passwords, the licences, the time zone, and the firmware and NVRAM images downloaded to it; it
+ * tells the machine's clock as the controller's time, puts its pages back as seeded on a factory
+ * reset, and gives fixed stripe size, schedule and power-saving value lists and an empty
+ * scheduled task list.
  * It keeps no LUN filters or iSCSI attributes, and reports no data-service interface (its page
  * 1/2 is absent). What a command sets or creates is kept and the next read
  * returns it; there is no RAID logic (no initialisation, rebuild, parity or timing). Licences are reported expired, and only a
@@ -152,7 +154,46 @@ class Controller {
 		Layout.set(p19, "page19.def", "ExternalFirmwarePackageMajorVersion", 3);
 		Layout.set(p19, "page19.def", "ExternalFirmwarePackageMinorVersion", 86);
 		Layout.set(p19, "page19.def", "ExternalFirmwarePackageEngineeringVersion", 1);
+		seedCommunication();
 	}
+
+	/**
+	 * Page 2/1 once for each of the two serial ports (port 1's under id 1), each offering the baud
+	 * indexes 3 to 7 (2400 to 38400 baud, 300 << index) at 38400; page 2/4's protocol list, with
+	 * HTTP (id 1, port 80) and TELNET (id 3, port 23) supported and enabled, each protocol's record
+	 * kept under its id.
+	 */
+	private void seedCommunication() {
+		pages.put(1 << 16 | 2 << 8 | 1, new byte[page(2, 1).length]);
+		for (int port = 0; port < 2; port++) {
+			byte[] p21 = page(2, 1, port);
+			Layout.set(p21, "page21.def", "MaximumSupportedBaudrateIndex", 7);
+			Layout.set(p21, "page21.def", "MimimumSupportedBaudrateIndex", 3);
+			Layout.set(p21, "page21.def", "CurrentBaudrateIndex", 7);
+		}
+		// the list at 4: its length in bytes (2), where its first entry starts (2), then each
+		// entry's id (2), name length (2) and name
+		byte[] p24 = page(2, 4);
+		int at = 8;
+		for (Object[] pro : PROTOCOLS) {
+			byte[] name = ((String) pro[1]).getBytes(StandardCharsets.ISO_8859_1);
+			Layout.put(p24, (Integer) pro[0], at, 2);
+			Layout.put(p24, name.length, at + 2, 2);
+			Layout.putBytes(p24, name, at + 4);
+			at += 4 + name.length;
+			byte[] record = new byte[8];
+			Layout.set(record, "NetworkProtocal.def", "ModeFlags", 3);
+			Layout.set(record, "NetworkProtocal.def", "PortNumber", (Integer) pro[2]);
+			pages.put((Integer) pro[0] << 16 | 2 << 8 | 4, record);
+		}
+		Layout.set(p24, "page24.def", "ProtocolStructureOffset", 4);
+		Layout.set(p24, "page24.def", "ProtocolStructureLength", at - 4);
+		Layout.put(p24, at - 8, 4, 2);
+		Layout.put(p24, 8, 6, 2);
+	}
+
+	/** The network protocols ({id, name, port}); TELNET's id is the one the client sets its timeout with. */
+	private static final Object[][] PROTOCOLS = { { 1, "HTTP", 80 }, { 3, "TELNET", 23 } };
 
 	private void addChannel(int logical, int type, int host) {
 		byte[] rec = new byte[284];
@@ -219,6 +260,11 @@ class Controller {
 		return pages.get(major << 8 | minor);
 	}
 
+	/** A page kept once for each port or protocol (2/1 a serial port, 2/4 a protocol's record), or null. */
+	private byte[] page(int major, int minor, int id) {
+		return pages.get(id << 16 | major << 8 | minor);
+	}
+
 	/** The page a device-page request (agent command 0x57) reads, or null. */
 	synchronized byte[] devicePage(int major, int minor) {
 		byte[] p = page(major, minor);
@@ -246,6 +292,9 @@ class Controller {
 			break;
 		case 5:
 			data = dateTime();
+			break;
+		case 6:
+			data = setDateTime(req);
 			break;
 		case 8:
 			data = misc(req);
@@ -309,10 +358,28 @@ class Controller {
 		return rsp;
 	}
 
+	/**
+	 * Get page: the page at 6 and 7; a 4-byte parameter at 8 names a serial port (page 2/1) or a
+	 * protocol (page 2/4, 0: the list), whose page the reply holds (a protocol's record at 4, its
+	 * offset at 0 and length at 2). Page 2/4's longer form (the protocol at 8, the item at 16)
+	 * asks for an item's valid values instead.
+	 */
 	private byte[] getPage(byte[] req) throws Refused {
-		byte[] p = page(req[6] & 0xFF, req[7] & 0xFF);
+		int major = req[6] & 0xFF, minor = req[7] & 0xFF, id = req.length >= 12 ? req[8] & 0xFF : 0;
+		byte[] p = page(major, minor);
 		if (p == null)
 			throw new Refused(INVALID_DATA);
+		if (major == 2 && minor == 4 && req.length >= 20)
+			return validValues(major, minor, Layout.getInt(req, req.length - 4, 3), req.length - 8);
+		if (page(major, minor, id) != null)
+			p = page(major, minor, id);
+		if (major == 2 && minor == 4 && id != 0) {
+			byte[] record = p;
+			p = new byte[page(2, 4).length];
+			Layout.set(p, "page24.def", "ProtocolStructureOffset", 4);
+			Layout.set(p, "page24.def", "ProtocolStructureLength", record.length);
+			Layout.putBytes(p, record, 4);
+		}
 		byte[] data = new byte[4 + p.length];
 		Layout.put(data, p.length, 0, 2);
 		System.arraycopy(p, 0, data, 4, p.length);
@@ -320,16 +387,17 @@ class Controller {
 	}
 
 	/**
-	 * Set page: 8 header bytes, an optional parameter block, the data length (2 bytes), 2 zero bytes,
-	 * then the data: items of configuration id (4), attribute mask (4) and value.
+	 * Set page: 8 header bytes, an optional parameter block (a serial port or protocol id at 8),
+	 * the data length (2 bytes), 2 zero bytes, then the data: items of configuration id (4),
+	 * attribute mask (4) and value. An item the client reads back is kept in its page field (see
+	 * PAGE_FIELDS), any other by its id alone.
 	 */
 	private byte[] setPage(byte[] req) throws Refused {
 		int major = req[6] & 0xFF, minor = req[7] & 0xFF;
-		byte[] p = page(major, minor);
-		if (p == null)
+		if (page(major, minor) == null)
 			throw new Refused(INVALID_DATA);
 		if (req.length == 16 && Layout.getInt(req, 8, 4) == 0) // no data, an item at 12: its valid values
-			return validValues(major, minor, Layout.getInt(req, 12, 4));
+			return validValues(major, minor, Layout.getInt(req, 12, 4), 8);
 		int at = -1;
 		for (int s = 0; 12 + s <= req.length; s += 4) {
 			if (Layout.getInt(req, 8 + s, 2) == req.length - 12 - s) {
@@ -339,6 +407,12 @@ class Controller {
 		}
 		if (at < 0)
 			throw new Refused(INVALID_DATA);
+		int id = at > 12 ? req[8] & 0xFF : 0;
+		byte[] p = page(major, minor, id);
+		if (p == null || (major == 2 && minor == 4 && id == 0))
+			throw new Refused(INVALID_DATA);
+		keepSeeds();
+		String def = major == 2 && minor == 4 ? "NetworkProtocal.def" : "page" + major + minor + ".def";
 		while (at + 12 <= req.length) {
 			int item = Layout.getInt(req, at, 4);
 			long mask = Layout.get(req, at + 4, 4);
@@ -364,14 +438,16 @@ class Controller {
 					Layout.put(p, v, (int) off, 4);
 				continue;
 			}
+			if (field != null && (field[1].equals("value") || field[1].equals("position")))
+				v = listed(major, minor, item, v, field[1].equals("value"));
 			Integer key = (major << 8 | minor) << 16 | item;
 			Long old = pageItems.get(key);
-			if (field != null && Layout.read(p, "page" + major + minor + ".def", field[0]) >= 0)
-				old = Layout.read(p, "page" + major + minor + ".def", field[0]);
+			if (field != null && Layout.read(p, def, field[0]) >= 0)
+				old = Layout.read(p, def, field[0]);
 			long now = mask == 0 || old == null ? v : (old & ~mask) | (v & mask);
 			pageItems.put(key, now);
 			if (field != null)
-				Layout.set(p, "page" + major + minor + ".def", field[0], now);
+				Layout.set(p, def, field[0], now);
 		}
 		return new byte[0];
 	}
@@ -396,6 +472,7 @@ class Controller {
 			{ 6, 2, 7, 4, 1500, 500, 1000, 1500, 3000, 6000 }, // drive swap check period, 1/100 s
 			{ 6, 2, 8, 4, 0, 60, 120, 240 }, // drive spin-down idle delay, 1/4 s
 			{ 6, 2, 9, 4, 0, 1, 3, 5, 10 }, // bad block reassign warning threshold, %
+			{ 2, 4, 1, 4, 0, 60, 120, 300, 600, 1200, 1500, 1800, 2700 }, // TELNET inactive timeout, s (0: none)
 			{ 3, 1, (1 << 28) + 1, 4, 0xFFFF, 0, 30, 60, 120, 300, 600 }, // cache flush period, s (0: continuous)
 			{ 4, 1, 4, 4, 0xFFFF, 0xFFFF, 160, 320, 640 }, // maximum drive response timeout, ms (0xFFFF: disabled)
 			{ 5, 1, 0x0C, 4, 300, 120, 300, 600, 1200, 1800, 2700, 3600 } }; // temperature check period, s
@@ -403,34 +480,44 @@ class Controller {
 	/** The AV optimization options (page 4/1 item 5), as {option index, text} entries of a descriptor. */
 	private static final String[] AV_OPTIONS = { "Disabled", "Fewer Streaming", "Multiple Streaming" };
 
-	/**
-	 * The valid values of a page item (the set-page form with no data and the item at 12): 8 bytes,
-	 * then the list record (jalterix.data.ValidValueList; HostSideValidValueList for page 6/1): the
-	 * bytes per value, the count, the base and default indexes, the default value at 8 and the
-	 * values after it. An item not in the table offers one value, 0, which is also the default.
-	 * Page 4/1 item 5 answers with the AV optimization descriptor instead.
-	 */
-	private static byte[] validValues(int major, int minor, int item) {
-		if (major == 4 && minor == 1 && item == 5)
-			return avOptimization();
-		int[] row = { major, minor, item, 4, 0, 0 };
+	/** The index of the first value of each valid value list; an index below it names the default or disabled choice. */
+	private static final int BASE_INDEX = 1;
+
+	/** The VALID_VALUES row of a page item; an item not in the table offers one value, 0, which is also the default. */
+	private static int[] validRow(int major, int minor, int item) {
 		for (int[] r : VALID_VALUES)
 			if (r[0] == major && r[1] == minor && r[2] == item)
-				row = r;
+				return r;
+		return new int[] { major, minor, item, 4, 0, 0 };
+	}
+
+	/**
+	 * The valid values of a page item (the set-page form with no data and the item at 12, or page
+	 * 2/4's get-page form): after skip bytes, the list record (jalterix.data.ValidValueList;
+	 * HostSideValidValueList for page 6/1): the bytes per value, the count, the base index, the
+	 * default's index (0 when the list does not hold the default; 0 also names the disabled
+	 * choice), the default value at 8 and the values after it. Page 4/1 item 5 answers with the AV
+	 * optimization descriptor instead.
+	 */
+	private static byte[] validValues(int major, int minor, int item, int skip) {
+		if (major == 4 && minor == 1 && item == 5)
+			return avOptimization();
+		int[] row = validRow(major, minor, item);
 		int width = row[3], n = row.length - 5;
 		byte[] list = new byte[8 + width * (n + 1)];
 		boolean host = major == 6 && minor == 1;
 		String def = host ? "hostSidevalidvaluelist.def" : "validvaluelist.def";
 		Layout.set(list, def, host ? "Bytespervalueset" : "Bytespervalue", width);
 		Layout.set(list, def, host ? "NumberofValueSetsinList" : "NumberofValuesinList", n);
-		for (int i = 0; i < n; i++)
+		Layout.set(list, def, "BaseIndex", BASE_INDEX);
+		for (int i = n - 1; i >= 0; i--)
 			if (row[5 + i] == row[4])
-				Layout.set(list, def, "DefaultIndex", i);
+				Layout.set(list, def, "DefaultIndex", i + BASE_INDEX);
 		Layout.put(list, row[4], 8, width);
 		for (int i = 0; i < n; i++)
 			Layout.put(list, row[5 + i], 8 + width * (i + 1), width);
-		byte[] data = new byte[8 + list.length];
-		Layout.putBytes(data, list, 8);
+		byte[] data = new byte[skip + list.length];
+		Layout.putBytes(data, list, skip);
 		return data;
 	}
 
@@ -451,15 +538,60 @@ class Controller {
 		return data;
 	}
 
-	/** The page field a configuration item sets ({def name, form}), for the items the client sets and reads back. */
+	/**
+	 * The page field each configuration item the client sets is kept in, the field the client reads
+	 * it back from ({major, minor, item, field, form}; page 2/4's items go into the protocol's
+	 * record). The forms: "int" the value as sent, the attribute mask picking the bits it sets;
+	 * "string" a length and the text; "sized" a length and a value; "value" an index into the
+	 * item's valid values, the value at that index kept; "position" the same index, kept as the
+	 * position in the list.
+	 */
+	private static final Object[][] PAGE_FIELDS = { { 0, 0, 1, "ModeFlags", "int" },
+			{ 1, 8, 1, "controllername", "string" }, { 1, 8, 9, "ControllerUniqueIdentifier", "sized" },
+			{ 2, 1, 1, "ModeFlags", "int" }, { 2, 1, 2, "CurrentBaudrateIndex", "int" },
+			{ 2, 4, 1, "ModeFlags", "int" }, { 3, 1, 1, "ModeFlags", "int" },
+			{ 4, 1, 2, "CurrentRebuildPriorityIndex", "int" }, { 4, 1, 3, "Write-VerifyModeFlags", "int" },
+			{ 4, 1, 4, "MaximumDriveResponseTimeout", "position" },
+			{ 4, 1, 5, "AVOptimizationValidOptionDescList", "int" },
+			{ 5, 1, 8, "EventTrigerOperationEnables", "int" }, { 5, 1, 0x0C, "ForceControllerShutdownConditions", "int" },
+			{ 6, 1, 1, "ModeFlags", "int" }, { 6, 1, 2, "CurrentMaximumHostQueuedIOCount", "int" },
+			{ 6, 1, 3, "CurrentLUNsperHostSCSIID", "int" }, { 6, 1, 4, "MaximumConcurrentHostLUNConnections", "value" },
+			{ 6, 1, 5, "NumberOfReservedIOResourcesperHostLUNConnection", "value" },
+			{ 6, 1, 6, "PeripheralDeviceModesFlags", "int" }, { 6, 1, 7, "PeripheralDeviceType", "int" },
+			{ 6, 1, 8, "CylinderHeadSectorMappingIndex", "int" }, { 6, 2, 1, "ModeFlags", "int" },
+			{ 6, 2, 2, "CurrentTimetoDelaypriortofirstdiskaccess", "int" },
+			{ 6, 2, 3, "CurrentGlobalMaximumDrive-sideSCSITagsperDrive", "int" },
+			{ 6, 2, 4, "CurrentDrive-sideSCSIIOTimeout", "value" }, { 6, 2, 5, "CurrentDrive-sideSCSIDriveCheckPeriod", "value" },
+			{ 6, 2, 6, "CurrentSAF-TEPollingPeriod", "value" },
+			{ 6, 2, 7, "CurrentAuto-detectFailedDriveSwappedCheckPeriod", "value" },
+			{ 6, 2, 8, "CurrentDrive-SpindownIdleDelay", "value" }, { 6, 2, 9, "BadBlockReassignWarningThresholdIndex", "value" } };
+
+	/** The page field a configuration item sets ({field, form}), or null for an item the client does not read back. */
 	private static String[] pageField(int major, int minor, int item) {
-		if (major == 0 && minor == 0 && item == 1)
-			return new String[] { "ModeFlags", "int" };
-		if (major == 1 && minor == 8 && item == 1)
-			return new String[] { "controllername", "string" };
-		if (major == 1 && minor == 8 && item == 9)
-			return new String[] { "ControllerUniqueIdentifier", "sized" };
+		for (Object[] f : PAGE_FIELDS)
+			if ((Integer) f[0] == major && (Integer) f[1] == minor && (Integer) f[2] == item)
+				return new String[] { (String) f[3], (String) f[4] };
 		return null;
+	}
+
+	/**
+	 * A valid value list's index as kept (the lists start at BASE_INDEX): the value there, or its
+	 * position in the list. An index below the list, the one the client sends for its default or
+	 * disabled choice, stands for the default value when the list does not hold it, else for 0.
+	 */
+	private static long listed(int major, int minor, int item, long index, boolean value) throws Refused {
+		int[] row = validRow(major, minor, item);
+		int n = row.length - 5, i = (int) index - BASE_INDEX;
+		if (i >= n)
+			throw new Refused(INVALID_DATA);
+		if (!value)
+			return Math.max(i, 0);
+		if (i >= 0)
+			return row[5 + i];
+		for (int k = 5; k < row.length; k++)
+			if (row[k] == row[4])
+				return 0;
+		return row[4];
 	}
 
 	private byte[] misc(byte[] req) throws Refused {
@@ -488,19 +620,147 @@ class Controller {
 		}
 		if (sub == 20 && req.length >= 12) // the scheduled tasks
 			return schedule(req);
+		if (sub == 33) // mute the beeper: there is nothing sounding to silence
+			return new byte[0];
+		if (sub == 1 && req.length >= 9)
+			return resetShutdown(req[8] & 0xFF);
+		if (sub == 0x81) // restore the factory defaults: the pages as seeded
+			return factoryDefaults();
+		if (sub == 0x82 && req.length >= 16)
+			return firmware(req);
+		if (sub == 132 && req.length >= 12 && (req[8] == 1 || req[8] == 2))
+			return nvram(req);
 		throw new Refused(INVALID_COMMAND);
 	}
 
+	/** Whether the controller has been shut down (misc 1, destination 2 or 3) and not reset since. */
+	private boolean shutDown;
+
+	/**
+	 * Reset, shut down or engage firmware (misc 1, the destination at 8): 0 resets the controller,
+	 * 1 engages the downloaded firmware, 2 and 3 shut the controller down; 4 asks whether it is
+	 * shut down, answered in the EI status (3: shut down, 0: running).
+	 */
+	private byte[] resetShutdown(int dest) throws Refused {
+		if (dest == 4)
+			eiStatus = shutDown ? 3 : 0;
+		else if (dest == 0)
+			shutDown = false;
+		else if (dest == 2 || dest == 3)
+			shutDown = true;
+		else if (dest != 1)
+			throw new Refused(INVALID_DATA);
+		return new byte[0];
+	}
+
+	/** The pages as seeded, kept before the first page is set so that factory defaults can put them back. */
+	private Map<Integer, byte[]> seeds;
+
+	private void keepSeeds() {
+		if (seeds != null)
+			return;
+		seeds = new LinkedHashMap<Integer, byte[]>();
+		for (Map.Entry<Integer, byte[]> e : pages.entrySet())
+			seeds.put(e.getKey(), e.getValue().clone());
+	}
+
+	/** Puts every page back as it was seeded and forgets the items set by id alone. */
+	private byte[] factoryDefaults() {
+		keepSeeds();
+		for (Map.Entry<Integer, byte[]> e : seeds.entrySet())
+			System.arraycopy(e.getValue(), 0, pages.get(e.getKey()), 0, e.getValue().length);
+		pageItems.clear();
+		return new byte[0];
+	}
+
+	/** The firmware image being downloaded (misc 0x82), kept as its records place it. */
+	private byte[] firmware;
+
+	/**
+	 * Firmware download (misc 0x82): the first record (24 bytes, 0 at 8) gives the boot record's
+	 * and the firmware's sizes at 12 and 16 (the BIOS size at 20 is not sent) and begins an image
+	 * of both; each later record gives its length at 8, its offset in the image at 12 and its
+	 * bytes from 16, which the image keeps.
+	 */
+	private byte[] firmware(byte[] req) throws Refused {
+		int len = Layout.getInt(req, 8, 4), off = Layout.getInt(req, 12, 4);
+		if (len == 0 && req.length == 24) {
+			firmware = new byte[off + Layout.getInt(req, 16, 4)];
+			return new byte[0];
+		}
+		if (firmware == null || off < 0 || len < 0 || off + len > firmware.length || 16 + len > req.length)
+			throw new Refused(INVALID_DATA);
+		System.arraycopy(req, 16, firmware, off, len);
+		return new byte[0];
+	}
+
+	/** The NVRAM image: the pages as they stood when it was first asked for, one after the other, until a download replaces it. */
+	private byte[] nvram;
+
+	/**
+	 * NVRAM upload (1 at 8) and download (2 at 8), misc 0x84. Upload: the first request (12 bytes)
+	 * is answered with the image's size at 4; each later one asks for its length (at 10) of bytes
+	 * from its offset (at 12), answered with the length at 2 and the bytes from 8. Download: the
+	 * first request (16 bytes, 0 at 10) gives the size at 12 and begins a new image; each later
+	 * one gives its length at 10, its offset at 12 and its bytes from 16.
+	 */
+	private byte[] nvram(byte[] req) throws Refused {
+		if (nvram == null) {
+			java.io.ByteArrayOutputStream image = new java.io.ByteArrayOutputStream();
+			for (byte[] p : pages.values())
+				image.write(p, 0, p.length);
+			nvram = image.toByteArray();
+		}
+		if (req[8] == 1 && req.length == 12) {
+			byte[] data = new byte[8];
+			Layout.put(data, nvram.length, 4, 4);
+			return data;
+		}
+		int len = Layout.getInt(req, 10, 2), off = Layout.getInt(req, 12, 4);
+		if (req[8] == 2 && req.length == 16 && len == 0) {
+			nvram = new byte[off];
+			return new byte[0];
+		}
+		if (off < 0 || off > nvram.length || (req[8] == 2 && (off + len > nvram.length || 16 + len > req.length)))
+			throw new Refused(INVALID_DATA);
+		if (req[8] == 2) {
+			System.arraycopy(req, 16, nvram, off, len);
+			return new byte[0];
+		}
+		len = Math.min(len, nvram.length - off);
+		byte[] data = new byte[8 + len];
+		Layout.put(data, len, 2, 2);
+		System.arraycopy(nvram, off, data, 8, len);
+		return data;
+	}
+
+	/** The controller's time zone in quarter hours, as the client last set it (code 6). */
+	private int timeZone;
+
 	/**
 	 * Date and time (code 5): the machine's current time in seconds since 1970 (UTC) at 8 and the
-	 * time zone in quarter hours at 12, which is 0; the date field at 0, which the client reads into
-	 * no screen, stays 0. Setting the time (code 6) is not kept.
+	 * time zone in quarter hours at 12 (one signed byte); the date field at 0, which the client
+	 * reads into no screen, stays 0.
 	 */
-	private static byte[] dateTime() {
+	private byte[] dateTime() {
 		byte[] data = new byte[20];
 		Layout.put(data, System.currentTimeMillis() / 1000, 8, 4);
-		data[12] = 0;
+		data[12] = (byte) timeZone;
 		return data;
+	}
+
+	/**
+	 * Set date and time (code 6): a block from 8 of type (4), size (4) and value (4). Type 5, the
+	 * time zone in quarter hours, is kept; type 4, the time in seconds, is taken but not kept: the
+	 * controller's time stays the machine's clock.
+	 */
+	private byte[] setDateTime(byte[] req) throws Refused {
+		int type = req.length >= 20 ? Layout.getInt(req, 8, 4) : -1;
+		if (type != 4 && type != 5)
+			throw new Refused(INVALID_DATA);
+		if (type == 5)
+			timeZone = Layout.getInt(req, 16, 4);
+		return new byte[0];
 	}
 
 	/**
@@ -611,9 +871,58 @@ class Controller {
 		throw new Refused(INVALID_COMMAND);
 	}
 
-	/** Sets the management LAN port's IP settings (code 18, type 0): not kept yet. */
+	/** Where the LAN port's record keeps its dynamic assignment mechanisms (up to 4 bytes) and its static entries (up to the chip attribute list at 224). */
+	private static final int LAN_MECHANISMS = 84, LAN_STATIC = 88, LAN_STATIC_END = 224;
+
+	/**
+	 * Sets the management LAN port's IP settings (code 18, type 0; its physical number at 4), as
+	 * Device.setNetworkChannel sends them: from 8, records of a code (4) and a count (4). Code 0x15
+	 * with count 0xFFFFFFFF (and 4 bytes more) clears the static entries and the dynamic
+	 * mechanisms; with count n, n static entries follow, which are added to the record's static
+	 * list as sent (2 leading bytes, the entry flags, whose low 4 bits count its 4-byte words, and
+	 * the addresses). Code 0x14 gives 4 bytes of dynamic mechanisms (1 DHCP, 2 BOOTP, 3 RARP, 4
+	 * IPv6 automatic; 0 none), the count of them used, kept as the mechanism list; code 1 (the
+	 * address families, 4 bytes) is taken as it is.
+	 */
 	private byte[] lanSet(byte[] req) throws Refused {
-		throw new Refused(INVALID_COMMAND);
+		byte[] rec = null;
+		for (int i = 0; i < channels.size(); i++)
+			if (channelKinds.get(i)[1] == -1
+					&& Layout.read(channels.get(i), "channel.def", "physicalchannelnumber") == (req[4] & 0xFF))
+				rec = channels.get(i);
+		int end = Math.min(req.length, 8 + Layout.getInt(req, 6, 2));
+		for (int at = 8; at + 8 <= end;) {
+			int code = Layout.getInt(req, at, 4), count = Layout.getInt(req, at + 4, 4);
+			at += 8;
+			if (code == 0x15 && count != -1) {
+				int from = at;
+				for (int n = 0; n < count && at + 4 <= end; n++)
+					at += 4 + 4 * (Layout.getInt(req, at + 2, 2) & 0x0F);
+				int length = (int) Layout.read(rec, "channel.def", "StaticIPAddressEntryListLength");
+				if (at > end || LAN_STATIC + length + at - from > LAN_STATIC_END)
+					throw new Refused(INVALID_DATA);
+				System.arraycopy(req, from, rec, LAN_STATIC + length, at - from);
+				Layout.set(rec, "channel.def", "StaticIPAddressEntryListOffset", LAN_STATIC);
+				Layout.set(rec, "channel.def", "StaticIPAddressEntryListLength", length + at - from);
+				continue;
+			}
+			if (at + 4 > end)
+				throw new Refused(INVALID_DATA);
+			if (code == 0x15) {
+				Layout.set(rec, "channel.def", "StaticIPAddressEntryListLength", 0);
+				Layout.set(rec, "channel.def", "DynamicIPAssignmentMechanismListLength", 0);
+			} else if (code == 0x14) {
+				int n = 0;
+				for (int i = 0; i < Math.min(count, 4); i++)
+					if (req[at + i] != 0)
+						rec[LAN_MECHANISMS + n++] = req[at + i];
+				Layout.set(rec, "channel.def", "DynamicIPAssignmentMechanismListOffset", LAN_MECHANISMS);
+				Layout.set(rec, "channel.def", "DynamicIPAssignmentMechanismListLength", n);
+			} else if (code != 1)
+				throw new Refused(INVALID_DATA);
+			at += 4;
+		}
+		return new byte[0];
 	}
 
 	/** Drive list: mode, channel and id select all drives (0xFF, 0xFF) or a logical drive's members (0xFF, 0, ld id). */
