@@ -782,8 +782,8 @@ public class Channel extends EIObject {
         returnValue = Tool.getByte(source, offset, length);
       }
       else {
-          //no static ip: return a zeroed 12-byte entry
-          returnValue = new byte[12];
+          //no static ip: return a zeroed 16-byte entry
+          returnValue = new byte[16];
       }
     }
 
@@ -853,15 +853,15 @@ public class Channel extends EIObject {
   }
 
   public String getIPString(byte[] iProfile) throws EIException, UnknownHostException {
-    return toIPFormat(iProfile, this.TYPE_IP);
-  }
-
-  public String getIPMaskString(byte[] iProfile) throws EIException, UnknownHostException {
     return toIPFormat(iProfile, 4);
   }
 
-  public String getIPGateString(byte[] iProfile) throws EIException, UnknownHostException {
+  public String getIPMaskString(byte[] iProfile) throws EIException, UnknownHostException {
     return toIPFormat(iProfile, 8);
+  }
+
+  public String getIPGateString(byte[] iProfile) throws EIException, UnknownHostException {
+    return toIPFormat(iProfile, 12);
   }
 
   public int getSupportTransferSpeed() {
@@ -1094,8 +1094,9 @@ public class Channel extends EIObject {
   }
 
   /**
-   * The offset is a byte index into iProfile, not an ipType constant; callers pass 0, 4 and 8 for
-   * IP, mask and gateway, and the profile must hold offset + 4 bytes.
+   * The offset is a byte index into iProfile, not an ipType constant; callers pass 4, 8 and 12 for
+   * the first entry's IP, mask and gateway (past the 2 leading bytes and the 2-byte entry flags, as
+   * toIPFormatArray reads it), and the profile must hold offset + 4 bytes.
    */
   private String toIPFormat(byte[] iProfile, int offset) throws EIException {
     if ( (iProfile == null) || (iProfile.length == 0)) {
