@@ -283,6 +283,10 @@ public class PasswordSettingPanel extends JPanel implements SetTextCall
 				try
 				{
 					parent.getCurrentDevice().realDevice.setPassword(user, pw1);
+					// The frame locks with the password of its own user level; from now on that is
+					// the new one.
+					if (user == parent.UserLevel)
+						parent.getCurrentDevice().loginPassword = pw1;
 					// Reloads the controller parameters after the device accepts the new password.
 					parent.getCurrentDevice().ctlrParameter.update();
 					msg.showMessageDialog(parent
