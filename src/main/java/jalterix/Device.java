@@ -3324,6 +3324,8 @@ public int redundantSerialNumber = -1;
                 break;
             case 17:
                 result = updatePageData(obj, 2, 4);
+                // the protocols are read by the list the page names, so they are read again too
+                ((PAGE24) result).makeIdentifierList();
                 break;
             case 19:
                 result = updatePageData(obj, 6, 9);
@@ -10095,6 +10097,7 @@ public int redundantSerialNumber = -1;
 		byte[] res = new byte[12];
 		agent.ndPassThrough(cmd.setRs232Baudrate(channel, bps), res, deviceID);
 		chkStatus(res);
+		refreshEIObjectData(getPage21());
 	}
 
 	public synchronized void setRs232Termination(int channel, int terminal)
@@ -10102,6 +10105,7 @@ public int redundantSerialNumber = -1;
 		byte[] res = new byte[12];
 		agent.ndPassThrough(cmd.setRs232Termination(channel, terminal), res, deviceID);
 		chkStatus(res);
+		refreshEIObjectData(getPage21());
 	}
 
 	public synchronized void setPageData(
@@ -10232,6 +10236,8 @@ public int redundantSerialNumber = -1;
 		}
 
 		System.out.println("DEBUG!! set channel ret addstatus " + setStatus );			
+		for (int i=0; i<nch.length; i++)
+			if (nch[i].getPhysicalChannelNumber() == channel) refreshEIObjectData(nch[i]);
 		return (setStatus > 0);
 	}
 

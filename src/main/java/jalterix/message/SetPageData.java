@@ -32,6 +32,7 @@ public class SetPageData {
 		DataBlock.clear();
 		Page=-1;
 		SubPage=-1;
+		specificParameter=null;
 	}
 	public void setPageNumber(int Page,int SubPage){
 		this.Page=(byte)Page;
