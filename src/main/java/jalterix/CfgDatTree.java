@@ -2,12 +2,14 @@ package jalterix;
 
 import jalterix.data.Channel;
 import jalterix.data.Disk;
+import jalterix.data.HostSideValidValueList;
 import jalterix.data.LogicalDrive;
 import jalterix.data.LogicalVolume;
 import jalterix.data.LunPackage;
 import jalterix.data.PAGE52;
 import jalterix.data.PAGE61;
 import jalterix.data.ValidValueList;
+import jalterix.message.SetPageData;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintWriter;
@@ -756,9 +758,7 @@ public class CfgDatTree {
 		    	}
 		    }
 
-		    // A null first entry means no match and gives the default label. A "0" in any position
-		    // is shown as a variable. A cylinder of "0" selects the ...DescZero template.
-		    cfgObj = new CfgInfoObject(null,mainFrame.getProperty("HostSideCylinderHeadSector")+":", (strVal[0]==null)?mainFrame.getProperty("HostSideCylinderHeadSectorDefault"):((strVal[0].compareTo("0")==0)?(mainFrame.getProperty("HostSideCylinderHeadSectorValues")+"- "+mainFrame.getProperty("HostSideCylinderHeadSectorValuesDescZero").replaceAll("#Cylinder#",(strVal[0].compareTo("0")==0)?mainFrame.getProperty("HostSideCylinderComboBoxVariable"):strVal[0]).replaceAll("#Head#",(strVal[1].compareTo("0")==0)?mainFrame.getProperty("HostSideCylinderComboBoxVariable"):strVal[1]).replaceAll("#Sector#",(strVal[2].compareTo("0")==0)?mainFrame.getProperty("HostSideCylinderComboBoxVariable"):strVal[2]) ):(mainFrame.getProperty("HostSideCylinderHeadSectorValues")+"- "+mainFrame.getProperty("HostSideCylinderHeadSectorValuesDesc").replaceAll("#Cylinder#",(strVal[0].compareTo("0")==0)?mainFrame.getProperty("HostSideCylinderComboBoxVariable"):strVal[0]).replaceAll("#Head#",(strVal[1].compareTo("0")==0)?mainFrame.getProperty("HostSideCylinderComboBoxVariable"):strVal[1]).replaceAll("#Sector#",(strVal[2].compareTo("0")==0)?mainFrame.getProperty("HostSideCylinderComboBoxVariable"):strVal[2]))), "XML_TAG_HostSide_CylinderHeadSector");
+		    cfgObj = new CfgInfoObject(null,mainFrame.getProperty("HostSideCylinderHeadSector")+":", cylinderHeadSectorLabel(strVal), "XML_TAG_HostSide_CylinderHeadSector");
 		    DefaultMutableTreeNode CylinderHeadSectorNode = new DefaultMutableTreeNode(cfgObj);
 		    hostSideParamNode.add(CylinderHeadSectorNode);
 	    }
@@ -779,6 +779,15 @@ public class CfgDatTree {
 	    	hostSideParamNode.add(FibreConnectOptionNode);
 	    }
     }
+
+	  /**
+	   * The label of a cylinder/head/sector value set ({cylinder, head, sector}). A null first entry
+	   * means no match and gives the default label. A "0" in any position is shown as a variable. A
+	   * cylinder of "0" selects the ...DescZero template.
+	   */
+	  private String cylinderHeadSectorLabel(String[] strVal){
+		  return (strVal[0]==null)?mainFrame.getProperty("HostSideCylinderHeadSectorDefault"):((strVal[0].compareTo("0")==0)?(mainFrame.getProperty("HostSideCylinderHeadSectorValues")+"- "+mainFrame.getProperty("HostSideCylinderHeadSectorValuesDescZero").replaceAll("#Cylinder#",(strVal[0].compareTo("0")==0)?mainFrame.getProperty("HostSideCylinderComboBoxVariable"):strVal[0]).replaceAll("#Head#",(strVal[1].compareTo("0")==0)?mainFrame.getProperty("HostSideCylinderComboBoxVariable"):strVal[1]).replaceAll("#Sector#",(strVal[2].compareTo("0")==0)?mainFrame.getProperty("HostSideCylinderComboBoxVariable"):strVal[2]) ):(mainFrame.getProperty("HostSideCylinderHeadSectorValues")+"- "+mainFrame.getProperty("HostSideCylinderHeadSectorValuesDesc").replaceAll("#Cylinder#",(strVal[0].compareTo("0")==0)?mainFrame.getProperty("HostSideCylinderComboBoxVariable"):strVal[0]).replaceAll("#Head#",(strVal[1].compareTo("0")==0)?mainFrame.getProperty("HostSideCylinderComboBoxVariable"):strVal[1]).replaceAll("#Sector#",(strVal[2].compareTo("0")==0)?mainFrame.getProperty("HostSideCylinderComboBoxVariable"):strVal[2])));
+	  }
 
 	  public void setDriveSideTreeNodeData(){
 	    drvSideParamNode.removeAllChildren();
@@ -1282,32 +1291,265 @@ public class CfgDatTree {
 	   return 0;
 	 }
 
+	 /**
+	  * The controller name, set as the Controller tab sets it (page 1/8 item 1; N/A stands for no
+	  * name) when it differs from the controller's.
+	  */
 	 private int ctrlSettingParser(NodeList target){
-		 return 0;
+		 String name = xmlText(target, "XML_TAG_Controller_Name");
+		 if(name == null) return 0;
+		 if(name.equals(mainFrame.getProperty("N/A"))) name = "";
+		 if(name.equals(device.getControllerName())) return 0;
+		 SetPageData data = new SetPageData(1, 8);
+		 data.addDataBlock(1, 0, name);
+		 return setPage(data);
 	 }
 
+	  /**
+	   * Host-side parameters, set as the Host-side tab sets them (page 6/1; the iSCSI items on page
+	   * 6/9): each value the save wrote is turned back into the code or list index the tab sends.
+	   */
 	  private int hostSideParamParser(NodeList targetNode){
-		return 0;
+		try{
+		  SetPageData data = new SetPageData(6, 1);
+		  String v = xmlText(targetNode, "XML_TAG_HostSide_MaxIoCount");
+		  if(v != null) data.addDataBlock(2, 0, v.equals(mainFrame.getProperty("HostSideMaxQueueIoAuto")) ? 0 : myLog(2, Integer.parseInt(v)) + 1);
+		  v = xmlText(targetNode, "XML_TAG_HostSide_LunsPerID");
+		  if(v != null) data.addDataBlock(3, 0, myLog(2, Integer.parseInt(v.split(" ")[0])) + 1);
+		  v = xmlText(targetNode, "XML_TAG_HostSide_MaxConcurrentHostLUNConnection");
+		  if(v != null) data.addDataBlock(4, 0, hostSideIndex(4, Integer.parseInt(v.substring(v.lastIndexOf(')') + 1))));
+		  v = xmlText(targetNode, "XML_TAG_HostSide_TagsReservedPerHostLUNConnection");
+		  if(v != null) data.addDataBlock(5, 0, hostSideIndex(5, Integer.parseInt(v.substring(v.lastIndexOf(')') + 1))));
+		  v = xmlText(targetNode, "XML_TAG_HostSide_PeripheralDevQualifier");
+		  if(v != null) data.addDataBlock(6, 0x01, v.equals(mainFrame.getProperty("HostSidePeripheralQualifierConnect")) ? 0 : 1);
+		  v = xmlText(targetNode, "XML_TAG_HostSide_DevSupportRemovableMedia");
+		  if(v != null) data.addDataBlock(6, 0x02, v.equals(mainFrame.getProperty("HostSidePeripheralDevSupportMediaDis")) ? 0 : 0x02);
+		  v = xmlText(targetNode, "XML_TAG_HostSide_LunApplicability");
+		  if(v != null) data.addDataBlock(6, 0x10, v.equals(mainFrame.getProperty("HostSideLUNApplicabilityAllNew")) ? 0 : 0x10);
+		  v = xmlText(targetNode, "XML_TAG_HostSide_PeripheralDevType");
+		  if(v != null){
+			  // the type code the label shows, at its place in the tab's list
+			  int[] types = {0x7F, 0x0, 0x1, 0x3, 0x5, 0x6, 0x7, 0xC, 0xD, 0x1F};
+			  int type = Integer.parseInt(v.substring(v.indexOf("0X") + 2, v.indexOf(")")), 16);
+			  for(int i=0;i<types.length;i++) if(types[i] == type) data.addDataBlock(7, 0, i);
+		  }
+		  v = xmlText(targetNode, "XML_TAG_HostSide_CylinderHeadSector");
+		  if(v != null){
+			  int index = 0;
+			  HashMap<Integer,String[]> sets = device.getHostSideValidValueList(6,1,8).getvalueCountMap();
+			  for(Integer i : sets.keySet()) if(cylinderHeadSectorLabel(sets.get(i)).equals(v)) index = i;
+			  data.addDataBlock(8, 0, index);
+		  }
+		  v = xmlText(targetNode, "XML_TAG_HostSide_FibreConnectOption");
+		  if(v != null){
+			  String[] options = {"HostSideFibreOptLoop", "HostSideFibreOptPoint", "HostSideFibreOptAuto"};
+			  for(int i=0;i<options.length;i++) if(v.equals(mainFrame.getProperty(options[i]))) data.addDataBlock(1, 0x10, i << 4);
+		  }
+		  if(setPage(data) != 0) return 1;
+		  data = new SetPageData(6, 9);
+		  v = xmlText(targetNode, "XML_TAG_HostSide_LoginAuth");
+		  if(v != null && !v.equals(mainFrame.getProperty("AuthwithChapDefault")))
+			  data.addDataBlock(1, 0x01, v.equals(mainFrame.getProperty("AuthwithChapEnable")) ? 1 : 0);
+		  v = xmlText(targetNode, "XML_TAG_HostSide_JumboFrames");
+		  if(v != null) data.addDataBlock(1, 0x02, v.equals(mainFrame.getProperty("Enable")) ? 0x02 : 0);
+		  return setPage(data);
+		}catch(Exception e){
+		  e.printStackTrace();
+		  return 1;
+		}
 	  }
 
+	  /** The index the Host-side tab sends for a value of one of its page 6/1 value lists. */
+	  private int hostSideIndex(int item, int value) throws AgentException, EIException{
+		  HostSideValidValueList list = device.getHostSideValidValueList(6, 1, item);
+		  int[] values = list.getValueList();
+		  for(int i=0;i<values.length;i++) if(values[i] == value) return i + list.getBaseIndex();
+		  throw new IllegalArgumentException("not offered: " + value);
+	  }
+
+	  /** Disk array parameters, set as the Disk Array tab sets them (page 4/1). */
 	  private int dskArrayParamParser(NodeList targetNode){
-		return 0;
+		try{
+		  SetPageData data = new SetPageData(4, 1);
+		  String v = xmlText(targetNode, "XML_TAG_DiskArray_Priority");
+		  String[] priorities = {"PriorityLow", "PriorityNormal", "PriorityImproved", "PriorityHigh"};
+		  for(int i=0;v != null && i<priorities.length;i++) if(v.equals(mainFrame.getProperty(priorities[i]))) data.addDataBlock(2, 0, i);
+		  // write-verify flags: bit 0 normal writes, bit 1 initialisation, bit 2 rebuild
+		  String[] verify = {"XML_TAG_DiskArray_NormalWrite", "XML_TAG_DiskArray_InitialWrite", "XML_TAG_DiskArray_RebuildWrite"};
+		  int mask = 0, flags = 0;
+		  for(int i=0;i<verify.length;i++){
+			  v = xmlText(targetNode, verify[i]);
+			  if(v == null) continue;
+			  mask |= 1 << i;
+			  if(v.equals(mainFrame.getProperty("Enabled"))) flags |= 1 << i;
+		  }
+		  if(mask != 0) data.addDataBlock(3, mask, flags);
+		  v = xmlText(targetNode, "XML_TAG_DiskArray_ResponseTimeout");
+		  if(v != null && !v.equals(mainFrame.getProperty("ResponseTimeoutDefault"))){
+			  // the place in the list of timeouts, which the save names by label for its first three
+			  ValidValueList list = device.getPageDataValueList(4, 1, 4);
+			  String[] labels = {"ResponseTimeoutDisable", "ResponseTimeout160", "ResponseTimeout320"};
+			  int place = -1;
+			  for(int i=0;i<labels.length;i++) if(v.equals(mainFrame.getProperty(labels[i]))) place = i;
+			  for(int i=0;place < 0 && i<list.getValueList().length;i++) if(v.equals(String.valueOf(list.getValueList()[i]))) place = i;
+			  if(place >= 0) data.addDataBlock(4, 0, list.getBaseIndex() + place);
+		  }
+		  v = xmlText(targetNode, "XML_TAG_DiskArray_AVOptimization");
+		  if(v != null){
+			  HashMap options = device.getAvOptDescriptor(4, 1, 5).getAvOpMap();
+			  for(Object i : options.keySet()) if(v.equalsIgnoreCase((String)options.get(i))) data.addDataBlock(5, 0, ((Integer)i).intValue());
+		  }
+		  return setPage(data);
+		}catch(Exception e){
+		  e.printStackTrace();
+		  return 1;
+		}
 	  }
 
+	  /** Drive-side parameters, set as the Drive-side tab sets them (page 6/2). */
 	  private int drvSideParamParser(NodeList targetNode){
-		return 0;
+		try{
+		  SetPageData data = new SetPageData(6, 2);
+		  String v = xmlText(targetNode, "XML_TAG_DriveSide_DelayTime");
+		  if(v != null) data.addDataBlock(2, 0, v.equals(mainFrame.getProperty("DriveSideDiskAccNoDelay")) ? 0 : Integer.parseInt(v) / 5);
+		  v = xmlText(targetNode, "XML_TAG_DriveSide_MaxTagCount");
+		  if(v != null) data.addDataBlock(3, 0, v.equals(mainFrame.getProperty("Disabled")) ? 0 : myLog(2, Integer.parseInt(v)) + 1);
+		  // the periods in 1/100 s, the spin-down delay in 1/4 s, the threshold in %: each sent as
+		  // the index of its value list
+		  String[] tags = {"XML_TAG_DriveSide_DriveIoTimeout", "XML_TAG_DriveSide_DriveCheckPeriod", "XML_TAG_DriveSide_DeviceCheckPeriod",
+				  "XML_TAG_DriveSide_SwapCheckPeriod", "XML_TAG_DriveSide_SpinDownIdleDelay", "XML_TAG_DriveSide_BadBlockReassignmentThreshold"};
+		  float[] units = {100, 100, 100, 100, 4, 1};
+		  for(int i=0;i<tags.length;i++){
+			  v = xmlText(targetNode, tags[i]);
+			  if(v == null) continue;
+			  int value = (v.equals(mainFrame.getProperty("Disabled")) || v.equals(mainFrame.getProperty("DriveSideBadBlockAnyMediaError"))) ? 0 : Math.round(Float.parseFloat(v) * units[i]);
+			  data.addDataBlock(4 + i, 0, listIndex(device.getPageDataValueList(6, 2, 4 + i), value));
+		  }
+		  // mode bits: 0 spin-up, 2 delayed write off, 16-17 SMART, 18 auto-assigned global spare
+		  int mask = 0, mode = 0;
+		  v = xmlText(targetNode, "XML_TAG_DriveSide_DriveSpinUp");
+		  if(v != null){ mask |= 0x01; if(v.equals(mainFrame.getProperty("Enabled"))) mode |= 0x01; }
+		  v = xmlText(targetNode, "XML_TAG_DriveSide_CacheDelayWriteDisable");
+		  if(v != null){ mask |= 0x04; if(v.equals(mainFrame.getProperty("Disabled"))) mode |= 0x04; }
+		  v = xmlText(targetNode, "XML_TAG_DriveSide_AutoAssignGlobal");
+		  if(v != null){ mask |= 0x40000; if(v.equals(mainFrame.getProperty("Enabled"))) mode |= 0x40000; }
+		  v = xmlText(targetNode, "XML_TAG_DriveSide_SmartMode");
+		  if(v != null){
+			  String[] smart = {"Disabled", "DriveSideDetectOnly", "DriveSideCloneOnly", "DriveSideCopyAndReplace"};
+			  for(int i=0;i<smart.length;i++)
+				  if(v.equals(mainFrame.getProperty(smart[i])) || (i == 3 && v.equals("CopyAndReplace"))){ mask |= 0x30000; mode |= i << 16; }
+		  }
+		  if(mask != 0) data.addDataBlock(1, mask, mode);
+		  return setPage(data);
+		}catch(Exception e){
+		  e.printStackTrace();
+		  return 1;
+		}
 	  }
 
+	  /**
+	   * The index a tab sends for a value of a page value list: its place from the list's base
+	   * index, else the default index for the default value, else the disable index for 0.
+	   */
+	  private int listIndex(ValidValueList list, int value){
+		  int[] values = list.getValueList();
+		  for(int i=0;i<values.length;i++) if(values[i] == value) return i + list.getBaseIndex();
+		  if(value == list.getDefaultValue()) return list.getDefaultIndex();
+		  if(value == 0) return list.getDisableIndex();
+		  throw new IllegalArgumentException("not offered: " + value);
+	  }
+
+	  /** Cache parameters, set as the Controller tab sets them (page 3/1 mode bits). */
 	  private int cacheParamParser(NodeList targetNode){
-		return 0;
+		  int mask = 0, mode = 0;
+		  String v = xmlText(targetNode, "XML_TAG_CacheParam_WritePolicy");
+		  if(v != null){ mask |= 0x1; if(v.equals(mainFrame.getProperty("Enabled"))) mode |= 0x1; }
+		  v = xmlText(targetNode, "XML_TAG_CacheParam_OptimizeOption");
+		  if(v != null){ mask |= 0x100; if(v.equals(mainFrame.getProperty("CtlrParaPaneSeqIo"))) mode |= 0x100; }
+		  v = xmlText(targetNode, "XML_TAG_CacheParam_CacheSyncPeriod");
+		  // the flush period's place in the list the save names it by (bits 16-18)
+		  String[] periods = {mainFrame.getProperty("Disabled"), mainFrame.getProperty("CtlrParaPaneContinuous"), "30", "60", "120", "300", "600"};
+		  for(int i=0;v != null && i<periods.length;i++) if(v.equals(periods[i])){ mask |= 0x70000; mode |= i << 16; }
+		  if(mask == 0) return 0;
+		  SetPageData data = new SetPageData(3, 1);
+		  data.addDataBlock(1, mask, mode);
+		  return setPage(data);
 	  }
 
+	  /**
+	   * The LAN ports' IPv4 settings, set as the Communication tab sets them (the port found by its
+	   * MAC address, else by its place; its IPv6 settings kept) when they differ from the port's.
+	   */
 	  private int netSettingParser(NodeList targetNode){
-	  	return 0;
+		try{
+		  Channel[] lans = device.getNetworkChannel();
+		  Vector current = mainFrame.getNetworkParameter();
+		  String[] modes = {"Static", "DHCP", "BOOTP", "RARP"};
+		  for(int i=0;i<targetNode.getLength();i++){
+			  String v = xmlText(targetNode.item(i), "XML_TAG_Communication_Lan_Mode");
+			  int mode = -1, port = Math.min(i, lans.length - 1);
+			  for(int j=0;v != null && j<modes.length;j++) if(v.equals(mainFrame.getProperty(modes[j]))) mode = j;
+			  for(int j=0;j<lans.length;j++) if(lans[j].getMacHexString().equals(xmlText(targetNode.item(i), "XML_TAG_Communication_Lan_MacAddr"))) port = j;
+			  if(mode < 0 || port < 0) continue;
+			  String ip = xmlText(targetNode.item(i), "XML_TAG_Communication_Lan_IpAddr");
+			  String mask = xmlText(targetNode.item(i), "XML_TAG_Communication_Lan_SubMask");
+			  String gateway = xmlText(targetNode.item(i), "XML_TAG_Communication_Lan_Gateway");
+			  String[] now = (String[])current.elementAt(port);
+			  if(now[0].equals(String.valueOf(mode)) && (mode > 0 || (now[1].equals(ip) && now[2].equals(mask) && now[3].equals(gateway)))) continue;
+			  Channel ch = lans[port];
+			  byte[] fixed = ch.getV6IPEntry(new ArrayList())[1];
+			  String ip6 = ch.getIPStringArray(fixed)[1], mask6 = ch.getIPMaskStringArray(fixed)[1], gateway6 = ch.getIPGateStringArray(fixed)[1];
+			  boolean v6 = !ip6.equals("") && !mask6.equals("") && !gateway6.equals("");
+			  device.setNetworkChannel(mode > 0 ? null : ip, mode > 0 ? null : mask, mode > 0 ? null : gateway,
+					  v6 ? ip6 : null, v6 ? mask6 : null, v6 ? gateway6 : null, null, null, null, null, null, null,
+					  ch.getPhysicalChannelNumber(), mode, ch.getV6ChannelType()[1]);
+		  }
+		  return 0;
+		}catch(Exception e){
+		  e.printStackTrace();
+		  return 1;
+		}
 	  }
 
+	  /** The serial ports' baud rates and terminal emulation, set as the Communication tab sets them when they differ. */
 	  private int comportSettingParser(NodeList targetNode){
-	  	return 0;
+		try{
+		  for(int i=0;i<targetNode.getLength() && i<device.getPage21().getRs232Count();i++){
+			  String v = xmlText(targetNode.item(i), "XML_TAG_Communication_Rs232_Baudrate");
+			  if(v != null && myLog(2, Integer.parseInt(v) / 300) != device.getPage21().getCurrentBaudRateIndex(i))
+				  device.setRs232Baudrate(i, myLog(2, Integer.parseInt(v) / 300));
+			  v = xmlText(targetNode.item(i), "XML_TAG_Communication_Rs232_Emulation");
+			  if(v != null && myEmuIdx(v) != (device.getPage21().getMode(i) & 0x1))
+				  device.setRs232Termination(i, myEmuIdx(v));
+		  }
+		  device.getPage21().refreshData();
+		  return 0;
+		}catch(Exception e){
+		  e.printStackTrace();
+		  return 1;
+		}
+	  }
+
+	  /** The text of the first element with the setting's tag in the first of nodes (or in the node), or null when there is none. */
+	  private String xmlText(NodeList nodes, String tagKey){
+		  return nodes.getLength() == 0 ? null : xmlText(nodes.item(0), tagKey);
+	  }
+
+	  private String xmlText(Node node, String tagKey){
+		  NodeList found = ((Element)node).getElementsByTagName(mainFrame.getSets(tagKey));
+		  return found.getLength() == 0 ? null : found.item(0).getTextContent().trim();
+	  }
+
+	  /** Sends a page's items as the parameter tabs do; 0 when the controller took them (or there were none), else 1. */
+	  private int setPage(SetPageData data){
+		  if(data.getDataBlock().length == 12) return 0;
+		  try{
+			  device.setPageData(data);
+			  return 0;
+		  }catch(Exception e){
+			  e.printStackTrace();
+			  return 1;
+		  }
 	  }
 
 	  int myEmuIdx(String str){
@@ -1327,8 +1569,56 @@ public class CfgDatTree {
 		  return (int)(Math.log(number)/tmpBa);
 	  }
 	  
+	  /**
+	   * Each channel's mode, IDs and (SCSI) termination and parity, set as the channel panes set
+	   * them when they differ from the channel's; the negotiated transfer clock and width are
+	   * reported, not set.
+	   */
 	  private int channelSettingParser(NodeList targetNode){
-	    return 0;
+		if(targetNode.getLength() == 0) return 0;
+		try{
+		  NodeList saved = ((Element)targetNode.item(0)).getElementsByTagName(mainFrame.getSets("XML_TAG_Channel_PhyNumber"));
+		  ArrayList chlList = (ArrayList)device.dataManager.getEIObjects(10);
+		  for(int i=0;i<saved.getLength();i++){
+			  Element chl = (Element)saved.item(i);
+			  int phy = Integer.parseInt(chl.getAttribute("attrib").replaceAll("\\(.*", "").trim());
+			  for(int j=0;j<chlList.size();j++){
+				  Channel ch = (Channel)chlList.get(j);
+				  if(ch.getPhysicalChannelNumber() != phy || (ch.getChannelType()==Channel.Network && (ch.getChannelMode() & 0x201) != Channel.HOST)) continue;
+				  String[] modes = {"Drive", "Host"};
+				  String v = xmlText(chl, "XML_TAG_Channel_Mode");
+				  for(int m=0;v != null && m<modes.length;m++)
+					  if(v.equals(modes[m]) && (ch.getChannelMode() & 0x201) != m && canRestoreChMode(phy, m)) ch.setChannelParameter(1, 1, m);
+				  int[] pid = idList(xmlText(chl, "XML_TAG_Channel_PID"));
+				  int[] sid = idList(xmlText(chl, "XML_TAG_Channel_SID"));
+				  boolean host = (ch.getChannelMode() & 0x201) == Channel.HOST;
+				  int[] pidNow = host ? ch.getHostIdList(true) : idList(String.valueOf(ch.getDriveId(true)));
+				  int[] sidNow = host ? ch.getHostIdList(false) : idList(String.valueOf(ch.getDriveId(false)));
+				  if(pid != null && pid.length > 0 && (!java.util.Arrays.equals(pid, pidNow) || (sid != null && !java.util.Arrays.equals(sid, sidNow))))
+					  ch.setScsiId(pid, sid != null ? sid : sidNow);
+				  // termination is mode bit 1, parity bit 2
+				  for(int bit=2;bit<=4;bit+=2){
+					  v = xmlText(chl, bit == 2 ? "XML_TAG_Channel_Termination" : "XML_TAG_Channel_Parity");
+					  int wanted = (v != null && v.equals(mainFrame.getProperty("Enabled"))) ? bit : 0;
+					  if(v != null && wanted != (ch.getChannelMode() & bit)) ch.setChannelParameter(1, bit, wanted);
+				  }
+			  }
+		  }
+		  return 0;
+		}catch(Exception e){
+		  e.printStackTrace();
+		  return 1;
+		}
+	  }
+
+	  /** The IDs of a saved ID list ("0, 1"; N/A and 255 stand for none), or null when nothing was saved. */
+	  private int[] idList(String saved){
+		  if(saved == null) return null;
+		  if(saved.equals("N/A") || saved.equals("255")) return new int[0];
+		  String[] ids = saved.split(",\\s*");
+		  int[] rtn = new int[ids.length];
+		  for(int i=0;i<ids.length;i++) rtn[i] = Integer.parseInt(ids[i].trim());
+		  return rtn;
 	  }
 	  
 	  private boolean canRestoreChMode(int chid, int chmode){
