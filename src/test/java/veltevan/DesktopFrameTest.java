@@ -16,7 +16,8 @@ import org.junit.Test;
 /** The program's start: MainApp's desktop opens its login dialog, which connects and opens a controller frame. */
 public class DesktopFrameTest {
 
-	private static <T> T waitFor(java.util.concurrent.Callable<T> find) throws Exception {
+	/** Calls find every 100 ms until it returns something (at most 30 s); null when it never does. */
+	public static <T> T waitFor(java.util.concurrent.Callable<T> find) throws Exception {
 		for (int i = 0; i < 300; i++) {
 			T found = find.call();
 			if (found != null)
