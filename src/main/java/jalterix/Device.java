@@ -6182,6 +6182,8 @@ public int redundantSerialNumber = -1;
         byte[] buffer = new byte[8];
         agent.ndPassThrough(cmd.miscRestoreFactoryDefault(iType), buffer, this.deviceID);
         chkStatus(buffer);
+        // The pages hold the defaults now, so they are read again.
+        initControllerPagesData();
         return;
     }
 
