@@ -117,7 +117,7 @@ public class ConfigurationParametersTest {
 		return null;
 	}
 
-	@Test
+	@Test(timeout = 120000)
 	public void eachTabKeepsItsValueAcrossANewLoginAndTheFrameLocksWithTheNewPassword() throws Exception {
 		MainFrame frame = login(password);
 		CfgParameterPane tabs = frame.paramNode;
@@ -174,7 +174,7 @@ public class ConfigurationParametersTest {
 		close(frame);
 	}
 
-	@Test
+	@Test(timeout = 120000)
 	public void aSavedXmlConfigurationRestoresAChangedControllerName() throws Exception {
 		MainFrame frame = login(password);
 		InfoTreeNodeList list = frame.inforPane.cfgInfoList;
@@ -200,7 +200,7 @@ public class ConfigurationParametersTest {
 		close(frame);
 	}
 
-	@Test
+	@Test(timeout = 120000)
 	public void theSystemTabDownloadsFirmwareAndUploadsThenDownloadsTheNvram() throws Exception {
 		MainFrame frame = login(password);
 		File firmware = File.createTempFile("firmware", ".bin");
@@ -228,7 +228,7 @@ public class ConfigurationParametersTest {
 		close(frame);
 	}
 
-	@Test
+	@Test(timeout = 120000)
 	public void aUniqueIdentifierOutOfRangeIsRefusedWithTheTabsMessage() throws Exception {
 		MainFrame frame = login(password);
 		ControllerParamPanel ctlr = frame.paramNode.ctlrParamPanel;
