@@ -345,7 +345,7 @@ class Controller {
 			data = channel(req);
 			break;
 		case 18: // set channel data: the management LAN port's IP settings (type 0 at 5, its physical number at 4), or a channel's
-			data = (req[5] & 0xFF) == 0 && isLanPort(req[4] & 0xFF) ? lanSet(req) : channelSet(req);
+			data = (req[5] & 0xFF) == 0 && lanPort(req[4] & 0xFF) != null ? lanSet(req) : channelSet(req);
 			break;
 		case 33:
 			data = driveList(req);
@@ -808,6 +808,8 @@ class Controller {
 			shutDown = true;
 		else if (dest != 1)
 			throw new Refused(INVALID_DATA);
+		if (dest != 4)
+			logEvent(EVENT_CONTROLLER, 0, dest == 0 ? "Controller reset" : dest == 1 ? "Firmware engaged" : "Controller shut down");
 		return new byte[0];
 	}
 
@@ -828,6 +830,7 @@ class Controller {
 		for (Map.Entry<Integer, byte[]> e : seeds.entrySet())
 			System.arraycopy(e.getValue(), 0, pages.get(e.getKey()), 0, e.getValue().length);
 		pageItems.clear();
+		logEvent(EVENT_CONTROLLER, 0, "Factory defaults restored");
 		return new byte[0];
 	}
 
@@ -844,6 +847,7 @@ class Controller {
 		int len = Layout.getInt(req, 8, 4), off = Layout.getInt(req, 12, 4);
 		if (len == 0 && req.length == 24) {
 			firmware = new byte[off + Layout.getInt(req, 16, 4)];
+			logEvent(EVENT_CONTROLLER, 0, "Firmware download started");
 			return new byte[0];
 		}
 		if (firmware == null || off < 0 || len < 0 || off + len > firmware.length || 16 + len > req.length)
@@ -877,6 +881,7 @@ class Controller {
 		int len = Layout.getInt(req, 10, 2), off = Layout.getInt(req, 12, 4);
 		if (req[8] == 2 && req.length == 16 && len == 0) {
 			nvram = new byte[off];
+			logEvent(EVENT_CONTROLLER, 0, "NVRAM download started");
 			return new byte[0];
 		}
 		if (off < 0 || off > nvram.length || (req[8] == 2 && (off + len > nvram.length || 16 + len > req.length)))
@@ -916,8 +921,10 @@ class Controller {
 		int type = req.length >= 20 ? Layout.getInt(req, 8, 4) : -1;
 		if (type != 4 && type != 5)
 			throw new Refused(INVALID_DATA);
-		if (type == 5)
+		if (type == 5) {
 			timeZone = Layout.getInt(req, 16, 4);
+			logEvent(EVENT_CONTROLLER, 0, "Time zone changed");
+		}
 		return new byte[0];
 	}
 
@@ -1069,13 +1076,13 @@ class Controller {
 		throw new Refused(INVALID_DATA);
 	}
 
-	/** Whether the channel of that physical number is the management LAN port. */
-	private boolean isLanPort(int physical) {
+	/** The record of the management LAN port if the channel of that physical number is it, else null. */
+	private byte[] lanPort(int physical) {
 		for (int i = 0; i < channels.size(); i++)
 			if (channelKinds.get(i)[1] == -1
 					&& Layout.read(channels.get(i), "channel.def", "physicalchannelnumber") == physical)
-				return true;
-		return false;
+				return channels.get(i);
+		return null;
 	}
 
 	/**
@@ -1131,11 +1138,7 @@ class Controller {
 	 * address families, 4 bytes) is taken as it is.
 	 */
 	private byte[] lanSet(byte[] req) throws Refused {
-		byte[] rec = null;
-		for (int i = 0; i < channels.size(); i++)
-			if (channelKinds.get(i)[1] == -1
-					&& Layout.read(channels.get(i), "channel.def", "physicalchannelnumber") == (req[4] & 0xFF))
-				rec = channels.get(i);
+		byte[] rec = lanPort(req[4] & 0xFF);
 		int end = Math.min(req.length, 8 + Layout.getInt(req, 6, 2));
 		for (int at = 8; at + 8 <= end;) {
 			int code = Layout.getInt(req, at, 4), count = Layout.getInt(req, at + 4, 4);
@@ -1168,6 +1171,7 @@ class Controller {
 				throw new Refused(INVALID_DATA);
 			at += 4;
 		}
+		logEvent(EVENT_CONTROLLER, 0, "LAN port IP settings changed");
 		return new byte[0];
 	}
 
