@@ -484,7 +484,7 @@ public class Agent {
 		
 		Message mes = null;
 		byte[] cmd = null;
-		if(device.support348FW)
+		if(device != null && device.support348FW)
 			cmd = this.cmd.ndPassThrough(reqmsgArray, respmsgArray.length, deviceID, locked);
 		else
 			cmd = this.cmd.ndPassThrough(reqmsgArray, respmsgArray.length, deviceID, HASLOCK);
@@ -522,7 +522,7 @@ public class Agent {
 		}
 		Message mes = null;
 		byte[] cmd = null;
-		if(device.support348FW)
+		if(device != null && device.support348FW)
 			cmd = this.cmd.ndPassThrough(reqmsgArray, respmsgArray.length, deviceID, locked, priority);
 		else
 			cmd = this.cmd.ndPassThrough(reqmsgArray, respmsgArray.length, deviceID, HASLOCK, priority);

@@ -560,8 +560,7 @@ public class VdsSystem {
      */
     public void setLunName(VdsLun lun, String name) throws AgentException,
         VdsException {
-        // Unlike the other commands, a null buffer is passed here for the reply.
-        byte[] buff = null;
+        byte[] buff = new byte[12];
         byte[] al = this.cmd.setLunName(lun, name);
         this.agent.ndPassThrough(al, buff, 0);
         this.cmd.checkVDSStatus(buff);
