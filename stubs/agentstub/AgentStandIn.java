@@ -85,6 +85,17 @@ public class AgentStandIn {
 		server.close();
 	}
 
+	/** A stand-in's main: says where it listens, then answers until the process ends. */
+	void serveUntilEnd(String what) {
+		System.out.println(what + " listening on 127.0.0.1:" + getPort());
+		start();
+		try {
+			Thread.currentThread().join();
+		} catch (InterruptedException e) {
+			// ends
+		}
+	}
+
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
 		AgentStandIn agent = new AgentStandIn(port);
@@ -156,7 +167,7 @@ public class AgentStandIn {
 		}
 	}
 
-	private byte[] command(int op, byte[] req, Object session) throws Controller.Refused {
+	byte[] command(int op, byte[] req, Object session) throws Controller.Refused {
 		Controller c = controller;
 		switch (op) {
 		case 0x32: { // login: supported protocol 4.0, agent version, out-of-band

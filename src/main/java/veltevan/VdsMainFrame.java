@@ -494,15 +494,16 @@ public class VdsMainFrame extends JInternalFrame
         try {
             // Takes everything after the first "0X" (matched case-insensitively) and looks it up
             // as a property key, so "Code0x1A" looks up "1A". With no "0X", indexOf gives -1 and
-            // the substring starts at index 1, dropping only the first character. A null key goes
-            // to the catch and returns "not-defined".
+            // the substring starts at index 1, dropping only the first character. A key with no
+            // text, and a null key, give "not-define", which the callers replace with their own
+            // failure text.
             name = key.substring(key.toUpperCase().indexOf("0X") + 2, key.length());
             name = desk.getProperty(name);
         }
         catch (Exception ex) {
             name = "not-defined";
         }
-        return name;
+        return name.equals("not-defined") ? "not-define" : name;
     }
 
     /**

@@ -928,9 +928,9 @@ public class CreateAgentCmd {
 		byte[] command = new byte[length];
 		setHeader(command, 0x76, 0, length - BASESIZE);
 
-		Tool.setValue(command, pathString.length(), BASESIZE, 2);
-		Tool.setValue(command, maskIndex, BASESIZE + 2, 1);
-		System.arraycopy(pathString.getBytes(), 0, command, BASESIZE + 4,
+		Tool.setValue(command, pathString.length(), 40, 2);
+		Tool.setValue(command, maskIndex, 42, 1);
+		System.arraycopy(pathString.getBytes(), 0, command, 44,
 				pathString.length());
 
 		setCRC(command);

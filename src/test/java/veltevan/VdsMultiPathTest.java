@@ -1,0 +1,189 @@
+package veltevan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeFalse;
+
+import agentstub.VdsStandIn;
+import jalterix.data.VdsLun;
+import jalterix.data.VdsProvider;
+import jalterix.vds.VdsSystem;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JInternalFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import veltevan.vds.SelectionPane;
+
+/** The VDS view, opened from the desktop's System menu against its agent's stand-in. */
+public class VdsMultiPathTest {
+	private static DesktopFrame desk;
+
+	@BeforeClass
+	public static void openDesktop() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		Thread start = new Thread(() -> MainApp.main(new String[0]));
+		start.setDaemon(true);
+		start.start();
+		LoginDialog login = waitFor(() -> loginDialog(0));
+		desk = login.frame;
+		SwingUtilities.invokeAndWait(login::dispose);
+	}
+
+	@AfterClass
+	public static void closeDesktop() throws Exception {
+		if (desk != null)
+			SwingUtilities.invokeAndWait(desk::dispose);
+	}
+
+	@Test
+	public void vdsViewListsTheSeededArrayAndCreatesAndDeletesALun() throws Exception {
+		VdsStandIn agent = new VdsStandIn(0);
+		agent.start();
+		SwingUtilities.invokeLater(() -> desk.initVdsMenuItem_actionPerformed(null));
+		VdsMainFrame frame = open(VdsMainFrame.class, DesktopFrame.LOGIN_TYPE_VDS, agent.getPort());
+
+		VdsSystem array = (VdsSystem) frame.vds.vdss.get(0);
+		assertEquals("Stand-in hardware provider", ((VdsProvider) frame.vds.providers.get(0)).getName());
+		assertEquals("Stand-in array", array.subs.getName());
+		assertEquals(4, array.drives.size());
+		assertEquals(1, array.luns.size());
+		assertEquals(100L << 30, ((VdsLun) array.luns.get(0)).getSize());
+
+		// the Create LUN pane: 2048 MB on the second drive, then the LUN is listed on that drive
+		createLun(frame, 1, "2048");
+		waitFor(() -> array.luns.size() == 2 && !frame.dlgProgress.isVisible() ? true : null);
+		VdsLun lun = (VdsLun) array.luns.get(1);
+		assertEquals(2048L << 20, lun.getSize());
+		assertEquals(array.drives.get(1), lun.drives.get(0));
+
+		// the Configure LUN pane's Delete tab
+		select(frame, frame.lunConfigPane.getRootNode());
+		JTabbedPane tabs = field(frame.lunConfigPane, "funTabPane");
+		SwingUtilities.invokeAndWait(() -> {
+			((JTable) field(frame.lunConfigPane, "lunTable")).setRowSelectionInterval(1, 1);
+			tabs.setSelectedIndex(tabs.indexOfTab(desk.getProperty("Delete_Pane")));
+			((JButton) field(frame.lunConfigPane, "okBut")).doClick();
+		});
+		waitFor(() -> array.luns.size() == 1 && !frame.dlgProgress.isVisible() ? true : null);
+		assertEquals("LUN 0", ((VdsLun) array.luns.get(0)).getName());
+
+		// more than the first drive has free: the agent refuses and the pane says the LUN was not made
+		createLun(frame, 0, "450000");
+		assertEquals(desk.getProperty("VDS_createLunFail") + " .", answer(JOptionPane.OK_OPTION));
+		assertEquals(1, array.luns.size());
+
+		SwingUtilities.invokeAndWait(frame::dispose);
+		agent.close();
+	}
+
+	/** Opens the frame of a login type through its connect dialog, at the port given. */
+	private static <F extends JInternalFrame> F open(Class<F> type, int loginType, int port) throws Exception {
+		LoginDialog dialog = waitFor(() -> loginDialog(loginType));
+		SwingUtilities.invokeAndWait(() -> {
+			dialog.portTxt.setText(String.valueOf(port));
+			dialog.connect("127.0.0.1");
+		});
+		F frame = waitFor(() -> {
+			for (JInternalFrame f : desk.deskPane.getAllFrames())
+				if (type.isInstance(f) && f.isVisible())
+					return type.cast(f);
+			return null;
+		});
+		assertNotNull(type.getSimpleName() + " opened", frame);
+		return frame;
+	}
+
+	private static LoginDialog loginDialog(int loginType) {
+		for (Window w : Window.getWindows())
+			if (w instanceof LoginDialog && w.isShowing() && ((LoginDialog) w).loginType == loginType)
+				return (LoginDialog) w;
+		return null;
+	}
+
+	/** The Create LUN pane: one drive (by index) in its selection, the size in MB, OK. */
+	private static void createLun(VdsMainFrame frame, int drive, String megabytes) throws Exception {
+		select(frame, frame.lunCreatePane.getRootNode());
+		SwingUtilities.invokeAndWait(() -> {
+			((SelectionPane) field(frame.lunCreatePane, "driveSelPane")).rightDataModel.addRow(new Object[] { drive, 512000L });
+			((JTextField) field(frame.lunCreatePane, "sizeTxt")).setText(megabytes);
+			((JButton) field(frame.lunCreatePane, "okBut")).doClick();
+		});
+	}
+
+	private static void select(VdsMainFrame frame, DefaultMutableTreeNode node) throws Exception {
+		SwingUtilities.invokeAndWait(() -> frame.naviTree.setSelectionPath(new TreePath(node.getPath())));
+	}
+
+	/** Waits for a message or question dialog, answers it and returns its text. */
+	private static String answer(int option) throws Exception {
+		JOptionPane pane = waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing()) {
+					JOptionPane p = find(w, JOptionPane.class);
+					if (p != null)
+						return p;
+				}
+			return null;
+		});
+		assertNotNull("dialog shown", pane);
+		String text = String.valueOf(pane.getMessage());
+		SwingUtilities.invokeAndWait(() -> pane.setValue(option));
+		waitFor(() -> pane.isShowing() ? null : true);
+		return text;
+	}
+
+	private static <T> T find(Component c, Class<T> type) {
+		if (type.isInstance(c))
+			return type.cast(c);
+		if (c instanceof Container)
+			for (Component child : ((Container) c).getComponents()) {
+				T found = find(child, type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** A pane's field the package keeps to itself. */
+	@SuppressWarnings("unchecked")
+	private static <T> T field(Object o, String name) {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass())
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return (T) f.get(o);
+			} catch (NoSuchFieldException e) {
+				// a superclass's
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		throw new AssertionError("no field " + name);
+	}
+
+	private static <T> T waitFor(Callable<T> find) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			T found = find.call();
+			if (found != null)
+				return found;
+			Thread.sleep(100);
+		}
+		assertTrue("waited 30 s", false);
+		return null;
+	}
+}
