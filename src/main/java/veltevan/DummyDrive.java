@@ -436,7 +436,7 @@ public class DummyDrive
 		
 		// A logical drive that the device lists as deleted is treated as no logical drive, so the
 		// drive is not shown as a member or local spare of it.
-		if(device.realDevice.getDeletedLDObject(logicalDriveID) != null)
+		if(realDrive.device.getDeletedLDObject(logicalDriveID) != null)
 			logicalDriveID = 0;
 		else logicalDriveID = realDrive.getLogicalDriveID();			
 					
@@ -512,7 +512,7 @@ public class DummyDrive
     		isFormated=true;
     	else isFormated = false;
 
-    	if(!device.mainFrame.dummyMode && realDrive.getDriveStatus() == 2 && logicalDriveID != 0)
+    	if((device == null || !device.mainFrame.dummyMode) && realDrive.getDriveStatus() == 2 && logicalDriveID != 0)
     	{
     		isExiled=true;
     	}
@@ -535,28 +535,28 @@ public class DummyDrive
         int enclusue = 0;
         
         // skip leading enclosures without slots
-        while(this.device.idMap[enclusue].length == 0)
+        while(device.idMap[enclusue].length == 0)
         {
             enclusue++;
-            if(enclusue == this.device.idMap.length) return;
+            if(enclusue == device.idMap.length) return;
         }
         
-        for(int idx2 = 0; idx2 < this.device.idMap.length - 1; idx2++)
+        for(int idx2 = 0; idx2 < device.idMap.length - 1; idx2++)
         {
             // Picks enclosure idx2 when the slot lies between (idx2+1) times the slot count of
             // enclosure idx2 and (idx2+1) times that of enclosure idx2+1; an enclosure with no
             // rows counts as 0 slots.
-            if(this.slot <= ((idx2 + 1) * (this.device.idMap[idx2 + 1].length == 0 ? 
-                    0 : this.device.idMap[idx2 + 1].length * this.device.idMap[idx2 + 1][0].length)) && 
-               this.slot >= ((idx2 + 1) * (this.device.idMap[idx2].length == 0 ? 0 :
-                       this.device.idMap[idx2].length * this.device.idMap[idx2][0].length)))
+            if(this.slot <= ((idx2 + 1) * (device.idMap[idx2 + 1].length == 0 ? 
+                    0 : device.idMap[idx2 + 1].length * device.idMap[idx2 + 1][0].length)) && 
+               this.slot >= ((idx2 + 1) * (device.idMap[idx2].length == 0 ? 0 :
+                       device.idMap[idx2].length * device.idMap[idx2][0].length)))
             {
                 enclusue = idx2;
                 break;
             }
         }
         
-        if(this.device.idMap[enclusue].length == 0) return;
+        if(device.idMap[enclusue].length == 0) return;
         
         // Row and column are computed but not used for the result; only enclosure is set.
         int row = (this.slot - 1) / device.idMap[enclusue][0].length;

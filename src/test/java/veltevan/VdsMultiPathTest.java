@@ -5,19 +5,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 
+import agentstub.AgentStandIn;
+import agentstub.EonPathStandIn;
 import agentstub.VdsStandIn;
+import jalterix.Agent;
+import jalterix.data.EonPathLun;
+import jalterix.data.EonPathMultipathDev;
 import jalterix.data.VdsLun;
 import jalterix.data.VdsProvider;
 import jalterix.vds.VdsSystem;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -28,9 +37,10 @@ import javax.swing.tree.TreePath;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import veltevan.eonpath.MPIOCreateWizard;
 import veltevan.vds.SelectionPane;
 
-/** The VDS view, opened from the desktop's System menu against its agent's stand-in. */
+/** The VDS and multi-path views, opened from the desktop's System menu against their agents' stand-ins. */
 public class VdsMultiPathTest {
 	private static DesktopFrame desk;
 
@@ -92,6 +102,64 @@ public class VdsMultiPathTest {
 		agent.close();
 	}
 
+	@Test
+	public void multiPathViewMakesADeviceOfTheTwoPathsAndDeletesIt() throws Exception {
+		AgentStandIn controller = new AgentStandIn(AgentStandIn.DEFAULT_PORT); // EonPathMain's in-band agent takes this port
+		controller.start();
+		EonPathStandIn agent = new EonPathStandIn(0);
+		agent.start();
+		SwingUtilities.invokeLater(() -> desk.initMPIOMenuItem_actionPerformed(null));
+		EonPathMainFrame frame = open(EonPathMainFrame.class, DesktopFrame.LOGIN_TYPE_MPIO, agent.getPort());
+		assertEquals(2, frame.eonpath.luns.size());
+		assertEquals(1, frame.eonpath.AvailableLuns.size());
+		assertEquals(0, frame.eonpath.MDs.size());
+		assertEquals(1, frame.eonpath.raid_devices.size());
+		int slotsWithDrives = 0; // the front view's slots hold the in-band controller's four drives
+		for (Object d : frame.drives[0].values())
+			if (((DummyDrive) d).realDrive != null)
+				slotsWithDrives++;
+		assertEquals(4, slotsWithDrives);
+
+		// the create wizard: the LUN of both paths, with the wizard's preset load balance (least queue)
+		MPIOCreateWizard wizard = makeDevice(frame, null);
+		EonPathMultipathDev md = waitFor(() -> wizard.isVisible() && frame.eonpath.MDs.size() == 1
+				? (EonPathMultipathDev) frame.eonpath.MDs.get(0) : null);
+		SwingUtilities.invokeAndWait(wizard::dispose);
+		assertEquals(2, md.getDevDeviceCount());
+		assertEquals(1, md.getLoadBalancePolicy());
+		assertEquals(((EonPathLun) frame.eonpath.luns.get(0)).getLunSN(), md.getLunSN());
+		assertEquals(0, frame.eonpath.AvailableLuns.size());
+
+		// the device list's menu deletes it
+		JTable table = field(frame.eonPathViewPane, "tabMD");
+		SwingUtilities.invokeAndWait(() -> {
+			table.setRowSelectionInterval(0, 0);
+			Rectangle cell = table.getCellRect(0, 1, true);
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0,
+					cell.x + 2, cell.y + 2, 1, true, MouseEvent.BUTTON3));
+		});
+		SwingUtilities.invokeLater(() -> ((JMenuItem) field(frame.eonPathViewPane, "jMenuItem11")).doClick());
+		assertEquals(desk.getProperty("MultiPathDeleteMDMsg6"), answer(JOptionPane.YES_OPTION));
+		assertEquals(desk.getProperty("MultiPathDeleteMDMsg5"), answer(JOptionPane.OK_OPTION));
+		assertEquals(0, frame.eonpath.MDs.size());
+
+		// another client makes the device while the wizard has its LUN selected: the agent refuses the wizard's
+		Agent other = new Agent("127.0.0.1", agent.getPort(), false);
+		MPIOCreateWizard late = makeDevice(frame, other);
+		assertEquals(desk.getProperty("MultiPathCreateSelectMsg3"), answer(JOptionPane.OK_OPTION));
+		other.close();
+
+		SwingUtilities.invokeAndWait(() -> {
+			late.dispose();
+			for (Window w : Window.getWindows())
+				if (w instanceof veltevan.view.layout.FreezePanel)
+					w.dispose();
+			frame.dispose();
+		});
+		agent.close();
+		controller.close();
+	}
+
 	/** Opens the frame of a login type through its connect dialog, at the port given. */
 	private static <F extends JInternalFrame> F open(Class<F> type, int loginType, int port) throws Exception {
 		LoginDialog dialog = waitFor(() -> loginDialog(loginType));
@@ -128,6 +196,20 @@ public class VdsMultiPathTest {
 
 	private static void select(VdsMainFrame frame, DefaultMutableTreeNode node) throws Exception {
 		SwingUtilities.invokeAndWait(() -> frame.naviTree.setSelectionPath(new TreePath(node.getPath())));
+	}
+
+	/** The create wizard on the first LUN with free paths; another client (if not null) makes that device first. */
+	private static MPIOCreateWizard makeDevice(EonPathMainFrame frame, Agent other) throws Exception {
+		MPIOCreateWizard wizard = new MPIOCreateWizard(desk, frame.thisHashCode);
+		JList luns = field(wizard, "availLunList");
+		SwingUtilities.invokeAndWait(() -> {
+			luns.setSelectedIndex(0);
+			wizard.btnNextPerformed();
+		});
+		if (other != null)
+			other.EonPathMakeMD(((EonPathLun) luns.getSelectedValue()).getUniqueId());
+		SwingUtilities.invokeLater(wizard::btnNextPerformed); // the last step makes the device
+		return wizard;
 	}
 
 	/** Waits for a message or question dialog, answers it and returns its text. */

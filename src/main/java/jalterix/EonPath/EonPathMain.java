@@ -42,10 +42,10 @@ public class EonPathMain {
 	String myIp;
 	int myPort;
 	
-	// controller pages read from each in-band device
+	// controller pages read from each in-band device, as long as Device.CFG_PAGES gives them
 	int[][] 	cfg_pages={
 		{0,0,96},
-		{1,8,108}
+		{1,8,0x100}
 	};
 	
 	public static boolean isOSSupport = true;

@@ -1200,9 +1200,8 @@ public class MultiPathGraphPanel	extends JPanel
 									DEF_SET_LOAD_BALANCE_SET_ROUND_ROBIN,
 									DEF_SET_LOAD_BALANCE_SET_VENDOR_SPEC };
 			
-			// The #POLICY# marker in the confirm text is replaced with the policySet entry exactly
-			// as it stands.
-			String confirmString = dFrame.getProperty(DEF_SET_LOAD_BALANCE_CONFIRM).replaceAll("#POLICY#", policySet[statusCode]);
+			// The #POLICY# marker in the confirm text is replaced with the policy's text.
+			String confirmString = dFrame.getProperty(DEF_SET_LOAD_BALANCE_CONFIRM).replaceAll("#POLICY#", dFrame.getProperty(policySet[statusCode]));
 			int confirm = mpioMainFrame.msg.showConfirmDialog( confirmString, 
 									dFrame.getProperty(DEF_CONFIRM_TITLE), 
 									JOptionPane.OK_CANCEL_OPTION,
