@@ -337,9 +337,9 @@ public class VdsStandIn extends AgentStandIn {
 			Layout.putBytes(p, hbaPort, 0);
 			Layout.putBytes(p, new byte[] { 0x20, 0, 0, 0x1B, 0x32, 0x7A, 0x1C, 0x3D }, 16);
 			Layout.putBytes(p, new byte[] { 0x21, 0, 0, 0x1B, 0x32, 0x7A, 0x1C, 0x3D }, 24);
-			Layout.set(p, "vdsHbaPort.def", "Type", 2);
-			Layout.set(p, "vdsHbaPort.def", "Status", 1);
-			Layout.set(p, "vdsHbaPort.def", "Speed", 4);
+			Layout.set(p, "vdsHbaPort.def", "Type", 5); // a fabric port (N_Port), online, at 4 Gbit/s
+			Layout.set(p, "vdsHbaPort.def", "Status", 2);
+			Layout.set(p, "vdsHbaPort.def", "Speed", 8);
 			return list(2, Collections.singletonList(p));
 		}
 		case 0x0401: { // the provider's packs
