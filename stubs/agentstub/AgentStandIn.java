@@ -112,6 +112,17 @@ public class AgentStandIn {
 		server.close();
 	}
 
+	/** A stand-in's main: says where it listens, then answers until the process ends. */
+	void serveUntilEnd(String what) {
+		System.out.println(what + " listening on 127.0.0.1:" + getPort());
+		start();
+		try {
+			Thread.currentThread().join();
+		} catch (InterruptedException e) {
+			// ends
+		}
+	}
+
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
 		AgentStandIn agent = new AgentStandIn(port).setInBand(args.length > 1 && args[1].equals("inband"));
@@ -189,7 +200,7 @@ public class AgentStandIn {
 		}
 	}
 
-	private byte[] command(int op, byte[] req, Object session) throws Controller.Refused {
+	byte[] command(int op, byte[] req, Object session) throws Controller.Refused {
 		Controller c = controller;
 		if (op == 0x04 && Layout.getInt(req, 40, 4) == 0) // device 0: the host's snapshot agent, data length at 44, data from 48
 			return c.snapshotAgent(slice(req, 48, Math.min(Layout.getInt(req, 44, 2), req.length - 4 - 48)));
