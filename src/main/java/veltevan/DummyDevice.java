@@ -241,6 +241,47 @@ public class DummyDevice implements Observer {
     }
 
     /**
+     * The demo form (MainFrame.dummyMode): a sample controller with no realDevice, built through the
+     * wrappers' sample constructors: two fibre host channels and two SAS drive channels, the
+     * default model's enclosure with a drive in each of its first eight slots (channel 2, ids 0 to
+     * 7), a RAID 5 logical drive of the first four and a RAID 1 of the next two.
+     */
+    public DummyDevice(MainFrame mainFrame) throws Exception {
+        this(mainFrame, null, "", "");
+        ctlrParameter = new DummyParameter();
+        for (int ch = 0; ch < 4; ch++) {
+            boolean host = ch < 2;
+            DummyChannel dc = new DummyChannel(ch, ch, host ? DummyChannel.MODE_HOST : DummyChannel.MODE_DRIVE,
+                    new int[] {host ? 112 : 119}, host ? new int[0] : new int[] {120},
+                    host ? DummyChannel.TYPE_FIBRE : DummyChannel.TYPE_SAS, DummyChannel.TERMINATION_NONE, 0, 0, this);
+            (host ? HCs : DCs).put(new Integer(ch), dc);
+        }
+        modelDef = new jalterix.view.model.ParseDef[] {new jalterix.view.model.ParseDef(new HashMap(), "")};
+        modelDef[0].parseCtlrDef(Device.getSets("defaultModel"));
+        int[][] map = modelDef[0].getMap();
+        numOfRow[0] = map.length;
+        numOfCol[0] = map[0].length;
+        idMap = new SlotInfor[1][map.length][map[0].length];
+        ArrayList[] members = {new ArrayList(), new ArrayList()};
+        for (int r = 0; r < map.length; r++) {
+            for (int c = 0; c < map[r].length; c++) {
+                int slot = map[r][c];
+                idMap[0][r][c] = new SlotInfor(-1, slot);
+                DummyDrive d = new DummyDrive(slot, this, slot <= 8 ? DummyDrive.STATUS_GOOD : DummyDrive.STATUS_EMPTY);
+                if (slot <= 8) {
+                    d.logicalChlNum = d.physicakChlNum = 2;
+                    d.scsiID = slot - 1;
+                }
+                if (slot <= 6)
+                    members[slot <= 4 ? 0 : 1].add(d);
+                drives.put(new Integer(slot), d);
+            }
+        }
+        new DummyLD(0x1A2B3C01, 6, 0, 0, 0, 20000, "", 0, members[0], 0, 0, 1, 0, this, false);
+        new DummyLD(0x1A2B3C02, 3, 0, 0, 0, 20000, "", 0, members[1], 0, 0, 1, 0, this, false);
+    }
+
+    /**
      * Fills the column names of the table models from the language file.
      */
     private void initColumns() {
@@ -1164,11 +1205,11 @@ public class DummyDevice implements Observer {
     }
 
     public boolean isSASPartition(int id, int partIdx) {
-        return realDevice.isSASPartition(id, partIdx);
+        return realDevice != null && realDevice.isSASPartition(id, partIdx);
     }
 
     public boolean isBASSourcePartition(int id, int partIdx) {
-        return realDevice.isBASSourcePartition(id, partIdx);
+        return realDevice != null && realDevice.isBASSourcePartition(id, partIdx);
     }
 
     /**
@@ -1740,8 +1781,16 @@ public class DummyDevice implements Observer {
 
     //------------------------------------------------------------------ device facts
 
+    /** The demo's sample controller is named after the login dialog's Demo button. */
     public String getModelName() {
+        if (realDevice == null)
+            return mainFrame.getProperty("LoginDialogDemo");
         return realDevice.getModelName();
+    }
+
+    /** The demo's sample controller has no board ID. */
+    public String getBoardID() {
+        return realDevice == null ? "" : realDevice.getBoardID();
     }
 
     public int getSerialNumber() {
@@ -1757,11 +1806,11 @@ public class DummyDevice implements Observer {
     }
 
     public boolean isRedundantEnabled() {
-        return realDevice.isRedundantEnabled();
+        return realDevice != null && realDevice.isRedundantEnabled();
     }
 
     public boolean isAssignByLocation() {
-        return realDevice.isAssignByLocation();
+        return realDevice != null && realDevice.isAssignByLocation();
     }
 
     /**
@@ -1782,7 +1831,7 @@ public class DummyDevice implements Observer {
     }
 
     public boolean supportIscsiIQN() {
-        return realDevice.supportIscsiIQN();
+        return realDevice != null && realDevice.supportIscsiIQN();
     }
 
     public boolean showPortNameList() {
@@ -1806,7 +1855,7 @@ public class DummyDevice implements Observer {
      * Drive identify with the flash options of EI spec 2.32 and later.
      */
     public boolean is232EIIdentifyDrive() {
-        return realDevice.getEISpecVersion().compareToIgnoreCase("02.32") >= 0;
+        return realDevice != null && realDevice.getEISpecVersion().compareToIgnoreCase("02.32") >= 0;
     }
 
     public boolean hasIscsiChl() {
@@ -1996,7 +2045,7 @@ public class DummyDevice implements Observer {
     }
 
     public int getDataServiceSupportLevel(String policyName) {
-        return realDevice.getDataServiceSupportLevelByLicenceType(policyName);
+        return realDevice == null ? 0 : realDevice.getDataServiceSupportLevelByLicenceType(policyName);
     }
 
     public boolean isSplitMirrorSupported() {
@@ -2101,6 +2150,6 @@ public class DummyDevice implements Observer {
     }
 
     public String toString() {
-        return realDevice.getModelName() + " Array (" + ip + ")";
+        return getModelName() + " Array (" + ip + ")";
     }
 }

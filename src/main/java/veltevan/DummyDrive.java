@@ -152,7 +152,7 @@ public class DummyDrive
     			str = device.mainFrame.getProperty("DriveStatus_NotReady");
     		else if(diskStatus == 25)//format / read-write test
     			str = device.mainFrame.getProperty("DriveStatus_FormatRwTest");
-    		else if(realDrive.isOffline())
+    		else if(!device.mainFrame.dummyMode && realDrive.isOffline())
       			str = device.mainFrame.getProperty("DriveStatus_OffLine");
       		else str = device.mainFrame.getProperty("DriveStatus_Good");
 			break;
@@ -277,7 +277,7 @@ public class DummyDrive
 		
 		str += device.mainFrame.getProperty("DriveInfor_Slot") + " " +
                 slot + ", " + "(" + device.mainFrame.getProperty("DriveInfor_Chl") +
-                realDrive.getAltPhysicalChlString() + "," +
+                (device.mainFrame.dummyMode ? String.valueOf(physicakChlNum) : realDrive.getAltPhysicalChlString()) + "," +
                 device.mainFrame.getProperty("DriveInfor_ID") + scsiID + ") " +
 			getVendor().trim() + "<br>";
 		
@@ -291,7 +291,8 @@ public class DummyDrive
 			str += ", " + device.mainFrame.getProperty("DriveInfor_Size") + " " + size + ", " + 
 				device.mainFrame.getProperty("DriveInfor_Speed") + " " + speed;
 			
-			str += "<br>" + device.mainFrame.getProperty("DriveInfor_Revision") + ": " + 
+			if(!device.mainFrame.dummyMode)
+				str += "<br>" + device.mainFrame.getProperty("DriveInfor_Revision") + ": " + 
 					realDrive.getFWString();		
 		}
 		

@@ -154,7 +154,7 @@ public class DummyLD {
     this.mapLun = mapLun;
     index = drvCnt;
 
-    support347Firmware = device.realDevice.support347FW;
+    support347Firmware = device.mainFrame.support347FW;
 
     // An initialize value of 0 sets status code 2 in whichever encoding is active. The other
     // status queries treat 2 as offline initialization.
@@ -202,7 +202,10 @@ public class DummyLD {
 
     }
     else {
+      // the demo's sample logical drive: its drives are its members, as the controller tags them
       canUse = true;
+      for (int i = 0; i < drives.size(); i++)
+        ((DummyDrive) drives.get(i)).logicalDriveID = id;
     }
 
     if (initialize == 1) {
@@ -215,7 +218,13 @@ public class DummyLD {
     ldSize = iSize;
     ldSizeToBe = ldSize;
 
-    mapping(false);
+    if (device.mainFrame.dummyMode) {
+      // one partition of the whole size
+      partition.add(new Long(getSize()));
+      ComposeStatusString();
+    }
+    else
+      mapping(false);
     initModels(false);
     // The key is the uppercase hex id; for example, id 26 gives "1A". delMe, abortInitExpandMe and
     // forceDelMe remove the entry with the same key.
@@ -577,7 +586,7 @@ public class DummyLD {
 
   public boolean isDeleted() {
 
-    return realLD.isDeleted();
+    return !device.mainFrame.dummyMode && realLD.isDeleted();
 
   }
 
@@ -820,7 +829,7 @@ public class DummyLD {
       }
     }
     else {
-      result = realLD.isShutdown();
+      result = !device.mainFrame.dummyMode && realLD.isShutdown();
     }
 
     return result;
@@ -1187,7 +1196,7 @@ public class DummyLD {
       }
 
       if (device.mainFrame.support347FW) {
-        return ( (!device.realDevice.chkLdOp.notPermit("clone", realLD)));
+        return (device.mainFrame.dummyMode || (!device.realDevice.chkLdOp.notPermit("clone", realLD)));
       }
       else {
         return ( (! (isExpandOffline())));
@@ -1209,7 +1218,7 @@ public class DummyLD {
       else if (isShutdown()) {
         return false;
       }
-      return (!device.realDevice.chkLdOp.notPermit("migrate", realLD));
+      return (device.mainFrame.dummyMode || !device.realDevice.chkLdOp.notPermit("migrate", realLD));
 
     }
     else if (op.equalsIgnoreCase("parity")) {
@@ -1371,7 +1380,7 @@ public class DummyLD {
       if (this.support347Firmware && (status347 & 0xff) == 0x04) {
         return false;
       }
-      return ( (! (device.realDevice.chkLdOp.notPermit("copy", realLD))));
+      return (device.mainFrame.dummyMode || (! (device.realDevice.chkLdOp.notPermit("copy", realLD))));
     }
     else if (op.equalsIgnoreCase("clearState")) {
       return realLD.canDoOp("clearState");
@@ -1533,19 +1542,21 @@ public class DummyLD {
 
   public void ComposeStatusString() {
     String ret = "";
-    if (device.realDevice.supportLGHostOnlining() && isDeleted()) {
+    // the demo's sample logical drive has only the status fields
+    boolean real = !device.mainFrame.dummyMode;
+    if (real && device.realDevice.supportLGHostOnlining() && isDeleted()) {
       ret = device.mainFrame.getProperty("LogicalDriveStatus_Deleted");
     }
-    else if (realLD.isFatalFail()) {
+    else if (real && realLD.isFatalFail()) {
       ret = device.mainFrame.getProperty("LogicalDriveStatus_Dead");
     }
-    else if (realLD.isOffLine()) {
+    else if (real && realLD.isOffLine()) {
       ret = device.mainFrame.getProperty("LogicalDriveStatus_OffLine");
     }
-    else if (realLD.isIncomplete()) {
+    else if (real && realLD.isIncomplete()) {
       ret = device.mainFrame.getProperty("LogicalDriveStatus_Incomplete");
     }
-    else if (realLD.isShutdown()) {
+    else if (real && realLD.isShutdown()) {
       ret = device.mainFrame.getProperty("LogicalDriveStatus_Shutdown");
     }
     else {
@@ -2351,7 +2362,7 @@ public class DummyLD {
    */
   public void initModels(boolean asynchronize) {
 
-    List list = device.realDevice.dataManager.getEIObjects(15);
+    List list = device.mainFrame.dummyMode ? new ArrayList() : device.realDevice.dataManager.getEIObjects(15);
     // first check if this is a deleted LD, that can not be managed
     if (!list.contains(realLD) && asynchronize
         && device.LDs.get(Integer.toHexString(id).toUpperCase()) == null) {
@@ -2383,7 +2394,7 @@ public class DummyLD {
       }
 
       int count = 0;
-      if (this.device.realDevice.supportLGHostOnlining() && list.contains(realLD)) {
+      if (list.contains(realLD) && this.device.realDevice.supportLGHostOnlining()) {
         for (int t = 0; t < device.tabmodDeletedLds.getRowCount(); t++) {
           if (! ( ( (String) device.tabmodDeletedLds.getValueAt(t, 2)).
                  equals(getIdString())

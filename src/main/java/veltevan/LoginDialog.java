@@ -1,5 +1,6 @@
 package veltevan;
 
+import jalterix.AgentException;
 import jalterix.Device;
 import jalterix.DeviceEntry;
 import jalterix.EonPath.EonPathMain;
@@ -293,6 +294,25 @@ public class LoginDialog extends JDialog {
 
     public String getPassword() {
         return new String(userLoginPanel.txt_password.getPassword());
+    }
+
+    /**
+     * LoginUserDlg.checkPassword for the access level chosen and the password typed. The level's
+     * entry takes the password the controller holds: the typed one when the agent authenticates
+     * it (Information asks none), none when it refuses it.
+     */
+    public boolean checkPassword(Device device) {
+        int level = getUserLevel();
+        userLoginPanel.username = userLoginPanel.userInfo[level][0];
+        userLoginPanel.password = getPassword();
+        try {
+            if (level < 2)
+                device.authenticateAgentByControllerPwd(getPassword());
+            userLoginPanel.userInfo[level][1] = getPassword();
+        } catch (AgentException e) {
+            userLoginPanel.userInfo[level][1] = null;
+        }
+        return userLoginPanel.checkPassword();
     }
 
     /**

@@ -40,7 +40,7 @@ public class LoginUserDlg extends JPanel{
     //user level informations
     int  userLevel=-1;
     /**
-     * One row per level: display name, expected password, level number. The row index equals the
+     * One row per level: display name, expected password (null: none the typed one matches), level number. The row index equals the
      * level, which getUsetLevel relies on.
      */
     String[][] userInfo ;
@@ -163,12 +163,12 @@ public class LoginUserDlg extends JPanel{
     public boolean checkPassword(){
         for(int i=0;i<userInfo.length;i++){
         	if(userInfo[i][0].compareToIgnoreCase(username) == 0){
-        		if(userInfo[i][1].compareToIgnoreCase(password) == 0){
+        		if(userInfo[i][1] != null && userInfo[i][1].compareToIgnoreCase(password) == 0){
         			userLevel = Integer.parseInt(userInfo[i][2]);
         			return true;
         		}
         		else{
-        			msg.showInternalMessageDialog(this, frame.getProperty("userLoginDialogPasswordIncorrect"), frame.getProperty("notificationDialogTitle_Error"), JOptionPane.WARNING_MESSAGE);
+        			msg.showMessageDialog(this, frame.getProperty("userLoginDialogPasswordIncorrect"), frame.getProperty("notificationDialogTitle_Error"), JOptionPane.WARNING_MESSAGE);
         			this.txt_password.setText("");
         			this.txt_password.requestFocus();
         			
@@ -177,7 +177,7 @@ public class LoginUserDlg extends JPanel{
         	} 
         }
 		// No level name matched the username.
-		msg.showInternalMessageDialog(this, frame.getProperty("userLoginDialogUserNotExist"), frame.getProperty("notificationDialogTitle_Error"), JOptionPane.WARNING_MESSAGE);
+		msg.showMessageDialog(this, frame.getProperty("userLoginDialogUserNotExist"), frame.getProperty("notificationDialogTitle_Error"), JOptionPane.WARNING_MESSAGE);
 		this.txt_password.setText("");
 		return false;
     }

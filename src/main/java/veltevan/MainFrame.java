@@ -301,33 +301,35 @@ public class MainFrame extends  JInternalFrame implements NotifyHandler,SetTextC
         UserLevel = dialog.getUserLevel();
 
         jalterix.Device realDevice = dialog.getDevice();
-        // The frame works on a connected controller; there is no sample data to show without one.
-        if (dialog.dummyMode || realDevice == null)
-            throw new Exception("No controller to open");
-        dummyMode = false;
-        support347FW = realDevice.support347FW;
-        support348FW = realDevice.support348FW;
-        support349FW = realDevice.support349FW;
-        support361FW = realDevice.support361FW;
-        realDevice.creater = this;
+        // The demo opens DummyDevice's sample controller instead of a connected one.
+        dummyMode = dialog.dummyMode;
 
         m_freezeDlg = new FreezedDialog(this, "");
         m_loadingDlg = new LoadingDialog(this, "");
         scanLunPanel = new JScanLunPanel(desk);
 
-        // The device must be set before its data is loaded, because the wrappers built while
-        // loading read the frame's settings through getCurrentDevice().
-        device = new DummyDevice(this, realDevice, dialog.getIp(), dialog.getPassword());
-        device.initAllData();
-        jalterix.Device partner = dialog.getRedundantDevice();
-        if (partner != null) {
-            dual_device = new DummyDevice(this, partner, dialog.getIp(), dialog.getPassword());
-            dual_device.initAllData();
-        }
-        device.connectDataServer();
+        if (dummyMode) {
+            device = new DummyDevice(this);
+        } else {
+            support347FW = realDevice.support347FW;
+            support348FW = realDevice.support348FW;
+            support349FW = realDevice.support349FW;
+            support361FW = realDevice.support361FW;
+            realDevice.creater = this;
+            // The device must be set before its data is loaded, because the wrappers built while
+            // loading read the frame's settings through getCurrentDevice().
+            device = new DummyDevice(this, realDevice, dialog.getIp(), dialog.getPassword());
+            device.initAllData();
+            jalterix.Device partner = dialog.getRedundantDevice();
+            if (partner != null) {
+                dual_device = new DummyDevice(this, partner, dialog.getIp(), dialog.getPassword());
+                dual_device.initAllData();
+            }
+            device.connectDataServer();
 
-        realDevice.setNotifyHandler(this);
-        device.addEvtListener();
+            realDevice.setNotifyHandler(this);
+            device.addEvtListener();
+        }
 
         setTitle(device.toString());
         jbInit();
@@ -594,7 +596,7 @@ public class MainFrame extends  JInternalFrame implements NotifyHandler,SetTextC
         ldCfgPane1 = new LdPane(this,1);
         // delLdPane stays null unless the device supports LG host onlining. Every later use of it
         // must check for null.
-        if (getCurrentDevice().realDevice.supportLGHostOnlining())
+        if (!dummyMode && getCurrentDevice().realDevice.supportLGHostOnlining())
             delLdPane = new DeletedLdPane(this);
         lvPane1 = new LvCreatePane(this);
         lvPane = new LvPane(this);
@@ -711,7 +713,7 @@ public class MainFrame extends  JInternalFrame implements NotifyHandler,SetTextC
         });
         // The item and its listener exist only under the same device check that creates delLdPane,
         // plus key-show support. So selecting it never reaches a missing pane.
-        if (getCurrentDevice().realDevice.supportLGHostOnlining() && MainFrame.this.isKeyShowSupport()) {
+        if (delLdPane != null && MainFrame.this.isKeyShowSupport()) {
             mnuConfiguration.add(mnuDeletedLogicalDriveCfg);
             mnuDeletedLogicalDriveCfg.addActionListener(new ActionListener() {
 
@@ -772,7 +774,7 @@ public class MainFrame extends  JInternalFrame implements NotifyHandler,SetTextC
         });
         // Each click builds a new RemoteMEIDDialog on desk. It shows the dialog for the device
         // current at click time, not the device current when the menu was built.
-        if (getCurrentDevice().realDevice.supportMediaExtentAccess) {
+        if (!dummyMode && getCurrentDevice().realDevice.supportMediaExtentAccess) {
             mnuConfiguration.add(mnuUnmatchRemoteME);
             mnuUnmatchRemoteME.addActionListener(new ActionListener() {
 
@@ -1007,7 +1009,8 @@ public class MainFrame extends  JInternalFrame implements NotifyHandler,SetTextC
 		// The logical drive list cache is enabled for the whole build below and disabled as the
 		// last step, so the many tree and menu setup queries share one list. Any exception thrown
 		// in between returns before the disable call.
-		getCurrentDevice().realDevice.EnableLogicalDriveListCache();
+		if (!dummyMode)
+			getCurrentDevice().realDevice.EnableLogicalDriveListCache();
 		
 		queueThread.start();
 		queueThread.setName("QueueHandlerThread");
@@ -1037,7 +1040,7 @@ public class MainFrame extends  JInternalFrame implements NotifyHandler,SetTextC
 		
 		// cfgAgentNode stays null unless the agent is in-band and schedules are supported; every
 		// later use of it is guarded by the same two checks.
-		if (getCurrentDevice().realDevice.getAgent().inband && getCurrentDevice().supportAgentSchedule())
+		if (getCurrentDevice().supportAgentSchedule() && getCurrentDevice().realDevice.getAgent().inband)
 			cfgAgentNode = new DefaultMutableTreeNode(getProperty("snapShotTreeRootNode")); // Snapshot Task
 		
 		monitorNode = new DefaultMutableTreeNode(getProperty("arrayInfoString"));
@@ -1375,7 +1378,8 @@ public class MainFrame extends  JInternalFrame implements NotifyHandler,SetTextC
 		// location at 720, replacing the fixed 550.
 		jSplitPane1.setDividerLocation((int) ((float) this.getHeight() * 0.618));
 		
-		getCurrentDevice().realDevice.DisableLogicalDriveListCache();
+		if (!dummyMode)
+			getCurrentDevice().realDevice.DisableLogicalDriveListCache();
 	}
 
 	/**
@@ -1710,7 +1714,7 @@ public class MainFrame extends  JInternalFrame implements NotifyHandler,SetTextC
      */
     public boolean isLicenseShowSupport()     
     {
-        if(getCurrentDevice().realDevice.isSupportNewLicenseType())
+        if(getCurrentDevice().supportNewLicenseType)
         {
             if( getCurrentDevice().realDevice.getDataServiceSupportLevelByLicenceType("VirtualVolumeSupportLevel") == 0 )
             {

@@ -2,6 +2,7 @@ package veltevan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 
@@ -9,7 +10,9 @@ import agentstub.AgentStandIn;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.util.ArrayList;
+import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import org.junit.Test;
 
@@ -26,33 +29,80 @@ public class DesktopFrameTest {
 		return null;
 	}
 
-	@Test
-	public void loginOpensTheControllerFrameWhichCreatesALogicalDrive() throws Exception {
+	/** MainApp started as the program starts: its login dialog, once shown. */
+	private static LoginDialog startLoginDialog() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
-		AgentStandIn agent = new AgentStandIn(0);
-		agent.start();
 		Thread start = new Thread(() -> MainApp.main(new String[0]));
 		start.setDaemon(true);
 		start.start();
-
-		final LoginDialog dialog = waitFor(() -> {
+		LoginDialog dialog = waitFor(() -> {
 			for (Window w : Window.getWindows())
 				if (w instanceof LoginDialog && w.isShowing())
 					return (LoginDialog) w;
 			return null;
 		});
 		assertNotNull("login dialog shown", dialog);
+		return dialog;
+	}
 
-		SwingUtilities.invokeAndWait(() -> {
-			dialog.portTxt.setText(String.valueOf(agent.getPort()));
-			dialog.connect("127.0.0.1");
-		});
-		MainFrame frame = waitFor(() -> {
+	private static MainFrame openedFrame(LoginDialog dialog) throws Exception {
+		return waitFor(() -> {
 			for (JInternalFrame f : dialog.frame.deskPane.getAllFrames())
 				if (f instanceof MainFrame && f.isVisible())
 					return (MainFrame) f;
 			return null;
 		});
+	}
+
+	@Test
+	public void demoOpensASampleController() throws Exception {
+		final LoginDialog dialog = startLoginDialog();
+		SwingUtilities.invokeAndWait(() -> dialog.demoBut_actionPerformed(null));
+		MainFrame frame = openedFrame(dialog);
+		assertNotNull("demo frame opened", frame);
+		// the sample controller: its drives, the logical drives made of them, its channels
+		DummyDevice device = frame.getCurrentDevice();
+		assertTrue(frame.dummyMode);
+		assertNull(device.realDevice);
+		for (int slot = 1; slot <= 8; slot++)
+			assertEquals(DummyDrive.STATUS_GOOD, device.getDrive(slot).status);
+		assertEquals(2, device.tabmodLds.getRowCount());
+		assertEquals(4, device.getLd(0x1A2B3C01).drives.size());
+		assertEquals(4, device.lstmodChannelList.getSize());
+		SwingUtilities.invokeAndWait(() -> dialog.frame.dispose());
+	}
+
+	@Test
+	public void loginOpensTheControllerFrameWhichCreatesALogicalDrive() throws Exception {
+		AgentStandIn agent = new AgentStandIn(0);
+		agent.start();
+		final LoginDialog dialog = startLoginDialog();
+
+		// a wrong controller password at Configuration level is refused with the dialog's message,
+		// and the dialog comes back
+		SwingUtilities.invokeAndWait(() -> {
+			dialog.portTxt.setText(String.valueOf(agent.getPort()));
+			dialog.userLoginPanel.setUsetLevel(0);
+			dialog.userLoginPanel.setPassword("wrong");
+			dialog.connect("127.0.0.1");
+		});
+		JOptionPane refusal = waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
+					return (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+			return null;
+		});
+		assertNotNull("refusal shown", refusal);
+		assertEquals(dialog.frame.getProperty("userLoginDialogPasswordIncorrect"), refusal.getMessage());
+		SwingUtilities.invokeAndWait(() -> refusal.setValue(JOptionPane.OK_OPTION));
+		assertNotNull("login dialog back", waitFor(() -> dialog.isShowing() ? dialog : null));
+		assertEquals(0, dialog.frame.deskPane.getAllFrames().length);
+
+		SwingUtilities.invokeAndWait(() -> {
+			dialog.userLoginPanel.setPassword("");
+			dialog.connect("127.0.0.1");
+		});
+		MainFrame frame = openedFrame(dialog);
 		assertNotNull("controller frame opened", frame);
 		assertEquals("127.0.0.1", frame.getCurrentDevice().ip);
 		assertEquals(agent.getUid(), frame.getCurrentDevice().realDevice.uid);

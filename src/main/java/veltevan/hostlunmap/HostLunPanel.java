@@ -613,7 +613,7 @@ public class HostLunPanel extends JPanel implements SetTextCall {
         // The new-filter layout inserts the actual-LUN column at index 1 and moves every later
         // column one place right. All filter-column access goes through this map so both layouts
         // work.
-        if( parent.getCurrentDevice().realDevice.isSupportNewFilter ) {
+        if( !parent.dummyMode && parent.getCurrentDevice().realDevice.isSupportNewFilter ) {
 
             filterTableEntryHash.put(FilterTableEntry.TOOLICON, Integer.valueOf(0));
             filterTableEntryHash.put(FilterTableEntry.ACTUAL_LUN, Integer.valueOf(1));
@@ -655,7 +655,7 @@ public class HostLunPanel extends JPanel implements SetTextCall {
             }
         };
 
-        if(!parent.getCurrentDevice().realDevice.supportIscsiIQN()) {
+        if(!parent.getCurrentDevice().supportIscsiIQN()) {
             WWNTable           = new JTable(wwnametableModels) {
                 public boolean isCellEditable(int row, int col) {
                     return false;
@@ -983,7 +983,7 @@ public class HostLunPanel extends JPanel implements SetTextCall {
             (HostLunFilterTable.getColumnModel().
                    getColumn(filterTableEntryHash.get(FilterTableEntry.SNAPSHOT_ID))).setMinWidth(130);
                       
-        if(parent.getCurrentDevice().realDevice.supportIscsiIQN()) {
+        if(parent.getCurrentDevice().supportIscsiIQN()) {
             (HostLunFilterTable.getColumnModel().
                       getColumn(filterTableEntryHash.get(FilterTableEntry.GROUP_NAME))).setMinWidth(0);
             (HostLunFilterTable.getColumnModel().
@@ -1023,7 +1023,7 @@ public class HostLunPanel extends JPanel implements SetTextCall {
                    getColumn(filterTableEntryHash.get(FilterTableEntry.ACCESS_MODE))).setCellRenderer(toolIconRender);
                    
         // The new-filter layout hides mask, access mode and filter type.
-        if( parent.getCurrentDevice().realDevice.isSupportNewFilter ) {
+        if( !parent.dummyMode && parent.getCurrentDevice().realDevice.isSupportNewFilter ) {
             (HostLunFilterTable.getColumnModel().
                        getColumn(filterTableEntryHash.get(FilterTableEntry.HOST_MASK))).setMinWidth(0);
             (HostLunFilterTable.getColumnModel().

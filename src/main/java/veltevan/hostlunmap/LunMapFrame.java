@@ -438,7 +438,7 @@ public class LunMapFrame extends InternalDialog implements SetTextCall {
 
 		// In new-filter mode the bootable checkbox takes the grid cell of the enable checkbox, and
 		// changing it recomputes the actual LUN.
-		if (parent.getCurrentDevice().realDevice.isSupportNewFilter) {
+		if (!parent.dummyMode && parent.getCurrentDevice().realDevice.isSupportNewFilter) {
 			groupBoxFilter.add(checkBoxBootable, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 			if (isShowActualLunLabel) {
 				groupBoxFilter.add(labelActualLun, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
@@ -1140,7 +1140,7 @@ public class LunMapFrame extends InternalDialog implements SetTextCall {
 		pscsiid = fscsiid;
 		lunno = fluno;
 		jComboBoxHostID.removeAllItems();
-		if (parent.getCurrentDevice().realDevice.supportIscsiIQN()) {
+		if (parent.getCurrentDevice().supportIscsiIQN()) {
 			for (int i = 0; i < parent.getCurrentDevice().IQNs.size(); i++) {
 				DummyIscsiIQN iqn = (DummyIscsiIQN) parent.getCurrentDevice().IQNs.get(i);
 				jComboBoxHostID.addItem(iqn.getAliasName());

@@ -1903,7 +1903,7 @@ public class LdViewPane extends JPanel implements JobCreater, SetTextCall{
 		frontView.refresh();
 		// Remote disk controls are built only when a drive is shown and the device supports media
 		// extent access.
-		if(ld!=null && parent.getCurrentDevice().realDevice.supportMediaExtentAccess)
+		if(ld!=null && !parent.dummyMode && parent.getCurrentDevice().realDevice.supportMediaExtentAccess)
 		{
 			initRemoteDiskDevice();
 			initRemoteDiskButton();

@@ -148,7 +148,7 @@ public class StatisticsPanel extends JPanel implements SetTextCall {
 	 */
 	private boolean CheckRedundantExist()
 	{
-		if (device.realDevice.supportRedundantStatistics())
+		if (device.realDevice != null && device.realDevice.supportRedundantStatistics())
 		{
 			if (device.isRedundantEnabled())
 				return true;
@@ -209,7 +209,8 @@ public class StatisticsPanel extends JPanel implements SetTextCall {
 	 */
 	private void createStatistics()
 	{
-        System.out.println("is inband?  " + device.realDevice.getAgent().inband);
+        if (device.realDevice != null)
+            System.out.println("is inband?  " + device.realDevice.getAgent().inband);
 
         // Saves the column 0 values before setDataVector replaces them.
         Vector oldCheck = new Vector();

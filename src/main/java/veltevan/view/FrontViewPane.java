@@ -866,24 +866,24 @@ public void addMouseListenerOnDrives(MouseInputAdapter m,int tab)
                 }
             }
             /*R2021, R2021/S2021-4, R4030-6/S4030-6*/
-            if(rearVisible ||parent.getCurrentDevice().realDevice.getBoardID().equals("0x4F") || parent.getCurrentDevice().realDevice.getBoardID().equals("0x73")||parent.getCurrentDevice().getModelName().endsWith("2021")
+            if(rearVisible ||parent.getCurrentDevice().getBoardID().equals("0x4F") || parent.getCurrentDevice().getBoardID().equals("0x73")||parent.getCurrentDevice().getModelName().endsWith("2021")
             		|| parent.getCurrentDevice().getModelName().endsWith("FF-R2021-4") ||parent.getCurrentDevice().getModelName().endsWith("FF-S2021-4")||parent.getCurrentDevice().getModelName().startsWith("FF-R4030-6")||parent.getCurrentDevice().getModelName().startsWith("FF-S4030-6") )
             {
             	if(rearView[i]!=null)parent.unregisterThread(rearView[i].rearviewThread);
     			rearView[i]=new RearViewPane(parent,rearviewPanes[i],i);
 				rearviewPanes[i].add(rearView[i],BorderLayout.CENTER);
-				if(i==0&&(parent.getCurrentDevice().realDevice.getBoardID().equals("0x4F")||parent.getCurrentDevice().realDevice.getBoardID().equals("0x73")||parent.getCurrentDevice().getModelName().endsWith("2021")
+				if(i==0&&(parent.getCurrentDevice().getBoardID().equals("0x4F")||parent.getCurrentDevice().getBoardID().equals("0x73")||parent.getCurrentDevice().getModelName().endsWith("2021")
 					||parent.getCurrentDevice().getModelName().endsWith("FF-R2021-4") ||parent.getCurrentDevice().getModelName().endsWith("FF-S2021-4") ||parent.getCurrentDevice().getModelName().startsWith("FF-R4030-6")||parent.getCurrentDevice().getModelName().startsWith("FF-S4030-6"))){
                     panel.remove(frontPanes[i]);
                     panel.remove(rearviewPanes[i]);
                     frontPanes[i]=rearviewPanes[i];
                     panel.add(frontPanes[i],BorderLayout.WEST);
-					if(!parent.getCurrentDevice().realDevice.getBoardID().equals("0x4F") && !parent.getCurrentDevice().getModelName().endsWith("2021")){
+					if(!parent.getCurrentDevice().getBoardID().equals("0x4F") && !parent.getCurrentDevice().getModelName().endsWith("2021")){
 						if(parent.getCurrentDevice().getModelName().endsWith("FF-R2021-4") || parent.getCurrentDevice().getModelName().endsWith("FF-S2021-4")){//R2021-4/S2021-4
 							if(tailView[i]!=null)
 								parent.unregisterThread(tailView[i].rearviewThread);
 							tailView[i]=new RearViewPane(parent,rearviewPanes[i],0,"FF-R2021_4_rear.def");
-						}else if((parent.getCurrentDevice().realDevice.getBoardID().equals("0x73")) || (parent.getCurrentDevice().getModelName().startsWith("FF-R4030-6") || (parent.getCurrentDevice().getModelName().startsWith("FF-S4030-6")))){//S4030-6,R4030-6
+						}else if((parent.getCurrentDevice().getBoardID().equals("0x73")) || (parent.getCurrentDevice().getModelName().startsWith("FF-R4030-6") || (parent.getCurrentDevice().getModelName().startsWith("FF-S4030-6")))){//S4030-6,R4030-6
 							if(tailView[i]!=null)
 								parent.unregisterThread(tailView[i].rearviewThread);
 							tailView[i]=new RearViewPane(parent,rearviewPanes[i],0,"FF-R4030-6_rear.def");

@@ -307,6 +307,9 @@ public class LcdViewPane extends JPanel {
 	 * @param e
 	 */
 	void this_ancestorAdded(AncestorEvent e) {
+		// The demo's sample controller has no enclosure devices to poll.
+		if (parent.dummyMode)
+			return;
 		// The key is made once and kept, so the same key turns polling off when removed and back
 		// on when re-added.
 		if (myMagicNo==0L) {

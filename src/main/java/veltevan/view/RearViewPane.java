@@ -819,6 +819,9 @@ public class RearViewPane extends JPanel implements ImageObserver
      */
     void this_ancestorAdded(AncestorEvent e)
     {
+        // The demo's sample controller has no enclosure devices to poll.
+        if(parent.dummyMode)
+            return;
         if(myMagicNo == 0)
             myMagicNo = new Random().nextLong();
         

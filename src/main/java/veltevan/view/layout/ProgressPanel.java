@@ -366,6 +366,11 @@ public class ProgressPanel extends JPanel {
             }
 
             setProgressMsg(parent.getProperty("OpenDeviceInitialize"));
+            // A refused password ends the attempt as an abort: the dialog's message says why.
+            if(!sd.checkPassword(sd.getDevice())){
+                abortProgress = true;
+                return null;
+            }
 	    mf = parent.addMainFrame(sd);
 
             mf.getCurrentDevice().getPastEvents_2(mf.getSets("supportEventDescend").equals("true"));
