@@ -16,6 +16,7 @@
 package agentstub;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
@@ -57,6 +58,15 @@ public class AgentStandIn {
 		Controller.setLicenceDays(licenceType, days);
 	}
 
+	/**
+	 * Starts answering the program's auto discovery query (agentstub.DiscoveryAnswer: 8 bytes to UDP
+	 * 58640, the answer to UDP 58641 of the asker) with this agent's port and controller; closing
+	 * the result stops it.
+	 */
+	public Closeable startDiscoveryAnswer() throws IOException {
+		return new DiscoveryAnswer(getPort(), controller);
+	}
+
 	public AgentStandIn start() {
 		Thread t = new Thread(new Runnable() {
 			public void run() {
@@ -91,6 +101,7 @@ public class AgentStandIn {
 		System.out.println("agent stand-in listening on 127.0.0.1:" + agent.getPort() + ", controller device id "
 				+ agent.getDeviceId() + ", uid " + agent.getUid());
 		agent.start();
+		agent.startDiscoveryAnswer();
 		synchronized (agent) {
 			while (true) {
 				try {

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
+import static org.junit.Assume.assumeTrue;
 
 import agentstub.AgentStandIn;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.io.Closeable;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
@@ -32,6 +35,11 @@ public class DesktopFrameTest {
 	/** MainApp started as the program starts: its login dialog, once shown. */
 	private static LoginDialog startLoginDialog() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
+		// an earlier desktop listens for discovery answers until a minute passes without one: stop
+		// it, so that this one listens
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t instanceof DesktopFrame.AutoDiscoveryListenerThread)
+				((DesktopFrame.AutoDiscoveryListenerThread) t).recvSock.close();
 		Thread start = new Thread(() -> MainApp.main(new String[0]));
 		start.setDaemon(true);
 		start.start();
@@ -70,6 +78,26 @@ public class DesktopFrameTest {
 		assertEquals(4, device.getLd(0x1A2B3C01).drives.size());
 		assertEquals(4, device.lstmodChannelList.getSize());
 		SwingUtilities.invokeAndWait(() -> dialog.frame.dispose());
+	}
+
+	@Test
+	public void autoDiscoveryListsTheStandIn() throws Exception {
+		// the program asks the hosts of its own /24, and the stand-in answers on 127.0.0.1
+		assumeTrue(InetAddress.getLocalHost().getHostAddress().startsWith("127.0.0."));
+		// the program logs in at the default port to each agent that answers
+		AgentStandIn agent = new AgentStandIn(AgentStandIn.DEFAULT_PORT).start();
+		try (Closeable answer = agent.startDiscoveryAnswer()) {
+			final LoginDialog dialog = startLoginDialog();
+			assertNotNull("answer read", waitFor(() -> dialog.frame.autoDevices.isEmpty() ? null : dialog.frame.autoDevices));
+			SwingUtilities.invokeAndWait(() -> dialog.refreshBut_actionPerformed(null));
+			assertEquals(1, dialog.ipTxt.getItemCount());
+			assertEquals("127.0.0.1", dialog.ipTxt.getItemAt(0));
+			SwingUtilities.invokeAndWait(() -> dialog.ipTxt.setSelectedItem("127.0.0.1"));
+			assertEquals(String.valueOf(AgentStandIn.DEFAULT_PORT), dialog.portTxt.getText());
+			SwingUtilities.invokeAndWait(() -> dialog.frame.dispose());
+		} finally {
+			agent.close();
+		}
 	}
 
 	@Test
