@@ -101,7 +101,12 @@ public class AgentStandIn {
 		System.out.println("agent stand-in listening on 127.0.0.1:" + agent.getPort() + ", controller device id "
 				+ agent.getDeviceId() + ", uid " + agent.getUid());
 		agent.start();
-		agent.startDiscoveryAnswer();
+		try {
+			agent.startDiscoveryAnswer();
+		} catch (SocketException e) {
+			// a second stand-in on this machine (the root agent on 58699): the first one answers
+			System.out.println("auto discovery answered by the stand-in already on UDP " + DiscoveryAnswer.QUERY_PORT);
+		}
 		synchronized (agent) {
 			while (true) {
 				try {

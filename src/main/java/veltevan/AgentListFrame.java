@@ -640,7 +640,8 @@ public class AgentListFrame extends  JInternalFrame{
 		spanAgentList.setMaximumSize(d);
 		
 		setTitle(dFrame.getProperty("AgentListDlg_title"));
-		// The frame is registered with the desktop here. On close only allFrames is cleaned up.
+		// The frame is registered with the desktop here and leaves it, and the Window menu, on
+		// close.
 		dFrame.addAgentFrame(this);
 		setThisHelp();
 		
@@ -832,6 +833,7 @@ public class AgentListFrame extends  JInternalFrame{
 			refreshThread.interrupt();
 		}
 		dFrame.allFrames.remove(this);
+		dFrame.removeWinMenu(this);
 	}
 	
 	void actionPerformed_MnuAgentAdd(ActionEvent e) {

@@ -1,6 +1,7 @@
 package veltevan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,16 +9,21 @@ import static org.junit.Assume.assumeFalse;
 import static org.junit.Assume.assumeTrue;
 
 import agentstub.AgentStandIn;
+import jalterix.DeviceEntry;
+import jalterix.IPEntry;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.Closeable;
 import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import org.junit.Test;
+import veltevan.message.RootAgentLogDialog;
 
 /** The program's start: MainApp's desktop opens its login dialog, which connects and opens a controller frame. */
 public class DesktopFrameTest {
@@ -97,6 +103,37 @@ public class DesktopFrameTest {
 			SwingUtilities.invokeAndWait(() -> dialog.frame.dispose());
 		} finally {
 			agent.close();
+		}
+	}
+
+	@Test
+	public void rootAgentsFrameListsTheStandInsController() throws Exception {
+		// a root agent answers at the port the program fixes
+		AgentStandIn root = new AgentStandIn(RootAgentLogDialog.ROOT_AGENT_PORT).start();
+		try {
+			final LoginDialog dialog = startLoginDialog();
+			Set agents = new HashSet();
+			agents.add(new IPEntry("127.0.0.1"));
+			AgentListFrame[] list = new AgentListFrame[1];
+			SwingUtilities.invokeAndWait(() -> list[0] = new AgentListFrame(dialog, dialog.frame, agents));
+			DeviceEntry controller = waitFor(() -> {
+				for (Object o : list[0].panThis == null ? new ArrayList() : list[0].panThis.getAgents()) {
+					AgentListFrame.MyAgent agent = (AgentListFrame.MyAgent) o;
+					if (agent.proxy != null && agent.getDevices() != null && !agent.getDevices().isEmpty())
+						return ((AgentListFrame.MyDevice) agent.getDevices().get(0)).device;
+				}
+				return null;
+			});
+			assertNotNull("controller listed", controller);
+			assertEquals(root.getUid(), controller.uid);
+			assertEquals(RootAgentLogDialog.ROOT_AGENT_PORT, controller.port);
+			// closed, the frame leaves the Window menu
+			assertTrue(dialog.frame.frameMenu.containsKey(list[0]));
+			SwingUtilities.invokeAndWait(() -> list[0].dispose());
+			assertFalse(dialog.frame.frameMenu.containsKey(list[0]));
+			SwingUtilities.invokeAndWait(() -> dialog.frame.dispose());
+		} finally {
+			root.close();
 		}
 	}
 
