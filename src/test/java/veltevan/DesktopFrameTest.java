@@ -17,7 +17,9 @@ import java.io.Closeable;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Properties;
 import java.util.Set;
+import javax.help.HelpSet;
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
 import javax.swing.JOptionPane;
@@ -135,6 +137,18 @@ public class DesktopFrameTest {
 		} finally {
 			root.close();
 		}
+	}
+
+	@Test
+	public void helpSetHoldsEveryHelpIdOfRaidHelpIni() throws Exception {
+		final LoginDialog dialog = startLoginDialog();
+		HelpSet help = dialog.frame.getHelpObj().getHelpSet();
+		assertTrue("help set found", dialog.frame.getHelpObj().isLoadSucceeded());
+		Properties ids = new Properties();
+		ids.load(DesktopFrame.class.getResourceAsStream("RaidHelp.ini"));
+		for (Object id : ids.values())
+			assertTrue(id + " mapped", help.getCombinedMap().isValidID((String) id, help));
+		SwingUtilities.invokeAndWait(() -> dialog.frame.dispose());
 	}
 
 	@Test
