@@ -82,14 +82,11 @@ public class RemoveServiceDialog
     }
 
     public RemoveServiceDialog(String[] args) {
-        // With no arguments the login dialog supplies them; the busy loop spins until that dialog
-        // is hidden, since it is not shown modally here.
+        // With no arguments the login dialog supplies them; shown modally, it returns once closed.
         if (args.length == 0) {
             RemoveLoginDialog dialog = new RemoveLoginDialog();
+            dialog.setModal(true);
             dialog.setVisible(true);
-            while (dialog.isVisible()) {
-                ;
-            }
             // Only the first three slots are filled; initProperty reads at most index 2.
             args = new String[5];
             args[0] = dialog.inputIP.getText();
@@ -672,8 +669,7 @@ public class RemoveServiceDialog
         public RemoveLoginDialog() {
             BtnOK.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    // Disposing hides the dialog, which ends the wait loop in the outer
-                    // constructor.
+                    // Disposing hides the modal dialog, so the outer constructor goes on.
                     RemoveLoginDialog.this.dispose();
 
                 }
