@@ -431,7 +431,7 @@ public void addMouseListenerOnDrives(MouseInputAdapter m,int tab)
 								disks[i][j][k].selected=true;
 							}
 						}
-						else if(parent.getCurrentDevice().realDevice.isEISupport("support_Enclosure_Spare","") && disks[i][j][k].diskStatus == 9 && disks[i][j][k].logicalDriveID == 1)
+						else if(parent.isEISupport("support_Enclosure_Spare","") && disks[i][j][k].diskStatus == 9 && disks[i][j][k].logicalDriveID == 1)
 						{
 							disks[i][j][k].color = 1;
 							if(showSelected)
@@ -1339,7 +1339,7 @@ public void addMouseListenerOnDrives(MouseInputAdapter m,int tab)
       				// The old state is saved first because unSelectedAllDrives clears it.
       				boolean tmpSel=d.selected;
 				if(!multiSelected) unSelectedAllDrives();
-				if(!parent.getCurrentDevice().realDevice.isEISupport("support_Enclosure_Spare",""))
+				if(!parent.isEISupport("support_Enclosure_Spare",""))
 				{
 					if((mode == FrontViewPane.LOGICAL_DRIVE_VIEW && d.logicalDriveID>0) ||
 					(mode == FrontViewPane.LOGICAL_VOLUME_VIEW && d.logicalVolumeID>0))
