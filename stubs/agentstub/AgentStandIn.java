@@ -18,6 +18,7 @@
 package agentstub;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
@@ -84,6 +85,15 @@ public class AgentStandIn {
 		Controller.resetLicences();
 	}
 
+	/**
+	 * Starts answering the program's auto discovery query (agentstub.DiscoveryAnswer: 8 bytes to UDP
+	 * 58640, the answer to UDP 58641 of the asker) with this agent's port and controller; closing
+	 * the result stops it.
+	 */
+	public Closeable startDiscoveryAnswer() throws IOException {
+		return new DiscoveryAnswer(getPort(), controller);
+	}
+
 	public AgentStandIn start() {
 		Thread t = new Thread(new Runnable() {
 			public void run() {
@@ -126,18 +136,13 @@ public class AgentStandIn {
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
 		AgentStandIn agent = new AgentStandIn(port).setInBand(args.length > 1 && args[1].equals("inband"));
-		System.out.println("agent stand-in listening on 127.0.0.1:" + agent.getPort() + ", controller device id "
-				+ agent.getDeviceId() + ", uid " + agent.getUid());
-		agent.start();
-		synchronized (agent) {
-			while (true) {
-				try {
-					agent.wait();
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
+		try {
+			agent.startDiscoveryAnswer();
+		} catch (SocketException e) {
+			// a second stand-in on this machine (the root agent on 58699): the first one answers
+			System.out.println("auto discovery answered by the stand-in already on UDP " + DiscoveryAnswer.QUERY_PORT);
 		}
+		agent.serveUntilEnd("agent stand-in (controller device id " + agent.getDeviceId() + ", uid " + agent.getUid() + ")");
 	}
 
 	/** One client connection: a frame in, at most one frame out, until the client goes. */

@@ -1,17 +1,31 @@
 package veltevan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
+import static org.junit.Assume.assumeTrue;
 
 import agentstub.AgentStandIn;
+import jalterix.DeviceEntry;
+import jalterix.IPEntry;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.io.Closeable;
+import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Properties;
+import java.util.Set;
+import javax.help.HelpSet;
+import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import org.junit.Test;
+import veltevan.message.RootAgentLogDialog;
 
 /** The program's start: MainApp's desktop opens its login dialog, which connects and opens a controller frame. */
 public class DesktopFrameTest {
@@ -27,33 +41,148 @@ public class DesktopFrameTest {
 		return null;
 	}
 
-	@Test
-	public void loginOpensTheControllerFrameWhichCreatesALogicalDrive() throws Exception {
+	/** MainApp started as the program starts: its login dialog, once shown. */
+	private static LoginDialog startLoginDialog() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
-		AgentStandIn agent = new AgentStandIn(0);
-		agent.start();
+		// an earlier desktop listens for discovery answers until a minute passes without one: stop
+		// it, so that this one listens
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t instanceof DesktopFrame.AutoDiscoveryListenerThread)
+				((DesktopFrame.AutoDiscoveryListenerThread) t).recvSock.close();
 		Thread start = new Thread(() -> MainApp.main(new String[0]));
 		start.setDaemon(true);
 		start.start();
-
-		final LoginDialog dialog = waitFor(() -> {
+		LoginDialog dialog = waitFor(() -> {
 			for (Window w : Window.getWindows())
 				if (w instanceof LoginDialog && w.isShowing())
 					return (LoginDialog) w;
 			return null;
 		});
 		assertNotNull("login dialog shown", dialog);
+		return dialog;
+	}
 
-		SwingUtilities.invokeAndWait(() -> {
-			dialog.portTxt.setText(String.valueOf(agent.getPort()));
-			dialog.connect("127.0.0.1");
-		});
-		MainFrame frame = waitFor(() -> {
+	private static MainFrame openedFrame(LoginDialog dialog) throws Exception {
+		return waitFor(() -> {
 			for (JInternalFrame f : dialog.frame.deskPane.getAllFrames())
 				if (f instanceof MainFrame && f.isVisible())
 					return (MainFrame) f;
 			return null;
 		});
+	}
+
+	@Test
+	public void demoOpensASampleController() throws Exception {
+		final LoginDialog dialog = startLoginDialog();
+		SwingUtilities.invokeAndWait(() -> dialog.demoBut_actionPerformed(null));
+		MainFrame frame = openedFrame(dialog);
+		assertNotNull("demo frame opened", frame);
+		// the sample controller: its drives, the logical drives made of them, its channels
+		DummyDevice device = frame.getCurrentDevice();
+		assertTrue(frame.dummyMode);
+		assertNull(device.realDevice);
+		for (int slot = 1; slot <= 8; slot++)
+			assertEquals(DummyDrive.STATUS_GOOD, device.getDrive(slot).status);
+		assertEquals(2, device.tabmodLds.getRowCount());
+		assertEquals(4, device.getLd(0x1A2B3C01).drives.size());
+		assertEquals(4, device.lstmodChannelList.getSize());
+		SwingUtilities.invokeAndWait(() -> dialog.frame.dispose());
+	}
+
+	@Test
+	public void autoDiscoveryListsTheStandIn() throws Exception {
+		// the program asks the hosts of its own /24, and the stand-in answers on 127.0.0.1
+		assumeTrue(InetAddress.getLocalHost().getHostAddress().startsWith("127.0.0."));
+		// the program logs in at the default port to each agent that answers
+		AgentStandIn agent = new AgentStandIn(AgentStandIn.DEFAULT_PORT).start();
+		try (Closeable answer = agent.startDiscoveryAnswer()) {
+			final LoginDialog dialog = startLoginDialog();
+			assertNotNull("answer read", waitFor(() -> dialog.frame.autoDevices.isEmpty() ? null : dialog.frame.autoDevices));
+			SwingUtilities.invokeAndWait(() -> dialog.refreshBut_actionPerformed(null));
+			assertEquals(1, dialog.ipTxt.getItemCount());
+			assertEquals("127.0.0.1", dialog.ipTxt.getItemAt(0));
+			SwingUtilities.invokeAndWait(() -> dialog.ipTxt.setSelectedItem("127.0.0.1"));
+			assertEquals(String.valueOf(AgentStandIn.DEFAULT_PORT), dialog.portTxt.getText());
+			SwingUtilities.invokeAndWait(() -> dialog.frame.dispose());
+		} finally {
+			agent.close();
+		}
+	}
+
+	@Test
+	public void rootAgentsFrameListsTheStandInsController() throws Exception {
+		// a root agent answers at the port the program fixes
+		AgentStandIn root = new AgentStandIn(RootAgentLogDialog.ROOT_AGENT_PORT).start();
+		try {
+			final LoginDialog dialog = startLoginDialog();
+			Set agents = new HashSet();
+			agents.add(new IPEntry("127.0.0.1"));
+			AgentListFrame[] list = new AgentListFrame[1];
+			SwingUtilities.invokeAndWait(() -> list[0] = new AgentListFrame(dialog, dialog.frame, agents));
+			DeviceEntry controller = waitFor(() -> {
+				for (Object o : list[0].panThis == null ? new ArrayList() : list[0].panThis.getAgents()) {
+					AgentListFrame.MyAgent agent = (AgentListFrame.MyAgent) o;
+					if (agent.proxy != null && agent.getDevices() != null && !agent.getDevices().isEmpty())
+						return ((AgentListFrame.MyDevice) agent.getDevices().get(0)).device;
+				}
+				return null;
+			});
+			assertNotNull("controller listed", controller);
+			assertEquals(root.getUid(), controller.uid);
+			assertEquals(RootAgentLogDialog.ROOT_AGENT_PORT, controller.port);
+			// closed, the frame leaves the Window menu
+			assertTrue(dialog.frame.frameMenu.containsKey(list[0]));
+			SwingUtilities.invokeAndWait(() -> list[0].dispose());
+			assertFalse(dialog.frame.frameMenu.containsKey(list[0]));
+			SwingUtilities.invokeAndWait(() -> dialog.frame.dispose());
+		} finally {
+			root.close();
+		}
+	}
+
+	@Test
+	public void helpSetHoldsEveryHelpIdOfRaidHelpIni() throws Exception {
+		final LoginDialog dialog = startLoginDialog();
+		HelpSet help = dialog.frame.getHelpObj().getHelpSet();
+		assertTrue("help set found", dialog.frame.getHelpObj().isLoadSucceeded());
+		Properties ids = new Properties();
+		ids.load(DesktopFrame.class.getResourceAsStream("RaidHelp.ini"));
+		for (Object id : ids.values())
+			assertTrue(id + " mapped", help.getCombinedMap().isValidID((String) id, help));
+		SwingUtilities.invokeAndWait(() -> dialog.frame.dispose());
+	}
+
+	@Test
+	public void loginOpensTheControllerFrameWhichCreatesALogicalDrive() throws Exception {
+		AgentStandIn agent = new AgentStandIn(0);
+		agent.start();
+		final LoginDialog dialog = startLoginDialog();
+
+		// a wrong controller password at Configuration level is refused with the dialog's message,
+		// and the dialog comes back
+		SwingUtilities.invokeAndWait(() -> {
+			dialog.portTxt.setText(String.valueOf(agent.getPort()));
+			dialog.userLoginPanel.setUsetLevel(0);
+			dialog.userLoginPanel.setPassword("wrong");
+			dialog.connect("127.0.0.1");
+		});
+		JOptionPane refusal = waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
+					return (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+			return null;
+		});
+		assertNotNull("refusal shown", refusal);
+		assertEquals(dialog.frame.getProperty("userLoginDialogPasswordIncorrect"), refusal.getMessage());
+		SwingUtilities.invokeAndWait(() -> refusal.setValue(JOptionPane.OK_OPTION));
+		assertNotNull("login dialog back", waitFor(() -> dialog.isShowing() ? dialog : null));
+		assertEquals(0, dialog.frame.deskPane.getAllFrames().length);
+
+		SwingUtilities.invokeAndWait(() -> {
+			dialog.userLoginPanel.setPassword("");
+			dialog.connect("127.0.0.1");
+		});
+		MainFrame frame = openedFrame(dialog);
 		assertNotNull("controller frame opened", frame);
 		assertEquals("127.0.0.1", frame.getCurrentDevice().ip);
 		assertEquals(agent.getUid(), frame.getCurrentDevice().realDevice.uid);
