@@ -339,6 +339,11 @@ public class AgentStandIn {
 			return eventIndexes();
 		case 0x09: // events from the index at 44, as many as fit the reply length in the channel word (16)
 			return c.events(Layout.get(req, 44, 4), Math.max(1, (Layout.getInt(req, 16, 4) - 8) / 152));
+		case 0x7D8: { // the agent's own internal events from the index at 44: it keeps none, so the reply holds only that index, at 4
+			byte[] d = new byte[8];
+			Layout.put(d, Layout.get(req, 44, 4), 4, 4);
+			return d;
+		}
 		case 0x49: // clear the event log before the index at 44 (0: all of it)
 			c.clearEvents(Layout.get(req, 44, 4));
 			return new byte[8];
