@@ -1223,6 +1223,7 @@ public class CfgDatTree {
 									Node scsiIdNode = channelChildNode.getAttributes().item(0);
 									sId = Integer.parseInt(scsiIdNode.getNodeValue());
 									parsingLun = lunParser(channelChildNode,cId,sId);
+									if(parsingLun != 0) retStatus = parsingLun;
 								}
 							}
 						}
@@ -1287,8 +1288,38 @@ public class CfgDatTree {
 
 	 }
 
+	 /**
+	  * The host LUN maps saved under one channel (its physical number) and SCSI ID, each mapped as
+	  * the Host LUN Mapping pane maps a LUN (Device.setHostLun on the channel's logical number) unless
+	  * the LUN already maps the same logical drive or volume and partition; a map whose logical drive
+	  * or volume no longer exists, on a channel no longer there, and a LUN saved with filter entries
+	  * are skipped.
+	  */
 	 private int lunParser(Node currentNode,int channelNum,int scsiId){
-	   return 0;
+		try{
+		  ArrayList chlList = (ArrayList)device.dataManager.getEIObjects(10);
+		  for(int j=0;j<chlList.size();j++){
+			  Channel ch = (Channel)chlList.get(j);
+			  if(ch.getPhysicalChannelNumber() != channelNum || (ch.getChannelMode() & 0x201) != Channel.HOST) continue;
+			  NodeList saved = ((Element)currentNode).getElementsByTagName(mainFrame.getSets("XML_TAG_Host_Lun_Number"));
+			  for(int i=0;i<saved.getLength();i++){
+				  Element lun = (Element)saved.item(i);
+				  String id = xmlText(lun, "XML_TAG_Host_Lun_LdLvID");
+				  if(id == null || xmlText(lun, "XML_TAG_Host_Lun_Filter_Entry") != null) continue;
+				  int ldLvId = (int)Long.parseLong(id, 16);
+				  int part = Integer.parseInt(xmlText(lun, "XML_TAG_Host_Lun_Partition_Index"));
+				  int lunNo = Integer.parseInt(lun.getAttribute("attrib"));
+				  if(mainFrame.getLd(ldLvId) == null && mainFrame.getLv(ldLvId) == null) continue;
+				  Vector now = device.getHostLun(ch.getLogicalChannelNumber(), scsiId, lunNo);
+				  if(now.size() > 0 && ((LunPackage)now.get(0)).getLogicalVolumeId() == ldLvId && ((LunPackage)now.get(0)).getPartitionNo() == part) continue;
+				  device.setHostLun(ch.getLogicalChannelNumber(), scsiId, lunNo, -1, -1, ldLvId, part);
+			  }
+		  }
+		  return 0;
+		}catch(Exception e){
+		  e.printStackTrace();
+		  return 1;
+		}
 	 }
 
 	 /**

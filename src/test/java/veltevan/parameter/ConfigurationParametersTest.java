@@ -8,7 +8,9 @@ import static veltevan.DesktopFrameTest.waitFor;
 
 import agentstub.AgentStandIn;
 import com.lib.xmlobject.InfoTreeNodeList;
+import jalterix.Device;
 import jalterix.data.Channel;
+import jalterix.data.LunPackage;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
@@ -180,6 +182,12 @@ public class ConfigurationParametersTest {
 		InfoTreeNodeList list = frame.inforPane.cfgInfoList;
 		File saved = File.createTempFile("configuration", ".xml");
 		saved.deleteOnExit();
+		// a logical drive mapped at channel 0, ID 0, LUN 3 as the Host LUN Mapping pane maps it
+		Device device = frame.getCurrentDevice().realDevice;
+		ArrayList disks = new ArrayList();
+		disks.add(device.getDiskObject(2, 0));
+		int ld = device.createAndGetLogicalDrive347(1, 0, 0, 0, false, false, false, false, 0, 0, 256, disks, 0, 0, 0).getId();
+		device.setHostLun(0, 0, 3, -1, -1, ld, 0);
 		list.initTreeData();
 		byte[] xml = list.outputAsByteArray_XML("rootNode");
 		Files.write(saved.toPath(), xml);
@@ -194,9 +202,12 @@ public class ConfigurationParametersTest {
 		SwingUtilities.invokeAndWait(() -> ctlr.tf_ctlrName.setText("Renamed"));
 		ctlr.ApplySetting();
 		assertEquals("Renamed", frame.getCurrentDevice().realDevice.getControllerName());
+		device.deleteHostLun(0, 0, 3);
+		assertEquals(0, device.getHostLun(0, 0, 3).size());
 
 		assertEquals("", list.readXmlAndSetting(saved.getPath()));
 		assertEquals(name, frame.getCurrentDevice().realDevice.getControllerName());
+		assertEquals(ld, ((LunPackage)device.getHostLun(0, 0, 3).get(0)).getLogicalVolumeId());
 		close(frame);
 	}
 
