@@ -1837,6 +1837,14 @@ public class DummyDevice implements Observer {
         return realDevice != null && realDevice.supportIscsiIQN();
     }
 
+    public boolean supportRedundantIP() {
+        return realDevice != null && realDevice.supportRedundantIP();
+    }
+
+    public boolean supportIPV6() {
+        return realDevice != null && realDevice.supportIPV6();
+    }
+
     public boolean showPortNameList() {
         return realDevice.hasPortNameList();
     }
@@ -1924,7 +1932,7 @@ public class DummyDevice implements Observer {
     public boolean isDrvSpinUp() {
         if (!mainFrame.isFwSupport("SAS_support_DrvMotorSpinUp"))
             return false;
-        ArrayList chs = realDevice.dataManager.getEIObjects(DataManager.CHANNELS);
+        ArrayList chs = mainFrame.dummyMode ? new ArrayList() : realDevice.dataManager.getEIObjects(DataManager.CHANNELS);
         for (int i = 0; i < chs.size(); i++) {
             Channel ch = (Channel) chs.get(i);
             int type = ch.getChannelType();
@@ -1946,7 +1954,7 @@ public class DummyDevice implements Observer {
      */
     public boolean isSupportSMART() {
         boolean sata = mainFrame.isFwSupport("SATA_support_SMART");
-        ArrayList chs = realDevice.dataManager.getEIObjects(DataManager.CHANNELS);
+        ArrayList chs = mainFrame.dummyMode ? new ArrayList() : realDevice.dataManager.getEIObjects(DataManager.CHANNELS);
         for (int i = 0; i < chs.size(); i++) {
             Channel ch = (Channel) chs.get(i);
             int type = ch.getChannelType();

@@ -169,8 +169,7 @@ public class DummyParameter {
   int maxNameLen = 16;
 
   /**
-   * Fixed values used when there is no device: two COM ports and two LAN ports with ten columns
-   * each.
+   * Fixed values used when there is no device (the demo): two COM ports and two LAN ports.
    */
   public DummyParameter() {
 
@@ -192,28 +191,26 @@ public class DummyParameter {
     String ma1str7 = "00:D0:23:04:B3:63";
     String ma1str8 = "00:D0:87:CE:54:CA";
 
-    lanPortParam = new String[lanPortCnt][10];
+    // In the layout mapping() fills: 0 IPv4 type, 1 MAC, 2 physical channel, 3 management-port
+    // mark, 5 IPv6 type, 11-13 IPv4 address, mask and gateway; the others empty.
+    lanPortParam = new String[lanPortCnt][23];
+    for (int i = 0; i < lanPortCnt; i++)
+      java.util.Arrays.fill(lanPortParam[i], "");
     lanPortParam[0][0] = Integer.toString(curNetTypeOfLan0);    //用来显示LCD的第一个下拉菜单（主备还是分立）
-    lanPortParam[0][1] = ma1str1;    //IP
-    lanPortParam[0][2] = ma1str3;    //Mask
-    lanPortParam[0][3] = ma1str5;    //Gateway
-    lanPortParam[0][4] = ma1str7;    //MacAddr
-    lanPortParam[0][5] = "-1";
-    lanPortParam[0][6] = "";
-    lanPortParam[0][7] = "";
-    lanPortParam[0][8] = "";
-    lanPortParam[0][9] = "";
+    lanPortParam[0][11] = ma1str1;    //IP
+    lanPortParam[0][12] = ma1str3;    //Mask
+    lanPortParam[0][13] = ma1str5;    //Gateway
+    lanPortParam[0][1] = ma1str7;    //MacAddr
+    lanPortParam[0][2] = "-1";
+    lanPortParam[0][5] = "0";
 
     lanPortParam[1][0] = Integer.toString(curNetTypeOfLan1);    //用来显示LCD的第一个下拉菜单（主备还是分立）
-    lanPortParam[1][1] = ma1str2;    //IP
-    lanPortParam[1][2] = ma1str4;    //Mask
-    lanPortParam[1][3] = ma1str6;    //Gateway
-    lanPortParam[1][4] = ma1str8;    //MacAddr
-    lanPortParam[1][5] = "-1";
-    lanPortParam[1][6] = "";
-    lanPortParam[1][7] = "";
-    lanPortParam[1][8] = "";
-    lanPortParam[1][9] = "";
+    lanPortParam[1][11] = ma1str2;    //IP
+    lanPortParam[1][12] = ma1str4;    //Mask
+    lanPortParam[1][13] = ma1str6;    //Gateway
+    lanPortParam[1][1] = ma1str8;    //MacAddr
+    lanPortParam[1][2] = "-1";
+    lanPortParam[1][5] = "0";
 
   }
 
@@ -409,7 +406,8 @@ public class DummyParameter {
 
   }
   public void update() {
-    mapping();
+    if (realDevice != null)
+      mapping();
   }
 
   /**

@@ -11,6 +11,8 @@ import static org.junit.Assume.assumeTrue;
 import agentstub.AgentStandIn;
 import jalterix.DeviceEntry;
 import jalterix.IPEntry;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.Closeable;
@@ -24,6 +26,7 @@ import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 import org.junit.Test;
 import veltevan.message.RootAgentLogDialog;
 
@@ -86,7 +89,18 @@ public class DesktopFrameTest {
 		assertEquals(2, device.tabmodLds.getRowCount());
 		assertEquals(4, device.getLd(0x1A2B3C01).drives.size());
 		assertEquals(4, device.lstmodChannelList.getSize());
+		// its parameters: the communication tab shows the first LAN port's sample address
+		assertTrue(shows(frame.paramNode, "192.168.199.249"));
 		SwingUtilities.invokeAndWait(() -> dialog.frame.dispose());
+	}
+
+	/** Whether a text field inside c holds text. */
+	private static boolean shows(Container c, String text) {
+		for (Component k : c.getComponents())
+			if (k instanceof JTextComponent && text.equals(((JTextComponent) k).getText())
+					|| k instanceof Container && shows((Container) k, text))
+				return true;
+		return false;
 	}
 
 	@Test

@@ -255,7 +255,7 @@ private void jbInit() throws Exception
 
 	// The drive type row is added only when the device cannot mix drive types but actually has
 	// more than one type. In every other case the combo stays off-screen.
-	if((!parent.getCurrentDevice().realDevice.isSupportMixDrive())&&(parent.getCurrentDevice().realDevice.isAnyMixedDrive()))
+	if(!parent.dummyMode&&(!parent.getCurrentDevice().realDevice.isSupportMixDrive())&&(parent.getCurrentDevice().realDevice.isAnyMixedDrive()))
 		{
 		panOption.add(labDriveType, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
 			,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 2, 15, 2), 0, 0));
@@ -346,7 +346,7 @@ private void RefreshView()
 			DummyDrive drive=(DummyDrive)disks.get(i);
 			// With mixed-drive support every available disk is used. Otherwise only disks of the
 			// chosen drive type are used.
-			if (parent.getCurrentDevice().realDevice.isSupportMixDrive())
+			if (parent.dummyMode || parent.getCurrentDevice().realDevice.isSupportMixDrive())
 				{
 				frontView.setMuitiSelectedSlot(drive.slot);
 				initSelectList(drive);
@@ -408,8 +408,8 @@ public void refresh()
 private  void initDisks( )
 	{
 	// The drive type list is filled only once. Later calls keep the existing items and the current
-	// selection.
-	if(cbxDriveType.getItemCount()!=0)
+	// selection. The demo mixes drive types, as the create pane does, so it needs no list.
+	if(cbxDriveType.getItemCount()!=0 || parent.dummyMode)
 		return;
 	ArrayList types=parent.getCurrentDevice().realDevice.getExistDriveTypes();
 	int typesize=types.size();
@@ -426,7 +426,7 @@ private  void initLevel()
 	// Without mixed-drive support, only disks whose type string matches the selected drive type,
 	// ignoring case, are counted.
 	int diskCount=0;
-	if (parent.getCurrentDevice().realDevice.isSupportMixDrive())
+	if (parent.dummyMode || parent.getCurrentDevice().realDevice.isSupportMixDrive())
 		{
 		diskCount=disks.size();
 		}

@@ -333,7 +333,7 @@ public class HostLunPanel extends JPanel implements SetTextCall {
             }           	             
             // The actual-LUN column exists only in the new-filter layout, where it has its own
             // index in the hash.
-            if( parent.getCurrentDevice().realDevice.isSupportNewFilter )
+            if( !parent.dummyMode && parent.getCurrentDevice().realDevice.isSupportNewFilter )
                 model.setValueAt(filter.actualLun, fr, filterTableEntryHash.get(FilterTableEntry.ACTUAL_LUN));
 
             model.fireTableRowsUpdated(fr, fr);
@@ -1500,7 +1500,7 @@ public class HostLunPanel extends JPanel implements SetTextCall {
                 }
                 if(hostidname.indexOf("(") < 0 
                     && !((String)model1.getValueAt(HostLunTable.getSelectedRow(), 8)).equals("R")
-                    &&!parent.getCurrentDevice().realDevice.supportIscsiIQN()) {
+                    &&!parent.getCurrentDevice().supportIscsiIQN()) {
                     JMenuItem jm1 = new JMenuItem(parent.getProperty("hostLunMapMenu_MapWWN"));
                     jm1.addActionListener( new ActionListener() {
                         public void actionPerformed(ActionEvent evt) {
@@ -2118,7 +2118,7 @@ public class HostLunPanel extends JPanel implements SetTextCall {
             Vector1.add(" ");
             // The header list must match the index map from jbInit, including the actual-LUN
             // column in the new-filter layout.
-            if( parent.getCurrentDevice().realDevice.isSupportNewFilter )
+            if( !parent.dummyMode && parent.getCurrentDevice().realDevice.isSupportNewFilter )
                 Vector1.add(parent.getProperty("hostLunMapTableHeader_ActualLun"));
             Vector1.add(parent.getProperty("hostLunMapTableHeader_LdLvID"));
             Vector1.add(parent.getProperty("hostLunMapTableHeader_PartitionIndex"));
@@ -2147,7 +2147,7 @@ public class HostLunPanel extends JPanel implements SetTextCall {
                       getColumn(filterTableEntryHash.get(FilterTableEntry.TOOLICON))).
                             setMinWidth(19);
             
-            if( parent.getCurrentDevice().realDevice.isSupportNewFilter ) {                    
+            if( !parent.dummyMode && parent.getCurrentDevice().realDevice.isSupportNewFilter ) {                    
                 (HostLunFilterTable.getColumnModel().
                           getColumn(filterTableEntryHash.get(FilterTableEntry.ACTUAL_LUN))).setPreferredWidth(70);
                 (HostLunFilterTable.getColumnModel().
@@ -2203,7 +2203,7 @@ public class HostLunPanel extends JPanel implements SetTextCall {
                 (HostLunFilterTable.getColumnModel().
                           getColumn(filterTableEntryHash.get(FilterTableEntry.HOST_MASK))).setWidth(0);
             }
-            if( parent.getCurrentDevice().realDevice.isSupportNewFilter ) {
+            if( !parent.dummyMode && parent.getCurrentDevice().realDevice.isSupportNewFilter ) {
                (HostLunFilterTable.getColumnModel().
                           getColumn(filterTableEntryHash.get(FilterTableEntry.HOST_MASK))).setMinWidth(0);
                (HostLunFilterTable.getColumnModel().

@@ -400,7 +400,7 @@ public class CommunicationParamPanel
       try {
           // The iSNS server list is read from page 69. If the host lookup fails, ips stays null
           // and the list is filled with that value.
-          ips = new Vector(parent.getCurrentDevice().realDevice.getPage69().getIPs(true));
+          ips = parent.dummyMode ? new Vector() : new Vector(parent.getCurrentDevice().realDevice.getPage69().getIPs(true));
       }
       catch (UnknownHostException ex) {
           ex.printStackTrace();
@@ -508,7 +508,7 @@ public class CommunicationParamPanel
         // The slot labels depend on ctlrSlot. The local controller's slot names the primary fields
         // and the other slot names the "_R" redundant fields. For example, with ctlrSlot 0 the
         // primary fields are labelled slot A and the redundant fields slot B.
-        if(parent.getCurrentDevice().realDevice.supportRedundantIP()){
+        if(parent.getCurrentDevice().supportRedundantIP()){
             String lb_ctlr = null;
             String lb_pqtlr = null;
             if(this.ctlrSlot == 0){
@@ -964,7 +964,7 @@ public class CommunicationParamPanel
             }
           }
         });
-        if(parent.getCurrentDevice().realDevice.isISCSI()
+        if(!parent.dummyMode && parent.getCurrentDevice().realDevice.isISCSI()
             &&parent.getCurrentDevice().realDevice.supportISNS())
             isISNSEnable = true;
         else isISNSEnable = false;
@@ -974,7 +974,7 @@ public class CommunicationParamPanel
         ISNSGroup.add(new JScrollPane(ISNSIPs), null);
         ISNSGroup.add(ISNSBtns, null);
         //trunkGroup
-        if (parent.getCurrentDevice().realDevice.isSupportTrunkGroup()) {
+        if (!parent.dummyMode && parent.getCurrentDevice().realDevice.isSupportTrunkGroup()) {
             istgEnable = true;
         }else {
             istgEnable = false;
@@ -997,7 +997,7 @@ public class CommunicationParamPanel
         
         // Without IPv6 support, the IPv4 panel sits directly in jPanel3 and no tab pane is shown.
         // The IPv6 rows are never added, but their fields are still filled and read.
-        if(parent.getCurrentDevice().realDevice.supportIPV6()){
+        if(parent.getCurrentDevice().supportIPV6()){
             jPanel3.add(tabPaneIPVer, BorderLayout.CENTER);
             tabPaneIPVer.add(jPanel12, "IPV4");
             tabPaneIPVer.add(jPanel14, "IPV6");
@@ -1009,12 +1009,12 @@ public class CommunicationParamPanel
       
         // The redundant-address rows start visible only on devices that support redundant IP.
         // rb_lan_actionPerformed later hides them again for management ports.
-        jPanel18.setVisible(this.parent.getCurrentDevice().realDevice.supportRedundantIP());
-        jPanel19.setVisible(this.parent.getCurrentDevice().realDevice.supportRedundantIP());
-        jPanel20.setVisible(this.parent.getCurrentDevice().realDevice.supportRedundantIP());   
-        jPanel24.setVisible(this.parent.getCurrentDevice().realDevice.supportRedundantIP());
-        jPanel25.setVisible(this.parent.getCurrentDevice().realDevice.supportRedundantIP());
-        jPanel26.setVisible(this.parent.getCurrentDevice().realDevice.supportRedundantIP());
+        jPanel18.setVisible(this.parent.getCurrentDevice().supportRedundantIP());
+        jPanel19.setVisible(this.parent.getCurrentDevice().supportRedundantIP());
+        jPanel20.setVisible(this.parent.getCurrentDevice().supportRedundantIP());   
+        jPanel24.setVisible(this.parent.getCurrentDevice().supportRedundantIP());
+        jPanel25.setVisible(this.parent.getCurrentDevice().supportRedundantIP());
+        jPanel26.setVisible(this.parent.getCurrentDevice().supportRedundantIP());
         
         lanPortBox.add(jPanel2, null);
         lanPortBox.add(jPanel8, null);
@@ -1149,7 +1149,7 @@ public class CommunicationParamPanel
         // The labels are set again after initValue because curLanIdx and strManagePort exist only
         // now. Slot-prefixed labels are used only for data channels on devices with redundant IP.
         // strManagePort[curLanIdx] requires lanCount > 0.
-        if(parent.getCurrentDevice().realDevice.supportRedundantIP() && this.strManagePort[this.curLanIdx].equals("")){
+        if(parent.getCurrentDevice().supportRedundantIP() && this.strManagePort[this.curLanIdx].equals("")){
             String lb_ctlr = null;
             String lb_pqtlr = null;
             if(this.ctlrSlot == 0){
@@ -1293,7 +1293,7 @@ public class CommunicationParamPanel
         tf_gateway.setEnabled(true);
         tf_subnetMask.setEnabled(true);
         tf_ipAddress.setEnabled(true);
-        if(parent.getCurrentDevice().realDevice.supportRedundantIP()){
+        if(parent.getCurrentDevice().supportRedundantIP()){
             this.tf_gateway_R.setEnabled(true);
             this.tf_subnetMask_R.setEnabled(true);
             this.tf_ipAddress_R.setEnabled(true);
@@ -1302,7 +1302,7 @@ public class CommunicationParamPanel
         tf_gateway.setEnabled(false);
         tf_subnetMask.setEnabled(false);
         tf_ipAddress.setEnabled(false);
-        if(parent.getCurrentDevice().realDevice.supportRedundantIP()){
+        if(parent.getCurrentDevice().supportRedundantIP()){
             this.tf_gateway_R.setEnabled(false);
             this.tf_subnetMask_R.setEnabled(false);
             this.tf_ipAddress_R.setEnabled(false);
@@ -1313,7 +1313,7 @@ public class CommunicationParamPanel
         tf_V6gateway.setEnabled(true);
         tf_V6subnetMask.setEnabled(true);
         tf_V6ipAddress.setEnabled(true);
-        if(parent.getCurrentDevice().realDevice.supportRedundantIP()){
+        if(parent.getCurrentDevice().supportRedundantIP()){
             this.tf_V6gateway_R.setEnabled(true);
             this.tf_V6subnetMask_R.setEnabled(true);
             this.tf_V6ipAddress_R.setEnabled(true);
@@ -1322,7 +1322,7 @@ public class CommunicationParamPanel
         tf_V6gateway.setEnabled(false);
         tf_V6subnetMask.setEnabled(false);
         tf_V6ipAddress.setEnabled(false);
-        if(parent.getCurrentDevice().realDevice.supportRedundantIP()){
+        if(parent.getCurrentDevice().supportRedundantIP()){
             this.tf_V6gateway_R.setEnabled(false);
             this.tf_V6subnetMask_R.setEnabled(false);
             this.tf_V6ipAddress_R.setEnabled(false);
@@ -1456,7 +1456,7 @@ public class CommunicationParamPanel
     selV6GatewayOfLan[curLanIdx] = tf_V6gateway.getText();
     selV6SubnetOfLan[curLanIdx] = tf_V6subnetMask.getText();
     selV6IpAddressOfLan[curLanIdx] = tf_V6ipAddress.getText();
-    if(parent.getCurrentDevice().realDevice.supportRedundantIP()){
+    if(parent.getCurrentDevice().supportRedundantIP()){
         selRedundantGatewayOfLan[curLanIdx] = tf_gateway_R.getText();
         selRedundantSubnetOfLan[curLanIdx] = tf_subnetMask_R.getText();
         selRedundantIpAddressOfLan[curLanIdx] = tf_ipAddress_R.getText();
@@ -1514,7 +1514,7 @@ public class CommunicationParamPanel
     tf_V6subnetMask.setText(isApply ? selV6SubnetOfLan[idx] : curV6SubnetOfLan[idx]);
     tf_V6ipAddress.setText(isApply ? selV6IpAddressOfLan[idx] : curV6IpAddressOfLan[idx]);
     
-    if(parent.getCurrentDevice().realDevice.supportRedundantIP()){
+    if(parent.getCurrentDevice().supportRedundantIP()){
        tf_gateway_R.setText(isApply ? selRedundantGatewayOfLan[idx] : curRedundantGatewayOfLan[idx]);
        tf_subnetMask_R.setText(isApply ? selRedundantSubnetOfLan[idx] : curRedundantSubnetOfLan[idx]);
        tf_ipAddress_R.setText(isApply ? selRedundantIpAddressOfLan[idx] : curRedundantIpAddressOfLan[idx]);
@@ -1524,7 +1524,7 @@ public class CommunicationParamPanel
     }
     
     // Changing LAN always returns to the IPv4 tab.
-    if(!isApply && parent.getCurrentDevice().realDevice.supportIPV6()){
+    if(!isApply && parent.getCurrentDevice().supportIPV6()){
         tabPaneIPVer.setSelectedIndex(0);//ipv4
     }
 
@@ -1532,7 +1532,7 @@ public class CommunicationParamPanel
       tf_gateway.setEnabled(true);
       tf_subnetMask.setEnabled(true);
       tf_ipAddress.setEnabled(true);
-      if(parent.getCurrentDevice().realDevice.supportRedundantIP()){
+      if(parent.getCurrentDevice().supportRedundantIP()){
             this.tf_gateway_R.setEnabled(true);
             this.tf_subnetMask_R.setEnabled(true);
             this.tf_ipAddress_R.setEnabled(true);
@@ -1542,7 +1542,7 @@ public class CommunicationParamPanel
       tf_gateway.setEnabled(false);
       tf_subnetMask.setEnabled(false);
       tf_ipAddress.setEnabled(false);
-      if(parent.getCurrentDevice().realDevice.supportRedundantIP()){
+      if(parent.getCurrentDevice().supportRedundantIP()){
             this.tf_gateway_R.setEnabled(false);
             this.tf_subnetMask_R.setEnabled(false);
             this.tf_ipAddress_R.setEnabled(false);
@@ -1567,7 +1567,7 @@ public class CommunicationParamPanel
             this.tf_V6gateway.setEnabled(false);
             this.tf_V6subnetMask.setEnabled(false);
             this.tf_V6ipAddress.setEnabled(false);
-            if(parent.getCurrentDevice().realDevice.supportRedundantIP()){
+            if(parent.getCurrentDevice().supportRedundantIP()){
                 this.tf_V6gateway_R.setEnabled(false);
                 this.tf_V6subnetMask_R.setEnabled(false);
                 this.tf_V6ipAddress_R.setEnabled(false);
@@ -1578,7 +1578,7 @@ public class CommunicationParamPanel
             this.tf_V6gateway.setEnabled(true);
             this.tf_V6subnetMask.setEnabled(true);
             this.tf_V6ipAddress.setEnabled(true);
-            if(parent.getCurrentDevice().realDevice.supportRedundantIP()){
+            if(parent.getCurrentDevice().supportRedundantIP()){
                 this.tf_V6gateway_R.setEnabled(true);
                 this.tf_V6subnetMask_R.setEnabled(true);
                 this.tf_V6ipAddress_R.setEnabled(true);
@@ -1590,7 +1590,7 @@ public class CommunicationParamPanel
         this.tf_V6gateway.setEnabled(false);
         this.tf_V6subnetMask.setEnabled(false);
         this.tf_V6ipAddress.setEnabled(false);
-        if(parent.getCurrentDevice().realDevice.supportRedundantIP()){
+        if(parent.getCurrentDevice().supportRedundantIP()){
             this.tf_V6gateway_R.setEnabled(false);
             this.tf_V6subnetMask_R.setEnabled(false);
             this.tf_V6ipAddress_R.setEnabled(false);
@@ -1601,7 +1601,7 @@ public class CommunicationParamPanel
         this.tf_V6gateway.setEnabled(false);
         this.tf_V6subnetMask.setEnabled(false);
         this.tf_V6ipAddress.setEnabled(false);
-        if(parent.getCurrentDevice().realDevice.supportRedundantIP()){
+        if(parent.getCurrentDevice().supportRedundantIP()){
             this.tf_V6gateway_R.setEnabled(false);
             this.tf_V6subnetMask_R.setEnabled(false);
             this.tf_V6ipAddress_R.setEnabled(false);
@@ -1628,7 +1628,7 @@ public class CommunicationParamPanel
     tf_gateway.setEnabled(true);
     tf_subnetMask.setEnabled(true);
     tf_ipAddress.setEnabled(true);
-    if(parent.getCurrentDevice().realDevice.supportRedundantIP()){
+    if(parent.getCurrentDevice().supportRedundantIP()){
         this.tf_gateway_R.setEnabled(true);
         this.tf_subnetMask_R.setEnabled(true);
         this.tf_ipAddress_R.setEnabled(true);
@@ -1648,7 +1648,7 @@ public class CommunicationParamPanel
     this.tf_V6gateway.setEnabled(false);
     this.tf_V6subnetMask.setEnabled(false);
     this.tf_V6ipAddress.setEnabled(false);
-    if(parent.getCurrentDevice().realDevice.supportRedundantIP()){
+    if(parent.getCurrentDevice().supportRedundantIP()){
         this.tf_V6gateway_R.setEnabled(false);
         this.tf_V6subnetMask_R.setEnabled(false);
         this.tf_V6ipAddress_R.setEnabled(false);
@@ -1664,7 +1664,7 @@ public class CommunicationParamPanel
     this.tf_V6gateway.setEnabled(true);
     this.tf_V6subnetMask.setEnabled(true);
     this.tf_V6ipAddress.setEnabled(true);
-    if(parent.getCurrentDevice().realDevice.supportRedundantIP()){
+    if(parent.getCurrentDevice().supportRedundantIP()){
         this.tf_V6gateway_R.setEnabled(true);
         this.tf_V6subnetMask_R.setEnabled(true);
         this.tf_V6ipAddress_R.setEnabled(true);
@@ -1680,7 +1680,7 @@ public class CommunicationParamPanel
     tf_gateway.setEnabled(false);
     tf_subnetMask.setEnabled(false);
     tf_ipAddress.setEnabled(false);
-    if(parent.getCurrentDevice().realDevice.supportRedundantIP()){
+    if(parent.getCurrentDevice().supportRedundantIP()){
         this.tf_gateway_R.setEnabled(false);
         this.tf_subnetMask_R.setEnabled(false);
         this.tf_ipAddress_R.setEnabled(false);
@@ -1696,7 +1696,7 @@ public class CommunicationParamPanel
     this.tf_V6gateway.setEnabled(false);
     this.tf_V6subnetMask.setEnabled(false);
     this.tf_V6ipAddress.setEnabled(false);
-    if(parent.getCurrentDevice().realDevice.supportRedundantIP()){
+    if(parent.getCurrentDevice().supportRedundantIP()){
         this.tf_V6gateway_R.setEnabled(false);
         this.tf_V6subnetMask_R.setEnabled(false);
         this.tf_V6ipAddress_R.setEnabled(false);
@@ -1712,7 +1712,7 @@ public class CommunicationParamPanel
     tf_gateway.setEnabled(false);
     tf_subnetMask.setEnabled(false);
     tf_ipAddress.setEnabled(false);
-    if(parent.getCurrentDevice().realDevice.supportRedundantIP()){
+    if(parent.getCurrentDevice().supportRedundantIP()){
         this.tf_gateway_R.setEnabled(false);
         this.tf_subnetMask_R.setEnabled(false);
         this.tf_ipAddress_R.setEnabled(false);
@@ -1728,7 +1728,7 @@ public class CommunicationParamPanel
     tf_gateway.setEnabled(false);
     tf_subnetMask.setEnabled(false);
     tf_ipAddress.setEnabled(false);
-    if(parent.getCurrentDevice().realDevice.supportRedundantIP()){
+    if(parent.getCurrentDevice().supportRedundantIP()){
         this.tf_gateway_R.setEnabled(false);
         this.tf_subnetMask_R.setEnabled(false);
         this.tf_ipAddress_R.setEnabled(false);
@@ -1744,7 +1744,7 @@ public class CommunicationParamPanel
     tf_gateway.setEnabled(false);
     tf_subnetMask.setEnabled(false);
     tf_ipAddress.setEnabled(false);
-    if(parent.getCurrentDevice().realDevice.supportRedundantIP()){
+    if(parent.getCurrentDevice().supportRedundantIP()){
         this.tf_gateway_R.setEnabled(false);
         this.tf_subnetMask_R.setEnabled(false);
         this.tf_ipAddress_R.setEnabled(false);
@@ -1805,7 +1805,7 @@ public class CommunicationParamPanel
   public void refresh() {
     parent.getCurrentDevice().ctlrParameter.update();
     
-    this.ctlrSlot = parent.getCurrentDevice().realDevice.getControllerSlot();
+    this.ctlrSlot = parent.dummyMode ? 0 : parent.getCurrentDevice().realDevice.getControllerSlot();
     
     setParameter();
     rb_rs232_1.setSelected(true);
@@ -1983,9 +1983,9 @@ public class CommunicationParamPanel
         // Four branches by capability. The first covers a data channel with both redundant IP and
         // IPv6; the second covers IPv6 on every other combination. The third covers redundant IP
         // without IPv6 on a data channel, and the last is IPv4 only.
-        if(parent.getCurrentDevice().realDevice.supportRedundantIP()
+        if(parent.getCurrentDevice().supportRedundantIP()
            && this.strManagePort[i].equals("")
-           && parent.getCurrentDevice().realDevice.supportIPV6()){
+           && parent.getCurrentDevice().supportIPV6()){
         
             if(curNetTypeOfLan[i] != selNetTypeOfLan[i] ||
                !curIpAddressOfLan[i].equals(selIpAddressOfLan[i]) ||
@@ -2040,7 +2040,7 @@ public class CommunicationParamPanel
                     if(!parent.isValidIPV4(curGatewayOfLan[i])){
                         curGatewayOfLan[i] = v4InvalidIp;
                     }
-                    if(parent.getCurrentDevice().realDevice.supportRedundantIP()){
+                    if(parent.getCurrentDevice().supportRedundantIP()){
                         if(!parent.isValidIPV4(curRedundantIpAddressOfLan[i])) {
                             result[1] = false;
                             return result;
@@ -2066,7 +2066,7 @@ public class CommunicationParamPanel
                         curV6GatewayOfLan[i] = v6InvalidIp;
                     }
                     
-                    if(parent.getCurrentDevice().realDevice.supportRedundantIP()){
+                    if(parent.getCurrentDevice().supportRedundantIP()){
                         if(!parent.isValidIp(curV6RedundantIpAddressOfLan[i])) {
                         result[1] = false;
                         return result;
@@ -2145,10 +2145,10 @@ public class CommunicationParamPanel
                 }
             }
         
-        }else if(parent.getCurrentDevice().realDevice.supportIPV6() &&
-           ((parent.getCurrentDevice().realDevice.supportRedundantIP() && !this.strManagePort[i].equals(""))
-            ||(!parent.getCurrentDevice().realDevice.supportRedundantIP() && this.strManagePort[i].equals(""))
-            ||(!parent.getCurrentDevice().realDevice.supportRedundantIP() && !this.strManagePort[i].equals("")))){
+        }else if(parent.getCurrentDevice().supportIPV6() &&
+           ((parent.getCurrentDevice().supportRedundantIP() && !this.strManagePort[i].equals(""))
+            ||(!parent.getCurrentDevice().supportRedundantIP() && this.strManagePort[i].equals(""))
+            ||(!parent.getCurrentDevice().supportRedundantIP() && !this.strManagePort[i].equals("")))){
             // Redundant values are not compared or sent in this branch. Either the device has no
             // redundant IP or this LAN is a management port.
             if (curNetTypeOfLan[i] != selNetTypeOfLan[i] ||
@@ -2248,7 +2248,7 @@ public class CommunicationParamPanel
                 }
               }
             }
-        }else if (parent.getCurrentDevice().realDevice.supportRedundantIP() && !parent.getCurrentDevice().realDevice.supportIPV6()
+        }else if (parent.getCurrentDevice().supportRedundantIP() && !parent.getCurrentDevice().supportIPV6()
                    && this.strManagePort[i].equals("")){
          
           // This branch has no IPv6 support, so the IPv6 arguments are always null. The redundant
@@ -2427,7 +2427,7 @@ public class CommunicationParamPanel
     rb_V6static.setText(parent.getProperty("Static"));
     rb_V6disable.setText(parent.getProperty("Disabled"));
     
-    if(parent.getCurrentDevice().realDevice.supportRedundantIP() && 
+    if(parent.getCurrentDevice().supportRedundantIP() && 
       strManagePort[this.curLanIdx].equals("")){
         String lb_ctlr = null;
         String lb_pqtlr = null;

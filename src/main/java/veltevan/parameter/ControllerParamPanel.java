@@ -1131,6 +1131,9 @@ public class ControllerParamPanel extends JPanel implements Runnable, SetTextCal
 	 * @return void
 	 */
 	void this_ancestorAdded(AncestorEvent event) {
+		// the demo has no agent to lock nor SNMP and SNTP settings to read
+		if(parent.dummyMode)
+			return;
 		boolean forceLockFailed = false; 
 		
 		try{
@@ -1298,6 +1301,8 @@ public class ControllerParamPanel extends JPanel implements Runnable, SetTextCal
 		ctlrDate.setTime(timeMiliSeconds);
 		dateModel.setValue(ctlrDate);
 		
+		if(parent.dummyMode)
+			return;
 		boolean forceLockFailed = false; 
 		
 		// Repeats the agent lock and reload also done in this_ancestorAdded, so constructing the

@@ -199,8 +199,7 @@ public class DriveSideParamPanel extends JPanel implements SetTextCall {
     	      }
     }
     msg = parent.msg;
-    // This is read even in dummy mode, so realDevice must not be null here.
-    supportSMARTSafeFail = parent.getCurrentDevice().realDevice.isSupportSMARTSafeFail();
+    supportSMARTSafeFail = !parent.dummyMode && parent.getCurrentDevice().realDevice.isSupportSMARTSafeFail();
     this.setBackground(parent.secondBackground);
     this.setLayout(borderLayout1);
     panButton.setBackground(parent.secondBackground);

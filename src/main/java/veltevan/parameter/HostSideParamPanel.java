@@ -465,7 +465,7 @@ public class HostSideParamPanel extends JPanel implements SetTextCall {
         cb_lunPerID.setSelectedByValue(selLunPerID);
         
         // LUNs per ID cannot be changed while the new filter is active and the device is mapped.
-        if( parent.getCurrentDevice().realDevice.isSupportNewFilter && parent.getCurrentDevice().realDevice.isDeviceMapped()){
+        if( !parent.dummyMode && parent.getCurrentDevice().realDevice.isSupportNewFilter && parent.getCurrentDevice().realDevice.isDeviceMapped()){
             cb_lunPerID.setEnabled(false);
         }else
         	cb_lunPerID.setEnabled(true);
@@ -538,7 +538,7 @@ public class HostSideParamPanel extends JPanel implements SetTextCall {
             cbxFibreOpt.setSelectedIndex(Integer.parseInt((String)vctSrc.elementAt(2)));
         }
         
-        if( parent.getCurrentDevice().realDevice.isSupportNewFilter && parent.getCurrentDevice().realDevice.isDeviceMapped() )
+        if( !parent.dummyMode && parent.getCurrentDevice().realDevice.isSupportNewFilter && parent.getCurrentDevice().realDevice.isDeviceMapped() )
             cb_lunPerID.setEnabled(false);
         else
         	cb_lunPerID.setEnabled(true);

@@ -116,7 +116,7 @@ public class NetworkProtocalPanel extends JPanel implements SetTextCall
 		panCenter.add(panProtocal, null);
 		// Read once at build time, so the timeout row is added or left out here and not rechecked
 		// on refresh.
-		PAGE110 page110 = parent.getCurrentDevice().realDevice.getPage110();
+		PAGE110 page110 = parent.dummyMode ? null : parent.getCurrentDevice().realDevice.getPage110();
 		// Show the timeout setting only when the device supports the Telnet inactive timeout.
 		if (page110 != null && page110.isSupportTelnetInactiveTimeout())
 			panCenter.add(panTimeout, null);
@@ -361,8 +361,9 @@ public class NetworkProtocalPanel extends JPanel implements SetTextCall
 	 */
 	void cbxProtocal_itemStateChanged(ItemEvent e)
 	{
-		// Guards the empty-combo case, including the direct call from initValue with a null event.
-		if (cbxProtocal.getSelectedIndex() < 0)
+		// Guards the empty-combo case, including the direct call from initValue with a null event,
+		// and the demo, which has no protocol states.
+		if (cbxProtocal.getSelectedIndex() < 0 || parent.dummyMode)
 		{
 			return;
 		}

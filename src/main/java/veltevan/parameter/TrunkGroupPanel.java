@@ -140,7 +140,7 @@ public class TrunkGroupPanel extends JPanel implements SetTextCall{
 	}
 	
 	public void refreshTrunkGroupData(){
-		ArrayList trunkGroups = parent.getCurrentDevice().realDevice.getAllTrunkGroups();
+		ArrayList trunkGroups = parent.dummyMode ? null : parent.getCurrentDevice().realDevice.getAllTrunkGroups();
 		// Header and data vectors are cleared and refilled in place, because the table model was
 		// given these same vector objects, so it sees the new rows without a new setDataVector
 		// call.
