@@ -3,16 +3,12 @@ package veltevan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeFalse;
 
 import agentstub.AgentStandIn;
 import jalterix.dataService.SASMediaExtent;
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.util.ArrayList;
-import javax.swing.JInternalFrame;
 import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Test;
@@ -29,30 +25,15 @@ public class DataServiceTest {
 
 	/** Starts the stand-in agent and MainApp, and logs in through the login dialog. */
 	MainFrame login() throws Exception {
-		assumeFalse(GraphicsEnvironment.isHeadless());
 		agent = new AgentStandIn(0).setInBand(agentWillBeInBand).start();
-		Thread start = new Thread(() -> MainApp.main(new String[0]));
-		start.setDaemon(true);
-		start.start();
-		final LoginDialog dialog = DesktopFrameTest.waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof LoginDialog && w.isShowing())
-					return (LoginDialog) w;
-			return null;
-		});
-		assertNotNull("login dialog shown", dialog);
+		final LoginDialog dialog = DesktopFrameTest.startLoginDialog();
 		desktop = dialog.frame;
 		SwingUtilities.invokeAndWait(() -> {
 			dialog.portTxt.setText(String.valueOf(agent.getPort()));
 			dialog.userLoginPanel.setUsetLevel(0); // the configuration user
 			dialog.connect("127.0.0.1");
 		});
-		MainFrame frame = DesktopFrameTest.waitFor(() -> {
-			for (JInternalFrame f : dialog.frame.deskPane.getAllFrames())
-				if (f instanceof MainFrame && f.isVisible())
-					return (MainFrame) f;
-			return null;
-		});
+		MainFrame frame = DesktopFrameTest.openedFrame(dialog);
 		assertNotNull("controller frame opened", frame);
 		return frame;
 	}

@@ -45,7 +45,8 @@ public class DesktopFrameTest {
 	}
 
 	/** MainApp started as the program starts: its login dialog, once shown. */
-	private static LoginDialog startLoginDialog() throws Exception {
+	/** Starts MainApp and returns its login dialog once it shows. */
+	public static LoginDialog startLoginDialog() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless());
 		// an earlier desktop listens for discovery answers until a minute passes without one: stop
 		// it, so that this one listens
@@ -65,7 +66,8 @@ public class DesktopFrameTest {
 		return dialog;
 	}
 
-	private static MainFrame openedFrame(LoginDialog dialog) throws Exception {
+	/** The controller frame the login dialog's desktop opens (at most 30 s), or null. */
+	public static MainFrame openedFrame(LoginDialog dialog) throws Exception {
 		return waitFor(() -> {
 			for (JInternalFrame f : dialog.frame.deskPane.getAllFrames())
 				if (f instanceof MainFrame && f.isVisible())

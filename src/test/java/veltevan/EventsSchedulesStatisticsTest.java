@@ -3,7 +3,6 @@ package veltevan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeFalse;
 
 import agentstub.AgentStandIn;
 import jalterix.Device;
@@ -11,7 +10,6 @@ import jalterix.data.HostDriveStatisticsPage_RWCount;
 import jalterix.event.Event;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,7 +19,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JInternalFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
@@ -44,27 +41,13 @@ public class EventsSchedulesStatisticsTest {
 
 	@BeforeClass
 	public static void openFrame() throws Exception {
-		assumeFalse(GraphicsEnvironment.isHeadless());
 		agent = new AgentStandIn(0).start();
-		Thread start = new Thread(() -> MainApp.main(new String[0]));
-		start.setDaemon(true);
-		start.start();
-		dialog = DesktopFrameTest.waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof LoginDialog && w.isShowing())
-					return (LoginDialog) w;
-			return null;
-		});
+		dialog = DesktopFrameTest.startLoginDialog();
 		SwingUtilities.invokeAndWait(() -> {
 			dialog.portTxt.setText(String.valueOf(agent.getPort()));
 			dialog.connect("127.0.0.1");
 		});
-		frame = DesktopFrameTest.waitFor(() -> {
-			for (JInternalFrame f : dialog.frame.deskPane.getAllFrames())
-				if (f instanceof MainFrame && f.isVisible())
-					return (MainFrame) f;
-			return null;
-		});
+		frame = DesktopFrameTest.openedFrame(dialog);
 		assertNotNull("controller frame opened", frame);
 	}
 

@@ -3,7 +3,6 @@ package veltevan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeFalse;
 
 import agentstub.AgentStandIn;
 import agentstub.EonPathStandIn;
@@ -16,7 +15,6 @@ import jalterix.data.VdsProvider;
 import jalterix.vds.VdsSystem;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -46,11 +44,7 @@ public class VdsMultiPathTest {
 
 	@BeforeClass
 	public static void openDesktop() throws Exception {
-		assumeFalse(GraphicsEnvironment.isHeadless());
-		Thread start = new Thread(() -> MainApp.main(new String[0]));
-		start.setDaemon(true);
-		start.start();
-		LoginDialog login = waitFor(() -> loginDialog(0));
+		LoginDialog login = DesktopFrameTest.startLoginDialog();
 		desk = login.frame;
 		SwingUtilities.invokeAndWait(login::dispose);
 	}
@@ -216,7 +210,7 @@ public class VdsMultiPathTest {
 	private static String answer(int option) throws Exception {
 		JOptionPane pane = waitFor(() -> {
 			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing()) {
+				if (w instanceof JDialog && w.isShowing() && w.getOwner() == desk) { // not one an earlier test's desktop left
 					JOptionPane p = find(w, JOptionPane.class);
 					if (p != null)
 						return p;

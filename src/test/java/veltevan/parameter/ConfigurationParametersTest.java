@@ -3,7 +3,6 @@ package veltevan.parameter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeFalse;
 import static veltevan.DesktopFrameTest.waitFor;
 
 import agentstub.AgentStandIn;
@@ -13,7 +12,6 @@ import jalterix.data.Channel;
 import jalterix.data.LunPackage;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
@@ -26,8 +24,8 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import veltevan.DesktopFrame;
+import veltevan.DesktopFrameTest;
 import veltevan.LoginDialog;
-import veltevan.MainApp;
 import veltevan.MainFrame;
 import veltevan.job.JobKeyObject;
 import veltevan.job.SystemFunctionThread;
@@ -45,18 +43,8 @@ public class ConfigurationParametersTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		assumeFalse(GraphicsEnvironment.isHeadless());
 		agent = new AgentStandIn(0).start();
-		Thread main = new Thread(() -> MainApp.main(new String[0]));
-		main.setDaemon(true);
-		main.start();
-		LoginDialog shown = waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (w instanceof LoginDialog && w.isShowing())
-					return (LoginDialog) w;
-			return null;
-		});
-		assertNotNull("login dialog shown", shown);
+		LoginDialog shown = DesktopFrameTest.startLoginDialog();
 		desktop = shown.frame;
 		SwingUtilities.invokeAndWait(() -> shown.dispose());
 	}
