@@ -208,7 +208,7 @@ public class AgentStandIn {
 	byte[] command(int op, byte[] req, Object session) throws Controller.Refused {
 		Controller c = controller;
 		if (op == 0x04 && Layout.getInt(req, 40, 4) == 0) // device 0: the host's snapshot agent, data length at 44, data from 48
-			return c.snapshotAgent(slice(req, 48, Math.min(Layout.getInt(req, 44, 2), req.length - 4 - 48)));
+			return c.snapshotAgent(Layout.slice(req, 48, Math.min(Layout.getInt(req, 44, 2), req.length - 4 - 48)));
 		switch (op) {
 		case 0x32: { // login: supported protocol 4.0, agent version, out-of-band or in-band (8)
 			byte[] d = new byte[12];
@@ -227,7 +227,7 @@ public class AgentStandIn {
 			}
 			return new byte[0];
 		case 0x7D4: // misc information: the request's fields back, no flags set
-			return slice(req, 40, req.length - BASE);
+			return Layout.slice(req, 40, req.length - BASE);
 		case 0x36: // lock
 		case 0x3A: // force lock
 		case 0x4B: // lock anyway
@@ -328,7 +328,7 @@ public class AgentStandIn {
 			synchronized (c) {
 				if (op == 0x03 && c.lockHolder != session)
 					throw new Controller.Refused(Controller.NOT_LOCKED);
-				return c.ei(slice(req, 48, n));
+				return c.ei(Layout.slice(req, 48, n));
 			}
 		}
 		case 0x08: // register for events: the event indexes, as 0x47 gives them
@@ -398,12 +398,6 @@ public class AgentStandIn {
 	private void checkDevice(int dev) throws Controller.Refused {
 		if (dev != controller.deviceId)
 			throw new Controller.Refused(Controller.INVALID_DEVICE);
-	}
-
-	private static byte[] slice(byte[] b, int from, int n) {
-		byte[] r = new byte[n];
-		System.arraycopy(b, from, r, 0, n);
-		return r;
 	}
 
 	/** A reply frame to req: its command and id, the status, the data, the CRC. */

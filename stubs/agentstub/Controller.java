@@ -1766,9 +1766,7 @@ class Controller {
 	}
 
 	private static byte[] slice(byte[] b, int from) {
-		byte[] r = new byte[Math.max(0, b.length - from)];
-		System.arraycopy(b, Math.min(from, b.length), r, 0, r.length);
-		return r;
+		return Layout.slice(b, from, b.length);
 	}
 
 	/**
@@ -1875,9 +1873,7 @@ class Controller {
 			n += Layout.getInt(req, at + len, 2);
 		if (at + n > req.length)
 			throw new Refused(INVALID_DATA);
-		byte[] set = new byte[n];
-		System.arraycopy(req, at, set, 0, n);
-		return set;
+		return Layout.slice(req, at, n);
 	}
 
 	/** The object interface codes the controller hands out (Device.initObjInterfaceIdentifierCode): data services, media extent access. */
@@ -2237,12 +2233,12 @@ class Controller {
 		if (io + il > c.length || no + nl > c.length)
 			throw new Refused(INVALID_DATA);
 		String name = new String(c, no, nl, StandardCharsets.ISO_8859_1);
-		String key = type + ":" + hex(slice(c, io, il)) + ":" + name;
+		String key = type + ":" + hex(Layout.slice(c, io, il)) + ":" + name;
 		if (set) {
 			int vl = Layout.getInt(c, 16, 2), vo = Layout.getInt(c, 18, 2);
 			if (type == 0 || vo + vl > c.length)
 				throw new Refused(INVALID_DATA);
-			dataServiceAttributes.put(key, slice(c, vo, vl));
+			dataServiceAttributes.put(key, Layout.slice(c, vo, vl));
 			return dsReply(0, 0, new byte[0]);
 		}
 		byte[] v;
@@ -2325,13 +2321,13 @@ class Controller {
 			return withStatus(b);
 		}
 		if (direction == 3 && c.length >= 40) {
-			String key = hex(slice(c, 24, 16));
+			String key = hex(Layout.slice(c, 24, 16));
 			List<byte[]> hosts = extentHosts.get(key);
 			if (hosts == null)
 				extentHosts.put(key, hosts = new ArrayList<byte[]>());
 			if ((c[4] & 0xFF) == 2) {
 				int at = Layout.getInt(c, 20, 2), n = Layout.getInt(c, 22, 2);
-				byte[] info = slice(c, at, Math.min(n, c.length - at));
+				byte[] info = Layout.slice(c, at, Math.min(n, c.length - at));
 				int index = Layout.getInt(c, 12, 4);
 				if (Layout.getInt(info, 6, 2) + Layout.getInt(info, 10, 2) + Layout.getInt(info, 14, 2) != 0)
 					hosts.add(info);
@@ -2371,13 +2367,6 @@ class Controller {
 	private static byte[] withStatus(byte[] b) {
 		Layout.put(b, 0, 4, 2);
 		return b;
-	}
-
-	/** At most n bytes of b from an offset. */
-	private static byte[] slice(byte[] b, int from, int n) {
-		byte[] r = new byte[Math.max(0, Math.min(n, b.length - from))];
-		System.arraycopy(b, from, r, 0, r.length);
-		return r;
 	}
 
 	/** The bytes as hex digits (the key of an identification). */

@@ -36,6 +36,13 @@ final class Layout {
 			b[off + i] = (byte) (i < 8 ? v >>> (8 * i) : 0);
 	}
 
+	/** At most n bytes of b from an offset (none from past its end). */
+	static byte[] slice(byte[] b, int from, int n) {
+		byte[] r = new byte[Math.max(0, Math.min(n, b.length - from))];
+		System.arraycopy(b, Math.min(from, b.length), r, 0, r.length);
+		return r;
+	}
+
 	static void putBytes(byte[] b, byte[] src, int off) {
 		System.arraycopy(src, 0, b, off, Math.min(src.length, b.length - off));
 	}
