@@ -17,7 +17,7 @@
  * access (the extent ids and their assigned host information). For the backup server it also
  * answers as the host's snapshot agent (snapshotAgent). What a command sets or creates is kept
  * and the next read returns it; there is no RAID logic (no initialisation, rebuild, parity or
- * timing: a started operation's progress only counts the reads of it). Licences are reported
+ * timing: a started operation's progress only counts the reads of it, and it ends there). Licences are reported
  * expired, and only a test's own call to setLicenceDays changes that.
  */
 package agentstub;
@@ -980,7 +980,8 @@ class Controller {
 	 * in seconds at 16, the name's length and offset at 22 and 24, the parameter data's length and
 	 * offset at 26 and 28, name and data from 30. Type 1 adds a task (CreateEICmd.setScheduledTask
 	 * and setPowerSavingTask: the task from 16 of the request, its length at 18, but at 4 the index
-	 * of its period in the menu 20 list and at 16 an interval that nothing reads); type 3 deletes
+	 * of its period in the menu 20 list and at 16 an interval that nothing reads; a media scan's
+	 * priority, at 5 of its parameters, the index of its value in the menu 12 list); type 3 deletes
 	 * one (the task id at 16). Type 2 gives a menu's value list: from byte 4 of the data the count
 	 * (2 bytes) and the bytes per value (1); menu 0 its maximum task count at 4; menus 12 and 15 the
 	 * base index at 8 and the values from 12; menu 20 the base index (2 bytes) at 8, the
@@ -1017,10 +1018,17 @@ class Controller {
 			byte[] task = Arrays.copyOfRange(req, 16, 16 + length);
 			Layout.put(task, nextTaskId, 4, 4);
 			Layout.put(task, index == 0 ? 0 : periods[4 + index - periods[3]], 16, 4);
+			String name = new String(task, Layout.getInt(task, 24, 2), Layout.getInt(task, 22, 2), StandardCharsets.ISO_8859_1);
+			int[] priorities = SCHEDULE_VALUES[0]; // menu 12
+			int at = Layout.getInt(task, 28, 2) + 5, priority = at < task.length ? (task[at] & 0xFF) - priorities[3] : -1;
+			if (name.equals("MediaScan")) { // its priority at 5 of its parameters, an index into menu 12's list, kept as the value
+				if (priority < 0 || priority >= priorities.length - 4)
+					throw new Refused(INVALID_DATA);
+				task[at] = (byte) priorities[4 + priority];
+			}
 			tasks.add(task);
 			scheduleSequence++;
-			logEvent(EVENT_CONTROLLER, 0, "Scheduled task " + nextTaskId++ + " added: "
-					+ new String(task, Layout.getInt(task, 24, 2), Layout.getInt(task, 22, 2), StandardCharsets.ISO_8859_1));
+			logEvent(EVENT_CONTROLLER, 0, "Scheduled task " + nextTaskId++ + " added: " + name);
 			return new byte[0];
 		}
 		if (type == 3 && req.length >= 20) {
@@ -1063,17 +1071,25 @@ class Controller {
 		throw new Refused(INVALID_COMMAND);
 	}
 
+	/**
+	 * A channel's record (code 17): kind 0 at 5 the channel at position 4 among all; kind 2 (host)
+	 * or 1 (drive) the channel of that kind whose logical number is at 4 (as Device.updateChannelData
+	 * asks), else the one at that position among its kind (as Device.initAllData lists them).
+	 */
 	private byte[] channel(byte[] req) throws Refused {
 		int index = req[4] & 0xFF, kind = req[5] & 0xFF;
-		int n = 0;
+		List<byte[]> ofKind = new ArrayList<byte[]>();
 		for (int i = 0; i < channels.size(); i++) {
-			int host = channelKinds.get(i)[1];
-			if (kind == 0 || (kind == 2 && host == 1) || (kind == 1 && host == 0)) {
-				if (n++ == index)
+			int[] k = channelKinds.get(i);
+			if (kind == 0 || (kind == 2 && k[1] == 1) || (kind == 1 && k[1] == 0)) {
+				if (kind != 0 && k[0] == index)
 					return channels.get(i).clone();
+				ofKind.add(channels.get(i));
 			}
 		}
-		throw new Refused(INVALID_DATA);
+		if (index >= ofKind.size())
+			throw new Refused(INVALID_DATA);
+		return ofKind.get(index).clone();
 	}
 
 	/** The record of the management LAN port if the channel of that physical number is it, else null. */
@@ -1212,7 +1228,17 @@ class Controller {
 
 	/** The progress key of the drive whose channel, id and lun are at the offset given in a request. */
 	private static long driveKey(byte[] req, int at) {
-		return 1L << 32 | (req[at] & 0xFF) << 16 | (req[at + 1] & 0xFF) << 8 | (req[at + 2] & 0xFF);
+		return driveKey(address(req, at));
+	}
+
+	/** The progress key of a drive {channel, id, lun}. */
+	private static long driveKey(int[] d) {
+		return 1L << 32 | d[0] << 16 | d[1] << 8 | d[2];
+	}
+
+	/** The drive {channel, id, lun} at an offset of a request. */
+	private static int[] address(byte[] req, int at) {
+		return new int[] { req[at] & 0xFF, req[at + 1] & 0xFF, req[at + 2] & 0xFF };
 	}
 
 	/**
@@ -1277,8 +1303,9 @@ class Controller {
 	}
 
 	/**
-	 * Spares (code 53: the drive's channel, id and lun at 4, 5 and 6, a logical drive id at 8):
-	 * id 0 makes the drive a global spare (drive status 9), the id of a logical drive its local
+	 * Spares (code 53: the drive's channel, id and lun at 4, 5 and 6, the spare type at 7, a
+	 * logical drive id at 8): id 0 with type 1 (Disk.setGlobalSpare) makes the drive a global
+	 * spare (drive status 9), with type 0 a good drive again; the id of a logical drive its local
 	 * spare (status 3, with that logical drive's id), id 0xFFFFFFFF a good drive again (status 1,
 	 * in no logical drive).
 	 */
@@ -1287,6 +1314,8 @@ class Controller {
 		int ld = req.length >= 12 ? Layout.getInt(req, 8, 4) : 0;
 		if (ld != 0 && ld != -1 && !lds.containsKey(ld))
 			throw new Refused(INVALID_DATA);
+		if (ld == 0 && (req[7] & 1) == 0)
+			ld = -1;
 		Layout.set(rec, "disk.def", "DriveStatus", ld == 0 ? 9 : ld == -1 ? 1 : 3);
 		Layout.set(rec, "disk.def", "LogicalDriveID", ld == -1 ? 0 : ld);
 		logEvent(EVENT_DRIVE, (req[4] & 0xFF) << 8 | (req[5] & 0xFF), ld == 0 ? "Drive made a global spare"
@@ -1331,9 +1360,11 @@ class Controller {
 
 	/**
 	 * Code 51 with id 0 creates a logical drive: request form 2 carries a 60-byte description (RAID
-	 * level at 8, size in sectors at 16, spans at 36, disk count at 56, disk list offset at 58, 4 bytes
+	 * level at 8, the sectors each member gives at 16, flag 1 of the flags at 24: initialised on
+	 * line, spans at 36, disk count at 56, disk list offset at 58, 4 bytes
 	 * a disk: channel, id, lun; flag 2 of the flags at 26: the last disk is a spare); form 1 an older one (RAID level at 4, size at 8, disk and spare counts
-	 * at 12 and 13, disks from 16), both after the 4 leading bytes. With the id of a logical drive it
+	 * at 12 and 13, disks from 16), both after the 4 leading bytes. The drive holds the size per
+	 * member times its data drives and initialises until its progress ends. With the id of a logical drive it
 	 * changes that drive: the data is kept with it, and a new name (item 8) goes into its record.
 	 * Form 2 with bit 7 of description byte 3 set creates a logical volume instead (see volume).
 	 */
@@ -1362,11 +1393,13 @@ class Controller {
 		ld.created = req.clone();
 		int level, disks, spares, first, stripe = 0;
 		long sectors;
+		boolean online = true;
 		if (req[1] == 2) {
 			byte[] d = slice(req, 8);
 			level = d.length > 12 ? d[12] & 0xFF : 0; // the logical drive type the client fills with the RAID level
 			stripe = d[8] & 0xFF; // the target level field the client fills with the stripe index
 			sectors = Layout.get(d, 16, 8);
+			online = (d[24] & 1) != 0; // flag 1 of the common flags: initialised on line (DummyLD's initialize 1)
 			disks = Layout.getInt(d, 56, 2);
 			first = 8 + Layout.getInt(d, 58, 2);
 			spares = (Layout.getInt(d, 26, 2) & 2) != 0 && disks > 1 ? 1 : 0; // flag 2: the last drive listed is a spare
@@ -1394,7 +1427,9 @@ class Controller {
 		Layout.set(ld.record, def, "StripeBlockSizeIndexAfterMigration", stripe);
 		if (req[1] != 2)
 			Layout.set(ld.record, def, "LogicalDriveOperatingModes", level & 0x0F);
-		Layout.set(ld.record, def, "CurrentUsableLogicalDriveSize", sectors);
+		Layout.set(ld.record, def, "CurrentUsableLogicalDriveSize", sectors * dataDrives(level, disks));
+		// initialising until its progress ends: on line state 8 (LogicalDrive347.isInitOnline), off line status 2
+		Layout.set(ld.record, def, online ? "LogicalDriveState" : "LogicalDriveStatus", online ? 8 : 2);
 		Layout.set(ld.record, def, "TotalSCSIDriveCount", ld.members.size() - spares);
 		Layout.set(ld.record, def, "TotalMemberDriveCountBeforeMigration", ld.members.size() - spares);
 		Layout.set(ld.record, def, "TotalMemberDriveCountAfterMigration", ld.members.size() - spares);
@@ -1460,12 +1495,14 @@ class Controller {
 	 * volume: rebuild (0), regenerate parity (1), expand (16: the sectors each member drive adds
 	 * at 12, 4 bytes), add drives (17: their count at 10, 4 bytes a drive from 12: channel, id,
 	 * lun), migrate (18: the stripe index at 12 and the RAID level at 16, as LdViewPane and
-	 * Device.setLogicalVolumeMigrate fill them, the added drives' count at 10, the drives from
-	 * 28), go on with an addition or migration (17 or 18 with no drives) and abort (0x80, 0x90).
-	 * Each starts the id's progress anew. A logical drive keeps what expand, add and migrate give
-	 * it: the size grows by the added sectors times its data drives, counted as the client counts
-	 * them (DummyLD.calcLdSizefromDriveUsedSize); added drives become members; a migration takes
-	 * the new level and stripe. With id 0 the operation is on drives (see driveJob).
+	 * Device.setLogicalVolumeMigrate fill them, the sectors each member gives at 20, the added
+	 * drives' count at 10, the drives from 28), go on with an addition or migration (17 or 18 with
+	 * no drives) and abort (0x80, 0x90). Each starts the id's progress anew; a parity regeneration
+	 * shows in the state until its progress ends or it is aborted. A logical drive keeps what
+	 * expand, add and migrate give it: the size grows by the added sectors times its data drives,
+	 * counted as the client counts them (DummyLD.calcLdSizefromDriveUsedSize); added drives become
+	 * members; a migration takes the new level and stripe and the size of its members' sectors
+	 * times its data drives. With id 0 the operation is on drives (see driveJob).
 	 */
 	private byte[] ldOperation(byte[] req) throws Refused {
 		int id = Layout.getInt(req, 4, 4), op = req.length > 8 ? req[8] & 0xFF : -1;
@@ -1478,9 +1515,12 @@ class Controller {
 		logEvent(EVENT_LOGICAL_DRIVE, id, name(id) + (op == 0 ? ": rebuild" : op == 1 ? ": parity regeneration"
 				: op == 16 ? ": expansion" : op == 17 ? ": drive addition" : op == 18 ? ": migration" : ": operation")
 				+ (op >= 0x80 ? " aborted" : " started"));
+		String def = "logicalDrive347.def";
+		long state = Layout.read(ld.record, def, "LogicalDriveState");
+		if (op == 1 || op == 0x80) // parity regenerating (state bit 0) until it ends or is aborted
+			Layout.set(ld.record, def, "LogicalDriveState", op == 1 ? state | 1 : state & ~1);
 		if (!lds.containsKey(id))
 			return new byte[0];
-		String def = "logicalDrive347.def";
 		int online = (int) Layout.read(ld.record, def, "On-LineSCSIDriveCount");
 		if (op == 16 && req.length >= 16) {
 			int level = (int) Layout.read(ld.record, def, "LogicalDriveRAIDLevelAfterMigration") & 0x0F;
@@ -1495,15 +1535,18 @@ class Controller {
 		for (int i = 0; i < count; i++)
 			drive(req, first + 4 * i);
 		for (int i = 0; i < count; i++)
-			ld.members.add(new int[] { req[first + 4 * i] & 0xFF, req[first + 4 * i + 1] & 0xFF, req[first + 4 * i + 2] & 0xFF });
+			ld.members.add(address(req, first + 4 * i));
 		member(ld, id);
 		for (String f : new String[] { "On-LineSCSIDriveCount", "TotalMemberDriveCountBeforeMigration", "TotalMemberDriveCountAfterMigration" })
 			Layout.set(ld.record, def, f, online + count);
-		if (op == 18)
+		if (op == 18) {
 			for (String when : new String[] { "BeforeMigration", "AfterMigration" }) {
 				Layout.set(ld.record, def, "StripeBlockSizeIndex" + when, req[12] & 0xFF);
 				Layout.set(ld.record, def, "LogicalDriveRAIDLevel" + when, req[16] & 0xFF);
 			}
+			if (req.length >= 28) // the sectors each member gives at 20 (8 bytes)
+				Layout.set(ld.record, def, "CurrentUsableLogicalDriveSize", Layout.get(req, 20, 8) * dataDrives(req[16] & 0xFF, online + count));
+		}
 		return new byte[0];
 	}
 
@@ -1514,47 +1557,123 @@ class Controller {
 
 	/**
 	 * Drive operations of code 55 (id 0 at 4, the operation at 8, the drive's channel, id and lun
-	 * at 12): a media scan starts (17 continuous, 18 one pass; its progress anew) or is aborted
-	 * (0x91); copy and replace (3) and replacing a clone's source by the clone (0x80) give the
-	 * drive at 16 the place of the drive at 12 (its logical drive, drive status and membership),
-	 * which becomes a good drive in no logical drive; aborting a copy (0x81) and starting or
-	 * stopping a clone (0, 1) are answered good.
+	 * at 12): a media scan starts (17 continuous, 18 one pass; bit 0 of the drive state, its
+	 * progress anew) or is aborted (0x91). A clone (0 perpetual, 1 clone and replace) goes to a
+	 * spare, a local one of the drive's logical drive before a global one; copy and replace (3) to
+	 * the drive at 16. The target names its source (bytes 17 to 19 of its record) and shows the job
+	 * in its status, 17 cloning or 19 copying, until its progress ends (see endDriveJob).
+	 * Replacing a clone's source by the clone (0x80, the clone at 16) is done at once; an abort
+	 * (0x81, the target at 16) makes a clone a spare again and a copy's target a good drive.
 	 */
 	private byte[] driveJob(byte[] req, int op) throws Refused {
 		byte[] source = drive(req, 12);
-		if (op == 17 || op == 18)
-			progress.remove(driveKey(req, 12));
-		else if (op == 3 || op == 0x80) {
+		String def = "disk.def";
+		long key = driveKey(address(req, 12));
+		if (op == 17 || op == 18 || op == 0x91) {
+			progress.remove(key);
+			long state = Layout.read(source, def, "DriveState");
+			Layout.set(source, def, "DriveState", op == 0x91 ? state & ~1 : state | 1);
+			if (op == 17)
+				continuousScans.add(key);
+			else
+				continuousScans.remove(key);
+		} else if (op == 0 || op == 1 || op == 3) {
+			int[] to = op == 3 ? address(req, 16) : spareOf((int) Layout.read(source, def, "LogicalDriveID"));
+			byte[] target = to == null ? null : driveRecords.get(to[0] << 8 | to[1]);
+			if (target == null)
+				throw new Refused(INVALID_DATA);
+			for (int i = 0; i < 3; i++)
+				target[17 + i] = req[12 + i]; // CloneSourceLogicalChannelNumber, SCSIID, SCSILUN
+			Layout.set(target, def, "DriveStatus", op == 0 ? 17 : 19);
+			progress.remove(driveKey(to));
+		} else if (op == 0x80)
+			replace(address(req, 12), address(req, 16));
+		else if (op == 0x81) {
 			byte[] target = drive(req, 16);
-			int ldId = (int) Layout.read(source, "disk.def", "LogicalDriveID");
-			LogicalDrive ld = lds.get(ldId);
-			for (int i = 0; ld != null && i < ld.members.size(); i++)
-				if (ld.members.get(i)[0] == (req[12] & 0xFF) && ld.members.get(i)[1] == (req[13] & 0xFF))
-					ld.members.set(i, new int[] { req[16] & 0xFF, req[17] & 0xFF, req[18] & 0xFF });
-			Layout.set(target, "disk.def", "LogicalDriveID", ldId);
-			Layout.set(target, "disk.def", "DriveStatus", Layout.read(source, "disk.def", "DriveStatus"));
-			Layout.set(source, "disk.def", "LogicalDriveID", 0);
-			Layout.set(source, "disk.def", "DriveStatus", 1);
-		} else if (op != 0 && op != 1 && op != 0x81 && op != 0x91)
+			int status = (int) Layout.read(target, def, "DriveStatus");
+			Layout.set(target, def, "DriveStatus", status == 19 ? 1 : Layout.read(target, def, "LogicalDriveID") != 0 ? 3 : 9);
+		} else
 			throw new Refused(INVALID_DATA);
 		return new byte[0];
+	}
+
+	/** Media scans (keyed as in progress) that start their next pass when one ends. */
+	private final java.util.Set<Long> continuousScans = new java.util.HashSet<Long>();
+
+	/** A spare for a clone of a member of the logical drive given: a local spare of it, else a global spare, else null. */
+	private int[] spareOf(int ldId) {
+		int[] global = null;
+		for (int[] d : drives) {
+			byte[] rec = driveRecords.get(d[0] << 8 | d[1]);
+			long status = Layout.read(rec, "disk.def", "DriveStatus"), of = Layout.read(rec, "disk.def", "LogicalDriveID");
+			if (status == 3 && of == ldId && ldId != 0)
+				return d;
+			if (status == 9 && of == 0 && global == null)
+				global = d;
+		}
+		return global;
+	}
+
+	/**
+	 * The drive at to takes the place of the drive at from (its logical drive, drive status and
+	 * membership); from becomes a good drive in no logical drive.
+	 */
+	private void replace(int[] from, int[] to) {
+		byte[] source = driveRecords.get(from[0] << 8 | from[1]), target = driveRecords.get(to[0] << 8 | to[1]);
+		int ldId = (int) Layout.read(source, "disk.def", "LogicalDriveID");
+		LogicalDrive ld = lds.get(ldId);
+		for (int i = 0; ld != null && i < ld.members.size(); i++)
+			if (ld.members.get(i)[0] == from[0] && ld.members.get(i)[1] == from[1])
+				ld.members.set(i, to);
+		Layout.set(target, "disk.def", "LogicalDriveID", ldId);
+		Layout.set(target, "disk.def", "DriveStatus", Layout.read(source, "disk.def", "DriveStatus"));
+		Layout.set(source, "disk.def", "LogicalDriveID", 0);
+		Layout.set(source, "disk.def", "DriveStatus", 1);
+	}
+
+	/**
+	 * A drive's job whose progress has ended: a one-pass media scan stops (a continuous one starts
+	 * its next pass), a clone stays the clone of its source (status 18), a copy takes its source's
+	 * place.
+	 */
+	private void endDriveJob(int[] d) {
+		byte[] rec = driveRecords.get(d[0] << 8 | d[1]);
+		long state = Layout.read(rec, "disk.def", "DriveState"), status = Layout.read(rec, "disk.def", "DriveStatus");
+		if ((state & 1) == 1 && continuousScans.contains(driveKey(d)))
+			progress.remove(driveKey(d));
+		else
+			Layout.set(rec, "disk.def", "DriveState", state & ~1);
+		if (status == 17)
+			Layout.set(rec, "disk.def", "DriveStatus", 18);
+		else if (status == 19)
+			replace(new int[] { rec[17] & 0xFF, rec[18] & 0xFF, rec[19] & 0xFF }, d);
 	}
 
 	/**
 	 * An operation's progress (code 57): of a logical drive or volume by its id at 4, or, with id
 	 * 0, of the drive whose channel, id and lun are at 8, 9 and 10 (its media scan or clone). The
 	 * data: the total at 0, the done count at 4 (one more each read, up to the total) and the
-	 * media errors found (none) at 8.
+	 * media errors found (none) at 8. When the count reaches the total the operation ends: a
+	 * logical drive's initialisation and parity regeneration leave its status and state, a drive's
+	 * job ends as endDriveJob tells.
 	 */
 	private byte[] progress(byte[] req) throws Refused {
 		int id = Layout.getInt(req, 4, 4);
-		if (id != 0 && find(id) == null)
+		LogicalDrive ld = find(id);
+		if (id != 0 && ld == null)
 			throw new Refused(INVALID_DATA);
 		if (id == 0)
 			drive(req, 8);
 		byte[] data = new byte[12];
+		int done = advance(id != 0 ? id & 0xFFFFFFFFL : driveKey(address(req, 8)));
 		Layout.put(data, PROGRESS_TOTAL, 0, 4);
-		Layout.put(data, advance(id != 0 ? id & 0xFFFFFFFFL : driveKey(req, 8)), 4, 4);
+		Layout.put(data, done, 4, 4);
+		if (done == PROGRESS_TOTAL && id == 0)
+			endDriveJob(address(req, 8));
+		else if (done == PROGRESS_TOTAL) {
+			Layout.set(ld.record, "logicalDrive347.def", "LogicalDriveStatus", 0);
+			Layout.set(ld.record, "logicalDrive347.def", "LogicalDriveState", Layout.read(ld.record, "logicalDrive347.def", "LogicalDriveState") & ~0xD);
+		}
 		return data;
 	}
 

@@ -47,38 +47,53 @@ public class StorageTest {
 		return device.createAndGetLogicalDrive347(level, 0, 0, 17, false, false, false, true, 0, 0, size, disks, 0, 0, 0);
 	}
 
+	/** The logical drive of an id as a new login reads it. */
+	private LogicalDrive347 reread(int id) throws Exception {
+		device.initAllData();
+		return (LogicalDrive347) device.getLogicalDriveObject(id);
+	}
+
 	@Test
-	public void initializationProgressesAndExpandAndMigrateAreKept() throws Exception {
-		LogicalDrive347 ld = createLd(3, 1000, 0, 1); // RAID 1
+	public void initializationAndParityEndAndExpandAndMigrateAreKept() throws Exception {
+		LogicalDrive347 ld = createLd(3, 1000, 0, 1); // RAID 1, initialised on line
+		assertEquals(1000, ld.getLogicalDriveSize());
 		int first = device.getLogicalDriveInitializationCompletedStatus(ld);
 		assertTrue(device.getLogicalDriveInitializationCompletedStatus(ld) > first);
+		assertTrue(reread(ld.getId()).isInitOnline());
 		for (int i = 0; i < 20; i++)
 			device.getLogicalDriveInitializationCompletedStatus(ld);
 		assertEquals(100, device.getLogicalDriveInitializationCompletedStatus(ld));
+		ld = reread(ld.getId());
+		assertTrue(ld.isGood());
+
+		ld.setRegenerateParity(0);
+		assertTrue(reread(ld.getId()).isParity());
+		for (int i = 0; i < 20; i++)
+			device.getLogicalDriveRegenerateParityCompletedStatus(ld);
+		assertTrue(reread(ld.getId()).isGood());
 
 		ld.setLogicalDriveExpand(500, true); // 500 MB more on each drive
 		// to RAID 5 with the drive at id 2, stripe index 16 first, as LdViewPane passes them
 		ArrayList added = new ArrayList();
 		added.add(device.getDiskObject(2, 2));
-		ld.MigrateLD(16, 6, 0, 0, 1500, added);
-		device.initAllData();
-		ld = (LogicalDrive347) device.getLogicalDriveObject(ld.getId());
-		assertEquals(1500, ld.getLogicalDriveSize());
+		ld.MigrateLD(16, 6, 0, 0, 1500, added); // 1500 MB of each drive
+		ld = reread(ld.getId());
+		assertEquals(3000, ld.getLogicalDriveSize());
 		assertEquals(6, ld.getRaidLevel());
 		assertEquals(16, ld.getStripeIndex());
 		assertEquals(3, ld.getOnlineDriveCount());
 		assertEquals(ld.getId(), device.getDiskObject(2, 2).getLogicalDriveID());
 
 		ld.setLogicalDriveExpand(100, true); // RAID 5 of three drives: two of them hold data
-		device.initAllData();
-		assertEquals(1700, device.getLogicalDriveObject(ld.getId()).getLogicalDriveSize());
+		assertEquals(3200, reread(ld.getId()).getLogicalDriveSize());
 	}
 
 	@Test
 	public void volumeIsItsSmallestMemberTimesTheMemberCount() throws Exception {
 		ArrayList lds = new ArrayList();
 		lds.add(createLd(1, 300, 0));
-		lds.add(createLd(1, 200, 1));
+		lds.add(createLd(6, 100, 1, 2, 3)); // RAID 5 of three drives: two hold data
+		assertEquals(200, ((LogicalDrive347) lds.get(1)).getLogicalDriveSize());
 		// size 0, as DummyLV creates it
 		int lvId = device.createAndGetLogicalVolume349(1, 1, 2, 4, false, false, false, true, 0, 0, 0, lds, 0, 0, 0)
 				.getId();
@@ -95,6 +110,9 @@ public class StorageTest {
 		device.initAllData();
 		assertEquals(9, device.getDiskObject(2, 3).getDriveStatus());
 		assertEquals(0, device.getDiskObject(2, 3).getLogicalDriveID());
+		device.getDiskObject(2, 3).setSpareDrive(0, 0); // as DrivePane removes a global spare
+		device.initAllData();
+		assertEquals(1, device.getDiskObject(2, 3).getDriveStatus());
 		Disk local = device.getDiskObject(2, 2);
 		assertEquals(3, local.getDriveStatus());
 		assertEquals(ld.getId(), local.getLogicalDriveID());
@@ -129,5 +147,10 @@ public class StorageTest {
 		assertArrayEquals(new int[] { 1 }, host.getHostIdList(true));
 		assertArrayEquals(new int[] { 2 }, host.getHostIdList(false));
 		assertEquals(16, host.getCurrentXferClock());
+
+		Channel drive = device.getChannelObject(2, Channel.DRIVE);
+		drive.setChannelParameter(15, 0, 10); // 3.0 GHz
+		device.refreshEIObjectData(drive); // as DummyChannel.update after Apply: by its logical number
+		assertEquals(10, drive.getCurrentXferClock());
 	}
 }

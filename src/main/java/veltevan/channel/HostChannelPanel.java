@@ -164,12 +164,14 @@ public class HostChannelPanel extends JPanel implements SetTextCall
 	}
 
 	/**
-	 * Takes the current device's channel list again and selects the first channel.
+	 * Takes the current device's channel list again and keeps the selected channel when it is
+	 * still listed, else selects the first.
 	 */
 	public void refresh()
 	{
+		int index = chlView.getSelectedIndex();
 		chlView.refresh();
-		SetSelectedChannelIndex(0);
+		SetSelectedChannelIndex(index >= 0 && index < chlView.getListModel().getSize() ? index : 0);
 		validate();
 		repaint();
 	}
@@ -359,9 +361,7 @@ public class HostChannelPanel extends JPanel implements SetTextCall
 		else
 			msg.showMessageDialog(parent.getProperty("hostChannelListPanelMsg_ApplyFail"),
 				parent.getProperty("notificationDialogTitle_Error"), JOptionPane.ERROR_MESSAGE);
-		int index = chlView.getSelectedIndex();
-		chlView.refresh();
-		SetSelectedChannelIndex(index);
+		refresh();
 	}
 
 	public DefaultMutableTreeNode getRootNode()
