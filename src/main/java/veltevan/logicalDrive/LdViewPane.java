@@ -3928,7 +3928,9 @@ public class LdViewPane extends JPanel implements JobCreater, SetTextCall{
 	 * added ones) can be migrated to: RAID 5 from three drives and, where RAID 6 is supported,
 	 * RAID 6 from four, the source level excluded. maxSize becomes the smallest drive size of the
 	 * table, the most each drive can give; a level is listed only when its data drives at that
-	 * size hold totalSize. A selected level stays selected while it is still listed.
+	 * size hold totalSize. While no drive is added RAID 6 is listed too, so that Migrate asks for
+	 * one more drive (butMigrateDisk_actionPerformed). A selected level stays selected while it is
+	 * still listed.
 	 */
 	void reInitMigrateRaidLev(int srcRaidLev, ArrayList addDisks, long usedSize, long totalSize) {
 		int count = diskSize.size();
@@ -3942,8 +3944,8 @@ public class LdViewPane extends JPanel implements JobCreater, SetTextCall{
 		cboxMigrateRaidLev.removeAllItems();
 		if (srcRaidLev != 6 && count >= 3 && (long) maxSize * (count - 1) >= totalSize)
 			cboxMigrateRaidLev.addItem(parent.getProperty("configCreateLdPanel_RaidLevel_Raid5"));
-		if (srcRaidLev != 7 && parent.isCustomizedActive("Support_RAID6") && count >= 4
-				&& (long) maxSize * (count - 2) >= totalSize)
+		if (srcRaidLev != 7 && parent.isCustomizedActive("Support_RAID6") && (addDisks.isEmpty() || count >= 4
+				&& (long) maxSize * (count - 2) >= totalSize))
 			cboxMigrateRaidLev.addItem(parent.getProperty("configCreateLdPanel_RaidLevel_Raid6"));
 		if (sel != null)
 			cboxMigrateRaidLev.setSelectedItem(sel);
