@@ -1427,7 +1427,8 @@ class Controller {
 		Layout.set(ld.record, def, "StripeBlockSizeIndexAfterMigration", stripe);
 		if (req[1] != 2)
 			Layout.set(ld.record, def, "LogicalDriveOperatingModes", level & 0x0F);
-		Layout.set(ld.record, def, "CurrentUsableLogicalDriveSize", sectors * dataDrives(level, disks));
+		for (String f : new String[] { "CurrentUsableLogicalDriveSize", "Size-to-beofLogicalDrive" }) // an off-line initialisation's partition shows the latter
+			Layout.set(ld.record, def, f, sectors * dataDrives(level, disks));
 		// initialising until its progress ends: on line state 8 (LogicalDrive347.isInitOnline), off line status 2
 		Layout.set(ld.record, def, online ? "LogicalDriveState" : "LogicalDriveStatus", online ? 8 : 2);
 		Layout.set(ld.record, def, "TotalSCSIDriveCount", ld.members.size() - spares);
