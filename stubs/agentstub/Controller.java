@@ -1273,10 +1273,11 @@ class Controller {
 	 * are answered good. Operation 9 starts a low-level format (option 17) or a read (20) or
 	 * read-write (23) test, aborts (16) or clears (1) it, or (0) tells its state: the state at 6
 	 * of the response (1 while it runs, 0 when not), the kind at 8 (0: none), the percent done at
-	 * 9 and 14; it runs for PROGRESS_TOTAL such reads, then stays done until cleared.
+	 * 9 and 14; it runs for PROGRESS_TOTAL such reads, then stays done until cleared. While it
+	 * runs the drive's status is 25 (a test or format), then good (1) again.
 	 */
 	private byte[] driveOperation(byte[] req) throws Refused {
-		drive(req, 4);
+		byte[] rec = drive(req, 4);
 		if (req.length < 11)
 			throw new Refused(INVALID_DATA);
 		int op = req[8] & 0xFF, option = req[10] & 0xFF;
@@ -1299,6 +1300,9 @@ class Controller {
 			data[1] = (byte) (done * 100 / PROGRESS_TOTAL);
 			Layout.put(data, done * 100 / PROGRESS_TOTAL, 6, 2);
 		}
+		Integer done = progress.get(key);
+		if (option != 0 || test != null)
+			Layout.set(rec, "disk.def", "DriveStatus", test != null && (done == null || done < PROGRESS_TOTAL) ? 25 : 1);
 		return data;
 	}
 

@@ -137,6 +137,22 @@ public class StorageTest {
 	}
 
 	@Test
+	public void cloneAndCopyEndWithTheDrivesInTheirNewRoles() throws Exception {
+		LogicalDrive347 ld = createLd(3, 1000, 0, 1);
+		device.getDiskObject(2, 2).setGlobalSpare();
+		device.getDiskObject(2, 0).setClone(false, 2, 0, 0); // a perpetual clone, as DrivePane starts it
+		device.getDiskObject(2, 1).setCopyAndReplace(2, 3, 0);
+		for (int i = 0; i < 20; i++) { // the jobs poll their targets
+			device.getLogicalDriveCloneCompletedStatus(2, 2, 0);
+			device.getLogicalDriveCloneCompletedStatus(2, 3, 0);
+		}
+		device.initAllData();
+		assertEquals(18, device.getDiskObject(2, 2).getDriveStatus()); // the spare is the clone
+		assertEquals(ld.getId(), device.getDiskObject(2, 3).getLogicalDriveID()); // the copy took the member's place
+		assertEquals(0, device.getDiskObject(2, 1).getLogicalDriveID());
+	}
+
+	@Test
 	public void hostChannelIdsAndClockAreKept() throws Exception {
 		Channel host = device.getChannelObject(0, Channel.HOST);
 		assertEquals(8, host.getCurrentXferClock()); // 4 GHz
