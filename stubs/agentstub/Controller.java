@@ -17,8 +17,8 @@
  * access (the extent ids and their assigned host information). For the backup server it also
  * answers as the host's snapshot agent (snapshotAgent). What a command sets or creates is kept
  * and the next read returns it; there is no RAID logic (no initialisation, rebuild, parity or
- * timing: a started operation's progress only counts the reads of it, and it ends there). Licences are reported
- * expired, and only a test's own call to setLicenceDays changes that.
+ * timing: a started operation's progress only counts the reads of it, and it ends there).
+ * Licences are reported expired, and only a test's own call to setLicenceDays changes that.
  */
 package agentstub;
 
@@ -1573,7 +1573,7 @@ class Controller {
 	private byte[] driveJob(byte[] req, int op) throws Refused {
 		byte[] source = drive(req, 12);
 		String def = "disk.def";
-		long key = driveKey(address(req, 12));
+		long key = driveKey(req, 12);
 		if (op == 17 || op == 18 || op == 0x91) {
 			progress.remove(key);
 			long state = Layout.read(source, def, "DriveState");
@@ -1670,7 +1670,7 @@ class Controller {
 		if (id == 0)
 			drive(req, 8);
 		byte[] data = new byte[12];
-		int done = advance(id != 0 ? id & 0xFFFFFFFFL : driveKey(address(req, 8)));
+		int done = advance(id != 0 ? id & 0xFFFFFFFFL : driveKey(req, 8));
 		Layout.put(data, PROGRESS_TOTAL, 0, 4);
 		Layout.put(data, done, 4, 4);
 		if (done == PROGRESS_TOTAL && id == 0)
