@@ -530,9 +530,7 @@ public class MainFrame extends  JInternalFrame implements NotifyHandler,SetTextC
      */
     public void createPreviousJob() {
         try {
-            if (ldPane != null && ldPane.ldView != null)
-                ldPane.ldView.createPreviousJob();
-            else if (ldCfgPane1 != null && ldCfgPane1.ldView != null)
+            if (ldCfgPane1 != null && ldCfgPane1.ldView != null)
                 ldCfgPane1.ldView.createPreviousJob();
             if (lvPane != null && lvPane.lvView != null)
                 lvPane.lvView.createPreviousJob();
