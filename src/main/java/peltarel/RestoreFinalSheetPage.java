@@ -54,7 +54,8 @@ class RestoreFinalSheetPage extends JPanel {
     }
 
     /**
-     * flag true restores editing and false makes every field read-only; clean empties them all.
+     * flag true restores editing and false makes every field read-only; clean empties all but the
+     * task's name and status, which the restore pane sets before it cleans.
      */
     public void setInputFieldEnableAndClean(boolean flag, boolean clean) {
         try {
@@ -77,8 +78,6 @@ class RestoreFinalSheetPage extends JPanel {
             exception.printStackTrace();
         }
         if (clean) {
-            setTaskName("");
-            setTaskStatus("");
             setSourceServer("");
             setDestinationDataServer("");
             setTaskStartTime("");
