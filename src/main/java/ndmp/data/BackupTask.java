@@ -421,12 +421,12 @@ public class BackupTask implements Observer {
                         mover.IFT_FILE_CLOSE();
                     }
                 }
-            }
 
-            try {
-                mover.NDMP_MOVER_STOP();
-            } catch (Exception e) {
-                e.printStackTrace();
+                try {
+                    mover.NDMP_MOVER_STOP();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             spendTime = new Date().getTime() - startTime;
