@@ -808,7 +808,7 @@ public class BackupTask implements Observer {
                     e.printStackTrace();
                 }
 
-                {
+                if (mover != null) { // null when the login failed
                     // write the file list and head to tape, then a copy to files
                     if (files.size() > 0) {
                         // record_blk stores where the file list begins on tape, taken before the
@@ -846,12 +846,12 @@ public class BackupTask implements Observer {
                             mover.IFT_FILE_CLOSE();
                         }
                     }
-                }
 
-                try {
-                    mover.NDMP_MOVER_STOP();
-                } catch (Exception e) {
-                    e.printStackTrace();
+                    try {
+                        mover.NDMP_MOVER_STOP();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 spendTime = new Date().getTime() - startTime;
