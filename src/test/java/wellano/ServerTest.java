@@ -127,7 +127,7 @@ public class ServerTest {
 	 */
 	@Test(timeout = 60000)
 	public void backsUpToFileAndRestores() throws Exception {
-		File src = madeUpFolder();
+		File src = madeUpFolder(tmp);
 		DataServer server = new DataServer("127.0.0.1");
 		BackupTask task = backupTask(server, src, "zip0_file", Ndmp.FILE_DEVICE_NAME);
 		task.doTask();
@@ -159,7 +159,7 @@ public class ServerTest {
 	public void backsUpToTapeAndScansIt() throws Exception {
 		String buildTape = System.setProperty("ndmpscsi.tape", new File(tmp.getRoot(), "tape").getPath());
 		try {
-			File src = madeUpFolder();
+			File src = madeUpFolder(tmp);
 			DataServer server = new DataServer("127.0.0.1");
 			server.updateInfoData();
 			assertEquals(1, server.tape_devices.length);
@@ -190,7 +190,7 @@ public class ServerTest {
 	 */
 	@Test(timeout = 60000)
 	public void runsScheduledBackupAndReschedules() throws Exception {
-		File src = madeUpFolder();
+		File src = madeUpFolder(tmp);
 		DataServer server = new DataServer("127.0.0.1");
 		BackupTask task = backupTask(server, src, "zip0_file", Ndmp.FILE_DEVICE_NAME);
 		long onTime = System.currentTimeMillis() + 2000;
@@ -273,8 +273,8 @@ public class ServerTest {
 		}
 	}
 
-	/** A folder of made-up files: two at its top, one in a subfolder. */
-	private File madeUpFolder() throws Exception {
+	/** A folder of made-up files in tmp: two at its top, one in a subfolder. */
+	public static File madeUpFolder(TemporaryFolder tmp) throws Exception {
 		File src = tmp.newFolder("src");
 		Random r = new Random(19);
 		write(new File(src, "notes.txt"), "backup me\n".getBytes("UTF-8"));
@@ -327,7 +327,7 @@ public class ServerTest {
 		return null;
 	}
 
-	private static void assertSameFiles(File expected, File actual) throws Exception {
+	public static void assertSameFiles(File expected, File actual) throws Exception {
 		assertTrue(actual + " is not restored", actual.isDirectory());
 		String[] names = expected.list();
 		java.util.Arrays.sort(names);
@@ -345,7 +345,7 @@ public class ServerTest {
 		}
 	}
 
-	private static void deleteTree(File f) {
+	public static void deleteTree(File f) {
 		File[] children = f.listFiles();
 		for (int i = 0; children != null && i < children.length; i++) {
 			deleteTree(children[i]);

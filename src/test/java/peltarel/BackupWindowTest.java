@@ -1,0 +1,106 @@
+package peltarel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assume.assumeFalse;
+import static veltevan.DesktopFrameTest.waitFor;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import ndmp.data.BackupHead;
+import ndmp.data.BackupTask;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import wellano.ServerTest;
+import xdr.Ndmp;
+
+/** The backup window's jobs against the backup server that ServerTest starts in this JVM. */
+public class BackupWindowTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		ServerTest.startServer();
+	}
+
+	@AfterClass
+	public static void stopServer() throws Exception {
+		ServerTest.stopServer();
+	}
+
+	/**
+	 * A data server added by its address, a backup of a folder to the server's files run to
+	 * FINISH, and that backup restored into another folder from the server's scan: the restore's
+	 * Final sheet shows the task's name and status, and the folder comes back whole.
+	 */
+	@Test(timeout = 60000)
+	public void backsUpAFolderAndRestoresIt() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		File src = ServerTest.madeUpFolder(tmp);
+		File dst = tmp.newFolder("dst");
+		MainFrame frame = new MainFrame(null);
+		SwingUtilities.invokeLater(() -> frame.but_addServer_actionPerformed(null));
+		JOptionPane ask = waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
+					return (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+			return null;
+		});
+		SwingUtilities.invokeAndWait(() -> {
+			ask.setInputValue("127.0.0.1");
+			ask.setValue(JOptionPane.OK_OPTION);
+		});
+		assertNotNull("server added", waitFor(() -> frame.dataServers.isEmpty() ? null : frame.dataServers));
+
+		BackupTaskPane backup = frame.taskNodePane;
+		SwingUtilities.invokeAndWait(() -> {
+			backup.but_add_backupTaskPane_actionPerformed(null);
+			backup.sourcePropertyPane.setPassword(Ndmp.DEF_PWD);
+			backup.sourcePropertyPane.setSourcePath(src.getPath() + "/*;"); // as the source files dialog gives it
+			backup.targetPropertyPane.setTargetDeviceByValue(Ndmp.FILE_DEVICE_NAME);
+			backup.but_applySet_actionPerformed(null);
+			backup.but_doTask_actionPerformed(null);
+		});
+		BackupTask task = backup.task;
+		try {
+			assertNotNull("backup ended", waitFor(() -> task.status == BackupTask.STS_ACTIVE ? null : task));
+			assertEquals(BackupTask.STS_FINISH, task.status);
+
+			SwingUtilities.invokeAndWait(() -> frame.but_scan_actionPerformed(null));
+			Integer row = waitFor(() -> {
+				for (int i = 0; i < frame.shownHeads.size(); i++)
+					if (((BackupHead) frame.shownHeads.get(i)).name.equals(task.name))
+						return i;
+				return null;
+			});
+			assertNotNull("backup found", row);
+			RestoreTaskPane restore = frame.restoreNodePane;
+			SwingUtilities.invokeAndWait(() -> {
+				frame.table_heads.setRowSelectionInterval(row, row);
+				frame.but_restore_actionPerformed(null);
+				restore.targetSheetPage.setPassword(Ndmp.DEF_PWD);
+				restore.targetSheetPage.setDestinationPath(dst.getPath() + File.separator);
+				restore.but_apply_actionPerformed(null);
+				restore.but_doTask_actionPerformed(null);
+			});
+			assertNotNull("Final sheet shows FINISH", waitFor(() -> "FINISH".equals(restore.finalSheetPage.sheetPanel.getProperties()[1].getValue()) ? restore : null));
+			assertEquals("Restore Task 1", restore.finalSheetPage.sheetPanel.getProperties()[0].getValue());
+			ServerTest.assertSameFiles(src, new File(dst, src.getPath()));
+		} finally {
+			ServerTest.deleteTree(new File(task.name));
+		}
+	}
+}
