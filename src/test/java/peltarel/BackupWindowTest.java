@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assume.assumeFalse;
 import static veltevan.DesktopFrameTest.waitFor;
 
+import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
@@ -53,12 +54,16 @@ public class BackupWindowTest {
 		File dst = tmp.newFolder("dst");
 		MainFrame frame = new MainFrame(null);
 		SwingUtilities.invokeLater(() -> frame.but_addServer_actionPerformed(null));
-		JOptionPane ask = waitFor(() -> {
+		JOptionPane ask = waitFor(() -> { // its prompt, not a message an earlier test's frame left
 			for (Window w : Window.getWindows())
-				if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
-					return (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+				if (w.isShowing() && w instanceof JDialog) {
+					Component c = ((JDialog) w).getContentPane().getComponent(0);
+					if (c instanceof JOptionPane && "Data Server IP:".equals(((JOptionPane) c).getMessage()))
+						return (JOptionPane) c;
+				}
 			return null;
 		});
+		assertNotNull("server address asked", ask);
 		SwingUtilities.invokeAndWait(() -> {
 			ask.setInputValue("127.0.0.1");
 			ask.setValue(JOptionPane.OK_OPTION);
