@@ -37,8 +37,11 @@ public class AgentStandIn {
 	public static final int DEFAULT_PORT = 58632;
 	private static final int BASE = 44;
 
+	/** The controller's unique id, which is also its device id: the program takes the one for the other (auto discovery, the data server). */
+	private static final int UID = 0x7A1C3D;
+
 	private final ServerSocket server;
-	private final Controller controller = new Controller(1, 0x7A1C3D);
+	private final Controller controller = new Controller(UID, UID);
 	/** Each connection's output, and the connections registered for events (0x08 or 0x4E until 0x0B). */
 	private final Map<Object, OutputStream> streams = new ConcurrentHashMap<Object, OutputStream>();
 	private final Set<Object> listeners = ConcurrentHashMap.newKeySet();
@@ -56,7 +59,7 @@ public class AgentStandIn {
 		return server.getLocalPort();
 	}
 
-	/** The controller's device id (the id the passthrough and lock commands name). */
+	/** The controller's device id (the id the passthrough and lock commands name): its uid. */
 	public int getDeviceId() {
 		return controller.deviceId;
 	}

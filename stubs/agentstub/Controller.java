@@ -8,10 +8,10 @@
  * (a partition of a logical drive or volume at a channel, host ID and LUN), the controller
  * passwords, the licences, the time zone, the firmware and NVRAM images downloaded to it,
  * scheduled tasks (media scans, drive power saving), WWN aliases, and an event log to which each
- * change it keeps appends (logEvent); it counts the requests it serves as statistics, tells the
- * machine's clock as the controller's time, puts its pages back as seeded on a factory reset,
- * gives fixed stripe size, schedule and power-saving value lists, and names one host port per
- * fibre host channel. It keeps no LUN filters or iSCSI attributes. Through page 1/2 it serves the
+ * change it keeps appends (logEvent); it counts the requests it serves as statistics, keeps the
+ * controller's time as an offset to the machine's clock, puts its pages, LAN port and time zone
+ * back as seeded on a factory reset, gives fixed stripe size, schedule and power-saving value
+ * lists, and names one host port per fibre host channel. It keeps no LUN filters or iSCSI attributes. Through page 1/2 it serves the
  * data services (snapshot containers with their media extents, snapshot sets and images, split
  * mirror sets and volume copy/mirror pairs, named attributes, global attributes) and media extent
  * access (the extent ids and their assigned host information). For the backup server it also
@@ -136,6 +136,11 @@ class Controller {
 			addDrive(2, id);
 
 		byte[] p00 = page(0, 0);
+		// boot record 1.31A (the engineering version 1 the letter A), the CPU's name
+		Layout.set(p00, "page00.def", "BootRecordMajorVersion", 1);
+		Layout.set(p00, "page00.def", "BootRecordMinorVersion", 31);
+		Layout.set(p00, "page00.def", "BootRecordEngineeringVersion", 1);
+		Layout.putBytes(p00, "PowerPC 750".getBytes(StandardCharsets.ISO_8859_1), Layout.field("page00.def", "CPUTypeString")[0]);
 		Layout.set(p00, "page00.def", "serialnumber", uid);
 		Layout.set(p00, "page00.def", "cachesize", 1024);
 		Layout.set(p00, "page00.def", "TotalChannelCount", 5);
@@ -150,7 +155,9 @@ class Controller {
 		putString(p18, "modelstring", 0x60, 32, "Stand-in RAID");
 		putString(p18, "logostring", 0x80, 32, "Stand-in RAID");
 		putString(p18, "vendornamestring", 0xA0, 32, "Stand-in");
+		// the unique identifier (a number, 20 bits at most as the Controller tab takes it): the uid's low 20 bits
 		putString(p18, "ControllerUniqueIdentifier", 0xC0, 4, "");
+		Layout.put(p18, uid & 0xFFFFF, 0xC0, 4);
 		// host side: queue depth codes 0 (auto) to 11 (1024), LUNs per host ID as codes 1 (1 LUN)
 		// to 6 (32 LUNs), current 4 (8 LUNs); 4 connections, 32 tags reserved per connection
 		byte[] p61 = page(6, 1);
@@ -253,6 +260,12 @@ class Controller {
 	 * flags (0x0003: IPv4, primary, 3 words), address, mask and gateway; no dynamic mechanism.
 	 */
 	private void addLanPort(int physical) {
+		channels.add(lanRecord(physical));
+		channelKinds.add(new int[] { 255, -1 });
+	}
+
+	/** The management LAN port's record as seeded (see addLanPort). */
+	private static byte[] lanRecord(int physical) {
 		byte[] rec = new byte[284];
 		Layout.set(rec, "channel.def", "logicalchannelnumber", 255);
 		Layout.set(rec, "channel.def", "physicalchannelnumber", physical);
@@ -264,8 +277,7 @@ class Controller {
 		Layout.set(rec, "channel.def", "StaticIPAddressEntryListOffset", 88);
 		Layout.set(rec, "channel.def", "StaticIPAddressEntryListLength", entry.length);
 		Layout.set(rec, "channel.def", "ChannelInterfaceChipAttributeStringsListOffset", 224 / 4);
-		channels.add(rec);
-		channelKinds.add(new int[] { 255, -1 });
+		return rec;
 	}
 
 	private void addDrive(int channel, int id) {
@@ -281,7 +293,7 @@ class Controller {
 		driveRecords.put(channel << 8 | id, rec);
 	}
 
-	/** A page-18 style string: its bytes at a starting offset that the page itself names. */
+	/** A page-18 style string: its bytes at a starting offset that the page itself names, NUL-padded to its maximum length. */
 	private static void putString(byte[] page, String name, int at, int max, String s) {
 		String def = "page18.def";
 		if (!Layout.set(page, def, name + "startingoffset", at))
@@ -289,6 +301,7 @@ class Controller {
 		if (max > 0)
 			Layout.set(page, def, name + "maximumlength", max);
 		Layout.set(page, def, name + "currentlength", s.length());
+		Layout.putBytes(page, new byte[(int) Layout.read(page, def, name + "maximumlength")], at);
 		Layout.putBytes(page, s.getBytes(StandardCharsets.ISO_8859_1), at);
 	}
 
@@ -824,12 +837,19 @@ class Controller {
 			seeds.put(e.getKey(), e.getValue().clone());
 	}
 
-	/** Puts every page back as it was seeded and forgets the items set by id alone. */
+	/**
+	 * Puts every page, the management LAN port's IP settings and the time zone back as they were
+	 * seeded and forgets the items set by id alone.
+	 */
 	private byte[] factoryDefaults() {
 		keepSeeds();
 		for (Map.Entry<Integer, byte[]> e : seeds.entrySet())
 			System.arraycopy(e.getValue(), 0, pages.get(e.getKey()), 0, e.getValue().length);
 		pageItems.clear();
+		for (int i = 0; i < channels.size(); i++)
+			if (channelKinds.get(i)[1] == -1)
+				channels.set(i, lanRecord((int) Layout.read(channels.get(i), "channel.def", "physicalchannelnumber")));
+		timeZone = 0;
 		logEvent(EVENT_CONTROLLER, 0, "Factory defaults restored");
 		return new byte[0];
 	}
@@ -856,24 +876,24 @@ class Controller {
 		return new byte[0];
 	}
 
-	/** The NVRAM image: the pages as they stood when it was first asked for, one after the other, until a download replaces it. */
-	private byte[] nvram;
+	/** The NVRAM image: the pages, one after the other, as they stood at the last upload, or the image being downloaded. */
+	private byte[] nvram = new byte[0];
 
 	/**
 	 * NVRAM upload (1 at 8) and download (2 at 8), misc 0x84. Upload: the first request (12 bytes)
-	 * is answered with the image's size at 4; each later one asks for its length (at 10) of bytes
-	 * from its offset (at 12), answered with the length at 2 and the bytes from 8. Download: the
-	 * first request (16 bytes, 0 at 10) gives the size at 12 and begins a new image; each later
-	 * one gives its length at 10, its offset at 12 and its bytes from 16.
+	 * takes the image of the pages as they stand and is answered with its size at 4; each later
+	 * one asks for its length (at 10) of bytes from its offset (at 12), answered with the length
+	 * at 2 and the bytes from 8. Download: the first request (16 bytes, 0 at 10) gives the size at
+	 * 12 and begins a new image; each later one gives its length at 10, its offset at 12 and its
+	 * bytes from 16, and the one that ends the image puts it back into the pages (an image of
+	 * another size is refused).
 	 */
 	private byte[] nvram(byte[] req) throws Refused {
-		if (nvram == null) {
+		if (req[8] == 1 && req.length == 12) {
 			java.io.ByteArrayOutputStream image = new java.io.ByteArrayOutputStream();
 			for (byte[] p : pages.values())
 				image.write(p, 0, p.length);
 			nvram = image.toByteArray();
-		}
-		if (req[8] == 1 && req.length == 12) {
 			byte[] data = new byte[8];
 			Layout.put(data, nvram.length, 4, 4);
 			return data;
@@ -888,6 +908,8 @@ class Controller {
 			throw new Refused(INVALID_DATA);
 		if (req[8] == 2) {
 			System.arraycopy(req, 16, nvram, off, len);
+			if (off + len == nvram.length)
+				restoreNvram();
 			return new byte[0];
 		}
 		len = Math.min(len, nvram.length - off);
@@ -897,25 +919,43 @@ class Controller {
 		return data;
 	}
 
+	/** Puts a downloaded NVRAM image back into the pages, in the order an upload lays them out. */
+	private void restoreNvram() throws Refused {
+		int size = 0;
+		for (byte[] p : pages.values())
+			size += p.length;
+		if (size != nvram.length)
+			throw new Refused(INVALID_DATA);
+		keepSeeds();
+		int at = 0;
+		for (byte[] p : pages.values()) {
+			System.arraycopy(nvram, at, p, 0, p.length);
+			at += p.length;
+		}
+		logEvent(EVENT_CONTROLLER, 0, "NVRAM downloaded");
+	}
+
 	/** The controller's time zone in quarter hours, as the client last set it (code 6). */
 	private int timeZone;
+	/** The controller's time less the machine's clock, in seconds, as the client last set it (code 6). */
+	private long clockOffset;
 
 	/**
-	 * Date and time (code 5): the machine's current time in seconds since 1970 (UTC) at 8 and the
-	 * time zone in quarter hours at 12 (one signed byte); the date field at 0, which the client
-	 * reads into no screen, stays 0.
+	 * Date and time (code 5): the controller's time (the machine's clock moved by the offset last
+	 * set) in seconds since 1970 (UTC) at 8 and the time zone in quarter hours at 12 (one signed
+	 * byte); the date field at 0, which the client reads into no screen, stays 0.
 	 */
 	private byte[] dateTime() {
 		byte[] data = new byte[20];
-		Layout.put(data, System.currentTimeMillis() / 1000, 8, 4);
+		Layout.put(data, System.currentTimeMillis() / 1000 + clockOffset, 8, 4);
 		data[12] = (byte) timeZone;
 		return data;
 	}
 
 	/**
 	 * Set date and time (code 6): a block from 8 of type (4), size (4) and value (4). Type 5, the
-	 * time zone in quarter hours, is kept; type 4, the time in seconds, is taken but not kept: the
-	 * controller's time stays the machine's clock.
+	 * time zone in quarter hours, is kept; type 4, the time in seconds, is kept as its offset to
+	 * the machine's clock.
 	 */
 	private byte[] setDateTime(byte[] req) throws Refused {
 		int type = req.length >= 20 ? Layout.getInt(req, 8, 4) : -1;
@@ -924,6 +964,9 @@ class Controller {
 		if (type == 5) {
 			timeZone = Layout.getInt(req, 16, 4);
 			logEvent(EVENT_CONTROLLER, 0, "Time zone changed");
+		} else {
+			clockOffset = Layout.get(req, 16, 4) - System.currentTimeMillis() / 1000;
+			logEvent(EVENT_CONTROLLER, 0, "Date and time changed");
 		}
 		return new byte[0];
 	}
@@ -1135,7 +1178,8 @@ class Controller {
 	 * list as sent (2 leading bytes, the entry flags, whose low 4 bits count its 4-byte words, and
 	 * the addresses). Code 0x14 gives 4 bytes of dynamic mechanisms (1 DHCP, 2 BOOTP, 3 RARP, 4
 	 * IPv6 automatic; 0 none), the count of them used, kept as the mechanism list; code 1 (the
-	 * address families, 4 bytes) is taken as it is.
+	 * address families, 4 bytes) is taken as it is. The additional status 1 tells that the
+	 * settings were taken, which is what the client reads as done.
 	 */
 	private byte[] lanSet(byte[] req) throws Refused {
 		byte[] rec = lanPort(req[4] & 0xFF);
@@ -1172,6 +1216,7 @@ class Controller {
 			at += 4;
 		}
 		logEvent(EVENT_CONTROLLER, 0, "LAN port IP settings changed");
+		addStatus = 1;
 		return new byte[0];
 	}
 
@@ -2002,15 +2047,16 @@ class Controller {
 	 * A data-service command (CreateDataServiceCmd): the operation at 4 and the object type at 5.
 	 * Operations: 1 the next object after the uid the identification names (0: the first) under
 	 * its parent, 17 an object by its identification (from 8), 0x22 and 0xA2 delete one, 0xA1
-	 * and 0x21 create one, 0xA3 and 0x23 extend a container, 19 and 20 get and set a named
-	 * attribute, 18 on a pair its synchronise commands (see pairCommand). An unknown uid answers
-	 * status 0xFFFF.
+	 * and 0x21 create one, 0xA3 and 0x23 extend a container, 0x25 on an image activates the set
+	 * at 12 of its structure (Device.setBASActive: a new image of the set, as a create makes it),
+	 * 19 and 20 get and set a named attribute, 18 on a pair its synchronise commands (see
+	 * pairCommand). An unknown uid answers status 0xFFFF.
 	 */
 	private byte[] dsCommand(byte[] c) throws Refused {
 		int op = c[4] & 0xFF, type = c[5] & 0xFF;
 		if (op == 19 || op == 20)
 			return dsAttribute(c, op == 20);
-		if (op == 0x21 || op == 0xA1 || op == 0x23 || op == 0xA3)
+		if (op == 0x21 || op == 0xA1 || op == 0x23 || op == 0xA3 || (op == 0x25 && type == BAT))
 			return dsCreate(type, slice(c, 8));
 		Map<Long, byte[]> store = dsStore(type);
 		if (store == null)
@@ -2097,7 +2143,7 @@ class Controller {
 	 */
 	private byte[] dsCreate(int type, byte[] s) throws Refused {
 		long uid = nextDsUid++;
-		int now = (int) (System.currentTimeMillis() / 1000);
+		int now = dsTime();
 		byte[] ids;
 		if (type == SAS && s.length >= 44) {
 			long sas = Layout.get(s, 4, 8);
@@ -2192,6 +2238,14 @@ class Controller {
 		return dsReply(0, 0, ids);
 	}
 
+	/** The data services' times start at 1999-12-31 00:00 UTC (the client adds jalterix.Device.BASETIME to them). */
+	static final long DS_EPOCH = 946598400;
+
+	/** The time now as the data-service records carry it: seconds since DS_EPOCH. */
+	private static int dsTime() {
+		return (int) (System.currentTimeMillis() / 1000 - DS_EPOCH);
+	}
+
 	/**
 	 * A pair command (set parameters, code 18, on a pair; Device.executeSMPCmd): the key at 28 of
 	 * the identification block (7: synchronise), the next level at 32 and the last at 36. Level 1
@@ -2202,7 +2256,7 @@ class Controller {
 	 */
 	private static void pairCommand(byte[] pair, byte[] c) {
 		int level2 = Layout.getInt(c, 32, 4), level3 = Layout.getInt(c, 36, 4);
-		int state = Layout.getInt(pair, 34, 2), now = (int) (System.currentTimeMillis() / 1000);
+		int state = Layout.getInt(pair, 34, 2), now = dsTime();
 		if (level2 == 1) {
 			state |= 1;
 			Layout.put(pair, now, 44, 4);

@@ -4,8 +4,8 @@
  * The query is 8 bytes to UDP 58640 of each host of the asker's /24: 0xFA 0xAE, the asker's IPv4
  * address at 4. The answer goes to that address, UDP 58641, and names the stand-in agent: 0xFA
  * 0xAE, the query's address at 2, the agent's TCP port at 10 (2 bytes), the controller's device id
- * at 16 (4 bytes), then the controller name and the model, each a length byte and its bytes
- * (from 20); little-endian. The receiver takes the stand-in's own address from the answer's sender.
+ * at 16 (4 bytes; the program takes it as the controller's unique id as well, which it is), then
+ * the controller name and the model, each a length byte and its bytes (from 20); little-endian. The receiver takes the stand-in's own address from the answer's sender.
  * Like the agent stand-in it listens on 127.0.0.1 only, so it is found where this machine's own
  * address (its host name's) lies in 127.0.0.0/24.
  */

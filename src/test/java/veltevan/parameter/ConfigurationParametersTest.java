@@ -200,8 +200,11 @@ public class ConfigurationParametersTest {
 	}
 
 	@Test(timeout = 120000)
-	public void theSystemTabDownloadsFirmwareAndUploadsThenDownloadsTheNvram() throws Exception {
+	public void anNvramUploadedThenDownloadedAfterARenameBringsTheNameBack() throws Exception {
 		MainFrame frame = login(password);
+		Device device = frame.getCurrentDevice().realDevice;
+		String name = device.getControllerName();
+		ControllerParamPanel ctlr = frame.paramNode.ctlrParamPanel;
 		File firmware = File.createTempFile("firmware", ".bin");
 		File nvram = File.createTempFile("nvram", ".bin");
 		firmware.deleteOnExit();
@@ -221,9 +224,15 @@ public class ConfigurationParametersTest {
 			job.start();
 			job.join(20000);
 			assertEquals("job " + type + " accepted", 0, finished[0]);
-			if (type == SystemFunctionThread.THREAD_TYPE_UPLOAD_NVRAM)
+			if (type == SystemFunctionThread.THREAD_TYPE_UPLOAD_NVRAM) {
 				assertTrue("NVRAM image uploaded", nvram.length() > 0);
+				SwingUtilities.invokeAndWait(() -> ctlr.tf_ctlrName.setText("Renamed"));
+				ctlr.ApplySetting();
+				assertEquals("Renamed", device.getControllerName());
+			}
 		}
+		device.getPage18().refreshData();
+		assertEquals(name, device.getControllerName());
 		close(frame);
 	}
 
