@@ -24,7 +24,9 @@ import java.util.Set;
 import javax.help.HelpSet;
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import org.junit.Test;
@@ -93,16 +95,55 @@ public class DesktopFrameTest {
 		assertEquals(4, device.lstmodChannelList.getSize());
 		// its parameters: the communication tab shows the first LAN port's sample address
 		assertTrue(shows(frame.paramNode, "192.168.199.249"));
+		// System Information: the sample CPU the Enclosure View shows
+		assertTrue(shows(frame.systemInfoNode, "PPC750"));
 		SwingUtilities.invokeAndWait(() -> dialog.frame.dispose());
 	}
 
-	/** Whether a text field inside c holds text. */
+	/** Whether a text field or label inside c holds text. */
 	private static boolean shows(Container c, String text) {
 		for (Component k : c.getComponents())
 			if (k instanceof JTextComponent && text.equals(((JTextComponent) k).getText())
+					|| k instanceof JLabel && text.equals(((JLabel) k).getText())
 					|| k instanceof Container && shows((Container) k, text))
 				return true;
 		return false;
+	}
+
+	/** Whether a table cell inside c holds text. */
+	private static boolean tableShows(Container c, String text) {
+		for (Component k : c.getComponents()) {
+			for (int r = 0; k instanceof JTable && r < ((JTable) k).getRowCount(); r++)
+				for (int col = 0; col < ((JTable) k).getColumnCount(); col++)
+					if (text.equals(((JTable) k).getValueAt(r, col)))
+						return true;
+			if (k instanceof Container && tableShows((Container) k, text))
+				return true;
+		}
+		return false;
+	}
+
+	@Test
+	public void enclosureViewAndSystemInformationShowTheControllersCpuBootRecordAndUniqueIdentifier() throws Exception {
+		AgentStandIn agent = new AgentStandIn(0).start();
+		final LoginDialog dialog = startLoginDialog();
+		SwingUtilities.invokeAndWait(() -> {
+			dialog.portTxt.setText(String.valueOf(agent.getPort()));
+			dialog.connect("127.0.0.1");
+		});
+		MainFrame frame = openedFrame(dialog);
+		assertNotNull("controller frame opened", frame);
+		SwingUtilities.invokeAndWait(() -> {
+			frame.env.refresh();
+			frame.systemInfoNode.refresh();
+		});
+		// the Enclosure View's controller row: CPU, cache, firmware, boot record, serial number
+		assertTrue(tableShows(frame.env, "PowerPC 750, 1024MB, 3.86A.00, 1.31A, 8002621 (0x7A1C3D)"));
+		assertTrue(shows(frame.systemInfoNode, "PowerPC 750"));
+		assertTrue(shows(frame.systemInfoNode, "1.31A"));
+		assertTrue(shows(frame.systemInfoNode, Integer.toHexString(agent.getUid() & 0xFFFFF).toUpperCase()));
+		SwingUtilities.invokeAndWait(() -> dialog.frame.dispose());
+		agent.close();
 	}
 
 	@Test

@@ -23,7 +23,8 @@ import tool.Tool;
 
 /**
  * Information page of the controller: name, model, CPU, cache, firmware and boot record versions,
- * serial number and unique ID, read from the current device's controller parameters.
+ * serial number and unique ID, read from the current device's controller parameters (in the demo,
+ * the sample controller's).
  */
 public class SystemInfoPane extends JPanel implements SetTextCall
 {
@@ -93,8 +94,9 @@ public class SystemInfoPane extends JPanel implements SetTextCall
 	}
 
 	/**
-	 * Reads the controller parameters again (not in dummy mode, which has no device) and shows
-	 * them; an empty value shows as N/A.
+	 * Reads the controller parameters again and shows them; dummy mode, which has no device, shows
+	 * the demo's sample controller as the Enclosure View's controller row does (EnvironmentPane),
+	 * which names no controller name or unique ID. An empty value shows as N/A.
 	 */
 	public void refresh()
 	{
@@ -111,10 +113,11 @@ public class SystemInfoPane extends JPanel implements SetTextCall
 			}
 		}
 		DummyParameter.ControllerParameter ctlr = param.controllerParam;
-		String[] values = {
-			ctlr.getControllerName(), parent.getCurrentDevice().getModelName(), ctlr.getCputype(),
-			ctlr.getCacheSize(), ctlr.getFwVersion(), ctlr.getBrVersion(),
-			ctlr.getSerialNumber(), ctlr.getUniqueID().toUpperCase() };
+		String[] values = parent.dummyMode
+			? new String[] { "", parent.getCurrentDevice().getModelName(), "PPC750", "256MB", "3.34B", "1.31K", "12345", "" }
+			: new String[] { ctlr.getControllerName(), parent.getCurrentDevice().getModelName(), ctlr.getCputype(),
+				ctlr.getCacheSize(), ctlr.getFwVersion(), ctlr.getBrVersion(),
+				ctlr.getSerialNumber(), ctlr.getUniqueID().toUpperCase() };
 		for (int i = 0; i < values.length; i++)
 			labValues[i].setText(values[i] == null || values[i].length() == 0 ? parent.getProperty("N/A") : values[i]);
 		validate();
