@@ -478,6 +478,7 @@ class Controller {
 		e[1] = 1;
 		Layout.put(e, eventsFrom + events.size(), 4, 4);
 		Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		now.setTimeInMillis(System.currentTimeMillis() + 1000 * clockOffset);
 		Layout.put(e, now.get(Calendar.YEAR), 16, 2);
 		e[18] = (byte) (now.get(Calendar.MONTH) + 1);
 		e[19] = (byte) now.get(Calendar.DAY_OF_MONTH);
@@ -2047,16 +2048,17 @@ class Controller {
 	 * A data-service command (CreateDataServiceCmd): the operation at 4 and the object type at 5.
 	 * Operations: 1 the next object after the uid the identification names (0: the first) under
 	 * its parent, 17 an object by its identification (from 8), 0x22 and 0xA2 delete one, 0xA1
-	 * and 0x21 create one, 0xA3 and 0x23 extend a container, 0x25 on an image activates the set
-	 * at 12 of its structure (Device.setBASActive: a new image of the set, as a create makes it),
-	 * 19 and 20 get and set a named attribute, 18 on a pair its synchronise commands (see
-	 * pairCommand). An unknown uid answers status 0xFFFF.
+	 * and 0x21 create one, 0xA3 and 0x23 extend a container, 19 and 20 get and set a named
+	 * attribute, 18 on a pair its synchronise commands (see pairCommand) and on an image with key
+	 * 10 (at 28 of the identification block) the activation of the set in word 1
+	 * (Device.setBASActive): a new image of the set, as a create makes it. An unknown uid answers
+	 * status 0xFFFF.
 	 */
 	private byte[] dsCommand(byte[] c) throws Refused {
 		int op = c[4] & 0xFF, type = c[5] & 0xFF;
 		if (op == 19 || op == 20)
 			return dsAttribute(c, op == 20);
-		if (op == 0x21 || op == 0xA1 || op == 0x23 || op == 0xA3 || (op == 0x25 && type == BAT))
+		if (op == 0x21 || op == 0xA1 || op == 0x23 || op == 0xA3)
 			return dsCreate(type, slice(c, 8));
 		Map<Long, byte[]> store = dsStore(type);
 		if (store == null)
@@ -2068,6 +2070,11 @@ class Controller {
 				return dsReply(0xFFFF, 0, new byte[0]);
 			pairCommand(pair, ident);
 			return dsReply(0, 0, new byte[0]);
+		}
+		if (op == 18 && type == BAT && ident.length >= 40 && Layout.getInt(ident, 28, 4) == 10) {
+			byte[] image = new byte[28];
+			Layout.put(image, Layout.get(ident, 8, 8), 12, 8);
+			return dsCreate(BAT, image);
 		}
 		if (ident.length < 8 * (ownWord(type) + 1))
 			throw new Refused(INVALID_DATA);

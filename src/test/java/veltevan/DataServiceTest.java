@@ -71,10 +71,13 @@ public class DataServiceTest {
 		DummySAS sas = DummySAS.create(0, 0, container.getId(), 0, 0, size, device);
 		DummyBAS bas = sas.createBAS(source.getId(), 0, 9, 4, false);
 		bas.createBAT(); // a set takes its first image when it is made, this is the second
+		// the data server's scheduled snapshot activates the set, which takes the third
+		long image = device.realDevice.setBASActive(sas.realSAS.getSASUid(), bas.realBAS.getBASUid(), 0, 0);
 		device.initAllData();
 		assertEquals(1, device.SASs.size());
 		assertEquals(1, device.BASs.size());
-		assertEquals(2, device.BATs.size());
+		assertEquals(3, device.BATs.size());
+		assertNotNull(device.BATs.get(Long.toHexString(image)));
 		DummyBAS listed = (DummyBAS) device.BASs.values().iterator().next();
 		assertEquals(source.getId(), listed.realBAS.getLdLvId());
 		DummySAS listedSAS = (DummySAS) device.SASs.values().iterator().next();
