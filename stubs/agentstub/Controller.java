@@ -1824,7 +1824,7 @@ class Controller {
 	 * file system at 8 and 9 (none), the volume name at 12), 0x100 and 0x101 add and remove
 	 * database flush settings, 0x102 lists them from the index at 8 of the request (total at 12,
 	 * the count sent at 14, the settings from 16 as DBSetting.toByte writes them, as many as fit
-	 * the 1024-byte reply).
+	 * the 1024-byte reply); 0x10, 0x11 and 0x12 lock, unlock and ask the owner of a host disk.
 	 */
 	synchronized byte[] snapshotAgent(byte[] req) throws Refused {
 		if (req.length < 8 || Layout.get(req, 0, 4) != 0xFDFA0000L)
@@ -1862,6 +1862,21 @@ class Controller {
 					dbSettings.add(set);
 			}
 			break;
+		case 0x10: // lock the volume of the host disk named from 8 ("\\.\PhysicalDrive" and its number): its handle (one word, the count at 12), the disk number
+		case 0x11: // unlock it
+		case 0x12: { // whether this host owns the disk: it owns each one it lists
+			String path = new String(req, 8, Math.min(50, req.length - 8), StandardCharsets.ISO_8859_1).trim();
+			int disk = path.startsWith("\\\\.\\PhysicalDrive") ? Integer.parseInt(path.substring(17)) : -1;
+			if (disk < 0 || disk >= disks.size())
+				throw new Refused(INVALID_DATA);
+			if (Layout.getInt(req, 6, 2) == 0x10) {
+				byte[] handle = new byte[4];
+				Layout.put(handle, disk, 0, 4);
+				data.write(handle, 0, 4);
+				total = 1;
+			}
+			break;
+		}
 		case 0x102: {
 			List<byte[]> sets = dbSettings;
 			total = sets.size();
@@ -1934,10 +1949,10 @@ class Controller {
 	final Map<Long, byte[]> dataServiceExtents = new LinkedHashMap<Long, byte[]>();
 	/**
 	 * The data-service sets (block association sets: the snapshot sets of a source partition),
-	 * keyed by uid: records as dsBAS.def lays them out (120 bytes): own uid at 0, container uid at
-	 * 8, status 0x10 (created) at 24, the maximum image count at 30, the source as logical drive
-	 * or volume id (4 bytes) and partition index (4 bytes) at 32, the active image's uid at 48 and
-	 * the image count at 56.
+	 * keyed by uid: records as dsBAS.def lays them out (120 bytes): container uid at 0, status
+	 * 0x10 (created) at 16, own uid at 20, the source as logical drive or volume id (4 bytes) and
+	 * partition index (4 bytes) at 28, the maximum image count at 38, the active image's uid at 48
+	 * and the image count at 56.
 	 */
 	final Map<Long, byte[]> dataServiceSets = new LinkedHashMap<Long, byte[]>();
 	/** The sets' images (block association tables: snapshots), keyed by uid: dsBAT.def (88 bytes). */
@@ -2033,12 +2048,12 @@ class Controller {
 			return Layout.get(rec, 0, 8) == Layout.get(ident, 0, 8);
 		case BAS:
 		case SMS:
-			return Layout.get(rec, 8, 8) == Layout.get(ident, 0, 8);
+			return Layout.get(rec, 0, 8) == Layout.get(ident, 0, 8);
 		case BAT:
 			return Layout.get(rec, 8, 8) == Layout.get(ident, 8, 8);
 		case SMP:
 			long sms = Layout.get(ident, 8, 8);
-			return Layout.get(rec, 16, 8) == sms || Layout.get(rec, 24, 8) == sms;
+			return Layout.get(rec, 8, 8) == sms || Layout.get(rec, 16, 8) == sms;
 		default:
 			return true;
 		}
@@ -2050,9 +2065,8 @@ class Controller {
 	 * its parent, 17 an object by its identification (from 8), 0x22 and 0xA2 delete one, 0xA1
 	 * and 0x21 create one, 0xA3 and 0x23 extend a container, 19 and 20 get and set a named
 	 * attribute, 18 on a pair its synchronise commands (see pairCommand) and on an image with key
-	 * 10 (at 28 of the identification block) the activation of the set in word 1
-	 * (Device.setBASActive): a new image of the set, as a create makes it. An unknown uid answers
-	 * status 0xFFFF.
+	 * 10 (at 28 of the identification block) the activation of the set in word 1 (see activate).
+	 * An unknown uid answers status 0xFFFF.
 	 */
 	private byte[] dsCommand(byte[] c) throws Refused {
 		int op = c[4] & 0xFF, type = c[5] & 0xFF;
@@ -2071,11 +2085,8 @@ class Controller {
 			pairCommand(pair, ident);
 			return dsReply(0, 0, new byte[0]);
 		}
-		if (op == 18 && type == BAT && ident.length >= 40 && Layout.getInt(ident, 28, 4) == 10) {
-			byte[] image = new byte[28];
-			Layout.put(image, Layout.get(ident, 8, 8), 12, 8);
-			return dsCreate(BAT, image);
-		}
+		if (op == 18 && type == BAT && ident.length >= 40 && Layout.getInt(ident, 28, 4) == 10)
+			return activate(Layout.get(ident, 8, 8));
 		if (ident.length < 8 * (ownWord(type) + 1))
 			throw new Refused(INVALID_DATA);
 		long uid = Layout.get(ident, 8 * ownWord(type), 8);
@@ -2098,6 +2109,28 @@ class Controller {
 			return dsReply(0, 0, new byte[0]);
 		}
 		throw new Refused(INVALID_COMMAND);
+	}
+
+	/**
+	 * Activates a set (Device.setBASActive): its image not yet taken with the lowest index, or a
+	 * new one when it has none, is taken now and made the set's active one; answers the image's
+	 * identification {container, set, image}, the first 24 bytes of its record.
+	 */
+	private byte[] activate(long set) throws Refused {
+		byte[] next = null;
+		for (byte[] image : dataServiceImages.values())
+			if (Layout.get(image, 8, 8) == set && Layout.get(image, 40, 4) == 0 && (next == null || image[24] < next[24]))
+				next = image;
+		if (next == null) {
+			byte[] create = new byte[28];
+			Layout.put(create, set, 12, 8);
+			next = dataServiceImages.get(Layout.get(dsCreate(BAT, create), 24, 8));
+		}
+		int now = dsTime();
+		Layout.put(next, now, 40, 4);
+		Layout.put(next, now, 44, 4);
+		Layout.put(dataServiceSets.get(set), Layout.get(next, 16, 8), 48, 8);
+		return dsReply(0, 0, Layout.slice(next, 0, 24));
 	}
 
 	/** Deletes an object and what lies under it (a container's extents, sets and split mirror sets; a set's images; a split mirror set's pairs). */
@@ -2124,7 +2157,7 @@ class Controller {
 		for (byte[] set : dataServiceSets.values()) {
 			int n = 0;
 			for (byte[] image : dataServiceImages.values())
-				if (Layout.get(image, 8, 8) == Layout.get(set, 0, 8))
+				if (Layout.get(image, 8, 8) == Layout.get(set, 20, 8))
 					n++;
 			Layout.put(set, n, 56, 2);
 		}
@@ -2144,7 +2177,7 @@ class Controller {
 	 * at 24, offset and size in sectors at 28 and 36) gets its first or next media extent:
 	 * {container, extent}. A set (17: container at 4, source logical drive or volume at 28 and
 	 * partition at 32, the maximum image count at 40): {container, set}. An image (18: the set at
-	 * 12), taken now and made the set's active one: {container, set, image}. A split mirror set
+	 * 12), not yet taken (the set's activation takes it): {container, set, image}. A split mirror set
 	 * (33: container at 4, volume at 28, partition at 32): {container, split mirror set}. A pair
 	 * (34: source and destination split mirror sets at 12 and 20): {source, destination, pair}.
 	 */
@@ -2190,13 +2223,13 @@ class Controller {
 			if (!dataServiceContainers.containsKey(sas) || find((int) media) == null)
 				throw new Refused(INVALID_DATA);
 			byte[] rec = new byte[120];
-			Layout.put(rec, uid, 0, 8);
-			Layout.put(rec, sas, 8, 8);
-			Layout.put(rec, 0x10, 24, 4); // created
-			Layout.put(rec, media | Layout.get(s, 32, 4) << 32, 32, 8);
+			Layout.put(rec, sas, 0, 8);
+			Layout.put(rec, 0x10, 16, 4); // created
+			Layout.put(rec, uid, 20, 8);
+			Layout.put(rec, media | Layout.get(s, 32, 4) << 32, 28, 8);
 			Layout.put(rec, 512, 40, 8); // data block size
 			if (type == BAS)
-				Layout.put(rec, Layout.get(s, 40, 2), 30, 2); // images at most
+				Layout.put(rec, Layout.get(s, 40, 2), 38, 2); // images at most
 			dsStore(type).put(uid, rec);
 			ids = new byte[16];
 			Layout.put(ids, sas, 0, 8);
@@ -2205,40 +2238,35 @@ class Controller {
 			byte[] set = dataServiceSets.get(Layout.get(s, 12, 8));
 			if (set == null)
 				throw new Refused(INVALID_DATA);
-			long media = Layout.get(set, 32, 8);
+			long media = Layout.get(set, 28, 8);
 			LogicalDrive source = find((int) media);
 			byte[] image = new byte[88];
-			Layout.put(image, uid, 0, 8);
-			Layout.put(image, Layout.get(set, 0, 8), 8, 8);
-			Layout.put(image, Layout.get(set, 8, 8), 16, 8);
+			Layout.put(image, Layout.get(set, 0, 8), 0, 8);
+			Layout.put(image, Layout.get(set, 20, 8), 8, 8);
+			Layout.put(image, uid, 16, 8);
 			Layout.put(image, Layout.get(set, 56, 2), 24, 1);
 			Layout.put(image, Layout.get(set, 56, 2) + 1, 28, 4);
 			if (source != null)
-				Layout.put(image, Layout.read(source.record, "logicalDrive347.def", "CurrentUsableLogicalDriveSize"), 56, 8);
-			Layout.put(image, now, 64, 4);
-			Layout.put(image, now, 68, 4);
-			Layout.put(image, now, 76, 4);
+				Layout.put(image, Layout.read(source.record, "logicalDrive347.def", "CurrentUsableLogicalDriveSize"), 72, 8);
+			Layout.put(image, now, 32, 4);
+			Layout.put(image, now, 44, 4);
 			dataServiceImages.put(uid, image);
-			Layout.put(set, uid, 48, 8);
 			countChildren();
-			ids = new byte[24];
-			Layout.put(ids, Layout.get(set, 8, 8), 0, 8);
-			Layout.put(ids, Layout.get(set, 0, 8), 8, 8);
-			Layout.put(ids, uid, 16, 8);
+			ids = Layout.slice(image, 0, 24);
 		} else if (type == SMP && s.length >= 28) {
 			byte[] src = mirrorSets.get(Layout.get(s, 12, 8)), dst = mirrorSets.get(Layout.get(s, 20, 8));
 			if (src == null || dst == null || src == dst)
 				throw new Refused(INVALID_DATA);
 			byte[] pair = new byte[72];
-			Layout.put(pair, uid, 0, 8);
-			Layout.put(pair, Layout.get(src, 8, 8), 8, 8);
-			Layout.put(pair, Layout.get(src, 0, 8), 16, 8);
-			Layout.put(pair, Layout.get(dst, 0, 8), 24, 8);
+			Layout.put(pair, Layout.get(src, 0, 8), 0, 8);
+			Layout.put(pair, Layout.get(src, 20, 8), 8, 8);
+			Layout.put(pair, Layout.get(dst, 20, 8), 16, 8);
+			Layout.put(pair, uid, 24, 8);
 			Layout.put(pair, now, 40, 4);
 			mirrorPairs.put(uid, pair);
 			ids = new byte[24];
-			Layout.put(ids, Layout.get(src, 0, 8), 0, 8);
-			Layout.put(ids, Layout.get(dst, 0, 8), 8, 8);
+			Layout.put(ids, Layout.get(src, 20, 8), 0, 8);
+			Layout.put(ids, Layout.get(dst, 20, 8), 8, 8);
 			Layout.put(ids, uid, 16, 8);
 		} else
 			throw new Refused(INVALID_DATA);

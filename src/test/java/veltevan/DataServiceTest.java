@@ -57,7 +57,7 @@ public class DataServiceTest {
 		return device.getLd(ld.getId());
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void snapshotContainerSetAndImageAreCreatedListedAndDeleted() throws Exception {
 		CommonProperties.isAllOpen = true;
 		AgentStandIn.setLicenceDays(0x1105, 30);
@@ -70,16 +70,19 @@ public class DataServiceTest {
 		long size = (Long) container.getPartition().get(0);
 		DummySAS sas = DummySAS.create(0, 0, container.getId(), 0, 0, size, device);
 		DummyBAS bas = sas.createBAS(source.getId(), 0, 9, 4, false);
-		bas.createBAT(); // a set takes its first image when it is made, this is the second
-		// the data server's scheduled snapshot activates the set, which takes the third
+		// a set gets its first image, not yet taken, when it is made; the data server's scheduled
+		// snapshot makes the second as it does (waiting for its creation), then activates the set,
+		// which takes the first
+		device.realDevice.createAndGetBAT_raw(bas.realBAS.getBASUid(), 0);
 		long image = device.realDevice.setBASActive(sas.realSAS.getSASUid(), bas.realBAS.getBASUid(), 0, 0);
 		device.initAllData();
 		assertEquals(1, device.SASs.size());
 		assertEquals(1, device.BASs.size());
-		assertEquals(3, device.BATs.size());
+		assertEquals(2, device.BATs.size());
 		assertNotNull(device.BATs.get(Long.toHexString(image)));
 		DummyBAS listed = (DummyBAS) device.BASs.values().iterator().next();
 		assertEquals(source.getId(), listed.realBAS.getLdLvId());
+		assertEquals(image, listed.realBAS.getCurrentlyActiveBATUid());
 		DummySAS listedSAS = (DummySAS) device.SASs.values().iterator().next();
 		assertEquals(container.getId(), ((SASMediaExtent) listedSAS.realSAS.getBelongMediaExtent().get(0)).getLdLvId());
 
