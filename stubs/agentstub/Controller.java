@@ -8,10 +8,10 @@
  * (a partition of a logical drive or volume at a channel, host ID and LUN), the controller
  * passwords, the licences, the time zone, the firmware and NVRAM images downloaded to it,
  * scheduled tasks (media scans, drive power saving), WWN aliases, and an event log to which each
- * change it keeps appends (logEvent); it counts the requests it serves as statistics, tells the
- * machine's clock as the controller's time, puts its pages back as seeded on a factory reset,
- * gives fixed stripe size, schedule and power-saving value lists, and names one host port per
- * fibre host channel. It keeps no LUN filters or iSCSI attributes. Through page 1/2 it serves the
+ * change it keeps appends (logEvent); it counts the requests it serves as statistics, keeps the
+ * controller's time as an offset to the machine's clock, puts its pages, LAN port and time zone
+ * back as seeded on a factory reset, gives fixed stripe size, schedule and power-saving value
+ * lists, and names one host port per fibre host channel. It keeps no LUN filters or iSCSI attributes. Through page 1/2 it serves the
  * data services (snapshot containers with their media extents, snapshot sets and images, split
  * mirror sets and volume copy/mirror pairs, named attributes, global attributes) and media extent
  * access (the extent ids and their assigned host information). For the backup server it also
@@ -136,6 +136,11 @@ class Controller {
 			addDrive(2, id);
 
 		byte[] p00 = page(0, 0);
+		// boot record 1.31A (the engineering version 1 the letter A), the CPU's name
+		Layout.set(p00, "page00.def", "BootRecordMajorVersion", 1);
+		Layout.set(p00, "page00.def", "BootRecordMinorVersion", 31);
+		Layout.set(p00, "page00.def", "BootRecordEngineeringVersion", 1);
+		Layout.putBytes(p00, "PowerPC 750".getBytes(StandardCharsets.ISO_8859_1), Layout.field("page00.def", "CPUTypeString")[0]);
 		Layout.set(p00, "page00.def", "serialnumber", uid);
 		Layout.set(p00, "page00.def", "cachesize", 1024);
 		Layout.set(p00, "page00.def", "TotalChannelCount", 5);
@@ -150,7 +155,9 @@ class Controller {
 		putString(p18, "modelstring", 0x60, 32, "Stand-in RAID");
 		putString(p18, "logostring", 0x80, 32, "Stand-in RAID");
 		putString(p18, "vendornamestring", 0xA0, 32, "Stand-in");
+		// the unique identifier (a number, 20 bits at most as the Controller tab takes it): the uid's low 20 bits
 		putString(p18, "ControllerUniqueIdentifier", 0xC0, 4, "");
+		Layout.put(p18, uid & 0xFFFFF, 0xC0, 4);
 		// host side: queue depth codes 0 (auto) to 11 (1024), LUNs per host ID as codes 1 (1 LUN)
 		// to 6 (32 LUNs), current 4 (8 LUNs); 4 connections, 32 tags reserved per connection
 		byte[] p61 = page(6, 1);
@@ -253,6 +260,12 @@ class Controller {
 	 * flags (0x0003: IPv4, primary, 3 words), address, mask and gateway; no dynamic mechanism.
 	 */
 	private void addLanPort(int physical) {
+		channels.add(lanRecord(physical));
+		channelKinds.add(new int[] { 255, -1 });
+	}
+
+	/** The management LAN port's record as seeded (see addLanPort). */
+	private static byte[] lanRecord(int physical) {
 		byte[] rec = new byte[284];
 		Layout.set(rec, "channel.def", "logicalchannelnumber", 255);
 		Layout.set(rec, "channel.def", "physicalchannelnumber", physical);
@@ -264,8 +277,7 @@ class Controller {
 		Layout.set(rec, "channel.def", "StaticIPAddressEntryListOffset", 88);
 		Layout.set(rec, "channel.def", "StaticIPAddressEntryListLength", entry.length);
 		Layout.set(rec, "channel.def", "ChannelInterfaceChipAttributeStringsListOffset", 224 / 4);
-		channels.add(rec);
-		channelKinds.add(new int[] { 255, -1 });
+		return rec;
 	}
 
 	private void addDrive(int channel, int id) {
@@ -281,7 +293,7 @@ class Controller {
 		driveRecords.put(channel << 8 | id, rec);
 	}
 
-	/** A page-18 style string: its bytes at a starting offset that the page itself names. */
+	/** A page-18 style string: its bytes at a starting offset that the page itself names, NUL-padded to its maximum length. */
 	private static void putString(byte[] page, String name, int at, int max, String s) {
 		String def = "page18.def";
 		if (!Layout.set(page, def, name + "startingoffset", at))
@@ -289,6 +301,7 @@ class Controller {
 		if (max > 0)
 			Layout.set(page, def, name + "maximumlength", max);
 		Layout.set(page, def, name + "currentlength", s.length());
+		Layout.putBytes(page, new byte[(int) Layout.read(page, def, name + "maximumlength")], at);
 		Layout.putBytes(page, s.getBytes(StandardCharsets.ISO_8859_1), at);
 	}
 
@@ -465,6 +478,7 @@ class Controller {
 		e[1] = 1;
 		Layout.put(e, eventsFrom + events.size(), 4, 4);
 		Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		now.setTimeInMillis(System.currentTimeMillis() + 1000 * clockOffset);
 		Layout.put(e, now.get(Calendar.YEAR), 16, 2);
 		e[18] = (byte) (now.get(Calendar.MONTH) + 1);
 		e[19] = (byte) now.get(Calendar.DAY_OF_MONTH);
@@ -824,12 +838,19 @@ class Controller {
 			seeds.put(e.getKey(), e.getValue().clone());
 	}
 
-	/** Puts every page back as it was seeded and forgets the items set by id alone. */
+	/**
+	 * Puts every page, the management LAN port's IP settings and the time zone back as they were
+	 * seeded and forgets the items set by id alone.
+	 */
 	private byte[] factoryDefaults() {
 		keepSeeds();
 		for (Map.Entry<Integer, byte[]> e : seeds.entrySet())
 			System.arraycopy(e.getValue(), 0, pages.get(e.getKey()), 0, e.getValue().length);
 		pageItems.clear();
+		for (int i = 0; i < channels.size(); i++)
+			if (channelKinds.get(i)[1] == -1)
+				channels.set(i, lanRecord((int) Layout.read(channels.get(i), "channel.def", "physicalchannelnumber")));
+		timeZone = 0;
 		logEvent(EVENT_CONTROLLER, 0, "Factory defaults restored");
 		return new byte[0];
 	}
@@ -856,24 +877,24 @@ class Controller {
 		return new byte[0];
 	}
 
-	/** The NVRAM image: the pages as they stood when it was first asked for, one after the other, until a download replaces it. */
-	private byte[] nvram;
+	/** The NVRAM image: the pages, one after the other, as they stood at the last upload, or the image being downloaded. */
+	private byte[] nvram = new byte[0];
 
 	/**
 	 * NVRAM upload (1 at 8) and download (2 at 8), misc 0x84. Upload: the first request (12 bytes)
-	 * is answered with the image's size at 4; each later one asks for its length (at 10) of bytes
-	 * from its offset (at 12), answered with the length at 2 and the bytes from 8. Download: the
-	 * first request (16 bytes, 0 at 10) gives the size at 12 and begins a new image; each later
-	 * one gives its length at 10, its offset at 12 and its bytes from 16.
+	 * takes the image of the pages as they stand and is answered with its size at 4; each later
+	 * one asks for its length (at 10) of bytes from its offset (at 12), answered with the length
+	 * at 2 and the bytes from 8. Download: the first request (16 bytes, 0 at 10) gives the size at
+	 * 12 and begins a new image; each later one gives its length at 10, its offset at 12 and its
+	 * bytes from 16, and the one that ends the image puts it back into the pages (an image of
+	 * another size is refused).
 	 */
 	private byte[] nvram(byte[] req) throws Refused {
-		if (nvram == null) {
+		if (req[8] == 1 && req.length == 12) {
 			java.io.ByteArrayOutputStream image = new java.io.ByteArrayOutputStream();
 			for (byte[] p : pages.values())
 				image.write(p, 0, p.length);
 			nvram = image.toByteArray();
-		}
-		if (req[8] == 1 && req.length == 12) {
 			byte[] data = new byte[8];
 			Layout.put(data, nvram.length, 4, 4);
 			return data;
@@ -888,6 +909,8 @@ class Controller {
 			throw new Refused(INVALID_DATA);
 		if (req[8] == 2) {
 			System.arraycopy(req, 16, nvram, off, len);
+			if (off + len == nvram.length)
+				restoreNvram();
 			return new byte[0];
 		}
 		len = Math.min(len, nvram.length - off);
@@ -897,25 +920,43 @@ class Controller {
 		return data;
 	}
 
+	/** Puts a downloaded NVRAM image back into the pages, in the order an upload lays them out. */
+	private void restoreNvram() throws Refused {
+		int size = 0;
+		for (byte[] p : pages.values())
+			size += p.length;
+		if (size != nvram.length)
+			throw new Refused(INVALID_DATA);
+		keepSeeds();
+		int at = 0;
+		for (byte[] p : pages.values()) {
+			System.arraycopy(nvram, at, p, 0, p.length);
+			at += p.length;
+		}
+		logEvent(EVENT_CONTROLLER, 0, "NVRAM downloaded");
+	}
+
 	/** The controller's time zone in quarter hours, as the client last set it (code 6). */
 	private int timeZone;
+	/** The controller's time less the machine's clock, in seconds, as the client last set it (code 6). */
+	private long clockOffset;
 
 	/**
-	 * Date and time (code 5): the machine's current time in seconds since 1970 (UTC) at 8 and the
-	 * time zone in quarter hours at 12 (one signed byte); the date field at 0, which the client
-	 * reads into no screen, stays 0.
+	 * Date and time (code 5): the controller's time (the machine's clock moved by the offset last
+	 * set) in seconds since 1970 (UTC) at 8 and the time zone in quarter hours at 12 (one signed
+	 * byte); the date field at 0, which the client reads into no screen, stays 0.
 	 */
 	private byte[] dateTime() {
 		byte[] data = new byte[20];
-		Layout.put(data, System.currentTimeMillis() / 1000, 8, 4);
+		Layout.put(data, System.currentTimeMillis() / 1000 + clockOffset, 8, 4);
 		data[12] = (byte) timeZone;
 		return data;
 	}
 
 	/**
 	 * Set date and time (code 6): a block from 8 of type (4), size (4) and value (4). Type 5, the
-	 * time zone in quarter hours, is kept; type 4, the time in seconds, is taken but not kept: the
-	 * controller's time stays the machine's clock.
+	 * time zone in quarter hours, is kept; type 4, the time in seconds, is kept as its offset to
+	 * the machine's clock.
 	 */
 	private byte[] setDateTime(byte[] req) throws Refused {
 		int type = req.length >= 20 ? Layout.getInt(req, 8, 4) : -1;
@@ -924,6 +965,9 @@ class Controller {
 		if (type == 5) {
 			timeZone = Layout.getInt(req, 16, 4);
 			logEvent(EVENT_CONTROLLER, 0, "Time zone changed");
+		} else {
+			clockOffset = Layout.get(req, 16, 4) - System.currentTimeMillis() / 1000;
+			logEvent(EVENT_CONTROLLER, 0, "Date and time changed");
 		}
 		return new byte[0];
 	}
@@ -1151,7 +1195,8 @@ class Controller {
 	 * list as sent (2 leading bytes, the entry flags, whose low 4 bits count its 4-byte words, and
 	 * the addresses). Code 0x14 gives 4 bytes of dynamic mechanisms (1 DHCP, 2 BOOTP, 3 RARP, 4
 	 * IPv6 automatic; 0 none), the count of them used, kept as the mechanism list; code 1 (the
-	 * address families, 4 bytes) is taken as it is.
+	 * address families, 4 bytes) is taken as it is. The additional status 1 tells that the
+	 * settings were taken, which is what the client reads as done.
 	 */
 	private byte[] lanSet(byte[] req) throws Refused {
 		byte[] rec = lanPort(req[4] & 0xFF);
@@ -1188,6 +1233,7 @@ class Controller {
 			at += 4;
 		}
 		logEvent(EVENT_CONTROLLER, 0, "LAN port IP settings changed");
+		addStatus = 1;
 		return new byte[0];
 	}
 
@@ -1902,7 +1948,7 @@ class Controller {
 	 * file system at 8 and 9 (none), the volume name at 12), 0x100 and 0x101 add and remove
 	 * database flush settings, 0x102 lists them from the index at 8 of the request (total at 12,
 	 * the count sent at 14, the settings from 16 as DBSetting.toByte writes them, as many as fit
-	 * the 1024-byte reply).
+	 * the 1024-byte reply); 0x10, 0x11 and 0x12 lock, unlock and ask the owner of a host disk.
 	 */
 	synchronized byte[] snapshotAgent(byte[] req) throws Refused {
 		if (req.length < 8 || Layout.get(req, 0, 4) != 0xFDFA0000L)
@@ -1940,6 +1986,21 @@ class Controller {
 					dbSettings.add(set);
 			}
 			break;
+		case 0x10: // lock the volume of the host disk named from 8 ("\\.\PhysicalDrive" and its number): its handle (one word, the count at 12), the disk number
+		case 0x11: // unlock it
+		case 0x12: { // whether this host owns the disk: it owns each one it lists
+			String path = new String(req, 8, Math.min(50, req.length - 8), StandardCharsets.ISO_8859_1).trim();
+			int disk = path.startsWith("\\\\.\\PhysicalDrive") ? Integer.parseInt(path.substring(17)) : -1;
+			if (disk < 0 || disk >= disks.size())
+				throw new Refused(INVALID_DATA);
+			if (Layout.getInt(req, 6, 2) == 0x10) {
+				byte[] handle = new byte[4];
+				Layout.put(handle, disk, 0, 4);
+				data.write(handle, 0, 4);
+				total = 1;
+			}
+			break;
+		}
 		case 0x102: {
 			List<byte[]> sets = dbSettings;
 			total = sets.size();
@@ -2012,10 +2073,10 @@ class Controller {
 	final Map<Long, byte[]> dataServiceExtents = new LinkedHashMap<Long, byte[]>();
 	/**
 	 * The data-service sets (block association sets: the snapshot sets of a source partition),
-	 * keyed by uid: records as dsBAS.def lays them out (120 bytes): own uid at 0, container uid at
-	 * 8, status 0x10 (created) at 24, the maximum image count at 30, the source as logical drive
-	 * or volume id (4 bytes) and partition index (4 bytes) at 32, the active image's uid at 48 and
-	 * the image count at 56.
+	 * keyed by uid: records as dsBAS.def lays them out (120 bytes): container uid at 0, status
+	 * 0x10 (created) at 16, own uid at 20, the source as logical drive or volume id (4 bytes) and
+	 * partition index (4 bytes) at 28, the maximum image count at 38, the active image's uid at 48
+	 * and the image count at 56.
 	 */
 	final Map<Long, byte[]> dataServiceSets = new LinkedHashMap<Long, byte[]>();
 	/** The sets' images (block association tables: snapshots), keyed by uid: dsBAT.def (88 bytes). */
@@ -2111,12 +2172,12 @@ class Controller {
 			return Layout.get(rec, 0, 8) == Layout.get(ident, 0, 8);
 		case BAS:
 		case SMS:
-			return Layout.get(rec, 8, 8) == Layout.get(ident, 0, 8);
+			return Layout.get(rec, 0, 8) == Layout.get(ident, 0, 8);
 		case BAT:
 			return Layout.get(rec, 8, 8) == Layout.get(ident, 8, 8);
 		case SMP:
 			long sms = Layout.get(ident, 8, 8);
-			return Layout.get(rec, 16, 8) == sms || Layout.get(rec, 24, 8) == sms;
+			return Layout.get(rec, 8, 8) == sms || Layout.get(rec, 16, 8) == sms;
 		default:
 			return true;
 		}
@@ -2127,8 +2188,9 @@ class Controller {
 	 * Operations: 1 the next object after the uid the identification names (0: the first) under
 	 * its parent, 17 an object by its identification (from 8), 0x22 and 0xA2 delete one, 0xA1
 	 * and 0x21 create one, 0xA3 and 0x23 extend a container, 19 and 20 get and set a named
-	 * attribute, 18 on a pair its synchronise commands (see pairCommand). An unknown uid answers
-	 * status 0xFFFF.
+	 * attribute, 18 on a pair its synchronise commands (see pairCommand) and on an image with key
+	 * 10 (at 28 of the identification block) the activation of the set in word 1 (see activate).
+	 * An unknown uid answers status 0xFFFF.
 	 */
 	private byte[] dsCommand(byte[] c) throws Refused {
 		int op = c[4] & 0xFF, type = c[5] & 0xFF;
@@ -2147,6 +2209,8 @@ class Controller {
 			pairCommand(pair, ident);
 			return dsReply(0, 0, new byte[0]);
 		}
+		if (op == 18 && type == BAT && ident.length >= 40 && Layout.getInt(ident, 28, 4) == 10)
+			return activate(Layout.get(ident, 8, 8));
 		if (ident.length < 8 * (ownWord(type) + 1))
 			throw new Refused(INVALID_DATA);
 		long uid = Layout.get(ident, 8 * ownWord(type), 8);
@@ -2169,6 +2233,28 @@ class Controller {
 			return dsReply(0, 0, new byte[0]);
 		}
 		throw new Refused(INVALID_COMMAND);
+	}
+
+	/**
+	 * Activates a set (Device.setBASActive): its image not yet taken with the lowest index, or a
+	 * new one when it has none, is taken now and made the set's active one; answers the image's
+	 * identification {container, set, image}, the first 24 bytes of its record.
+	 */
+	private byte[] activate(long set) throws Refused {
+		byte[] next = null;
+		for (byte[] image : dataServiceImages.values())
+			if (Layout.get(image, 8, 8) == set && Layout.get(image, 40, 4) == 0 && (next == null || image[24] < next[24]))
+				next = image;
+		if (next == null) {
+			byte[] create = new byte[28];
+			Layout.put(create, set, 12, 8);
+			next = dataServiceImages.get(Layout.get(dsCreate(BAT, create), 24, 8));
+		}
+		int now = dsTime();
+		Layout.put(next, now, 40, 4);
+		Layout.put(next, now, 44, 4);
+		Layout.put(dataServiceSets.get(set), Layout.get(next, 16, 8), 48, 8);
+		return dsReply(0, 0, Layout.slice(next, 0, 24));
 	}
 
 	/** Deletes an object and what lies under it (a container's extents, sets and split mirror sets; a set's images; a split mirror set's pairs). */
@@ -2195,7 +2281,7 @@ class Controller {
 		for (byte[] set : dataServiceSets.values()) {
 			int n = 0;
 			for (byte[] image : dataServiceImages.values())
-				if (Layout.get(image, 8, 8) == Layout.get(set, 0, 8))
+				if (Layout.get(image, 8, 8) == Layout.get(set, 20, 8))
 					n++;
 			Layout.put(set, n, 56, 2);
 		}
@@ -2215,13 +2301,13 @@ class Controller {
 	 * at 24, offset and size in sectors at 28 and 36) gets its first or next media extent:
 	 * {container, extent}. A set (17: container at 4, source logical drive or volume at 28 and
 	 * partition at 32, the maximum image count at 40): {container, set}. An image (18: the set at
-	 * 12), taken now and made the set's active one: {container, set, image}. A split mirror set
+	 * 12), not yet taken (the set's activation takes it): {container, set, image}. A split mirror set
 	 * (33: container at 4, volume at 28, partition at 32): {container, split mirror set}. A pair
 	 * (34: source and destination split mirror sets at 12 and 20): {source, destination, pair}.
 	 */
 	private byte[] dsCreate(int type, byte[] s) throws Refused {
 		long uid = nextDsUid++;
-		int now = (int) (System.currentTimeMillis() / 1000);
+		int now = dsTime();
 		byte[] ids;
 		if (type == SAS && s.length >= 44) {
 			long sas = Layout.get(s, 4, 8);
@@ -2261,13 +2347,13 @@ class Controller {
 			if (!dataServiceContainers.containsKey(sas) || find((int) media) == null)
 				throw new Refused(INVALID_DATA);
 			byte[] rec = new byte[120];
-			Layout.put(rec, uid, 0, 8);
-			Layout.put(rec, sas, 8, 8);
-			Layout.put(rec, 0x10, 24, 4); // created
-			Layout.put(rec, media | Layout.get(s, 32, 4) << 32, 32, 8);
+			Layout.put(rec, sas, 0, 8);
+			Layout.put(rec, 0x10, 16, 4); // created
+			Layout.put(rec, uid, 20, 8);
+			Layout.put(rec, media | Layout.get(s, 32, 4) << 32, 28, 8);
 			Layout.put(rec, 512, 40, 8); // data block size
 			if (type == BAS)
-				Layout.put(rec, Layout.get(s, 40, 2), 30, 2); // images at most
+				Layout.put(rec, Layout.get(s, 40, 2), 38, 2); // images at most
 			dsStore(type).put(uid, rec);
 			ids = new byte[16];
 			Layout.put(ids, sas, 0, 8);
@@ -2276,44 +2362,47 @@ class Controller {
 			byte[] set = dataServiceSets.get(Layout.get(s, 12, 8));
 			if (set == null)
 				throw new Refused(INVALID_DATA);
-			long media = Layout.get(set, 32, 8);
+			long media = Layout.get(set, 28, 8);
 			LogicalDrive source = find((int) media);
 			byte[] image = new byte[88];
-			Layout.put(image, uid, 0, 8);
-			Layout.put(image, Layout.get(set, 0, 8), 8, 8);
-			Layout.put(image, Layout.get(set, 8, 8), 16, 8);
+			Layout.put(image, Layout.get(set, 0, 8), 0, 8);
+			Layout.put(image, Layout.get(set, 20, 8), 8, 8);
+			Layout.put(image, uid, 16, 8);
 			Layout.put(image, Layout.get(set, 56, 2), 24, 1);
 			Layout.put(image, Layout.get(set, 56, 2) + 1, 28, 4);
 			if (source != null)
-				Layout.put(image, Layout.read(source.record, "logicalDrive347.def", "CurrentUsableLogicalDriveSize"), 56, 8);
-			Layout.put(image, now, 64, 4);
-			Layout.put(image, now, 68, 4);
-			Layout.put(image, now, 76, 4);
+				Layout.put(image, Layout.read(source.record, "logicalDrive347.def", "CurrentUsableLogicalDriveSize"), 72, 8);
+			Layout.put(image, now, 32, 4);
+			Layout.put(image, now, 44, 4);
 			dataServiceImages.put(uid, image);
-			Layout.put(set, uid, 48, 8);
 			countChildren();
-			ids = new byte[24];
-			Layout.put(ids, Layout.get(set, 8, 8), 0, 8);
-			Layout.put(ids, Layout.get(set, 0, 8), 8, 8);
-			Layout.put(ids, uid, 16, 8);
+			ids = Layout.slice(image, 0, 24);
 		} else if (type == SMP && s.length >= 28) {
 			byte[] src = mirrorSets.get(Layout.get(s, 12, 8)), dst = mirrorSets.get(Layout.get(s, 20, 8));
 			if (src == null || dst == null || src == dst)
 				throw new Refused(INVALID_DATA);
 			byte[] pair = new byte[72];
-			Layout.put(pair, uid, 0, 8);
-			Layout.put(pair, Layout.get(src, 8, 8), 8, 8);
-			Layout.put(pair, Layout.get(src, 0, 8), 16, 8);
-			Layout.put(pair, Layout.get(dst, 0, 8), 24, 8);
+			Layout.put(pair, Layout.get(src, 0, 8), 0, 8);
+			Layout.put(pair, Layout.get(src, 20, 8), 8, 8);
+			Layout.put(pair, Layout.get(dst, 20, 8), 16, 8);
+			Layout.put(pair, uid, 24, 8);
 			Layout.put(pair, now, 40, 4);
 			mirrorPairs.put(uid, pair);
 			ids = new byte[24];
-			Layout.put(ids, Layout.get(src, 0, 8), 0, 8);
-			Layout.put(ids, Layout.get(dst, 0, 8), 8, 8);
+			Layout.put(ids, Layout.get(src, 20, 8), 0, 8);
+			Layout.put(ids, Layout.get(dst, 20, 8), 8, 8);
 			Layout.put(ids, uid, 16, 8);
 		} else
 			throw new Refused(INVALID_DATA);
 		return dsReply(0, 0, ids);
+	}
+
+	/** The data services' times start at 1999-12-31 00:00 UTC (the client adds jalterix.Device.BASETIME to them). */
+	static final long DS_EPOCH = 946598400;
+
+	/** The time now as the data-service records carry it: seconds since DS_EPOCH. */
+	private static int dsTime() {
+		return (int) (System.currentTimeMillis() / 1000 - DS_EPOCH);
 	}
 
 	/**
@@ -2326,7 +2415,7 @@ class Controller {
 	 */
 	private static void pairCommand(byte[] pair, byte[] c) {
 		int level2 = Layout.getInt(c, 32, 4), level3 = Layout.getInt(c, 36, 4);
-		int state = Layout.getInt(pair, 34, 2), now = (int) (System.currentTimeMillis() / 1000);
+		int state = Layout.getInt(pair, 34, 2), now = dsTime();
 		if (level2 == 1) {
 			state |= 1;
 			Layout.put(pair, now, 44, 4);
