@@ -41,12 +41,14 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Vector;
+import java.util.concurrent.FutureTask;
 
 import javax.imageio.ImageIO;
 import javax.media.jai.Interpolation;
 import javax.media.jai.JAI;
 import javax.media.jai.PlanarImage;
 import javax.media.jai.RenderedOp;
+
 import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
 import javax.swing.JCheckBoxMenuItem;
@@ -1114,10 +1116,12 @@ public class DesktopFrame extends JFrame implements SetTextCall{
 
     //讓操作者改變 Language
     public void setLanguage(final String lang, final String lineCode, final String filePath) {
-        // langCode is updated at once, on the caller's thread. The file load and relabeling then
-        // run on a SwingWorker thread, so menus change asynchronously.
+        // langCode is updated at once, on the caller's thread. The file is loaded on a SwingWorker
+        // thread; the desk and its frames are relabeled on the event thread, in finished().
         langCode = lineCode;
         SwingWorker worker = new SwingWorker() {
+            boolean loaded = false;
+
             public Object construct() {
                 try {
                     String file = filePath;
@@ -1131,17 +1135,7 @@ public class DesktopFrame extends JFrame implements SetTextCall{
                     DesktopFrame.this.lang = new UnicodeProperties() ;
                     DesktopFrame.this.lang.load(new FileInputStream(file),"UTF-16");
                     System.out.println("set to: " + file);
-                    setText();
-                    resetMenubarAndTilte();
-                    // Every internal frame must implement SetTextCall. Any other frame causes a
-                    // ClassCastException, which aborts relabeling of the remaining frames.
-                    for (Object f: allFrames) {
-                        if (f instanceof MainFrame) {
-                            ((MainFrame) f).setMenubarAndTitle();
-                        }
-                        ((SetTextCall) f).setText();
-                        ((Component) f).repaint();
-                    }
+                    loaded = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1153,25 +1147,37 @@ public class DesktopFrame extends JFrame implements SetTextCall{
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                try {
-                    validate();
-                    sysMenuBar.validate();
+                return this;
+            }
 
-                    for (int i = 0; i < allFrames.size(); i++) {
-                        final JInternalFrame frame = (JInternalFrame) allFrames.get(i);
-                        // validate() on each internal frame is queued on the event thread, since
-                        // this code runs on the worker thread.
-                        SwingUtilities.invokeLater(new FrameUpdate(frame) {
-                            public void run() {
-                                frame.validate();
+            public void finished() {
+                super.finished();
+                try {
+                    if (loaded) {
+                        setText();
+                        resetMenubarAndTilte();
+                        // Every internal frame must implement SetTextCall. Any other frame causes a
+                        // ClassCastException, which aborts relabeling of the remaining frames.
+                        for (Object f: allFrames) {
+                            if (f instanceof MainFrame) {
+                                ((MainFrame) f).setMenubarAndTitle();
                             }
-                        });
+                            ((SetTextCall) f).setText();
+                            ((Component) f).repaint();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                try {
+                    validate();
+                    sysMenuBar.validate();
 
-                return this;
+                    for (int i = 0; i < allFrames.size(); i++)
+                        ((JInternalFrame) allFrames.get(i)).validate();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }; //inner class
         worker.start(); //start thread
@@ -1471,8 +1477,7 @@ public class DesktopFrame extends JFrame implements SetTextCall{
     }
 
     public void resetMenubarAndTilte() {
-        // This is serialized on the private lock, because the menu bar can be rebuilt both from
-        // the language worker thread and from frame add/remove.
+        // Called on the event thread, as every change of the menu bar.
         synchronized (this.DesktopFrame_LockOBJ) {
             super.setTitle(this.title);
 
@@ -1519,22 +1524,30 @@ public class DesktopFrame extends JFrame implements SetTextCall{
 
     public MainFrame addMainFrame(LoginDialog idlg) throws Exception {
         MainFrame frame = new MainFrame(this, idlg, this.isApplet);
-        deskPane.add(frame);
-        // The frame is maximized both before and after it is selected, because selecting it may
-        // restore its size.
-        frame.setMaximum(true);
-
-        addWinMenu(frame);
-        allFrames.add(frame);
-
-        try {
-            frame.setSelected(true);
+        // The desk and its window menu change on the event thread; a login worker waits for it.
+        FutureTask<MainFrame> add = new FutureTask<MainFrame>(() -> {
+            deskPane.add(frame);
+            // The frame is maximized both before and after it is selected, because selecting it may
+            // restore its size.
             frame.setMaximum(true);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
 
-        return frame;
+            addWinMenu(frame);
+            allFrames.add(frame);
+
+            try {
+                frame.setSelected(true);
+                frame.setMaximum(true);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            return frame;
+        });
+        if (SwingUtilities.isEventDispatchThread())
+            add.run();
+        else
+            SwingUtilities.invokeAndWait(add);
+        return add.get();
     }
 
     public void removeMainFrame(MainFrame frame) {

@@ -3964,7 +3964,7 @@ public class MainFrame extends  JInternalFrame implements NotifyHandler,SetTextC
 		this.setBorder(null);
 	}
 	
-	public synchronized void setMenubarAndTitle(){
+	public void setMenubarAndTitle(){
 		if(desk == null) return;
 		
 		if(desk.getTitle().compareTo(this.getTitle())!=0) desk.titleAppend(getTitle());		
