@@ -39,15 +39,23 @@ public class PaneTreeSelectionListener implements TreeSelectionListener {
 			public Object construct() {
 				try {
 					refresh.run();
-					parent.actionViewPane.getViewport().removeAll();
-					parent.actionViewPane.getViewport().add(pane);
 				} catch (Exception ee) {
 					Tool.printDebugMsg(ee);
+					return null;
 				} finally {
 					parent.m_loadingDlg.setVisible(false);
 					parent.setCursorStopWait();
 				}
 				return this;
+			}
+
+			/** The pane, once read, is swapped into the showing action view on the event thread. */
+			public void finished() {
+				super.finished();
+				if (getValue() == null)
+					return;
+				parent.actionViewPane.getViewport().removeAll();
+				parent.actionViewPane.getViewport().add(pane);
 			}
 		};
 		worker.start();

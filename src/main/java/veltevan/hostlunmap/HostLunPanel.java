@@ -2306,16 +2306,24 @@ public class HostLunPanel extends JPanel implements SetTextCall {
                         public Object construct() {
                             try {
                             	refresh();
-                                parent.actionViewPane.getViewport().removeAll();
-                                parent.actionViewPane.getViewport().add(HostLunPanel.this);
-                                HostLunPanel.this.repaint();
                             } catch(Exception ex) {
                                 Tool.printDebugMsg(ex);
+                                return null;
                             } finally {
                                 parent.m_loadingDlg.setVisible(false);
                                 parent.setCursorStopWait();
                             }
                             return this;
+                        }
+
+                        // the panel, once read, is swapped into the showing view on the event thread
+                        public void finished() {
+                            super.finished();
+                            if (getValue() == null)
+                                return;
+                            parent.actionViewPane.getViewport().removeAll();
+                            parent.actionViewPane.getViewport().add(HostLunPanel.this);
+                            HostLunPanel.this.repaint();
                         }
                     }.start();
                     // The dialog is modal, so this call blocks until the worker's finally block

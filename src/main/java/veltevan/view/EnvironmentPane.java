@@ -419,11 +419,16 @@ public class EnvironmentPane extends JPanel implements SetTextCall{
 			EnvironmentPane.this.parent.setCursorStartWait();
 			EnvironmentPane.this.parent.m_loadingDlg.setModal(true);
 			EnvironmentPane.this.parent.m_loadingDlg.setMyIcon(EnvironmentPane.this.parent.getImageIcon("loadingGif"));
-			// The summary rebuild and the swap of the action view run on a background worker so
-			// the event thread stays free to show the modal loading dialog; the finally block
-			// always hides the dialog and restores the cursor, even when refresh throws.
+			// The summary rebuild and the swap of the action view run in the worker's finished(),
+			// on the event thread once the modal loading dialog shows; the finally block always
+			// hides the dialog and restores the cursor, even when refresh throws.
 			SwingWorker worker = new SwingWorker() {
 				public Object construct() {
+					return this;
+				}
+
+				public void finished() {
+					super.finished();
 					try	{
 						EnvironmentPane.this.refresh();
 					 	//Replace the content panel with this pane
@@ -432,13 +437,11 @@ public class EnvironmentPane extends JPanel implements SetTextCall{
 				   }				
 					catch (Exception ex) {
 						Tool.printDebugMsg(ex);
-						return this;
 					}
 					finally {
 						EnvironmentPane.this.parent.m_loadingDlg.setVisible(false);	//Close the dialog
 						EnvironmentPane.this.parent.setCursorStopWait();
 					}	
-					return this;
 				}
 			};
 			worker.start();
