@@ -46,6 +46,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 import ndmp.data.Schedule;
@@ -539,6 +540,14 @@ public class DummyDevice implements Observer {
      * disk get an empty drive, and slots the view does not use get a not-used one.
      */
     public void initDrivesAndView() {
+        // One rebuild at a time, and none while the device rebuilds its disks and slot map
+        // (Device.initAllDisks holds the same lock).
+        synchronized (realDevice) {
+            buildDrivesAndView();
+        }
+    }
+
+    private void buildDrivesAndView() {
         numOfTab = realDevice.numOfTab;
         numOfRow = realDevice.numOfRow;
         numOfCol = realDevice.numOfCol;
@@ -647,8 +656,11 @@ public class DummyDevice implements Observer {
         for (int i = 0; i < list.size(); i++) {
             Object o = list.get(i);
             if (o instanceof FrontViewPane) {
-                ((FrontViewPane) o).reInit();
-                ((FrontViewPane) o).refresh();
+                // the showing view is rebuilt on the event thread
+                SwingUtilities.invokeLater(() -> {
+                    ((FrontViewPane) o).reInit();
+                    ((FrontViewPane) o).refresh();
+                });
             }
         }
     }
@@ -1706,7 +1718,7 @@ public class DummyDevice implements Observer {
                 else if (l instanceof SnapshotPane)
                     ((SnapshotPane) l).notify(events);
                 else if (l instanceof EnvironmentPane)
-                    ((EnvironmentPane) l).refresh();
+                    SwingUtilities.invokeLater(((EnvironmentPane) l)::refresh);
                 else if (l instanceof Observer)
                     ((Observer) l).update(o, events);
             } catch (Exception e) {

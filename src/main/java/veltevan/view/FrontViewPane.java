@@ -48,6 +48,7 @@ import veltevan.DummyLD;
 import veltevan.MainFrame;
 import veltevan.RemoveServiceDialog;
 
+import tool.SwingWorker;
 import tool.Tool;
 
 @SuppressWarnings({"deprecation","unchecked","serial"})
@@ -684,7 +685,7 @@ public void addMouseListenerOnDrives(MouseInputAdapter m,int tab)
 	}
 	private void init()
 	{
-	   // Rebuilding is serialized because notify calls reInit from a background thread.
+	   // Rebuilding is serialized because pane refreshes on other threads call reInit too.
 	   synchronized (this.Init_Lock_Object)
         {
 		allPanes.clear();
@@ -987,10 +988,14 @@ public void addMouseListenerOnDrives(MouseInputAdapter m,int tab)
 		}
 		if(ev)
 		{
-			// The reload runs off the event thread, and the init lock guards it.
-			new Thread(){
-				public void run(){
+			// The drives are reloaded off the event thread; the showing view is rebuilt on it.
+			new SwingWorker(){
+				public Object construct(){
 					parent.getCurrentDevice().updateAllDrive();
+					return this;
+				}
+				public void finished(){
+					super.finished();
 					reInit();
 					refresh();
 				}
