@@ -2042,10 +2042,9 @@ public class MainFrame extends  JInternalFrame implements NotifyHandler,SetTextC
         }
         finally
         {
+            // desk and the devices are kept: events already queued (a focus change) still paint
+            // the tree, whose renderer reads them.
             if(desk != null) desk.removeMainFrame(this);
-            device = null;
-            dual_device = null;
-            desk = null;
             System.gc();
         }
     }
