@@ -20,6 +20,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TreeSelectionListener;
@@ -185,6 +186,12 @@ public class LdPane extends JPanel implements SetTextCall
 	 */
 	public void refresh()
 	{
+		// Notifications call this on their own thread: the showing list and view are rebuilt on
+		// the event thread.
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(this::refresh);
+			return;
+		}
 		DummyDevice device = parent.getCurrentDevice();
 		tabLdList.setModel(device.tabmodLds);
 		setRenderers(tabLdList, parent);
