@@ -11,14 +11,20 @@ import static org.junit.Assume.assumeTrue;
 import agentstub.AgentStandIn;
 import jalterix.DeviceEntry;
 import jalterix.IPEntry;
+import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.AWTEventListener;
+import java.awt.event.ContainerEvent;
 import java.io.Closeable;
 import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Properties;
 import java.util.Set;
 import javax.help.HelpSet;
@@ -194,12 +200,27 @@ public class DesktopFrameTest {
 		assertNotNull("login dialog back", waitFor(() -> dialog.isShowing() ? dialog : null));
 		assertEquals(0, dialog.frame.deskPane.getAllFrames().length);
 
-		SwingUtilities.invokeAndWait(() -> {
-			dialog.userLoginPanel.setPassword("");
-			dialog.connect("127.0.0.1");
-		});
-		MainFrame frame = openedFrame(dialog);
-		assertNotNull("controller frame opened", frame);
+		// the login changes the showing desk, its menu bar and the frame's view on the event thread only
+		List<String> offThread = Collections.synchronizedList(new ArrayList<>());
+		AWTEventListener changes = e -> {
+			Container c = ((ContainerEvent) e).getContainer();
+			if (!SwingUtilities.isEventDispatchThread() && c.isShowing() && SwingUtilities.isDescendingFrom(c, dialog.frame))
+				offThread.add(c.getClass().getName() + " on " + Thread.currentThread().getName());
+		};
+		Toolkit.getDefaultToolkit().addAWTEventListener(changes, AWTEvent.CONTAINER_EVENT_MASK);
+		MainFrame frame;
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				dialog.userLoginPanel.setPassword("");
+				dialog.connect("127.0.0.1");
+			});
+			frame = openedFrame(dialog);
+			assertNotNull("controller frame opened", frame);
+			assertNotNull("environment shown", waitFor(() -> frame.actionViewPane.getViewport().getView() == frame.env ? frame.env : null));
+		} finally {
+			Toolkit.getDefaultToolkit().removeAWTEventListener(changes);
+		}
+		assertEquals("[]", offThread.toString());
 		assertEquals("127.0.0.1", frame.getCurrentDevice().ip);
 		assertEquals(agent.getUid(), frame.getCurrentDevice().realDevice.uid);
 		// the agent grants no data-service or volume-copy licence, and the frame keeps them shut
