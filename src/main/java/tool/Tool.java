@@ -12,6 +12,17 @@ import org.apache.log4j.PropertyConfigurator;
  * Utility class with common methods
  */
 public class Tool {
+
+	/**
+	 * A showing component is changed on the event thread only: on any other thread the change is
+	 * posted there, and false tells the caller to return.
+	 */
+	public static boolean onEventThread(Runnable change) {
+		if (javax.swing.SwingUtilities.isEventDispatchThread())
+			return true;
+		javax.swing.SwingUtilities.invokeLater(change);
+		return false;
+	}
 	
 	/**
 	 * Stays null until the static block below has run; it is assigned even when configuration

@@ -24,7 +24,6 @@ import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.ListCellRenderer;
 import javax.swing.ListSelectionModel;
-import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TreeSelectionEvent;
@@ -177,10 +176,8 @@ public class DeletedLdPane extends JPanel implements SetTextCall
 	{
 		// Notifications call this on their own thread: the showing list and view are rebuilt on
 		// the event thread.
-		if (!SwingUtilities.isEventDispatchThread()) {
-			SwingUtilities.invokeLater(this::refresh);
+		if (!Tool.onEventThread(this::refresh))
 			return;
-		}
 
 		final DummyDevice device = parent.getCurrentDevice();
 		// Swaps in the current device's model. A new model rebuilds the columns, so the renderers

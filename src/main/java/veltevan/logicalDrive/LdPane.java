@@ -20,7 +20,6 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
-import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TreeSelectionListener;
@@ -188,10 +187,8 @@ public class LdPane extends JPanel implements SetTextCall
 	{
 		// Notifications call this on their own thread: the showing list and view are rebuilt on
 		// the event thread.
-		if (!SwingUtilities.isEventDispatchThread()) {
-			SwingUtilities.invokeLater(this::refresh);
+		if (!Tool.onEventThread(this::refresh))
 			return;
-		}
 		DummyDevice device = parent.getCurrentDevice();
 		tabLdList.setModel(device.tabmodLds);
 		setRenderers(tabLdList, parent);

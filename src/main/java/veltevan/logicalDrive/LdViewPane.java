@@ -1629,6 +1629,9 @@ public class LdViewPane extends JPanel implements JobCreater, SetTextCall{
 	 * logicalDriveId is null.
 	 */
 	public void show(String logicalDriveId) {
+		// A selection that the list's model changes off the event thread shows the drive on it.
+		if (!Tool.onEventThread(() -> show(logicalDriveId)))
+			return;
 		this.logicalDriveId = logicalDriveId;
 		frontView.unSelectedAllDrives();
 		initValue();
@@ -1890,6 +1893,9 @@ public class LdViewPane extends JPanel implements JobCreater, SetTextCall{
 	 * keys.
 	 */
 	public void refresh() {
+		// Notifications call this on their own thread: the showing tabs are rebuilt on the event thread.
+		if (!Tool.onEventThread(this::refresh))
+			return;
 		String[] s = new String[] { parent.getProperty("configCreateLdPanel_selectedDiskTableHeader_Slot"),
 				parent.getProperty("SizeWithUnitLabel_MB"), parent.getProperty("StatusLabel") };
 		DefaultTableModel model = (DefaultTableModel) tableSelectList.getModel();
