@@ -1015,9 +1015,6 @@ public class MainFrame extends  JInternalFrame implements NotifyHandler,SetTextC
 		if (!dummyMode)
 			getCurrentDevice().realDevice.EnableLogicalDriveListCache();
 		
-		queueThread.start();
-		queueThread.setName("QueueHandlerThread");
-
 		NaviTreeRenderer renderer = new NaviTreeRenderer();
 		titledBorder1 = new TitledBorder("");
 
@@ -1384,6 +1381,9 @@ public class MainFrame extends  JInternalFrame implements NotifyHandler,SetTextC
 		
 		if (!dummyMode)
 			getCurrentDevice().realDevice.DisableLogicalDriveListCache();
+		// The controller's notifications are handled once the panes they refresh are built.
+		queueThread.start();
+		queueThread.setName("QueueHandlerThread");
 	}
 
 	/**
