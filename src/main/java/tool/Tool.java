@@ -14,11 +14,12 @@ import org.apache.log4j.PropertyConfigurator;
 public class Tool {
 
 	/**
-	 * A showing component is changed on the event thread only: on any other thread the change is
-	 * posted there, and false tells the caller to return.
+	 * A showing component is changed on the event thread only: on any other thread the change of
+	 * a showing one is posted there, and false tells the caller to return. One still being built
+	 * is changed where it is built.
 	 */
-	public static boolean onEventThread(Runnable change) {
-		if (javax.swing.SwingUtilities.isEventDispatchThread())
+	public static boolean onEventThread(java.awt.Component shown, Runnable change) {
+		if (javax.swing.SwingUtilities.isEventDispatchThread() || !shown.isShowing())
 			return true;
 		javax.swing.SwingUtilities.invokeLater(change);
 		return false;

@@ -176,7 +176,7 @@ public class DeletedLdPane extends JPanel implements SetTextCall
 	{
 		// Notifications call this on their own thread: the showing list and view are rebuilt on
 		// the event thread.
-		if (!Tool.onEventThread(this::refresh))
+		if (!Tool.onEventThread(this, this::refresh))
 			return;
 
 		final DummyDevice device = parent.getCurrentDevice();

@@ -187,7 +187,7 @@ public class LdPane extends JPanel implements SetTextCall
 	{
 		// Notifications call this on their own thread: the showing list and view are rebuilt on
 		// the event thread.
-		if (!Tool.onEventThread(this::refresh))
+		if (!Tool.onEventThread(this, this::refresh))
 			return;
 		DummyDevice device = parent.getCurrentDevice();
 		tabLdList.setModel(device.tabmodLds);

@@ -1630,7 +1630,7 @@ public class LdViewPane extends JPanel implements JobCreater, SetTextCall{
 	 */
 	public void show(String logicalDriveId) {
 		// A selection that the list's model changes off the event thread shows the drive on it.
-		if (!Tool.onEventThread(() -> show(logicalDriveId)))
+		if (!Tool.onEventThread(this, () -> show(logicalDriveId)))
 			return;
 		this.logicalDriveId = logicalDriveId;
 		frontView.unSelectedAllDrives();
@@ -1894,7 +1894,7 @@ public class LdViewPane extends JPanel implements JobCreater, SetTextCall{
 	 */
 	public void refresh() {
 		// Notifications call this on their own thread: the showing tabs are rebuilt on the event thread.
-		if (!Tool.onEventThread(this::refresh))
+		if (!Tool.onEventThread(this, this::refresh))
 			return;
 		String[] s = new String[] { parent.getProperty("configCreateLdPanel_selectedDiskTableHeader_Slot"),
 				parent.getProperty("SizeWithUnitLabel_MB"), parent.getProperty("StatusLabel") };
