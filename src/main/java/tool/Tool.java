@@ -12,6 +12,18 @@ import org.apache.log4j.PropertyConfigurator;
  * Utility class with common methods
  */
 public class Tool {
+
+	/**
+	 * A showing component is changed on the event thread only: on any other thread the change of
+	 * a showing one is posted there, and false tells the caller to return. One still being built
+	 * is changed where it is built.
+	 */
+	public static boolean onEventThread(java.awt.Component shown, Runnable change) {
+		if (javax.swing.SwingUtilities.isEventDispatchThread() || !shown.isShowing())
+			return true;
+		javax.swing.SwingUtilities.invokeLater(change);
+		return false;
+	}
 	
 	/**
 	 * Stays null until the static block below has run; it is assigned even when configuration

@@ -1013,9 +1013,6 @@ public class MainFrame extends  JInternalFrame implements NotifyHandler,SetTextC
 		if (!dummyMode)
 			getCurrentDevice().realDevice.EnableLogicalDriveListCache();
 		
-		queueThread.start();
-		queueThread.setName("QueueHandlerThread");
-
 		NaviTreeRenderer renderer = new NaviTreeRenderer();
 		titledBorder1 = new TitledBorder("");
 
@@ -1382,6 +1379,9 @@ public class MainFrame extends  JInternalFrame implements NotifyHandler,SetTextC
 		
 		if (!dummyMode)
 			getCurrentDevice().realDevice.DisableLogicalDriveListCache();
+		// The controller's notifications are handled once the panes they refresh are built.
+		queueThread.start();
+		queueThread.setName("QueueHandlerThread");
 	}
 
 	/**
@@ -2040,10 +2040,9 @@ public class MainFrame extends  JInternalFrame implements NotifyHandler,SetTextC
         }
         finally
         {
+            // desk and the devices are kept: events already queued (a focus change) still paint
+            // the tree, whose renderer reads them.
             if(desk != null) desk.removeMainFrame(this);
-            device = null;
-            dual_device = null;
-            desk = null;
             System.gc();
         }
     }
@@ -3962,7 +3961,7 @@ public class MainFrame extends  JInternalFrame implements NotifyHandler,SetTextC
 		this.setBorder(null);
 	}
 	
-	public synchronized void setMenubarAndTitle(){
+	public void setMenubarAndTitle(){
 		if(desk == null) return;
 		
 		if(desk.getTitle().compareTo(this.getTitle())!=0) desk.titleAppend(getTitle());		

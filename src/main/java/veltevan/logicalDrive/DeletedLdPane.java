@@ -174,6 +174,10 @@ public class DeletedLdPane extends JPanel implements SetTextCall
 
 	public void refresh()
 	{
+		// Notifications call this on their own thread: the showing list and view are rebuilt on
+		// the event thread.
+		if (!Tool.onEventThread(this, this::refresh))
+			return;
 
 		final DummyDevice device = parent.getCurrentDevice();
 		// Swaps in the current device's model. A new model rebuilds the columns, so the renderers

@@ -185,6 +185,10 @@ public class LdPane extends JPanel implements SetTextCall
 	 */
 	public void refresh()
 	{
+		// Notifications call this on their own thread: the showing list and view are rebuilt on
+		// the event thread.
+		if (!Tool.onEventThread(this, this::refresh))
+			return;
 		DummyDevice device = parent.getCurrentDevice();
 		tabLdList.setModel(device.tabmodLds);
 		setRenderers(tabLdList, parent);
