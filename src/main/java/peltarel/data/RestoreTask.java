@@ -95,19 +95,19 @@ public class RestoreTask implements Observer {
 	class NotifyHandleThread extends Thread {
 		public void run() {
 			try {
-				// The whole loop holds the notifys lock. wait releases it, so update() can add
-				// notices, and the short wait between items also lets producers in.
-				synchronized (notifys) {
-					for (;;) {
-						for (; notifys.size() > 0;) {
-							// Notices are handled one at a time on this thread, in arrival order,
-							// so the state changes below keep the order the servers sent them in.
-							recvNotify(notifys.remove(0));
-							if (notifys.size() > 0)
-								notifys.wait(500);
-						}
-						notifys.wait();
+				// Notices are handled one at a time on this thread, in arrival order, so the state
+				// changes keep the order the servers sent them in. Each is handled outside the
+				// notifys lock: recvNotify may wait for WAIT, which doTask holds while it waits for
+				// a reply, and update() on the reader thread must still get in to let that reply
+				// through.
+				for (;;) {
+					Object notify;
+					synchronized (notifys) {
+						while (notifys.size() == 0)
+							notifys.wait();
+						notify = notifys.remove(0);
 					}
+					recvNotify(notify);
 				}
 			} catch (Exception e) {
 				log.debug("",e);
