@@ -1540,8 +1540,7 @@ public class DummyDevice implements Observer {
             Tool.printDebugMsg(e);
             e.printStackTrace();
         }
-        schedules.clear();
-        schedules.addAll(list);
+        schedules = list;
     }
 
     /**
