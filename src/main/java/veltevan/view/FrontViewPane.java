@@ -705,7 +705,6 @@ public void addMouseListenerOnDrives(MouseInputAdapter m,int tab)
       pb.add(0.0f);
       pb.add((float)(i*90*Math.PI/180.0));
       pb.add(Interpolation.getInstance(Interpolation.INTERP_NEAREST));
-			biDir[i] = null;
 			biDir[i] = (BufferedImage)JAI.create("Rotate",pb,null).getAsBufferedImage();
 		}
 
