@@ -41,6 +41,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Vector;
+import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 import javax.imageio.ImageIO;
@@ -1525,7 +1526,7 @@ public class DesktopFrame extends JFrame implements SetTextCall{
     public MainFrame addMainFrame(LoginDialog idlg) throws Exception {
         MainFrame frame = new MainFrame(this, idlg, this.isApplet);
         // The desk and its window menu change on the event thread; a login worker waits for it.
-        FutureTask<MainFrame> add = new FutureTask<MainFrame>(() -> {
+        return onDesk(() -> {
             deskPane.add(frame);
             // The frame is maximized both before and after it is selected, because selecting it may
             // restore its size.
@@ -1543,6 +1544,11 @@ public class DesktopFrame extends JFrame implements SetTextCall{
 
             return frame;
         });
+    }
+
+    /** Runs a change of the desk on the event thread; a worker waits for it. */
+    private <T> T onDesk(Callable<T> change) throws Exception {
+        FutureTask<T> add = new FutureTask<T>(change);
         if (SwingUtilities.isEventDispatchThread())
             add.run();
         else
@@ -1601,7 +1607,7 @@ public class DesktopFrame extends JFrame implements SetTextCall{
 
     }
     
-    public EonPathMainFrame addEonPathMainFrame(LoginDialog idlg) {
+    public EonPathMainFrame addEonPathMainFrame(LoginDialog idlg) throws Exception {
         this.setTitle(getSets("productEonPath"));
         EonPathMainFrame frame = new EonPathMainFrame(this, idlg);
         try {
@@ -1609,38 +1615,38 @@ public class DesktopFrame extends JFrame implements SetTextCall{
         } catch (AgentException e1) {
             e1.printStackTrace();
         }
-        deskPane.add(frame);
-        allFrames.add(frame);
-
-
-                     
-        frame.setVisible(true);
-        this.resetMenubarAndTilte();
-        frame.setMenubarAndTitle();
-        
-        try {
-            frame.setSelected(true);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return frame;
+        return onDesk(() -> {
+            deskPane.add(frame);
+            allFrames.add(frame);
+            frame.setVisible(true);
+            this.resetMenubarAndTilte();
+            frame.setMenubarAndTitle();
+            try {
+                frame.setSelected(true);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return frame;
+        });
     }
 
     //for VDS
-    public VdsMainFrame addVdsMainFrame(LoginDialog idlg) {
+    public VdsMainFrame addVdsMainFrame(LoginDialog idlg) throws Exception {
         VdsMainFrame frame = new VdsMainFrame(this, idlg);
-        deskPane.add(frame);
-        this.addWinMenu(frame);
-        allFrames.add(frame);
-        frame.setVisible(true);
-        this.resetMenubarAndTilte();
-        frame.setMenubarAndTitle();
-        try {
-            frame.setSelected(true);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return frame;
+        return onDesk(() -> {
+            deskPane.add(frame);
+            this.addWinMenu(frame);
+            allFrames.add(frame);
+            frame.setVisible(true);
+            this.resetMenubarAndTilte();
+            frame.setMenubarAndTitle();
+            try {
+                frame.setSelected(true);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return frame;
+        });
     }
     
     

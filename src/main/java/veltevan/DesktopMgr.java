@@ -87,6 +87,8 @@ public class DesktopMgr extends DefaultDesktopManager {
 			}
         try {
 			// Selection may be vetoed; a failure just leaves the current selection.
+			// A frame already selected is deselected first, so its activation sets its menus again.
+			tempFrame.setSelected(false);
 			tempFrame.setSelected(true);
 		} catch (Exception ex) {
 		}

@@ -19,6 +19,7 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -41,18 +42,29 @@ import veltevan.vds.SelectionPane;
 /** The VDS and multi-path views, opened from the desktop's System menu against their agents' stand-ins. */
 public class VdsMultiPathTest {
 	private static DesktopFrame desk;
+	/** A controller frame stays open behind the views, and gets its menus back when each closes. */
+	private static AgentStandIn controllerAgent;
+	private static MainFrame controllerFrame;
 
 	@BeforeClass
 	public static void openDesktop() throws Exception {
+		controllerAgent = new AgentStandIn(0).start();
 		LoginDialog login = DesktopFrameTest.startLoginDialog();
 		desk = login.frame;
-		SwingUtilities.invokeAndWait(login::dispose);
+		SwingUtilities.invokeAndWait(() -> {
+			login.portTxt.setText(String.valueOf(controllerAgent.getPort()));
+			login.connect("127.0.0.1");
+		});
+		controllerFrame = DesktopFrameTest.openedFrame(login);
+		assertNotNull("controller frame opened", controllerFrame);
 	}
 
 	@AfterClass
 	public static void closeDesktop() throws Exception {
 		if (desk != null)
 			SwingUtilities.invokeAndWait(desk::dispose);
+		if (controllerAgent != null)
+			controllerAgent.close();
 	}
 
 	@Test
@@ -93,6 +105,7 @@ public class VdsMultiPathTest {
 		assertEquals(1, array.luns.size());
 
 		SwingUtilities.invokeAndWait(frame::dispose);
+		assertControllerMenusBack();
 		agent.close();
 	}
 
@@ -150,8 +163,18 @@ public class VdsMultiPathTest {
 					w.dispose();
 			frame.dispose();
 		});
+		assertControllerMenusBack();
 		agent.close();
 		controller.close();
+	}
+
+	/** The controller frame is selected, with its Action and Command menus and its System menu's Refresh. */
+	private static void assertControllerMenusBack() throws Exception {
+		boolean[] back = new boolean[1];
+		SwingUtilities.invokeAndWait(() -> back[0] = controllerFrame.isSelected()
+				&& controllerFrame.mnuAction.getParent() == desk.sysMenuBar && controllerFrame.mnuCmd.getParent() == desk.sysMenuBar
+				&& Arrays.asList(desk.sysMenu.getMenuComponents()).contains(controllerFrame.mnuRefresh));
+		assertTrue("controller frame's menus back", back[0]);
 	}
 
 	/** Opens the frame of a login type through its connect dialog, at the port given. */
