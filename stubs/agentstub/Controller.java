@@ -1354,20 +1354,27 @@ class Controller {
 
 	/**
 	 * Spares (code 53: the drive's channel, id and lun at 4, 5 and 6, the spare type at 7, a
-	 * logical drive id at 8): id 0 with type 1 (Disk.setGlobalSpare) makes the drive a global
-	 * spare (drive status 9), with type 0 a good drive again; the id of a logical drive its local
-	 * spare (status 3, with that logical drive's id), id 0xFFFFFFFF a good drive again (status 1,
-	 * in no logical drive).
+	 * logical drive id at 8): bit 0 of the type set adds, clear removes. Id 0 with type 1
+	 * (Disk.setGlobalSpare) makes the drive a global spare (drive status 9); the id of a logical
+	 * drive with type 1 (Disk.setLocalSpareDrive) its local spare (status 3, with that logical
+	 * drive's id); type 0, or id 0xFFFFFFFF, a good drive again (status 1, in no logical drive).
+	 * A logical drive counts its local spares.
 	 */
 	private byte[] spare(byte[] req) throws Refused {
 		byte[] rec = drive(req, 4);
 		int ld = req.length >= 12 ? Layout.getInt(req, 8, 4) : 0;
 		if (ld != 0 && ld != -1 && !lds.containsKey(ld))
 			throw new Refused(INVALID_DATA);
-		if (ld == 0 && (req[7] & 1) == 0)
+		if ((req[7] & 1) == 0)
 			ld = -1;
+		String def = "logicalDrive347.def";
+		LogicalDrive left = Layout.read(rec, "disk.def", "DriveStatus") == 3 ? lds.get((int) Layout.read(rec, "disk.def", "LogicalDriveID")) : null;
+		if (left != null) // a local spare leaves its logical drive's count of spares
+			Layout.set(left.record, def, "SpareSCSIDriveCount", Layout.read(left.record, def, "SpareSCSIDriveCount") - 1);
 		Layout.set(rec, "disk.def", "DriveStatus", ld == 0 ? 9 : ld == -1 ? 1 : 3);
 		Layout.set(rec, "disk.def", "LogicalDriveID", ld == -1 ? 0 : ld);
+		if (lds.containsKey(ld)) // and joins the count of the one it spares
+			Layout.set(lds.get(ld).record, def, "SpareSCSIDriveCount", Layout.read(lds.get(ld).record, def, "SpareSCSIDriveCount") + 1);
 		logEvent(EVENT_DRIVE, (req[4] & 0xFF) << 8 | (req[5] & 0xFF), ld == 0 ? "Drive made a global spare"
 				: ld == -1 ? "Drive no longer a spare" : "Drive made a local spare of " + name(ld));
 		return new byte[0];

@@ -117,14 +117,16 @@ public class StorageTest {
 		assertEquals(3, local.getDriveStatus());
 		assertEquals(ld.getId(), local.getLogicalDriveID());
 		assertEquals(256, local.getReservedSpaceSize());
+		assertEquals(1, reread(ld.getId()).getSpareDriveCount());
 
-		local.setLocalSpareDrive(-1); // as DrivePane takes a spare back
+		local.setSpareDrive(0, ld.getId()); // as DrivePane removes a local spare
 		local.setReservedSpace(true); // unformat
 		device.initAllData();
 		local = device.getDiskObject(2, 2);
 		assertEquals(1, local.getDriveStatus());
 		assertEquals(0, local.getLogicalDriveID());
 		assertEquals(0, local.getReservedSpaceSize());
+		assertEquals(0, reread(ld.getId()).getSpareDriveCount());
 
 		// a command the stand-in refuses (a spare of a logical drive that is not there) reaches
 		// the caller as the agent's status

@@ -275,7 +275,7 @@ public class Disk extends EIObject {
 	}
 
 	public void setLocalSpareDrive(int ldID) throws AgentException, EIException {
-		device.addSpareDisk(0, ldID, this);
+		device.addSpareDisk(1, ldID, this);
 	}
 
 	public void setSpareDrive(int type, int ldID) throws AgentException, EIException {

@@ -1345,6 +1345,7 @@ implements JobCreater, SetTextCall {
 					drive.setSpare(ld.getId());
 					DummyDrive ldDrive = (DummyDrive) ld.drives.get(0);
 					ld.drives.add(drive);
+					ld.spareCount++;
 					drive.logicalDriveID = ldDrive.logicalDriveID;
 					drive.color = ldDrive.color;
 					drive.status = 3;
@@ -1354,6 +1355,7 @@ implements JobCreater, SetTextCall {
 					drive.setSpare(ld.getId(), true, false);
 					DummyDrive ldDrive = (DummyDrive) ld.drives.get(0);
 					ld.drives.add(drive);
+					ld.spareCount++;
 					drive.logicalDriveID = ldDrive.logicalDriveID;
 					drive.color = ldDrive.color;
 					drive.status = 3;
