@@ -309,6 +309,10 @@ public class DummyJobPool implements SetTextCall {
     }
 
     private void retainJobTableModel(){
+    	// The job table reads the model on the event thread: a job added or removed on another
+    	// thread (the job status poll thread) changes the model there.
+    	if (!tool.Tool.onEventThread(mainFrame, this::retainJobTableModel))
+    		return;
     	 /* retain table model */
         jobTableModel.setDataVector(new ArrayList(JobList.values()), column);
         jobTableModel.fireTableDataChanged();

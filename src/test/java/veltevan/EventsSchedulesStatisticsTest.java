@@ -1,6 +1,7 @@
 package veltevan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -27,6 +28,7 @@ import javax.swing.table.TableModel;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import veltevan.job.JobKeyObject;
 import veltevan.schedule.TaskScheduleView;
 import veltevan.sound.SoundOptionFilter;
 
@@ -186,6 +188,36 @@ public class EventsSchedulesStatisticsTest {
 		AbstractButton delete = find(view, AbstractButton.class, b -> b.getText().equals(frame.getProperty("ButDel")));
 		SwingUtilities.invokeAndWait(delete::doClick);
 		assertEquals(0, tasks.getRowCount());
+	}
+
+	@Test
+	public void aJobLeavesTheTaskTableOnTheEventThread() throws Exception {
+		DummyJobPool pool = frame.getCurrentDevice().JobPool;
+		JobKeyObject key = new JobKeyObject(true, DummyJobPool.TYPE_LOGICAL_DRIVE, 16, 0, 0x7FFF0001, null);
+		pool.addJob(DummyJobPool.TYPE_LOGICAL_DRIVE, "Initialization", new Date(), null, key);
+		java.util.function.BooleanSupplier listed = () -> {
+			for (int row = 0; row < pool.jobTableModel.getRowCount(); row++)
+				if (pool.jobTableModel.getValueAt(row, 0) == key)
+					return true;
+			return false;
+		};
+		boolean[] seen = new boolean[2];
+		SwingUtilities.invokeAndWait(() -> {
+			seen[0] = listed.getAsBoolean();
+			// the job status poll thread removes the finished job while the table reads its rows
+			Thread poll = new Thread(() -> pool.removeJob(key));
+			poll.start();
+			try {
+				poll.join();
+			} catch (InterruptedException e) {
+			}
+			seen[1] = listed.getAsBoolean();
+		});
+		assertTrue(seen[0]);
+		assertTrue("the rows stay while the table reads them", seen[1]);
+		SwingUtilities.invokeAndWait(() -> {
+		});
+		assertFalse(listed.getAsBoolean());
 	}
 
 	@Test

@@ -300,6 +300,9 @@ public class JobStatusPane extends JPanel implements SetTextCall {
 
     public void refresh()
     {
+        // The frame's refresh calls this on its worker: the showing table is changed on the event thread.
+        if (!Tool.onEventThread(this, this::refresh))
+            return;
         parent.getCurrentDevice().JobPool.jobTableModel.fireTableDataChanged();
         // Setting the model again rebuilds the column model, so the renderer and width settings
         // that follow must be reapplied after it.
