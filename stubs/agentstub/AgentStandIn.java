@@ -53,6 +53,7 @@ public class AgentStandIn {
 	/** Listens on 127.0.0.1 at the port given (0: any free port); start() begins answering. */
 	public AgentStandIn(int port) throws IOException {
 		server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+		controller.announce = this::notifyEvents; // the end of a job, logged between requests
 	}
 
 	public int getPort() {

@@ -16,8 +16,9 @@
  * mirror sets and volume copy/mirror pairs, named attributes, global attributes) and media extent
  * access (the extent ids and their assigned host information). For the backup server it also
  * answers as the host's snapshot agent (snapshotAgent). What a command sets or creates is kept
- * and the next read returns it; there is no RAID logic (no initialisation, rebuild, parity or
- * timing: a started operation's progress only counts the reads of it, and it ends there).
+ * and the next read returns it; there is no RAID logic (no initialisation, rebuild or parity: a
+ * started operation runs PROGRESS_TOTAL steps of PROGRESS_STEP ms, whoever reads its progress,
+ * then ends and is logged, endJobs).
  * Licences are reported expired, and only a test's own call to setLicenceDays changes that.
  */
 package agentstub;
@@ -91,6 +92,12 @@ class Controller {
 	private final byte[] peripheral = new byte[20];
 	/** Event kinds of the log (the event type the client reads): controller, drive, channel, logical drive or volume. */
 	static final int EVENT_CONTROLLER = 0x01, EVENT_DRIVE = 0x11, EVENT_CHANNEL = 0x12, EVENT_LOGICAL_DRIVE = 0x21;
+	/**
+	 * The code of a logical drive event on a job of one of its drives: one of those on which the
+	 * client re-reads the drive the event names as well as the logical drive (NotifyHandleThread),
+	 * the one on which it also reloads the scheduled tasks (MainFrame.notifyOperation).
+	 */
+	static final int DRIVE_JOB = 0x8C;
 	/** The event log: 152-byte records, the first at index eventsFrom; the next one gets eventsFrom + events.size(). */
 	private final List<byte[]> events = new ArrayList<byte[]>();
 	private long eventsFrom;
@@ -100,10 +107,14 @@ class Controller {
 	private long dirty, dirtySecond;
 	/** The WWN aliases (host LUN channel 255): each its 12-byte descriptors as the client sent them. */
 	private final List<byte[]> wwns = new ArrayList<byte[]>();
-	/** Reads of a started operation's progress, keyed by logical drive id, or by 1 << 32 | a drive's channel << 16 | id << 8 | lun. */
-	private final Map<Long, Integer> progress = new HashMap<Long, Integer>();
-	/** The count every operation's progress reaches, one step a read. */
-	static final int PROGRESS_TOTAL = 20;
+	/** When each running operation started (ms), keyed by logical drive id, or by 1 << 32 | a drive's channel << 16 | id << 8 | lun. */
+	private final Map<Long, Long> progress = new HashMap<Long, Long>();
+	/** The count every operation's progress reaches, and the time a step takes (ms). */
+	static final int PROGRESS_TOTAL = 20, PROGRESS_STEP = 250;
+	/** Ends each operation when its time is up, for every controller. */
+	private static final java.util.Timer JOBS = new java.util.Timer("stand-in jobs", true);
+	/** Announces the events logged since the last notice (AgentStandIn.notifyEvents). */
+	Runnable announce;
 	/** A drive's low-level format (17) or read (20) or read-write (23) test, keyed as in progress, until cleared. */
 	private final Map<Long, Integer> driveTests = new HashMap<Long, Integer>();
 	/** The reserved space a formatted drive gets, in MB: the one value of the set-disk value list. */
@@ -331,6 +342,7 @@ class Controller {
 			throw new Refused(INVALID_DATA);
 		int code = Layout.getInt(req, 2, 2);
 		eiStatus = addStatus = 0;
+		endJobs();
 		long logged = eventsFrom + events.size(), second = System.currentTimeMillis() / 1000;
 		if (second != dirtySecond) {
 			dirtySecond = second;
@@ -473,6 +485,11 @@ class Controller {
 	 * further on (its length at 32, the offset at 34).
 	 */
 	synchronized void logEvent(int type, int id, String text) {
+		logEvent(type, id, 0, null, text);
+	}
+
+	/** As above; a logical drive event with a code (at 48) and the drive {channel, id, lun} it names (at 52). */
+	private void logEvent(int type, int id, int code, int[] drive, String text) {
 		byte[] e = new byte[152];
 		e[0] = 1;
 		e[1] = 1;
@@ -495,6 +512,9 @@ class Controller {
 		if (type == EVENT_LOGICAL_DRIVE) {
 			Layout.put(e, id, 44, 4);
 			e[43] = (byte) (id < 0 ? 0x80 : 0);
+			e[48] = (byte) code;
+			for (int i = 0; drive != null && i < 3; i++)
+				e[52 + i] = (byte) drive[i];
 		} else if (type != EVENT_CONTROLLER) {
 			e[48] = (byte) (type == EVENT_DRIVE ? id >> 8 : id);
 			e[49] = (byte) (type == EVENT_DRIVE ? id : 0);
@@ -1319,8 +1339,8 @@ class Controller {
 	 * are answered good. Operation 9 starts a low-level format (option 17) or a read (20) or
 	 * read-write (23) test, aborts (16) or clears (1) it, or (0) tells its state: the state at 6
 	 * of the response (1 while it runs, 0 when not), the kind at 8 (0: none), the percent done at
-	 * 9 and 14; it runs for PROGRESS_TOTAL such reads, then stays done until cleared. While it
-	 * runs the drive's status is 25 (a test or format), then good (1) again.
+	 * 9 and 14; it runs as any operation does (see progress), then stays done until cleared. While
+	 * it runs the drive's status is 25 (a test or format), then good (1) again.
 	 */
 	private byte[] driveOperation(byte[] req) throws Refused {
 		byte[] rec = drive(req, 4);
@@ -1332,23 +1352,23 @@ class Controller {
 			return new byte[0];
 		if (option == 17 || option == 20 || option == 23) {
 			driveTests.put(key, option);
-			progress.remove(key);
-		} else if (option == 1 || option == 16)
+			start(key);
+		} else if (option == 1 || option == 16) {
 			driveTests.remove(key);
-		else if (option != 0)
+			progress.remove(key);
+		} else if (option != 0)
 			throw new Refused(INVALID_DATA);
 		byte[] data = new byte[8];
 		Integer test = driveTests.get(key);
 		if (option == 0 && test != null) {
-			int done = advance(key);
+			int done = done(key);
 			addStatus = done < PROGRESS_TOTAL ? 1 : 0;
 			data[0] = (byte) (int) test;
 			data[1] = (byte) (done * 100 / PROGRESS_TOTAL);
 			Layout.put(data, done * 100 / PROGRESS_TOTAL, 6, 2);
 		}
-		Integer done = progress.get(key);
 		if (option != 0 || test != null)
-			Layout.set(rec, "disk.def", "DriveStatus", test != null && (done == null || done < PROGRESS_TOTAL) ? 25 : 1);
+			Layout.set(rec, "disk.def", "DriveStatus", test != null && progress.containsKey(key) ? 25 : 1);
 		return data;
 	}
 
@@ -1490,6 +1510,7 @@ class Controller {
 		Layout.set(ld.record, def, "LogicalDriveNameStartingOffset", 64);
 		Layout.set(ld.record, def, "LogicalDriveNameMaximumLength", 32);
 		lds.put(ld.id, ld);
+		start(ld.id & 0xFFFFFFFFL);
 		member(ld, ld.id);
 		for (int i = ld.members.size() - spares; i < ld.members.size(); i++) // the spares: local spares of the drive
 			Layout.set(driveRecords.get(ld.members.get(i)[0] << 8 | ld.members.get(i)[1]), "disk.def", "DriveStatus", 3);
@@ -1548,8 +1569,8 @@ class Controller {
 	 * lun), migrate (18: the stripe index at 12 and the RAID level at 16, as LdViewPane and
 	 * Device.setLogicalVolumeMigrate fill them, the sectors each member gives at 20, the added
 	 * drives' count at 10, the drives from 28), go on with an addition or migration (17 or 18 with
-	 * no drives) and abort (0x80, 0x90). Each starts the id's progress anew; a parity regeneration
-	 * shows in the state until its progress ends or it is aborted. A logical drive keeps what
+	 * no drives) and abort (0x80, 0x90). Each starts the id's operation anew, an abort ends it; a
+	 * parity regeneration shows in the state until it ends or is aborted. A logical drive keeps what
 	 * expand, add and migrate give it: the size grows by the added sectors times its data drives,
 	 * counted as the client counts them (DummyLD.calcLdSizefromDriveUsedSize); added drives become
 	 * members; a migration takes the new level and stripe and the size of its members' sectors
@@ -1562,7 +1583,10 @@ class Controller {
 		LogicalDrive ld = find(id);
 		if (ld == null || op < 0)
 			throw new Refused(INVALID_DATA);
-		progress.remove(id & 0xFFFFFFFFL);
+		if (op < 0x80)
+			start(id & 0xFFFFFFFFL);
+		else
+			progress.remove(id & 0xFFFFFFFFL);
 		logEvent(EVENT_LOGICAL_DRIVE, id, name(id) + (op == 0 ? ": rebuild" : op == 1 ? ": parity regeneration"
 				: op == 16 ? ": expansion" : op == 17 ? ": drive addition" : op == 18 ? ": migration" : ": operation")
 				+ (op >= 0x80 ? " aborted" : " started"));
@@ -1609,25 +1633,30 @@ class Controller {
 	/**
 	 * Drive operations of code 55 (id 0 at 4, the operation at 8, the drive's channel, id and lun
 	 * at 12): a media scan starts (17 continuous, 18 one pass; bit 0 of the drive state, its
-	 * progress anew) or is aborted (0x91). A clone (0 perpetual, 1 clone and replace) goes to a
+	 * operation anew) or is aborted (0x91). A clone (0 perpetual, 1 clone and replace) goes to a
 	 * spare, a local one of the drive's logical drive before a global one; copy and replace (3) to
 	 * the drive at 16. The target names its source (bytes 17 to 19 of its record) and shows the job
-	 * in its status, 17 cloning or 19 copying, until its progress ends (see endDriveJob).
+	 * in its status, 17 cloning or 19 copying, until its operation ends (see endDriveJob).
 	 * Replacing a clone's source by the clone (0x80, the clone at 16) is done at once; an abort
-	 * (0x81, the target at 16) makes a clone a spare again and a copy's target a good drive.
+	 * (0x81, the target at 16) makes a clone a spare again and a copy's target a good drive. Each
+	 * is logged (logDriveJob).
 	 */
 	private byte[] driveJob(byte[] req, int op) throws Refused {
 		byte[] source = drive(req, 12);
 		String def = "disk.def";
 		long key = driveKey(req, 12);
 		if (op == 17 || op == 18 || op == 0x91) {
-			progress.remove(key);
+			if (op == 0x91)
+				progress.remove(key);
+			else
+				start(key);
 			long state = Layout.read(source, def, "DriveState");
 			Layout.set(source, def, "DriveState", op == 0x91 ? state & ~1 : state | 1);
 			if (op == 17)
 				continuousScans.add(key);
 			else
 				continuousScans.remove(key);
+			logDriveJob(address(req, 12), op == 0x91 ? "Media scan aborted" : "Media scan started");
 		} else if (op == 0 || op == 1 || op == 3) {
 			int[] to = op == 3 ? address(req, 16) : spareOf((int) Layout.read(source, def, "LogicalDriveID"));
 			byte[] target = to == null ? null : driveRecords.get(to[0] << 8 | to[1]);
@@ -1636,13 +1665,17 @@ class Controller {
 			for (int i = 0; i < 3; i++)
 				target[17 + i] = req[12 + i]; // CloneSourceLogicalChannelNumber, SCSIID, SCSILUN
 			Layout.set(target, def, "DriveStatus", op == 0 ? 17 : 19);
-			progress.remove(driveKey(to));
-		} else if (op == 0x80)
+			start(driveKey(to));
+			logDriveJob(to, op == 3 ? "Copy and replace started" : "Clone started");
+		} else if (op == 0x80) {
 			replace(address(req, 12), address(req, 16));
-		else if (op == 0x81) {
+			logDriveJob(address(req, 16), "Drive replaced by its clone");
+		} else if (op == 0x81) {
 			byte[] target = drive(req, 16);
 			int status = (int) Layout.read(target, def, "DriveStatus");
 			Layout.set(target, def, "DriveStatus", status == 19 ? 1 : Layout.read(target, def, "LogicalDriveID") != 0 ? 3 : 9);
+			progress.remove(driveKey(req, 16));
+			logDriveJob(address(req, 16), status == 19 ? "Copy and replace aborted" : "Clone stopped");
 		} else
 			throw new Refused(INVALID_DATA);
 		return new byte[0];
@@ -1683,30 +1716,46 @@ class Controller {
 	}
 
 	/**
-	 * A drive's job whose progress has ended: a one-pass media scan stops (a continuous one starts
-	 * its next pass), a clone stays the clone of its source (status 18), a copy takes its source's
-	 * place.
+	 * A drive's job whose time is up: a one-pass media scan stops (a continuous one starts its next
+	 * pass), a clone stays the clone of its source (status 18), a copy takes its source's place, a
+	 * test or format leaves a good drive (its result kept until cleared). An end is logged.
 	 */
 	private void endDriveJob(int[] d) {
 		byte[] rec = driveRecords.get(d[0] << 8 | d[1]);
 		long state = Layout.read(rec, "disk.def", "DriveState"), status = Layout.read(rec, "disk.def", "DriveStatus");
 		if ((state & 1) == 1 && continuousScans.contains(driveKey(d)))
-			progress.remove(driveKey(d));
+			start(driveKey(d));
 		else
 			Layout.set(rec, "disk.def", "DriveState", state & ~1);
 		if (status == 17)
 			Layout.set(rec, "disk.def", "DriveStatus", 18);
 		else if (status == 19)
 			replace(new int[] { rec[17] & 0xFF, rec[18] & 0xFF, rec[19] & 0xFF }, d);
+		else if (status == 25)
+			Layout.set(rec, "disk.def", "DriveStatus", 1);
+		if (!progress.containsKey(driveKey(d)))
+			logDriveJob(d, status == 17 ? "Clone completed" : status == 19 ? "Copy and replace completed"
+					: status == 25 ? "Drive test completed" : "Media scan completed");
+	}
+
+	/**
+	 * Logs a change in a drive's job as the client reads it: for a drive of a logical drive (a
+	 * member or its local spare) an event of the logical drive that names the drive (DRIVE_JOB),
+	 * on which the client re-reads both; for any other drive a drive event.
+	 */
+	private void logDriveJob(int[] d, String text) {
+		int ld = (int) Layout.read(driveRecords.get(d[0] << 8 | d[1]), "disk.def", "LogicalDriveID");
+		if (lds.containsKey(ld))
+			logEvent(EVENT_LOGICAL_DRIVE, ld, DRIVE_JOB, d, name(ld) + ": " + text + " (channel " + d[0] + ", ID " + d[1] + ")");
+		else
+			logEvent(EVENT_DRIVE, d[0] << 8 | d[1], text);
 	}
 
 	/**
 	 * An operation's progress (code 57): of a logical drive or volume by its id at 4, or, with id
 	 * 0, of the drive whose channel, id and lun are at 8, 9 and 10 (its media scan or clone). The
-	 * data: the total at 0, the done count at 4 (one more each read, up to the total) and the
-	 * media errors found (none) at 8. When the count reaches the total the operation ends: a
-	 * logical drive's initialisation and parity regeneration leave its status and state, a drive's
-	 * job ends as endDriveJob tells.
+	 * data: the total at 0, the done count at 4 (a step each PROGRESS_STEP ms since the operation
+	 * started, up to the total; the total when none runs) and the media errors found (none) at 8.
 	 */
 	private byte[] progress(byte[] req) throws Refused {
 		int id = Layout.getInt(req, 4, 4);
@@ -1716,24 +1765,50 @@ class Controller {
 		if (id == 0)
 			drive(req, 8);
 		byte[] data = new byte[12];
-		int done = advance(id != 0 ? id & 0xFFFFFFFFL : driveKey(req, 8));
+		int done = done(id != 0 ? id & 0xFFFFFFFFL : driveKey(req, 8));
 		Layout.put(data, PROGRESS_TOTAL, 0, 4);
 		Layout.put(data, done, 4, 4);
-		if (done == PROGRESS_TOTAL && id == 0)
-			endDriveJob(address(req, 8));
-		else if (done == PROGRESS_TOTAL) {
-			Layout.set(ld.record, "logicalDrive347.def", "LogicalDriveStatus", 0);
-			Layout.set(ld.record, "logicalDrive347.def", "LogicalDriveState", Layout.read(ld.record, "logicalDrive347.def", "LogicalDriveState") & ~0xD);
-		}
 		return data;
 	}
 
-	/** One more read of an operation's progress: its done count, at most PROGRESS_TOTAL. */
-	private int advance(long key) {
-		Integer done = progress.get(key);
-		int now = done == null ? 1 : Math.min(PROGRESS_TOTAL, done + 1);
-		progress.put(key, now);
-		return now;
+	/** An operation's done count: its steps since it started, the total when none runs. */
+	private int done(long key) {
+		Long started = progress.get(key);
+		return started == null ? PROGRESS_TOTAL : (int) Math.min(PROGRESS_TOTAL, (System.currentTimeMillis() - started) / PROGRESS_STEP);
+	}
+
+	/** Starts an operation (anew), and ends it when its time is up. */
+	private void start(long key) {
+		progress.put(key, System.currentTimeMillis());
+		JOBS.schedule(new java.util.TimerTask() {
+			public void run() {
+				endJobs();
+				if (announce != null)
+					announce.run();
+			}
+		}, PROGRESS_TOTAL * PROGRESS_STEP);
+	}
+
+	/**
+	 * Ends the operations whose time is up: a logical drive's initialisation and parity
+	 * regeneration leave its status and state, and its end is logged; a drive's job ends as
+	 * endDriveJob tells.
+	 */
+	private synchronized void endJobs() {
+		long now = System.currentTimeMillis();
+		for (long key : new ArrayList<Long>(progress.keySet())) {
+			if (now - progress.get(key) < PROGRESS_TOTAL * PROGRESS_STEP)
+				continue;
+			progress.remove(key);
+			LogicalDrive ld = find((int) key);
+			if (key >> 32 == 1)
+				endDriveJob(new int[] { (int) (key >> 16) & 0xFF, (int) (key >> 8) & 0xFF, (int) key & 0xFF });
+			else if (ld != null) {
+				Layout.set(ld.record, "logicalDrive347.def", "LogicalDriveStatus", 0);
+				Layout.set(ld.record, "logicalDrive347.def", "LogicalDriveState", Layout.read(ld.record, "logicalDrive347.def", "LogicalDriveState") & ~0xD);
+				logEvent(EVENT_LOGICAL_DRIVE, ld.id, name(ld.id) + ": operation completed");
+			}
+		}
 	}
 
 	/** The logical volume a logical drive is a member of, or null. */

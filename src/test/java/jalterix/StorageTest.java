@@ -10,6 +10,7 @@ import jalterix.data.Disk;
 import jalterix.data.LogicalDrive347;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,24 +54,69 @@ public class StorageTest {
 		return (LogicalDrive347) device.getLogicalDriveObject(id);
 	}
 
+	/** The notices the client makes of the controller's events for its frame (NotifyHandleThread): {code, para0, para1}. */
+	private final List<int[]> notices = new ArrayList<int[]>();
+
+	/** From now on the device is told of the controller's events and keeps the notices made of them, as a frame does. */
+	private void listen() throws Exception {
+		device.setNotifyHandler(new NotifyHandler() {
+			public void notifyCall(int index, int code, int objectID, int para0, int para1, long para2, int para3, int flag) {
+				synchronized (notices) {
+					notices.add(new int[] { code, para0, para1 });
+					notices.notifyAll();
+				}
+			}
+
+			public void notifyCall(int reason, int value1, int value2, int value3) {
+			}
+		});
+		device.addEvtListener((events, arg) -> {
+		}); // the frame's event log: the client reads the events while one looks
+		device.register();
+	}
+
+	/** Waits at most 20 s for a notice: code 2 with a logical drive id and 1, or 5 with a drive's channel and id. */
+	private void awaitNotice(int code, int para0, int para1) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		synchronized (notices) {
+			while (true) {
+				for (int[] n : notices)
+					if (n[0] == code && n[1] == para0 && n[2] == para1)
+						return;
+				long left = end - System.currentTimeMillis();
+				if (left <= 0)
+					fail("no notice " + code + " " + Integer.toHexString(para0) + " " + para1);
+				notices.wait(left);
+			}
+		}
+	}
+
 	@Test
-	public void initializationAndParityEndAndExpandAndMigrateAreKept() throws Exception {
+	public void jobsEndInTimeUnreadAndTheirEndsAreAnnounced() throws Exception {
+		LogicalDrive347 ld = createLd(3, 1000, 0, 1); // RAID 1, initialised on line
+		assertTrue(device.getLogicalDriveInitializationCompletedStatus(ld) < 100);
+		device.getDiskObject(2, 0).setMediaScan(18, 3); // one pass, as the logical drive pane starts it on each member
+		device.readWriteTestDrive(2, 2, 0, 9, 23, 0); // as DrivePane starts a read/write test
+		listen(); // nothing reads the jobs' progress from here on
+		awaitNotice(2, ld.getId(), 1); // the logical drive is read again
+		awaitNotice(5, 2, 0); // and the scanned member, which its logical drive's event names
+		awaitNotice(5, 2, 2); // and the tested drive, by its drive event
+		assertTrue(reread(ld.getId()).isGood());
+		assertEquals(0, device.getDiskObject(2, 0).getDriveState() & 1);
+		assertEquals(1, device.getDiskObject(2, 2).getDriveStatus());
+		// what DrivePane reads: the read/write test is done, and Clear Status clears it
+		assertArrayEquals(new int[] { 0, 23 }, device.getFormatReadWriteStatus(2, 2, 0, 9, 0));
+		device.lowLevelFormatDrive(2, 2, 0, 9, 1);
+		assertArrayEquals(new int[] { 0, 0 }, device.getFormatReadWriteStatus(2, 2, 0, 9, 0));
+	}
+
+	@Test
+	public void parityExpandAndMigrateAreKept() throws Exception {
 		LogicalDrive347 ld = createLd(3, 1000, 0, 1); // RAID 1, initialised on line
 		assertEquals(1000, ld.getLogicalDriveSize());
-		int first = device.getLogicalDriveInitializationCompletedStatus(ld);
-		assertTrue(device.getLogicalDriveInitializationCompletedStatus(ld) > first);
 		assertTrue(reread(ld.getId()).isInitOnline());
-		for (int i = 0; i < 20; i++)
-			device.getLogicalDriveInitializationCompletedStatus(ld);
-		assertEquals(100, device.getLogicalDriveInitializationCompletedStatus(ld));
-		ld = reread(ld.getId());
-		assertTrue(ld.isGood());
-
 		ld.setRegenerateParity(0);
 		assertTrue(reread(ld.getId()).isParity());
-		for (int i = 0; i < 20; i++)
-			device.getLogicalDriveRegenerateParityCompletedStatus(ld);
-		assertTrue(reread(ld.getId()).isGood());
 
 		ld.setLogicalDriveExpand(500, true); // 500 MB more on each drive
 		// to RAID 5 with the drive at id 2, stripe index 16 first, as LdViewPane passes them
@@ -137,19 +183,23 @@ public class StorageTest {
 	}
 
 	@Test
-	public void cloneAndCopyEndWithTheDrivesInTheirNewRoles() throws Exception {
+	public void cloneAndCopyEndUnreadWithTheDrivesInTheirNewRoles() throws Exception {
 		LogicalDrive347 ld = createLd(3, 1000, 0, 1);
 		device.getDiskObject(2, 2).setGlobalSpare();
 		device.getDiskObject(2, 0).setClone(false, 2, 0, 0); // a perpetual clone, as DrivePane starts it
 		device.getDiskObject(2, 1).setCopyAndReplace(2, 3, 0);
-		for (int i = 0; i < 20; i++) { // the jobs poll their targets
-			device.getLogicalDriveCloneCompletedStatus(2, 2, 0);
-			device.getLogicalDriveCloneCompletedStatus(2, 3, 0);
-		}
+		listen();
+		awaitNotice(5, 2, 2); // the clone's end
+		awaitNotice(5, 2, 3); // the copy's end
 		device.initAllData();
 		assertEquals(18, device.getDiskObject(2, 2).getDriveStatus()); // the spare is the clone
 		assertEquals(ld.getId(), device.getDiskObject(2, 3).getLogicalDriveID()); // the copy took the member's place
 		assertEquals(0, device.getDiskObject(2, 1).getLogicalDriveID());
+
+		device.getDiskObject(2, 2).setReplaceClone(); // Replace with Clone, as DrivePane's menu gives it
+		device.initAllData();
+		assertEquals(ld.getId(), device.getDiskObject(2, 2).getLogicalDriveID());
+		assertEquals(0, device.getDiskObject(2, 0).getLogicalDriveID());
 	}
 
 	@Test
