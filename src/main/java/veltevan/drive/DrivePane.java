@@ -377,6 +377,9 @@ implements JobCreater, SetTextCall {
 	}
 	
     public void refresh(){
+    	// Drive notifications call this on their own thread: the showing pane is rebuilt on the event thread.
+    	if (!Tool.onEventThread(this, this::refresh))
+    		return;
     	this.frontView.reInit();
     	this.frontView.setViewMode(0);
     	jTabbedPane1.setSelectedIndex(0);
