@@ -1264,7 +1264,7 @@ public int redundantSerialNumber = -1;
   /**
    * An assignment counts as remote when its subsystem UID differs from this device's uid.
    */
-  public synchronized boolean isLDAssignedRemote(int LdLvId) {
+  public boolean isLDAssignedRemote(int LdLvId) {
     ArrayList elist = dataManager.getEIObjects(43);
     for (int i = 0; i < elist.size(); i++) {
       ExtendedHostInfo eh = (ExtendedHostInfo) elist.get(i);
@@ -1277,7 +1277,7 @@ public int redundantSerialNumber = -1;
     return false;
   }
 
-  public synchronized boolean isLDAssignedRemote(int LdLvId, int PartitionTag) {
+  public boolean isLDAssignedRemote(int LdLvId, int PartitionTag) {
     ArrayList elist = dataManager.getEIObjects(43);
     for (int i = 0; i < elist.size(); i++) {
       ExtendedHostInfo eh = (ExtendedHostInfo) elist.get(i);

@@ -36,11 +36,13 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import tool.SwingWorker;
+import tool.Tool;
 
 public class RemoveServiceDialog
     extends JDialog {
@@ -299,6 +301,8 @@ public class RemoveServiceDialog
             });
         btnApply.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
+                    // Apply is disabled until all steps finish so a second run cannot overlap this one.
+                    btnApply.setEnabled(false);
                     new SwingWorker() {
                         public Object construct() {
                             removeAllDataServices();
@@ -420,6 +424,8 @@ public class RemoveServiceDialog
     }
 
     public void refreshLD() {
+        if (!Tool.onEventThread(this, this::refreshLD))
+            return;
         // 12: logical drive objects
         ArrayList lds = (ArrayList) realDevice.dataManager.getEIObjects(
             12).clone();
@@ -578,8 +584,6 @@ public class RemoveServiceDialog
 
     public void removeAllDataServices() {
         System.out.println("Removing ALL Data Services...");
-        // Apply is disabled until all steps finish so a second run cannot overlap this one.
-        this.btnApply.setEnabled(false);
         if (cbUnmap.isSelected()) {
             System.out.println("Unmapping ALL...");
             try {
@@ -594,33 +598,35 @@ public class RemoveServiceDialog
             realDevice.unMapAll();
         }
         // Each box is disabled after its step, marking progress; all are re-enabled at the end.
-        this.cbUnmap.setEnabled(false);
+        SwingUtilities.invokeLater(() -> cbUnmap.setEnabled(false));
         this.refresh();
         this.repaint();
         if (cbUnAssign.isSelected()) {
             unAssignAllLDs();
         }
-        this.cbUnAssign.setEnabled(false);
+        SwingUtilities.invokeLater(() -> cbUnAssign.setEnabled(false));
         this.refresh();
         this.repaint();
         if (cbDelLD.isSelected()) {
             deleteAllLDs();
         }
-        this.cbDelLD.setEnabled(false);
+        SwingUtilities.invokeLater(() -> cbDelLD.setEnabled(false));
         this.refresh();
         this.repaint();
         if (cbUnformatDisk.isSelected()) {
             unFormatAllDisks();
         }
-        this.cbUnformatDisk.setEnabled(false);
+        SwingUtilities.invokeLater(() -> cbUnformatDisk.setEnabled(false));
         this.refresh();
         this.repaint();
 
-        this.cbUnmap.setEnabled(true);
-        this.cbDelLD.setEnabled(true);
-        this.cbUnAssign.setEnabled(true);
-        this.cbUnformatDisk.setEnabled(true);
-        this.btnApply.setEnabled(true);
+        SwingUtilities.invokeLater(() -> {
+            this.cbUnmap.setEnabled(true);
+            this.cbDelLD.setEnabled(true);
+            this.cbUnAssign.setEnabled(true);
+            this.cbUnformatDisk.setEnabled(true);
+            this.btnApply.setEnabled(true);
+        });
     }
 
     class CheckListener
