@@ -610,6 +610,9 @@ public class ControllerParamPanel extends JPanel implements Runnable, SetTextCal
 	 * An empty field counts as -1, and text that is not a number counts as changed.
 	 */
 	public boolean isSNTPRevised(){
+		// the demo has no SNMP and SNTP settings to change
+		if(parent.dummyMode)
+			return false;
 		if (txtPollingPeriod == null 
 				|| txtPollingPeriod.getText().equals("")) {
 			if (parent.getCurrentDevice().realDevice.agentConfig.getSNTPPollTime() != -1) {
@@ -649,6 +652,8 @@ public class ControllerParamPanel extends JPanel implements Runnable, SetTextCal
 	 * as a missing configuration, also counts as changed.
 	 */
 	public boolean isSNMPRevised(){
+		if(parent.dummyMode)
+			return false;
 		try{
 
 			if(txtSnmpCommunity.getText().equals(
@@ -788,7 +793,8 @@ public class ControllerParamPanel extends JPanel implements Runnable, SetTextCal
 		SetPageData data = parent.getCurrentDevice().ctlrParameter.setPageData;
 		long mask31Bit = 0;
 		long val31Bit = 0;
-		long page31Mode = parent.getCurrentDevice().getPage31Mode();
+		// the demo shows mode 0: write-through, random I/O, no periodic flush
+		long page31Mode = parent.dummyMode ? 0 : parent.getCurrentDevice().getPage31Mode();
 				
 		// Compared against the cached page 3/1 mode rather than the combo state loaded from the
 		// controller; only differing bits are added to the mask.

@@ -17,6 +17,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
+import javax.swing.AbstractButton;
 import javax.swing.JInternalFrame;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -67,13 +68,18 @@ public class ConfigurationParametersTest {
 			dialog.userLoginPanel.setPassword(password);
 			dialog.connect("127.0.0.1");
 		});
-		MainFrame frame = waitFor(() -> {
+		MainFrame frame = opened(before);
+		assertNotNull("controller frame opened", frame);
+		return frame;
+	}
+
+	/** The controller frame opened on the desk after it held before frames. */
+	private static MainFrame opened(int before) throws Exception {
+		return waitFor(() -> {
 			JInternalFrame[] frames = desktop.deskPane.getAllFrames();
 			return frames.length > before && frames[0] instanceof MainFrame && frames[0].isVisible()
 					? (MainFrame) frames[0] : null;
 		});
-		assertNotNull("controller frame opened", frame);
-		return frame;
 	}
 
 	private static void close(MainFrame frame) throws Exception {
@@ -95,6 +101,16 @@ public class ConfigurationParametersTest {
 		SwingUtilities.invokeAndWait(() -> pane.setValue(value));
 		t.join(10000);
 		return message;
+	}
+
+	private static AbstractButton button(Container c, String text) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()))
+				return (AbstractButton) k;
+			if (k instanceof Container && button((Container) k, text) != null)
+				return button((Container) k, text);
+		}
+		return null;
 	}
 
 	private static JOptionPane find(Container c) {
@@ -245,6 +261,24 @@ public class ConfigurationParametersTest {
 		assertEquals(frame.getProperty("CtlrParaPaneCtlrIdErr"), answer(() -> ctlr.bt_apply_actionPerformed(null), 0));
 		frame.getCurrentDevice().realDevice.getPage18().refreshData();
 		assertEquals(before, frame.getCurrentDevice().realDevice.getUID());
+		close(frame);
+	}
+
+	@Test(timeout = 120000)
+	public void theDemosControllerTabAsksAndAppliesWithNoControllerBehind() throws Exception {
+		final int before = desktop.deskPane.getAllFrames().length;
+		SwingUtilities.invokeAndWait(() -> {
+			LoginDialog dialog = new LoginDialog(desktop, "", false);
+			dialog.userLoginPanel.setUsetLevel(0);
+			button(dialog, desktop.getProperty("LoginDialogDemo")).doClick();
+		});
+		MainFrame frame = opened(before);
+		assertNotNull("demo frame opened", frame);
+		ControllerParamPanel ctlr = frame.paramNode.ctlrParamPanel;
+		// Apply asks, as on the demo's other tabs; a changed optimization then applies with nothing sent
+		assertEquals(frame.getProperty("MessageContentApply"), answer(() -> ctlr.bt_apply_actionPerformed(null), JOptionPane.NO_OPTION));
+		SwingUtilities.invokeAndWait(() -> ctlr.cb_optimizePolicy.setSelectedIndex(1));
+		assertTrue(ctlr.ApplySetting());
 		close(frame);
 	}
 }
