@@ -57,6 +57,23 @@ public class DataServiceTest {
 		return device.getLd(ld.getId());
 	}
 
+	/**
+	 * Waits until the logical drives' initialisations have ended and the frame's queue thread has
+	 * been idle for a second: the notices of their ends rebuild the device's lists that a test reads.
+	 */
+	static void initialised(MainFrame frame) throws Exception {
+		jalterix.Device real = frame.getCurrentDevice().realDevice;
+		assertNotNull("initialisations ended", DesktopFrameTest.waitFor(() -> {
+			for (Object ld : real.dataManager.getEIObjects(12))
+				if (real.getLogicalDriveInitializationCompletedStatus((jalterix.data.LogicalDrive) ld) < 100)
+					return null;
+			return real;
+		}));
+		int[] idle = { 0 };
+		assertNotNull("notices handled", DesktopFrameTest.waitFor(() ->
+				(idle[0] = frame.queueThread.getState() == Thread.State.WAITING ? idle[0] + 1 : 0) >= 10 ? real : null));
+	}
+
 	@Test(timeout = 60000)
 	public void snapshotContainerSetAndImageAreCreatedListedAndDeleted() throws Exception {
 		CommonProperties.isAllOpen = true;
@@ -65,6 +82,7 @@ public class DataServiceTest {
 		DummyDevice device = frame.getCurrentDevice();
 		assertTrue("the controller reports data services", device.supportSnapshot);
 		DummyLD container = logicalDrive(device, 1), source = logicalDrive(device, 2);
+		initialised(frame);
 		assertNotNull(container);
 		assertNotNull(source);
 		long size = (Long) container.getPartition().get(0);
@@ -102,6 +120,7 @@ public class DataServiceTest {
 		DummyDevice device = frame.getCurrentDevice();
 		assertNotNull("the volume copy pane is built", frame.volumeCopyMirrorPane);
 		DummyLD container = logicalDrive(device, 1), from = logicalDrive(device, 2), to = logicalDrive(device, 3);
+		initialised(frame);
 		// as CreateSplitMirrorFrame.createSMP makes them: a container, the two volumes' split
 		// mirror sets in it, the pair, then the copy
 		DummySAS sas = DummySAS.create(0, 0, container.getId(), 0, 0, (Long) container.getPartition().get(0), device);
@@ -208,6 +227,7 @@ public class DataServiceTest {
 			DummyDevice device = frame.getCurrentDevice();
 			assertNotNull("the in-band agent's schedule pane is built", frame.scheduleAgentPane);
 			DummyLD container = logicalDrive(device, 1), source = logicalDrive(device, 2);
+			initialised(frame);
 			DummySAS sas = DummySAS.create(0, 0, container.getId(), 0, 0, (Long) container.getPartition().get(0), device);
 			DummyBAS bas = sas.createBAS(source.getId(), 0, 9, 4, false);
 			// the frame connects at login; the server may have been binding its port then

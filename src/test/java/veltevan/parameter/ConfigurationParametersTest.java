@@ -86,10 +86,16 @@ public class ConfigurationParametersTest {
 		SwingUtilities.invokeAndWait(() -> frame.dispose());
 	}
 
-	/** Runs the action off the event thread, answers the option pane it shows with the value and returns the pane's message. */
+	/** Runs the action on the event thread, as its button does, answers the option pane it shows with the value and returns the pane's message. */
 	private static Object answer(Runnable action, Object value) throws Exception {
-		Thread t = new Thread(action);
-		t.start();
+		java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+		SwingUtilities.invokeLater(() -> {
+			try {
+				action.run();
+			} finally {
+				done.countDown();
+			}
+		});
 		JOptionPane pane = waitFor(() -> {
 			for (Window w : Window.getWindows())
 				if (w.isShowing() && find(w) != null)
@@ -99,7 +105,7 @@ public class ConfigurationParametersTest {
 		assertNotNull("message shown", pane);
 		Object message = pane.getMessage();
 		SwingUtilities.invokeAndWait(() -> pane.setValue(value));
-		t.join(10000);
+		done.await(10, java.util.concurrent.TimeUnit.SECONDS);
 		return message;
 	}
 
