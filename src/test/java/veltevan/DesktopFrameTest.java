@@ -74,10 +74,17 @@ public class DesktopFrameTest {
 		return dialog;
 	}
 
+	/** The desk's frames, read on the event thread that changes them. */
+	public static JInternalFrame[] frames(DesktopFrame desk) throws Exception {
+		JInternalFrame[][] frames = new JInternalFrame[1][];
+		SwingUtilities.invokeAndWait(() -> frames[0] = desk.deskPane.getAllFrames());
+		return frames[0];
+	}
+
 	/** The controller frame the login dialog's desktop opens (at most 30 s), or null. */
 	public static MainFrame openedFrame(LoginDialog dialog) throws Exception {
 		return waitFor(() -> {
-			for (JInternalFrame f : dialog.frame.deskPane.getAllFrames())
+			for (JInternalFrame f : frames(dialog.frame))
 				if (f instanceof MainFrame && f.isVisible())
 					return (MainFrame) f;
 			return null;

@@ -185,7 +185,7 @@ public class VdsMultiPathTest {
 			dialog.connect("127.0.0.1");
 		});
 		F frame = waitFor(() -> {
-			for (JInternalFrame f : desk.deskPane.getAllFrames())
+			for (JInternalFrame f : DesktopFrameTest.frames(desk))
 				if (type.isInstance(f) && f.isVisible())
 					return type.cast(f);
 			return null;

@@ -60,7 +60,7 @@ public class ConfigurationParametersTest {
 
 	/** Logs in at the Configuration level with the password and returns the controller frame it opens. */
 	private static MainFrame login(String password) throws Exception {
-		final int before = desktop.deskPane.getAllFrames().length;
+		final int before = DesktopFrameTest.frames(desktop).length;
 		SwingUtilities.invokeAndWait(() -> {
 			LoginDialog dialog = new LoginDialog(desktop, "", false);
 			dialog.portTxt.setText(String.valueOf(agent.getPort()));
@@ -76,7 +76,7 @@ public class ConfigurationParametersTest {
 	/** The controller frame opened on the desk after it held before frames. */
 	private static MainFrame opened(int before) throws Exception {
 		return waitFor(() -> {
-			JInternalFrame[] frames = desktop.deskPane.getAllFrames();
+			JInternalFrame[] frames = DesktopFrameTest.frames(desktop);
 			return frames.length > before && frames[0] instanceof MainFrame && frames[0].isVisible()
 					? (MainFrame) frames[0] : null;
 		});
@@ -272,7 +272,7 @@ public class ConfigurationParametersTest {
 
 	@Test(timeout = 120000)
 	public void theDemosControllerTabAsksAndAppliesWithNoControllerBehind() throws Exception {
-		final int before = desktop.deskPane.getAllFrames().length;
+		final int before = DesktopFrameTest.frames(desktop).length;
 		SwingUtilities.invokeAndWait(() -> {
 			LoginDialog dialog = new LoginDialog(desktop, "", false);
 			dialog.userLoginPanel.setUsetLevel(0);
