@@ -607,7 +607,15 @@ public class DummyDevice implements Observer {
                 }
                 if (slot <= 0 || slot > driveCount)
                     continue;
-                slots[slot - 1] = new DummyDrive(di, slot, this);
+                // a slot's drive keeps its wrapper, which jobs and logical drives hold, bound to its disk
+                DummyDrive kept = (DummyDrive) drives.get(new Integer(slot));
+                if (kept == null || kept.realDrive == null)
+                    kept = new DummyDrive(di, slot, this);
+                else {
+                    kept.realDrive = di;
+                    kept.mapping();
+                }
+                slots[slot - 1] = kept;
             }
             // slots whose map entry has a negative id are the last ones and are not used by the view
             int notUsed = 0;

@@ -84,12 +84,17 @@ public class BackupWindowTest {
 			assertNotNull("backup ended", waitFor(() -> task.status == BackupTask.STS_ACTIVE ? null : task));
 			assertEquals(BackupTask.STS_FINISH, task.status);
 
-			SwingUtilities.invokeAndWait(() -> frame.but_scan_actionPerformed(null));
+			Integer[] at = { null };
 			Integer row = waitFor(() -> {
-				for (int i = 0; i < frame.shownHeads.size(); i++)
-					if (((BackupHead) frame.shownHeads.get(i)).name.equals(task.name))
-						return i;
-				return null;
+				SwingUtilities.invokeAndWait(() -> {
+					for (int i = 0; i < frame.shownHeads.size(); i++)
+						if (((BackupHead) frame.shownHeads.get(i)).name.equals(task.name))
+							at[0] = i;
+					// as a user would, scans again once the button is back until the backup is listed
+					if (at[0] == null && frame.but_scan.isEnabled())
+						frame.but_scan.doClick();
+				});
+				return at[0];
 			});
 			assertNotNull("backup found", row);
 			RestoreTaskPane restore = frame.restoreNodePane;

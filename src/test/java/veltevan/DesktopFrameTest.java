@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.Set;
 import javax.help.HelpSet;
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
@@ -111,6 +112,17 @@ public class DesktopFrameTest {
 		// System Information: the sample CPU the Enclosure View shows
 		assertTrue(shows(frame.systemInfoNode, "PPC750"));
 		SwingUtilities.invokeAndWait(() -> dialog.frame.dispose());
+	}
+
+	/** The first button in a container's tree, or null. */
+	private static AbstractButton button(Container c) {
+		for (Component child : c.getComponents()) {
+			AbstractButton b = child instanceof AbstractButton ? (AbstractButton) child
+					: child instanceof Container ? button((Container) child) : null;
+			if (b != null)
+				return b;
+		}
+		return null;
 	}
 
 	/** Whether a text field or label inside c holds text. */
@@ -244,7 +256,10 @@ public class DesktopFrameTest {
 		});
 		assertNotNull("refusal shown", refusal);
 		assertEquals(dialog.frame.getProperty("userLoginDialogPasswordIncorrect"), refusal.getMessage());
-		SwingUtilities.invokeAndWait(() -> refusal.setValue(JOptionPane.OK_OPTION));
+		// answered through its OK button once it has been showing a moment, as a user answers it:
+		// the login's thread shows it and may not be waiting on it yet
+		Thread.sleep(1000);
+		SwingUtilities.invokeAndWait(() -> button(refusal).doClick());
 		assertNotNull("login dialog back", waitFor(() -> dialog.isShowing() ? dialog : null));
 		assertEquals(0, dialog.frame.deskPane.getAllFrames().length);
 

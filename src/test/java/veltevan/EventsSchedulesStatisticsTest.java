@@ -220,6 +220,37 @@ public class EventsSchedulesStatisticsTest {
 		assertFalse(listed.getAsBoolean());
 	}
 
+	/** Drive scans started as the logical drive pane starts them keep one task row each while notices reload the drives. */
+	@Test
+	public void aDriveScanIsOneTaskRowThroughDriveReloadsAndLeavesOnAbort() throws Exception {
+		DummyDevice device = frame.getCurrentDevice();
+		ArrayList drives = new ArrayList(Arrays.asList(device.getDrive(3), device.getDrive(4)));
+		DummyLD ld = new DummyLD(0, 1, 0, 0, 0, 1000, "", 0, drives, 0, 0, 1, 0, device, false);
+		DataServiceTest.initialised(frame);
+		for (Object d : drives)
+			((DummyDrive) d).setMediaScan(17, 3);
+		ld.setGenerateParityCheck(0, 0);
+		DataServiceTest.initialised(frame);
+		ld.setGenerateParityCheckAbort();
+		DataServiceTest.initialised(frame);
+		java.util.concurrent.Callable<List<Integer>> scanRows = () -> {
+			List<Integer> rows = new ArrayList<Integer>();
+			SwingUtilities.invokeAndWait(() -> {
+				for (int row = 0; row < device.JobPool.jobTableModel.getRowCount(); row++)
+					for (int slot = 3; slot <= 4; slot++)
+						if (frame.getProperty("maintainLdPanel_LdViewPanel_Msg_DriveMediaScan")
+								.replaceAll("#DriveSlotNumber#", "" + slot).equals(device.JobPool.jobTableModel.getValueAt(row, 1)))
+							rows.add(slot);
+			});
+			return rows;
+		};
+		assertEquals(Arrays.asList(3, 4), scanRows.call().stream().sorted().collect(java.util.stream.Collectors.toList()));
+		for (Object d : drives)
+			device.getDrive(((DummyDrive) d).slot).setMediaScanAbort();
+		assertNotNull("scan rows left", DesktopFrameTest.waitFor(() -> scanRows.call().isEmpty() ? device : null));
+		DataServiceTest.initialised(frame); // the aborts' notices are handled before the next test
+	}
+
 	@Test
 	public void statisticsReadsGrowWithTheTrafficBetweenThem() throws Exception {
 		Device device = frame.getCurrentDevice().realDevice;
