@@ -114,17 +114,6 @@ public class DesktopFrameTest {
 		SwingUtilities.invokeAndWait(() -> dialog.frame.dispose());
 	}
 
-	/** The first button in a container's tree, or null. */
-	private static AbstractButton button(Container c) {
-		for (Component child : c.getComponents()) {
-			AbstractButton b = child instanceof AbstractButton ? (AbstractButton) child
-					: child instanceof Container ? button((Container) child) : null;
-			if (b != null)
-				return b;
-		}
-		return null;
-	}
-
 	/** Whether a text field or label inside c holds text. */
 	private static boolean shows(Container c, String text) {
 		for (Component k : c.getComponents())
@@ -259,7 +248,7 @@ public class DesktopFrameTest {
 		// answered through its OK button once it has been showing a moment, as a user answers it:
 		// the login's thread shows it and may not be waiting on it yet
 		Thread.sleep(1000);
-		SwingUtilities.invokeAndWait(() -> button(refusal).doClick());
+		SwingUtilities.invokeAndWait(() -> EventsSchedulesStatisticsTest.find(refusal, AbstractButton.class, b -> true).doClick());
 		assertNotNull("login dialog back", waitFor(() -> dialog.isShowing() ? dialog : null));
 		assertEquals(0, dialog.frame.deskPane.getAllFrames().length);
 

@@ -62,7 +62,7 @@ public class EventsSchedulesStatisticsTest {
 	}
 
 	/** The first component of a kind in a container's tree that passes the check, or null. */
-	private static <T extends Component> T find(Container in, Class<T> kind, java.util.function.Predicate<T> check) {
+	public static <T extends Component> T find(Container in, Class<T> kind, java.util.function.Predicate<T> check) {
 		for (Component c : in.getComponents()) {
 			if (kind.isInstance(c) && check.test(kind.cast(c)))
 				return kind.cast(c);

@@ -26,6 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import veltevan.DesktopFrame;
 import veltevan.DesktopFrameTest;
+import veltevan.EventsSchedulesStatisticsTest;
 import veltevan.LoginDialog;
 import veltevan.MainFrame;
 import veltevan.job.JobKeyObject;
@@ -107,16 +108,6 @@ public class ConfigurationParametersTest {
 		SwingUtilities.invokeAndWait(() -> pane.setValue(value));
 		done.await(10, java.util.concurrent.TimeUnit.SECONDS);
 		return message;
-	}
-
-	private static AbstractButton button(Container c, String text) {
-		for (Component k : c.getComponents()) {
-			if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()))
-				return (AbstractButton) k;
-			if (k instanceof Container && button((Container) k, text) != null)
-				return button((Container) k, text);
-		}
-		return null;
 	}
 
 	private static JOptionPane find(Container c) {
@@ -276,7 +267,8 @@ public class ConfigurationParametersTest {
 		SwingUtilities.invokeAndWait(() -> {
 			LoginDialog dialog = new LoginDialog(desktop, "", false);
 			dialog.userLoginPanel.setUsetLevel(0);
-			button(dialog, desktop.getProperty("LoginDialogDemo")).doClick();
+			EventsSchedulesStatisticsTest.find(dialog, AbstractButton.class,
+					b -> desktop.getProperty("LoginDialogDemo").equals(b.getText())).doClick();
 		});
 		MainFrame frame = opened(before);
 		assertNotNull("demo frame opened", frame);
