@@ -63,11 +63,15 @@ public class IftHelp extends CSH {
 		if (url == null) {
 			// fall back to the English help set by swapping the language part of the path
 			try {
-				// Assumes the language code appears in the path and is two characters long:
-				// "/help/de/" becomes "/help/en/". If sLang is absent from the path, indexOf
-				// returns -1 and substring throws.
-				String sURLtmp = sHelpURL.substring(0, sHelpURL.indexOf(sLang));
-				sURLtmp = sURLtmp + "en" + sHelpURL.substring(sHelpURL.indexOf(sLang) + 2);
+				// Replaces the last path segment equal to the language code:
+				// "/help/de/" becomes "/help/en/". If no such segment exists, -1 is returned.
+				String sPadded = File.separator + sHelpURL + File.separator;
+				int nIdx = sPadded.lastIndexOf(File.separator + sLang + File.separator);
+				if (nIdx < 0) {
+					return -1;
+				}
+				String sURLtmp = sHelpURL.substring(0, nIdx);
+				sURLtmp = sURLtmp + "en" + sHelpURL.substring(nIdx + sLang.length());
 				if (sURLtmp.endsWith(File.separator)) {
 					urls[0] = new URL("file:" + sURLtmp);
 				} else {
