@@ -372,7 +372,7 @@ public class Agent {
 				}
 				needChangeVersion =  false;
 			} catch(AgentException e) {
-				if(e.status == 347) {
+				if(e.status == 347 && !(proMaj == 3 && proMin == 2)) {
 					changeAgentVersion();
 					continue;
 				}
@@ -614,7 +614,7 @@ public class Agent {
 		if(clientType == 8)
 			return false;
 		// place the request after a 48-byte header so offsets match the message layout
-		byte[] allCommands = new byte[48 + commands.length];
+		byte[] allCommands = new byte[Math.max(65, 48 + commands.length)];
 		for (int i = 0; i < commands.length + 48; i++) {
 			if (i >= 48)
 				allCommands[i] = commands[i - 48];
@@ -1086,7 +1086,7 @@ public class Agent {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		int offset = 0;
 		int blockLength = 2048;
-		int fileLength = 0;
+		int fileLength = 1;
 		Message mes = null;
 		int retry = 5;
 		do {
