@@ -528,7 +528,7 @@ public class CfgDatTree {
 			  		hostChlNumNode.add(hostScsiIdNode);
 
 			  		PAGE61 tmpPage61 = device.getPage61();
-			  		int nLun = tmpPage61.getCurrentLuns() - 1;
+			  		int nLun = tmpPage61.getCurrentLuns();
 			  		for (int k=0; k<nLun;k++){
 			  			// A failure on one LUN is dropped silently and the loop moves on to the
 			  			// next LUN.
@@ -1118,11 +1118,17 @@ public class CfgDatTree {
 	  }
 
 	  private DefaultMutableTreeNode checkNodeMember(DefaultMutableTreeNode rootNode){
-		  DefaultMutableTreeNode tmpNode  = rootNode;
-		  tmpNode.removeAllChildren();
-		  // This clears the passed root and then re-adds only the LUN section under it.
-		  if(lunSettingNode != null)tmpNode.add(lunSettingNode);
+		  DefaultMutableTreeNode tmpNode  = new DefaultMutableTreeNode(rootNode.getUserObject());
+		  // This builds a separate root holding a copy of only the LUN section, leaving the passed root as it is.
+		  if(lunSettingNode != null)tmpNode.add(copyNode(lunSettingNode));
 	      return tmpNode;
+	  }
+
+	  private DefaultMutableTreeNode copyNode(DefaultMutableTreeNode node){
+		  DefaultMutableTreeNode copy = new DefaultMutableTreeNode(node.getUserObject());
+		  for(int i=0;i<node.getChildCount();i++)
+			  copy.add(copyNode((DefaultMutableTreeNode)node.getChildAt(i)));
+		  return copy;
 	  }
 
 	  // mode 0 writes indented text, any other mode writes XML
@@ -1374,7 +1380,7 @@ public class CfgDatTree {
 		  v = xmlText(targetNode, "XML_TAG_HostSide_FibreConnectOption");
 		  if(v != null){
 			  String[] options = {"HostSideFibreOptLoop", "HostSideFibreOptPoint", "HostSideFibreOptAuto"};
-			  for(int i=0;i<options.length;i++) if(v.equals(mainFrame.getProperty(options[i]))) data.addDataBlock(1, 0x10, i << 4);
+			  for(int i=0;i<options.length;i++) if(v.equals(mainFrame.getProperty(options[i]))) data.addDataBlock(1, 0x30, i << 4);
 		  }
 		  if(setPage(data) != 0) return 1;
 		  data = new SetPageData(6, 9);
