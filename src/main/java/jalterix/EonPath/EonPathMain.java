@@ -98,6 +98,8 @@ public class EonPathMain {
 	}
 	
 	public void initInband() throws AgentException, EIException, IOException	{
+		int inbandPort = 58632;
+		boolean inbandFlag = false;
 		try{
 			// Tries the in-band agent on port 58632 first; only an AgentException falls back to
 			// port 58630, so any other failure leaves inbandAgent unset and the login below
@@ -106,6 +108,8 @@ public class EonPathMain {
 		}
 		catch(Exception e){
 			if(e instanceof AgentException){
+				inbandPort = 58630;
+				inbandFlag = true;
 				inbandAgent = new Agent(myIp, 58630,(byte)4, true);
 			}
 		}		
@@ -121,8 +125,8 @@ public class EonPathMain {
 			Device d = (Device)devices.get(i);
 			// Each device gets its own connection, which is closed once its pages, channels, disks
 			// and drives are read, so raid_devices holds loaded but disconnected devices.
-			Device dev = new Device(myIp, 58632, d.uid, d.deviceID, 
-					(byte)4, false);
+			Device dev = new Device(myIp, inbandPort, d.uid, d.deviceID, 
+					(byte)4, inbandFlag);
 			dev.initControllerPagesData(cfg_pages);
 			dev.initAllChannels();
 			dev.initAllDisks();	
