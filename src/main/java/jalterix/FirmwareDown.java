@@ -461,7 +461,7 @@ public class FirmwareDown {
 	        	DownloadFirmwareThread dwt = new DownloadFirmwareThread(this, DownloadFirmwareThread.SBOD, tempdisk.getLogicalChannelNumber(), tempdisk.getPhysicalChannelNumber(), tempdisk.getScsiID(), 0, filepath);
 				downloadfirmwarethreadlist.add(dwt);
 				dwt.start();
-				return false;
+				return true;
 		} catch (Exception localException1) {}
 		return false;
 	}
