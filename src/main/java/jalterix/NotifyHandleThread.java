@@ -304,14 +304,13 @@ public class NotifyHandleThread implements Runnable
 			case 127:  	 	   	    
 			{
 				// Free-text events (type 127) are matched by substrings. The object ID is the hex
-				// text between "<tag> ID:" and the next space. If no space follows, indexOf
-				// returns -1 and substring throws, which pulling does not catch. Several blocks
-				// can fire for one string.
+				// text between "<tag> ID:" and the next space, or the end of the string when no
+				// space follows. Several blocks can fire for one string.
 				if((event.evtString.indexOf("SI ID")>=0) && (event.evtString.indexOf("Del")>=0))
 				{
 					int objIDIndex = event.evtString.indexOf("SI ID:") + "SI ID:".length();
 					int crLenIndex = event.evtString.indexOf(" ", objIDIndex);
-					long id = Long.parseLong(event.evtString.substring(objIDIndex, crLenIndex), 16);
+					long id = Long.parseUnsignedLong(event.evtString.substring(objIDIndex, crLenIndex < 0 ? event.evtString.length() : crLenIndex), 16);
 					BAT bat = agent.device.getBATObject(id);
 
 					if(bat!=null)
@@ -322,7 +321,7 @@ public class NotifyHandleThread implements Runnable
 				{
 					int objIDIndex = event.evtString.indexOf("SI ID:") + "SI ID:".length();
 					int crLenIndex = event.evtString.indexOf(" ", objIDIndex);
-					long id = Long.parseLong(event.evtString.substring(objIDIndex, crLenIndex), 16);
+					long id = Long.parseUnsignedLong(event.evtString.substring(objIDIndex, crLenIndex < 0 ? event.evtString.length() : crLenIndex), 16);
 					BAT bat = agent.device.getBATObject(id);
 					if(bat!=null)
 					addToNotifyBuf(notifyEmu.dataServiceNotifyEmu(
@@ -332,7 +331,7 @@ public class NotifyHandleThread implements Runnable
 				{
 					int objIDIndex = event.evtString.indexOf("VP ID:") + "VP ID:".length();
 					int crLenIndex = event.evtString.indexOf(" ", objIDIndex);
-					long id = Long.parseLong(event.evtString.substring(objIDIndex, crLenIndex), 16);
+					long id = Long.parseUnsignedLong(event.evtString.substring(objIDIndex, crLenIndex < 0 ? event.evtString.length() : crLenIndex), 16);
 					SMP smp = agent.device.getSMPObject(id);
 					if(smp != null)
 				    addToNotifyBuf(notifyEmu.dataServiceNotifyEmu(Device.deleteCode, 34, smp.getSrcSMSUid(), 1));
@@ -341,7 +340,7 @@ public class NotifyHandleThread implements Runnable
 				{
 					int objIDIndex = event.evtString.indexOf("VS ID:") + "VS ID:".length();
 					int crLenIndex = event.evtString.indexOf(" ", objIDIndex);
-					long id = Long.parseLong(event.evtString.substring(objIDIndex, crLenIndex), 16);
+					long id = Long.parseUnsignedLong(event.evtString.substring(objIDIndex, crLenIndex < 0 ? event.evtString.length() : crLenIndex), 16);
 					SMS sms = agent.device.getSMSObject(id);
 					if(sms != null)
 					addToNotifyBuf(notifyEmu.dataServiceNotifyEmu(Device.deleteCode, 33, sms.getSASUid(), 1));
@@ -350,7 +349,7 @@ public class NotifyHandleThread implements Runnable
 				{
 					int objIDIndex = event.evtString.indexOf("VP ID:") + "VP ID:".length();
 					int crLenIndex = event.evtString.indexOf(" ", objIDIndex);
-					long id = Long.parseLong(event.evtString.substring(objIDIndex, crLenIndex), 16);
+					long id = Long.parseUnsignedLong(event.evtString.substring(objIDIndex, crLenIndex < 0 ? event.evtString.length() : crLenIndex), 16);
 					SMP smp = agent.device.getSMPObject(id);
 					if(smp != null)
 					addToNotifyBuf(notifyEmu.dataServiceNotifyEmu(18, 
@@ -360,7 +359,7 @@ public class NotifyHandleThread implements Runnable
 				{
 					int objIDIndex = event.evtString.indexOf("DC ID:") + "DC ID:".length();
 					int crLenIndex = event.evtString.indexOf(" ", objIDIndex);
-					long id = Long.parseLong(event.evtString.substring(objIDIndex, crLenIndex), 16);
+					long id = Long.parseUnsignedLong(event.evtString.substring(objIDIndex, crLenIndex < 0 ? event.evtString.length() : crLenIndex), 16);
 					SAS sas = agent.device.getSASObject(id);
 					if(sas != null)
 					addToNotifyBuf(notifyEmu.dataServiceNotifyEmu(
@@ -370,7 +369,7 @@ public class NotifyHandleThread implements Runnable
 				{
 					int objIDIndex = event.evtString.indexOf("VP ID:") + "VP ID:".length();
 					int crLenIndex = event.evtString.indexOf(" ", objIDIndex);
-					long id = Long.parseLong(event.evtString.substring(objIDIndex, crLenIndex), 16);
+					long id = Long.parseUnsignedLong(event.evtString.substring(objIDIndex, crLenIndex < 0 ? event.evtString.length() : crLenIndex), 16);
 					SMP smp = agent.device.getSMPObject(id);
 					if(smp != null){
 					 addToNotifyBuf(notifyEmu.dataServiceNotifyEmu(Device.deleteCode, 34,
@@ -385,7 +384,7 @@ public class NotifyHandleThread implements Runnable
 				{
 					int objIDIndex = event.evtString.indexOf("REMOTE DRIVE ID:") + "REMOTE DRIVE ID:".length();
 					int crLenIndex = event.evtString.indexOf(" ", objIDIndex);
-					long configID = Long.parseLong(event.evtString.substring(objIDIndex, crLenIndex), 16);
+					long configID = Long.parseUnsignedLong(event.evtString.substring(objIDIndex, crLenIndex < 0 ? event.evtString.length() : crLenIndex), 16);
 
 					if(event.evtString.indexOf("Connected")>=0)
 						addToNotifyBuf(notifyEmu.mediaExtentNotifyEmu(3, 2, configID, 1));
