@@ -46,8 +46,10 @@ public class TemperatureSensor extends SAFTEDevice{
 	public void parseStatus(byte[] ddcio){
 		super.parseStatus(ddcio);
 		temp = Tool.getInt(ddcio, 32, 4);
-		// Unlike the thresholds, -1 is converted too, so the -1 check in getTemp rarely matches.
-		temp = temp * tempUnit / 1000f - 273;
+		// Like the thresholds, -1 is kept unconverted so the -1 check in getTemp matches.
+		if(temp != -1f){
+			temp = temp * tempUnit / 1000f - 273;
+		}
 	}
 	
 	public float getTemp(){
