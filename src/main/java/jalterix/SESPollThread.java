@@ -115,7 +115,7 @@ public class SESPollThread implements Runnable
             			
                 		agent.device.initAllSAFTEDevices(newSAFTEDevices, true);
     					
-    					for(Iterator i = agent.device.SAFTEDevices.keySet().iterator(); i.hasNext(); ) {
+    					for(Iterator i = newSAFTEDevices.keySet().iterator(); i.hasNext(); ) {
     						SAFTEUnit u = (SAFTEUnit) i.next();
     						newUnitDescriptors[newUnitCount++]=u.descriptor;
     						for(Iterator j = ((CopyOnWriteArrayList) newSAFTEDevices.get(u)).iterator(); j.hasNext(); ){
@@ -134,6 +134,7 @@ public class SESPollThread implements Runnable
             		else oldSeqNum ++;
             		
             		agent.device.SAFTEDevices = newSAFTEDevices;
+            		newSAFTEDevices = new ConcurrentHashMap();
             		if(agent.handler != null)
             			agent.handler.notifyCall(65537, newUnitCount, oldUnitCount, 0);
             	} else {
