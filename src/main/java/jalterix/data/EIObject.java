@@ -167,8 +167,7 @@ public class EIObject{
 	public static final int EONPATH_MEMBER_DEV_STATS	= 553;
 	
 	/**
-	 * Definitions are cached per dataIndex and shared by all instances, so two classes using the
-	 * same index with different files would get whichever loaded first.
+	 * Definitions are cached per dataIndex and definition file and shared by all instances.
 	 */
 	static HashMap dataDef = new HashMap();
 	public String defFile;
@@ -227,7 +226,7 @@ public class EIObject{
 		
 		EIObjectDef def = null;
 		// On a cache hit the defFile of this object is not read at all.
-		if((def = (EIObjectDef)dataDef.get(new Integer(dataIndex))) != null){
+		if((def = (EIObjectDef)dataDef.get(dataIndex + "/" + defFile)) != null){
 			// The data definition could be found in the HashMap.
 			keys = def.keys;
 			values = def.values;
@@ -296,7 +295,7 @@ public class EIObject{
 			System.arraycopy(keys, 0, this.keys, 0, index);
 			System.arraycopy(values, 0, this.values, 0, index);
 
-			dataDef.put(new Integer(dataIndex), new EIObjectDef(this.keys, this.values));
+			dataDef.put(dataIndex + "/" + defFile, new EIObjectDef(this.keys, this.values));
 			br.close();
 		}catch(IOException e1){
 			// On a read error the definition is neither stored nor cached, and keys stays null.
