@@ -121,9 +121,9 @@ public class EonPathLun extends EIObject{
 		int snLength = 0;
 		
 		for(int i=1;i<=maxLength;i++){ // search for first NULL
-			// Reads i bytes from a moving address, so each step reads a wider span further on; the
-			// length stops at the first zero read.
-			if(Tool.getInt(source, startAddr++, i)!=0)
+			// Reads one byte at a time from a moving address; the length stops at the first zero
+			// byte read.
+			if(Tool.getInt(source, startAddr++, 1)!=0)
 				snLength = i;
 			else
 				break;
@@ -144,7 +144,7 @@ public class EonPathLun extends EIObject{
 		int pathnameLength = 0;
 		
 		for(int i=1;i<=maxLength;i++){ // search for first NULL
-			if(Tool.getInt(source, startAddr++, i)!=0)
+			if(Tool.getInt(source, startAddr++, 1)!=0)
 				pathnameLength = i;
 			else
 				break;
