@@ -48,8 +48,8 @@ public class LdOpSetting extends Properties{
 	 */
 	public boolean notPermit(String opType,Object obj){
 		setParameter(obj);
-		String checkString = getProperty(opType.toLowerCase());
-        // Operation names missing from the definitions give a null rule string.
+		String checkString = getProperty(opType.toLowerCase(), "");
+        // Operation names missing from the definitions give an empty rule string.
         StreamTokenizer st = new StreamTokenizer(new StringReader(checkString));
         int parentheses = 0;// parenthesis nesting depth
         int[] value = new int[2];
