@@ -223,10 +223,9 @@ public class LogicalDrive342 extends LogicalDrive
 		
 				case 4:
 				// One online disk's worth is parity, so divide by count-1. For example, 3000 MB on
-				// 4 disks deducts 1000. The drives.size() guard does not protect against an online
-				// count of 1, which divides by zero.
+				// 4 disks deducts 1000. With an online count of 1 nothing is deducted.
 				case 6:
-					if (drives.size() > 1)
+					if (drives.size() > 1 && iOnlineDiskCount > 1)
 						deductSize = this.getLogicalDriveSize() / (iOnlineDiskCount - 1);
 					else 
 						deductSize = 0;							
