@@ -291,10 +291,9 @@ public class LogicalDrive347 extends LogicalDrive
      */
     public int getfullState()
     {
-        // This masks a single byte, and a byte cannot carry bit 20 (0x100000). So the result keeps
-        // at most bits 0, 2, 3 and 4 of the first state byte, and a negative byte also keeps bit
-        // 20 through sign extension.
-        return 0x10001d & getByteValue("LogicalDriveState")[0];
+        // This masks the full state value, so the result keeps bits 0, 2, 3, 4 and the pause bit
+        // 20 (0x100000), the same bits the other state tests read through getState().
+        return (int)(0x10001d & getState());
     }
     
     /**
