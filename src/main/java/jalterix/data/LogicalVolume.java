@@ -356,7 +356,7 @@ public abstract class LogicalVolume extends EIObject{
 		
 		for (int i=0; i<ldList.size(); i++){
 			LogicalDrive ld = (LogicalDrive)ldList.get(i);
-			if (ld.getLogicalVolumeID() == logicalDriveID){
+			if (ld.getId() == logicalDriveID){
 				result = ld;
 				break;
 			}
@@ -438,6 +438,14 @@ public abstract class LogicalVolume extends EIObject{
 	 */
 	public boolean isMapped(){
 		boolean result = false;
+		if(this.partitionData == null){
+			try {
+				device.updatePartitionData(this, this.getId());
+			} catch (Exception e) { e.printStackTrace(); }
+		}
+		if(this.partitionData == null){
+			return false;
+		}
 		//for each partition
 		for(int partID = 0; partID < partitionData.length ; partID ++ ){
 			result = isMapped(partID);
