@@ -35,8 +35,8 @@ public class LogicalVolume347 extends LogicalVolume{
 	 */
 	@Override
 	public boolean isFatalFail(){
-		// Reads the object list of type 13 here, while the base class looks up drives in type 12.
-		ArrayList ldList = (ArrayList)device.dataManager.getEIObjects(13);
+		// Reads the object list of type 12, the same drive list the base class looks up.
+		ArrayList ldList = (ArrayList)device.dataManager.getEIObjects(12);
 		LogicalDrive ld = null;
 		for (int row = 0; row < ldList.size(); row++){
 			ld = (LogicalDrive)ldList.get(row);
