@@ -233,7 +233,7 @@ public class LunPackage{
 	public boolean isWildcard(){
 		try{
 			// A host ID of all zeros counts as a wildcard.
-			long lwwn = Long.parseLong(hostId,16);
+			long lwwn = Long.parseUnsignedLong(hostId,16);
 			if(lwwn == 0){
 				return true;
 			}
