@@ -130,7 +130,7 @@ public class RemoteMediaExtent extends EIObject {
 
     public int getPartIdx(){
 
-        return Integer.parseInt(new String(Tool.getByte(source, getVPD0x80DataOffset() + 6, 8)),16);
+        return (int) Long.parseLong(new String(Tool.getByte(source, getVPD0x80DataOffset() + 6, 8)),16);
     }
 
      /**
@@ -144,8 +144,8 @@ public class RemoteMediaExtent extends EIObject {
      }
     public long getDataServiceVolumeID() {
 
-        // Reads 16 hex chars; Long.parseLong throws if the value is above the signed long range.
-        return Long.parseLong(new String(Tool.getByte(source, getVPD0x80DataOffset() + 6, 16)),16);
+        // Reads 16 hex chars as an unsigned value, so a first digit of 8 or more still parses.
+        return Long.parseUnsignedLong(new String(Tool.getByte(source, getVPD0x80DataOffset() + 6, 16)),16);
 
     }
 
