@@ -44,9 +44,8 @@ public class SafteFruId extends EIObject {
         int datalen = values[relCellSourceOffset][1];
         int stringlen = 0;
         int j=0;
-        // The third argument grows with j, so each test reads a j-byte number at a moving offset
-        // rather than a single byte.
-        for(j=1;j<=datalen&&Tool.getInt(source, cellSourceOffest++, j)!=0;j++)
+        // Each test reads a single byte at a moving offset.
+        for(j=1;j<=datalen&&Tool.getInt(source, cellSourceOffest++, 1)!=0;j++)
         {
             stringlen=j;
         }
@@ -95,8 +94,8 @@ public class SafteFruId extends EIObject {
         int startaddr=0;
         startaddr=getIFTDataOffset()+8;
         // The part number is up to 20 bytes and ends at the first zero, using the same
-        // growing-width test as getCellSource.
-        for(int i=1;i<=len&&Tool.getInt(source, startaddr++, i)!=0;i++)
+        // single-byte test as getCellSource.
+        for(int i=1;i<=len&&Tool.getInt(source, startaddr++, 1)!=0;i++)
         {
             datalen=i;
         }
