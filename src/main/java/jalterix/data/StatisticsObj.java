@@ -26,8 +26,8 @@ public class StatisticsObj extends EIObject
 	{
 		int offsetNumber = 0;
 		for(int i = 0; i < number; i++) {
-			// The int shift wraps past 31, so slots from 32 upward reuse the low bits.
-			if((this.qualifier & (1 << i)) != 0) {
+			// The long shift covers all 64 qualifier bits.
+			if((this.qualifier & (1L << i)) != 0) {
 				offsetNumber++;
 			}
 		}
@@ -47,7 +47,7 @@ public class StatisticsObj extends EIObject
 		int uintOffNum = (offset - dataOffset) / 4;
 		int uintLen = byteLen / 4;
 		// The mask covers the field's slots. uintLen 1 gives 1, and uintLen 2 gives 3.
-		long mask = ((uintLen << 1) - 1) << uintOffNum;
+		long mask = ((long) ((uintLen << 1) - 1)) << uintOffNum;
 		if((this.qualifier & mask) != 0)
 		{
 			// Reads from the packed position, not from the layout offset.
@@ -69,7 +69,7 @@ public class StatisticsObj extends EIObject
 		int uintLen = byteLen / 4;
 		// An 8-byte field has uintLen 2, so the mask is 3 shifted, and the value is read if either
 		// slot's bit is set.
-		long mask = ((uintLen << 1) - 1) << uintOffNum;
+		long mask = ((long) ((uintLen << 1) - 1)) << uintOffNum;
 		if((this.qualifier & mask) != 0)
 		{
 
