@@ -207,14 +207,16 @@ public class VdsLun extends EIObject {
     }
 
 	// The cached string changes only when the agent call succeeds; agent and VDS errors are
-	// swallowed, so the caller cannot tell the change failed.
+	// rethrown as unchecked exceptions, so the caller can tell the change failed.
 	public void setUnMaskString(String unmask){
 		try{
 			String unMask = unmask;
 			vds.setLunMask(this,unMask);
 			this.unMaskString = unmask;
 		}catch(AgentException e){
+			throw new RuntimeException(e);
 		}catch(VdsException e){
+			throw new RuntimeException(e);
 		}
 	}
 }
