@@ -160,7 +160,7 @@ public class BAS extends EIObject
             // The stored minimum is a hex unit count; multiplying by the DAS size and dividing by
             // 1024 turns it into the MB value the setter takes. For example 0x10 units with
             // daSsize 65536 give 16*65536/1024 = 1024.
-            minVirtualVolSize = Long.parseLong(minvvSizeStr.toString(), 16) * daSsize/1024;
+            minVirtualVolSize = Long.parseLong(minvvSizeStr.replaceFirst("^0[xX]", ""), 16) * daSsize/1024;
           }
           catch(NumberFormatException nfe)
           {
@@ -521,9 +521,9 @@ public class BAS extends EIObject
 
   public String getBlockSizeString()
   {
-    // Treats getDataBlockSize() as a shift count: a result of 0 gives size 1, shown as "512bytes";
+    // Treats getDataBlockSizeIndex() as a shift count: a result of 0 gives size 1, shown as "512bytes";
     // a result of 3 gives size 8, shown as "4K" (size>>1).
-    int size = 1<<(int)getDataBlockSize();
+    int size = 1<<(int)getDataBlockSizeIndex();
     String unit;
     int value;
     if(size==1)
