@@ -474,8 +474,8 @@ public class BAT extends EIObject {
 				&& this.getIndexOfBAT() == minIndex)
 			toDo = true;
 		if (toDo) {
-			if (list.size() < maxCount)
-				toDo = true;
+			if (list.size() >= maxCount)
+				toDo = false;
 		}
 		return toDo;
 	}
