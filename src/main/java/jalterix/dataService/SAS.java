@@ -341,7 +341,7 @@ public class SAS extends EIObject{
         }
         // The allocated-section space uses the same ">> 10" scaling as getPoolSize, so both terms
         // are in the same units as getVVUsedSize.
-        return poolVVSizeTotal  - ((DASAllocCount * getDASsize()) >> 10) ;
+        return poolVVSizeTotal  + ((DASAllocCount * getDASsize()) >> 10) ;
     }
     
     /**
