@@ -431,7 +431,7 @@ public class SMP extends EIObject {
 	}
 
 	public long getDestBATId() {
-		return Long.valueOf(getDestBATIdString(), 16).longValue();
+		return Long.parseUnsignedLong(getDestBATIdString(), 16);
 	}
 
 	/**
@@ -442,7 +442,7 @@ public class SMP extends EIObject {
 		if (getTotalNumberBlksToSync() == 0)
 			return 0;
 		else
-			return (getNumberBlksAlreadySync() * 100) / getTotalNumberBlksToSync();
+			return (int) (((long) getNumberBlksAlreadySync() * 100) / getTotalNumberBlksToSync());
 	}
 
 	public void delMe() throws AgentException, EIException {
@@ -704,14 +704,14 @@ public class SMP extends EIObject {
 	public BAS getSrcBASForAsync() {
 		BAS bas = null;
 		if (sourceBASUidForAsync != null && !sourceBASUidForAsync.equals(""))
-			bas = device.getBASObject(Long.parseLong(sourceBASUidForAsync, 16));
+			bas = device.getBASObject(Long.parseUnsignedLong(sourceBASUidForAsync, 16));
 		return bas;
 	}
 
 	public BAT getSrcBATForAsync() {
 		BAT bat = null;
 		if (sourceBATUidForAsync != null && !sourceBATUidForAsync.equals(""))
-			bat = device.getBATObject(Long.parseLong(sourceBATUidForAsync, 16));
+			bat = device.getBATObject(Long.parseUnsignedLong(sourceBATUidForAsync, 16));
 		return bat;
 	}
 
@@ -720,21 +720,21 @@ public class SMP extends EIObject {
 		if (targetBASUidForTakeSI != null
 				&& !targetBASUidForTakeSI.equals(""))
 			bas = device
-					.getBASObject(Long.parseLong(targetBASUidForTakeSI, 16));
+					.getBASObject(Long.parseUnsignedLong(targetBASUidForTakeSI, 16));
 		return bas;
 	}
 
 	public BAS getTargetBASForAsync() {
 		BAS bas = null;
 		if (targetBASUidForAsync != null && !targetBASUidForAsync.equals(""))
-			bas = device.getBASObject(Long.parseLong(targetBASUidForAsync, 16));
+			bas = device.getBASObject(Long.parseUnsignedLong(targetBASUidForAsync, 16));
 		return bas;
 	}
 
 	public BAT getTargetBATForAsync() {
 		BAT bat = null;
 		if (targetBATUidForAsync != null && !targetBATUidForAsync.equals(""))
-			bat = device.getBATObject(Long.parseLong(targetBATUidForAsync, 16));
+			bat = device.getBATObject(Long.parseUnsignedLong(targetBATUidForAsync, 16));
 		return bat;
 	}
 
@@ -973,8 +973,8 @@ public class SMP extends EIObject {
 		} else if (operation.equalsIgnoreCase("reSync")) {
 			// start Re-Sync
 
-			if (getScheduleTypeAttribute().equals(
-					TYPE_SCHEDULE_VOL_MIRROR_ASYNC))
+			if (TYPE_SCHEDULE_VOL_MIRROR_ASYNC.equals(
+					getScheduleTypeAttribute()))
 				status = STATUS_SCHEDULED_ASYNC;
 			else if (device.getSMSObject(getDstSMSUid()).getDataBlockSize() < device
 					.getSMSObject(getSrcSMSUid()).getDataBlockSize())
@@ -990,8 +990,8 @@ public class SMP extends EIObject {
 		} else if (operation.equalsIgnoreCase("reAsync")) {
 			// re-async sync
 
-			if (getScheduleTypeAttribute().equals(
-					TYPE_SCHEDULE_VOL_MIRROR_SYNC))
+			if (TYPE_SCHEDULE_VOL_MIRROR_SYNC.equals(
+					getScheduleTypeAttribute()))
 				status = STATUS_SCHEDULED_SYNC;
 			else if (!isVolSplit())
 				status = STATUS_VOL_NOT_SPLIT;
