@@ -263,11 +263,11 @@ public long getSize()
 
 	LogicalDrive ld = device.getLDObject(ldid);
 	if(ld != null)
-	 return ld.partitionData[partag][1];
+	 return ld.partitionData[ld.partTag2partIdx(partag)][1];
 
 	LogicalVolume lv = device.getLVObject(ldid);
 	if(lv != null)
-	 return lv.partitionData[partag][1];
+	 return lv.partitionData[lv.partTag2partIdx(partag)][1];
 
 
 	RemoteMediaExtent rme = device.getRemoteMe(ldid, partag);
@@ -286,11 +286,11 @@ public long getSize()
 		partag = bas.getPartitionTag();
 		ld = device.getLDObject(ldid);
 		if(ld != null)
-		 return ld.partitionData[partag][1];
+		 return ld.partitionData[ld.partTag2partIdx(partag)][1];
 
 		lv = device.getLVObject(ldid);
 		if(lv != null)
-		 return lv.partitionData[partag][1];
+		 return lv.partitionData[lv.partTag2partIdx(partag)][1];
 
 	}
 	return 0;
@@ -730,7 +730,7 @@ public SAS getOwnSAS()
 /**
  * Pair creation is refused when this SMS already has 8 pairs as source, or when the system already
  * holds 16 pairs. Mapping is refused for a destination whose pair is not split, or whose
- * destination SMS has neither a local BAT nor a local LD.
+ * destination SMS has neither a local BAT nor a local LD or LV.
  */
 public int canDoOp(int code) {
   if (code == OP_CRATE_PAIR_AND_SYNC) {
@@ -759,7 +759,8 @@ public int canDoOp(int code) {
       SMS szDSMS = null;
       if ((szDSMS = smp.getDestSMS()) != null) {
         if (device.getBATObject(szDSMS.getAffLogicalMediaId()) == null &&
-            device.getLDObject(szDSMS.getLdLvId()) == null)
+            device.getLDObject(szDSMS.getLdLvId()) == null &&
+            device.getLVObject(szDSMS.getLdLvId()) == null)
           return STATUS_DEST_FROM_REMOTE;
       }
     }
