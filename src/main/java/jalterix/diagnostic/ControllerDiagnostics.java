@@ -48,7 +48,7 @@ public class ControllerDiagnostics
 
 	/**
 	 * Tries the non-SSL port first and falls back to the SSL port. If both connections fail the
-	 * constructor returns with no device or agent set.
+	 * constructor throws the IOException from the SSL attempt.
 	 */
 	public ControllerDiagnostics(String ip, String user, int forceType, int serialOrIndex)
 					throws AgentException, EIException, IOException
@@ -68,7 +68,7 @@ public class ControllerDiagnostics
 			}
 			catch (IOException e1)
 			{
-				return;
+				throw e1;
 			}
 		}
 		try
@@ -88,8 +88,9 @@ public class ControllerDiagnostics
 		{
 			tmpdeivce = (Device) tmpagent.devices.get(serialOrIndex);
 		}
-		catch (ArrayIndexOutOfBoundsException e)
+		catch (IndexOutOfBoundsException e)
 		{
+			tmpagent.close();
 			throw e;
 		}
 
@@ -115,6 +116,10 @@ public class ControllerDiagnostics
 		catch (IOException e)
 		{
 			throw e;
+		}
+		finally
+		{
+			tmpagent.close();
 		}
 	}
 
