@@ -124,8 +124,8 @@ public class IoChannelDiagnosticResult {
 	 * at least 68 bytes long.
 	 */
 	void parseData(byte[] resp) {
-		// m_multiple is set only by initiate_write_read_buffer_multiple_test and cleared by
-		// abort_test, so it must match the mode of the running test or the wrong layout is read.
+		// m_multiple is set by initiate_write_read_buffer_multiple_test and cleared by the other
+		// initiate methods, so it must match the mode of the running test or the wrong layout is read.
 		if ( m_multiple == 1 ) {
 			this.m_req_write_buf_iteration_count = (int)Tool.getInt(resp, 20, 4);
 			this.m_req_read_buf_iteration_count = (int)Tool.getInt(resp, 24, 4);
@@ -153,6 +153,8 @@ public class IoChannelDiagnosticResult {
 	 */
 	void initiate_internal_loopback_test() throws AgentException {
 		byte[] ret = new byte[16];
+		m_multiple = 0;
+		m_test_complete = 0;
 		
 		m_diagType = 0x01;
 
@@ -182,6 +184,8 @@ public class IoChannelDiagnosticResult {
 	
 	void initiate_external_loopback_test() throws AgentException {
 		byte[] ret = new byte[16];
+		m_multiple = 0;
+		m_test_complete = 0;
 		
 		m_diagType = 0x01;
 
@@ -208,6 +212,8 @@ public class IoChannelDiagnosticResult {
 	
 	void initiate_echo_test() throws AgentException {
 		byte[] ret = new byte[16];
+		m_multiple = 0;
+		m_test_complete = 0;
 		
 		m_diagType = 0x02;
 
@@ -234,6 +240,8 @@ public class IoChannelDiagnosticResult {
 	
 	void initiate_write_read_buffer_single_test() throws AgentException {
 		byte[] ret = new byte[16];
+		m_multiple = 0;
+		m_test_complete = 0;
 		
 		// Only the write/read buffer tests pass m_deviceId when initiating; the loopback and echo
 		// tests pass 0.
@@ -265,6 +273,7 @@ public class IoChannelDiagnosticResult {
 		
 		// Set before the call so later get_progress calls parse the multiple-mode layout.
 		m_multiple = 1;
+		m_test_complete = 0;
 		m_diagType = 0x09;
 
 		try {
@@ -290,8 +299,6 @@ public class IoChannelDiagnosticResult {
 	
 	void abort_test() throws AgentException {
 		byte[] ret = new byte[16];
-		// Clearing the flag makes later parsing and toString use the single-mode layout.
-		m_multiple = 0;
 		
 		// Abort reuses the diagnostic type from the last initiate, so an initiate must run first
 		// for the type to be meaningful.
@@ -346,6 +353,7 @@ public class IoChannelDiagnosticResult {
 		} catch ( AgentException err ) {
 			throw err;
 		} catch ( EIException err) {
+			return;
 		}
 			
 		// Status is read before the data so the check below sees the status of this response.
