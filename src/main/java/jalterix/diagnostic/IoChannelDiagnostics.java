@@ -38,8 +38,7 @@ public class IoChannelDiagnostics
 
     /**
      * Connects to ip, trying port 58632 without SSL first and falling back to port 58630 with SSL.
-     * If both connections fail, the constructor returns early and m_device and m_agent stay null,
-     * so any later method call fails on them.
+     * If both connections fail, the constructor throws the IOException from the SSL attempt.
      */
     public IoChannelDiagnostics( String ip, String password, int timeout, int index )
             throws AgentException, EIException, IOException
@@ -60,8 +59,7 @@ public class IoChannelDiagnostics
             }
             catch( IOException ex2 )
             {
-                agent = null;
-                return;
+                throw ex2;
             }
         }
 
@@ -82,8 +80,9 @@ public class IoChannelDiagnostics
             // uid and deviceID for the new connection.
             d = (Device) agent.devices.get( index );
         }
-        catch( ArrayIndexOutOfBoundsException ex )
+        catch( IndexOutOfBoundsException ex )
         {
+            agent.close();
             throw ex;
         }
 
@@ -115,6 +114,10 @@ public class IoChannelDiagnostics
         catch( IOException ex )
         {
             throw ex;
+        }
+        finally
+        {
+            agent.close();
         }
 
         // init runs only after the lock, so page 00 and the channel objects are read while the
@@ -214,11 +217,6 @@ public class IoChannelDiagnostics
                 // start that throws leaves no entry for that channel.
                 result.initiate_internal_loopback_test();
                 m_resultList.add( result );
-
-                // Stop once the channel at list position 2 has been added
-                if (count == 2) {
-                    return;
-                }
             }
 
             count++;
