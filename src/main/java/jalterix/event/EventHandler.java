@@ -95,7 +95,7 @@ public class EventHandler extends Properties{
         long r = 0;
         int cnt = 0;
         for(int i = offset;i < offset+length;i++,cnt++){
-            r = r + ((long)((b[i]&0xFF)<<(cnt*8)));
+            r = r + (((long)(b[i]&0xFF))<<(cnt*8));
         }
         return r;
     }
@@ -260,7 +260,7 @@ public class EventHandler extends Properties{
                  fieldStr = pf.sprintf(evtData[9] & 0xFF);
             } else if (fld_str[fld_idx].compareTo("sector_num") == 0) {
                 long sector_number = byte2Long(evtData, 16, 4);
-                if(sector_number != 0xFFFFFFFF){      
+                if(sector_number != 0xFFFFFFFFL){      
                     fieldStr = pf.sprintf(Long.toString(sector_number));
                 }else{
                     fieldStr = pf.sprintf("Invalid");
