@@ -771,8 +771,8 @@ public class CreateAgentCmd {
 	public byte[] saveConfigInfor(AgentConfigInfor configInfor, byte type) {
 		byte[] command;
 		// For type 4 and above the auto IP is sent with a 2-byte length prefix and its bytes from
-		// offset 48, so it may be up to 16 bytes; older types take exactly 4 bytes. Both branches
-		// still declare a 12-byte payload length.
+		// offset 48, so it may be up to 16 bytes; older types take exactly 4 bytes. Each branch
+		// declares the payload length of its own frame.
 		if (type >= 4) {
 			int length = BASESIZE + 28;
 			command = new byte[length];
@@ -785,7 +785,7 @@ public class CreateAgentCmd {
 
 			// The header is written after the payload here; order does not matter since the fields
 			// do not overlap.
-			setHeader(command, 0x67, 0, 12);
+			setHeader(command, 0x67, 0, length - BASESIZE);
 		} else {
 			int length = BASESIZE + 12;
 			command = new byte[length];
@@ -844,7 +844,7 @@ public class CreateAgentCmd {
 
 	// CmdCode 0x65
 	public byte[] pullEventPeriod(int period, int pullSize) {
-		int length = BASESIZE + 8;
+		int length = BASESIZE + 12;
 		byte[] command = new byte[length];
 		setHeader(command, 0x65, 0, length - BASESIZE);
 
@@ -858,7 +858,7 @@ public class CreateAgentCmd {
 
 	// CmdCode 0x61
 	public byte[] reset(int type) {
-		int length = BASESIZE + 4;
+		int length = BASESIZE + 8;
 		byte[] command = new byte[length];
 		setHeader(command, 0x61, 0, length - BASESIZE);
 
@@ -882,7 +882,7 @@ public class CreateAgentCmd {
 
 	// CmdCode 0x82
 	public byte[] getHostSCSIDeviceInfor(int channel, int lun, int port) {
-		int length = BASESIZE + 4;
+		int length = BASESIZE + 8;
 		byte[] command = new byte[length];
 		setHeader(command, 0x82, 0, length - BASESIZE);
 
@@ -911,7 +911,7 @@ public class CreateAgentCmd {
 
 	// CmdCode 0x86/0X87
 	public byte[] cmdOnNRC(boolean ifAdd, int channel) {
-		int length = BASESIZE + 4;
+		int length = BASESIZE + 8;
 		byte[] command = new byte[length];
 		setHeader(command, ifAdd == true ? 0x86 : 0x87, 0, length - BASESIZE);
 
@@ -965,7 +965,7 @@ public class CreateAgentCmd {
 
 	// CmdCode 0x53
 	public byte[] addPrimary(String reg_ip, int reg_port) {
-		int length = BASESIZE + 4 + 4;
+		int length = BASESIZE + 4 + 4 + 4;
 		byte[] command = new byte[length];
 
 		byte[] bytes = Tool.getIpByte(reg_ip);
@@ -1061,14 +1061,13 @@ public class CreateAgentCmd {
 
 		Tool.setValue(command, 1, 6, 2);
 		Tool.setValue(command, name_len, 8, 2);
-		// The name starts at offset 12 and the password directly after it, matching the two
-		// recorded offsets; note the name copy overwrites the length fields at 12..15 that were
-		// just written.
+		// The name starts at offset 16 and the password directly after it; the two recorded
+		// offsets count from byte 4, as SnapshotCmd.login writes them.
 		Tool.setValue(command, 12, 10, 2);
 		Tool.setValue(command, pwd_len, 12, 2);
 		Tool.setValue(command, 12 + name_len, 14, 2);
-		Tool.setValue(command, name.getBytes(), 12, name_len);
-		Tool.setValue(command, pwd.getBytes(), 12 + name_len, pwd_len);
+		Tool.setValue(command, name.getBytes(), 16, name_len);
+		Tool.setValue(command, pwd.getBytes(), 16 + name_len, pwd_len);
 
 		setCRC(command);
 
