@@ -1789,12 +1789,21 @@ public class CreateEICmd {
 	}
 
 	/**
-	 * The frame is fixed at 16 bytes, but every case writes from offset 16 onward, so those writes
-	 * go past its end.
+	 * The frame is 16 bytes plus the fields that typeMask selects, which are written from offset
+	 * 16 onward.
 	 */
 	public byte[] miscDownloadSnOrMcOrFruId(int typeMask, int maxLength,
 			int size, int part, byte[] SN, byte[] MCString) {
-		byte[] retbyte = new byte[16];
+		int frameLength = 16;
+		if (typeMask >= 1 && typeMask <= 7) {
+			if ((typeMask & 1) != 0)
+				frameLength += 4;
+			if ((typeMask & 2) != 0)
+				frameLength += 1 + SN.length;
+			if ((typeMask & 4) != 0)
+				frameLength += 1 + MCString.length;
+		}
+		byte[] retbyte = new byte[frameLength];
 		retbyte[0] = 0;
 		retbyte[1] = 1;
 		Tool.setValue(retbyte, 8, 2, 2);
@@ -1835,7 +1844,7 @@ public class CreateEICmd {
 			Tool.setValue(retbyte, SN.length, 16, 1);
 			Tool.setValue(retbyte, SN, 17, SN.length);
 			Tool.setValue(retbyte, MCString.length, 17 + SN.length, 1);
-			Tool.setValue(retbyte, MCString, 17 + SN.length, MCString.length);
+			Tool.setValue(retbyte, MCString, 18 + SN.length, MCString.length);
 			break;
 		}
 		case 7: {
@@ -1843,7 +1852,7 @@ public class CreateEICmd {
 			Tool.setValue(retbyte, SN.length, 20, 1); /* desc_count */
 			Tool.setValue(retbyte, SN, 21, SN.length);
 			Tool.setValue(retbyte, MCString.length, 21 + SN.length, 1);
-			Tool.setValue(retbyte, MCString, 21 + SN.length, MCString.length); /* desc */
+			Tool.setValue(retbyte, MCString, 22 + SN.length, MCString.length); /* desc */
 			break;
 		}
 		default:
