@@ -146,12 +146,12 @@ public class CreateVdsCmd
 	
 	public byte[] setLunName(VdsLun lun, String newLunName)
 	{
-		byte cmd[] = new byte[52];
+		byte cmd[] = new byte[Math.max(52, 24+newLunName.length())];
 		
 		Tool.setValue(cmd, 0x0215, 2, 2);
 		System.arraycopy(lun.getID(), 0, cmd, 4, 16);
-		// The name field follows a 4-byte length at 20. The buffer is a fixed 52 bytes, so names
-		// longer than 28 bytes do not fit.
+		// The name field follows a 4-byte length at 20. The buffer is at least 52 bytes and grows
+		// for names longer than 28 bytes.
 		Tool.setValue(cmd, newLunName.length(), 20, 4);
 		Tool.setValue(cmd, newLunName.getBytes(), 24, newLunName.length());
 		
