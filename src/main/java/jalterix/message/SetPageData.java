@@ -109,9 +109,14 @@ public class SetPageData {
 	public byte[] getDataBlock() {
 		if(Page==-1 || SubPage==-1)
 			return null;
-		// The scratch buffer allows 64 bytes per block; a block longer than that, such as a long
-		// string or byte value, overruns it.
-		byte[] temp=new byte[DataBlock.size()*8*4*2];
+		// The scratch buffer is sized to hold every block in full.
+		int total=0;
+		for(int i=0;i<DataBlock.size();i++){
+			Vector tempVector=(Vector)DataBlock.get(i);
+			for(int j=0;j<tempVector.size();j++)
+				total+=((byte[])tempVector.elementAt(j)).length;
+		}
+		byte[] temp=new byte[total];
 		int length=0;
 		for(int i=0;i<DataBlock.size();i++){
 			Vector tempVector=(Vector)DataBlock.get(i);
