@@ -80,15 +80,14 @@ public class DBSetting {
 	{
 		ByteArrayOutputStream bas = new ByteArrayOutputStream();
 		LittleEndianDataOutputStream IPB = new LittleEndianDataOutputStream(bas);
-		// Lengths are char counts, but the bodies are written with getBytes(); the two agree only
-		// when every char encodes to one byte.
-		int server_len = serverName==null?0:serverName.length();
-		int user_len   = userName==null?0:userName.length();
-		int passwd_len = password==null?0:password.length();
-		int db_len     = dbName==null?0:dbName.length();
+		// Lengths are byte counts of getBytes(), matching the bodies written below.
+		int server_len = serverName==null?0:serverName.getBytes().length;
+		int user_len   = userName==null?0:userName.getBytes().length;
+		int passwd_len = password==null?0:password.getBytes().length;
+		int db_len     = dbName==null?0:dbName.getBytes().length;
 		
-		int suspend_len = suspend==null?0:suspend.length();
-		int resume_len = resume==null?0:resume.length();
+		int suspend_len = suspend==null?0:suspend.getBytes().length;
+		int resume_len = resume==null?0:resume.getBytes().length;
 		
 		// Each offset is 40 plus the lengths of the earlier strings, e.g. server "db1" (3) and
 		// user "sa" (2) give user offset 43 and password offset 45.
