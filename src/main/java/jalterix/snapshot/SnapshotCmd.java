@@ -72,10 +72,10 @@ public class SnapshotCmd {
 		// The 12 is the body offset of the username, counted after the 4-byte magic and 4 bytes of
 		// version and command, plus the 8 bytes of length/offset pairs; the password follows right
 		// after it.
-		IPB.writeShort(username.length());
+		IPB.writeShort(username.getBytes().length);
 		IPB.writeShort(12);
-		IPB.writeShort(passwd.length());
-		IPB.writeShort(12+username.length());
+		IPB.writeShort(passwd.getBytes().length);
+		IPB.writeShort(12+username.getBytes().length);
 		IPB.write(username.getBytes());
 		IPB.write(passwd.getBytes());
 		in_bs.flush();
@@ -103,9 +103,8 @@ public class SnapshotCmd {
 		in_bs.flush();
 		byte[] rs = new byte[1024*10];
 		
-		// Only 1024 bytes are requested, though rs holds 10 KB; the bounds check below uses the
-		// full array.
-		agent.ndPassThrough(in_bs.toByteArray(), in_bs.size(), rs, 1024, 0);
+		// The whole 10 KB of rs is requested, the same length the bounds check below uses.
+		agent.ndPassThrough(in_bs.toByteArray(), in_bs.size(), rs, rs.length, 0);
 		checkStatus(rs);
 		int volNum = Tool.getInt(rs,HEAD_LEN+8, 2);
 		
