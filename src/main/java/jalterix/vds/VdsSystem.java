@@ -392,9 +392,8 @@ public class VdsSystem {
         VdsLun result = null;
         for (Iterator ite = this.luns.iterator(); ite.hasNext(); ) {
             VdsLun temp = (VdsLun) ite.next();
-            // IDs are compared as Strings decoded with the platform charset. getDriveByID compares
-            // raw bytes with VdsTool.equalsUID instead.
-            if (new String(temp.getID()).equals(new String(ID))) {
+            // IDs are compared as raw bytes with VdsTool.equalsUID, the same as in getDriveByID.
+            if (VdsTool.equalsUID(temp.getID(), ID)) {
                 result = temp;
                 break;
             }
@@ -432,7 +431,7 @@ public class VdsSystem {
         VdsController result = null;
         for (Iterator ite = this.controllers.iterator(); ite.hasNext(); ) {
             VdsController temp = (VdsController) ite.next();
-            if (new String(temp.getID()).equals(new String(ID))) {
+            if (VdsTool.equalsUID(temp.getID(), ID)) {
                 result = temp;
                 break;
             }
