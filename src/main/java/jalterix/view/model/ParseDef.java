@@ -346,7 +346,8 @@ public class ParseDef{
 									   }
 								   }
 								}
-								token=in.readLine();
+								if(i<numOfRow-1)
+									token=in.readLine();
 							}
 						}
 						index = lastIndex;
@@ -582,7 +583,8 @@ public class ParseDef{
 							   			}
 							   		}
 								}
-								token=in.readLine();
+								if(i<numOfRow-1)
+									token=in.readLine();
 							}
 						}
 						index = lastIndex;
