@@ -401,7 +401,11 @@ public class BackupTask implements Observer {
             }
 
             if (mover != null) { // null when the login failed
-                mover.IFT_FILE_CLOSE();
+                try {
+                    mover.IFT_FILE_CLOSE();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
 
                 if (files.size() > 0) {
 
@@ -446,6 +450,8 @@ public class BackupTask implements Observer {
             if (mover != null) {
                 mover.deleteObserver(this);
             }
+            notifyThread.interrupt();
+            notifyThread = new NotifyHandleThread();
         }
     }
 
@@ -499,6 +505,8 @@ public class BackupTask implements Observer {
 
         data.NDMP_CONNECT_CLOSE();
         data.deleteObserver(this);
+        notifyThread.interrupt();
+        notifyThread = new NotifyHandleThread();
 
         status = STS_SCHEDULE;
         updateGUI(2);
@@ -511,6 +519,10 @@ public class BackupTask implements Observer {
         if (schedule_rules.size() > 0) {
             doSchedule();
             return;
+        }
+        if (!notifyThread.isAlive()) {
+            notifyThread = new NotifyHandleThread();
+            notifyThread.start();
         }
         // Any type containing "file" goes to file storage instead of tape.
         if (TYPE.indexOf("file") != -1) {
@@ -810,6 +822,7 @@ public class BackupTask implements Observer {
 
                 if (mover != null) { // null when the login failed
                     // write the file list and head to tape, then a copy to files
+                    try {
                     if (files.size() > 0) {
                         // record_blk stores where the file list begins on tape, taken before the
                         // list is written.
@@ -846,6 +859,12 @@ public class BackupTask implements Observer {
                             mover.IFT_FILE_CLOSE();
                         }
                     }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        if (status != STS_ABORTED) {
+                            status = STS_ERROR;
+                        }
+                    }
 
                     try {
                         mover.NDMP_MOVER_STOP();
@@ -871,6 +890,8 @@ public class BackupTask implements Observer {
                 if (mover != null) {
                     mover.deleteObserver(this);
                 }
+                notifyThread.interrupt();
+                notifyThread = new NotifyHandleThread();
             }
         }
     }
