@@ -161,4 +161,22 @@ public class FileNode extends DefaultMutableTreeNode {
 			return count;
 		}
 	}
+
+	// index among non-file children only, matching getChildAt and getChildCount
+	public int getIndex(TreeNode aChild) {
+		if (children == null) {
+			return -1;
+		}
+		int index = -1;
+		for (Enumeration e = children.elements(); e.hasMoreElements();) {
+			FileNode val = (FileNode) e.nextElement();
+			if (val.type != FileNode.FILE_TYPE_FILE) {
+				index++;
+				if (val == aChild) {
+					return index;
+				}
+			}
+		}
+		return -1;
+	}
 }
