@@ -53,19 +53,25 @@ public class nEvent {
 	}
 	
 	public byte[] toByte() throws IOException {
-		// Records are padded to EVT_SIZE; a message whose encoded record exceeds 128 bytes makes
-		// arraycopy throw.
+		// Records are padded to EVT_SIZE; a message whose encoded record exceeds 128 bytes is
+		// shortened until the record fits.
 		byte[] rt = new byte[EVT_SIZE];
-		
-		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		DataOutputStream dos = new DataOutputStream(baos);
-		dos.writeLong(index);
-		dos.writeLong(time);
-		dos.writeInt(type);
-		dos.writeUTF(msg);
-		dos.close();
-		
-		byte[] tmp = baos.toByteArray();
+		String m = msg.length() > EVT_SIZE ? msg.substring(0, EVT_SIZE) : msg;
+		byte[] tmp;
+		while(true){
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream(baos);
+			dos.writeLong(index);
+			dos.writeLong(time);
+			dos.writeInt(type);
+			dos.writeUTF(m);
+			dos.close();
+			
+			tmp = baos.toByteArray();
+			if(tmp.length <= EVT_SIZE)
+				break;
+			m = m.substring(0, m.length() - 1);
+		}
 		System.arraycopy(tmp, 0, rt, 0, tmp.length);
 		
 		return rt;
