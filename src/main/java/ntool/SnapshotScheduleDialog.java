@@ -671,7 +671,6 @@ public class SnapshotScheduleDialog extends JDialog
          okBtn.addActionListener( new ActionListener(){
          public void actionPerformed(java.awt.event.ActionEvent e) {
          //gen rule
-    setVisible(false);
 
     //check prune
     try{
@@ -770,6 +769,8 @@ public class SnapshotScheduleDialog extends JDialog
      default:
     twmin = 60*(windowCombo.getSelectedIndex()-2); break;
     }
+    if( (weekBtn.isSelected() && !isSelectNoOne(false)) || (monthBtn.isSelected() && !isSelectNoOne(true)) )
+   return;
     Rule ruleBackup = new Rule(getScheduleName(),iTy,cyc,twmin,startTime,stopTime,snapTime);
     ruleArray.add(ruleBackup);
     //Add Sub-rule Window
@@ -782,7 +783,7 @@ public class SnapshotScheduleDialog extends JDialog
     long recurStop = -1;
     if( weekBtn.isSelected() ){
      // At least one weekday must be ticked. Otherwise OK leaves without building rules, and the
-     // dialog has already been hidden.
+     // dialog stays open.
      if( !isSelectNoOne(false))
     return;
      iCyc = 3;
@@ -860,6 +861,9 @@ public class SnapshotScheduleDialog extends JDialog
       Calendar cS = cStar;
       cS.set(Calendar.YEAR, sY);
       cS.set(Calendar.MONTH, sM-1);
+      cS.set(Calendar.DATE, 1 );
+      while( cS.getActualMaximum(Calendar.DATE) < c+1 )
+         cS.add(Calendar.MONTH, 1);
    cS.set(Calendar.DATE, c+1 );
       cS.set(Calendar.HOUR_OF_DAY, sHr);
       cS.set(Calendar.MINUTE, sMin );
@@ -870,6 +874,7 @@ public class SnapshotScheduleDialog extends JDialog
       }
     }
     // Rules added by an earlier OK that returned early stay in ruleArray and are not cleared.
+    setVisible(false);
     dispose();
          }});
          cancelBtn.addActionListener(new ActionListener(){
