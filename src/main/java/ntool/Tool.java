@@ -304,9 +304,9 @@ public class Tool {
 
     /*进制转换*/
     public static String num2str(int num, int bits, int base, char dis) {
-        // Only bases 1 to 16 are accepted, others give null; zero or negative num yields only
+        // Only bases 2 to 16 are accepted, others give null; zero or negative num yields only
         // padding, e.g. num2str(10,4,2,'0') is "1010" and num2str(0,3,10,'0') is "000".
-        if (base > 16 || base <= 0) {
+        if (base > 16 || base <= 1) {
             return null;
         }
 
