@@ -176,7 +176,7 @@ public class VolumePairScheduleDialog extends JDialog {
 
 		// Same text and tool tip as getSourcesSet builds, set again here so a reused dialog shows
 		// the current sources.
-		if(sourceList.size() >= 1){
+		if(sourceList != null && sourceList.size() >= 1){
 			if (sourceList.size() == 1) {
 				sourcesText.setText((String) sourceList.get(0));
 			} else if (sourceList.size() > 1) {
@@ -670,9 +670,8 @@ public class VolumePairScheduleDialog extends JDialog {
 
 			okBtn.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					// The dialog is hidden before validation. Any failed check returns with it
-					// hidden but not disposed, and with cancel still false.
-					setVisible(false);
+					// The dialog stays shown during validation. Any failed check returns with it
+					// still shown, and with cancel still false.
 					try {
 						Integer.parseInt(amountText.getText());
 					} catch (Exception z) {
@@ -779,6 +778,10 @@ public class VolumePairScheduleDialog extends JDialog {
 						default:
 							duraTime = 60 * (windowCombo.getSelectedIndex() - 2);
 						}
+						if ((weekBtn.isSelected() && isSelectNoOne(false) == false)
+								|| (monthBtn.isSelected() && isSelectNoOne(true) == false)) {
+							return;
+						}
 						Rule tmp = new Rule(nameText.getText(), type, interval,
 								duraTime, sTime, eTime, sFilterTime);
 						// ruleArray is never cleared, so every OK that gets this far appends to
@@ -797,7 +800,7 @@ public class VolumePairScheduleDialog extends JDialog {
 						// times -1. Daily mode adds no day rules.
 						if (weekBtn.isSelected() == true) { //week day
 							// An empty day selection ends the handler silently, with the dialog
-							// already hidden.
+							// still shown.
 							if (isSelectNoOne(false) == false) {
 								return;
 							}
@@ -886,6 +889,9 @@ public class VolumePairScheduleDialog extends JDialog {
 									mDay = 1;
 									startC.set(Calendar.YEAR, sYear);
 									startC.set(Calendar.MONTH, sMonth - 1); //0: January
+									startC.set(Calendar.DAY_OF_MONTH, 1);
+									while (startC.getActualMaximum(Calendar.DAY_OF_MONTH) < ind + 1)
+										startC.add(Calendar.MONTH, 1);
 									startC.set(Calendar.DAY_OF_MONTH, ind + 1);
 									startC.set(Calendar.HOUR_OF_DAY, sHour);
 									startC.set(Calendar.MINUTE, sMinute);
@@ -899,6 +905,7 @@ public class VolumePairScheduleDialog extends JDialog {
 						}
 					}
 					// Only this point and Cancel dispose the dialog.
+					setVisible(false);
 					dispose();
 				}
 			});
