@@ -51,6 +51,7 @@ class AuthenticateDialog extends JDialog {
             setLocation(point);
             txt_pwd.setText("");
             txt_user.setText("");
+            opt = 1;
         }
         super.setVisible(flag);
     }
@@ -82,8 +83,8 @@ class AuthenticateDialog extends JDialog {
     String pwd;
     MainFrame parent;
     /**
-     * This is only assigned by the buttons. Closing the window without a button leaves its
-     * previous value, which is 0 on first use.
+     * This is assigned by the buttons. Showing the dialog resets it to 1, so closing the window
+     * without a button counts as Cancel.
      */
     int opt;
 
