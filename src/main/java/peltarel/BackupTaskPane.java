@@ -293,6 +293,7 @@ public class BackupTaskPane extends JPanel implements SetTextCall {
           chk_snapAgent.setSelected(false);
           chk_snapVss.setSelected(false);
           chk_snapNone.setSelected(false);
+          group_snap.clearSelection();
       }
 
   }
@@ -1028,8 +1029,9 @@ public class BackupTaskPane extends JPanel implements SetTextCall {
             task.TYPE = "zip2";
         }
 
-        // TYPE is finally decided by cbx_backupType, whatever the mapping above produced. Index 0
+        // cbx_backupType is first set to the chosen compression, and TYPE is then taken from it. Index 0
         // gives "dump", and index n gives "zip" + (n - 1). For example, index 3 gives "zip2".
+        cbx_backupType.setSelectedItem(compression);
         int i = cbx_backupType.getSelectedIndex();
         if(i==0)
             task.TYPE = "dump";
@@ -1039,7 +1041,7 @@ public class BackupTaskPane extends JPanel implements SetTextCall {
 
         // "SYSTEM" is the first entry added to the target device list, ahead of the tape devices.
         // When it is chosen, "_file" is appended to TYPE, so "zip0" becomes "zip0_file".
-        if(targetPropertyPane.data.getTargetDeviceSelect().toString().equals("SYSTEM")) {
+        if("SYSTEM".equals(targetPropertyPane.data.getTargetDeviceSelect())) {
             task.TYPE = task.TYPE+"_file";
         }
 
