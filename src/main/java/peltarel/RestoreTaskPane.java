@@ -223,18 +223,19 @@ public class RestoreTaskPane extends JPanel {
 				// no items and leaves sz at 0.
 				for (int k = 0; task.sourceServer.tape_devices != null
 						&& k < task.sourceServer.tape_devices.length; k++) {
-					sz = task.sourceServer.tape_devices[k].caplist.length;
+					sz += task.sourceServer.tape_devices[k].caplist.length;
 					for (int r = 0; r < task.sourceServer.tape_devices[k].caplist.length; r++) {
 						cbx_sourceTape
 								.addItem(task.sourceServer.tape_devices[k].caplist[r].device);
 					}
 				}
 				String[] ss = new String[sz];
+				idx = 0;
 				for (int k = 0; task.sourceServer.tape_devices != null
 						&& k < task.sourceServer.tape_devices.length; k++) {
 					int s = task.sourceServer.tape_devices[k].caplist.length;
 					for (int r = 0; r < task.sourceServer.tape_devices[k].caplist.length; r++) {
-						ss[r] = task.sourceServer.tape_devices[k].caplist[r].device;
+						ss[idx++] = task.sourceServer.tape_devices[k].caplist[r].device;
 					}
 				}
 				sourceSheetPage.setDevice(ss);
