@@ -358,6 +358,7 @@ public class SchedulePane extends JPanel {
       }
     }
     catch (Exception e) {
+      initPane(server, false);
       JOptionPane.showMessageDialog(this, "Server Connection Error!", "Error",
                                         JOptionPane.ERROR_MESSAGE);
     }
