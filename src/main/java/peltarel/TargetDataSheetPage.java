@@ -259,9 +259,8 @@ class TargetDataSheetPage extends JPanel implements PropertyChangeListener
 					        for(int j = 0; j < server.tape_devices[i].caplist.length; j++)
 						        totalNum ++;
 	
-				        // The array is one longer than the entries written, so its last element
-				        // stays null.
-				        String[] targetDevice = new String[totalNum + 1];
+				        // The array holds exactly the entries written.
+				        String[] targetDevice = new String[totalNum];
 				        
 				        int count = 0;
 				        targetDevice[count++] = "SYSTEM";
