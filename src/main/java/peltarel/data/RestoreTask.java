@@ -305,6 +305,10 @@ public class RestoreTask implements Observer {
 		// the first wait.
 		moverSt = 2;
 		dataSt  = 1;
+		if (!notifyThread.isAlive()) {
+			notifyThread = new NotifyHandleThread();
+			notifyThread.start();
+		}
 		if (TYPE.indexOf("file") != -1) {
 			doTask_file();
 			return;
@@ -475,6 +479,8 @@ public class RestoreTask implements Observer {
 				data.deleteObserver(this);
 			if (mover != null)
 				mover.deleteObserver(this);
+			notifyThread.interrupt();
+			notifyThread = new NotifyHandleThread();
 		}
 	}
 
@@ -696,6 +702,8 @@ public class RestoreTask implements Observer {
 				data.deleteObserver(this);
 			if (mover != null)
 				mover.deleteObserver(this);
+			notifyThread.interrupt();
+			notifyThread = new NotifyHandleThread();
 		}
 	}
 
