@@ -10,13 +10,15 @@ public class CaseInsensitiveProperties extends Properties {
 	}
 
 	/**
-	 * A defaults object that is already case-insensitive is not stored at all, so this.defaults
-	 * stays null in that case.
+	 * A defaults object that is already case-insensitive is used directly, so this.defaults
+	 * refers to it in that case.
 	 */
 	public CaseInsensitiveProperties(Properties defaults) {
 		if (!(defaults instanceof CaseInsensitiveProperties)) {
 			this.defaults = new CaseInsensitiveProperties();
 			this.defaults.putAll(defaults);
+		} else {
+			this.defaults = defaults;
 		}
 	}
 
