@@ -221,10 +221,10 @@ public class Ipv6Tool {
 			}
 			synchronized (ig) {
 				try {
-					// This waits with no timeout and only returns on a notify. If every probe
-					// fails, nothing notifies and the call blocks. If a probe notifies before this
-					// wait begins, that notify is lost.
-					ig.wait();
+					// This waits until a probe notifies or the time limit passes. A probe that
+					// succeeded before this point has already set the result, so no wait is needed.
+					if (address == null)
+						ig.wait(connTime);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
