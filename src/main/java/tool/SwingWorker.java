@@ -39,10 +39,10 @@ public abstract class SwingWorker {
 					setValue(construct());
 				} finally {
 					threadVar.clear();
+					// finished runs on the event thread even if construct throws, since this call
+					// is in finally.
+					SwingUtilities.invokeLater(doFinished);
 				}
-				// finished runs on the event thread even if construct throws, since clear is in
-				// finally. However the throw then skips this line, so finished is not called.
-				SwingUtilities.invokeLater(doFinished);
 			}
 		};
 		Thread t = new Thread(doConstruct);
@@ -154,6 +154,7 @@ public abstract class SwingWorker {
 	class WaitDialog extends Thread {
 		JOptionPane pane;
 		JDialog wait;
+		WaitFlag waitFlag = flag;
 
 		public WaitDialog(Component parent) {
 			pane = new JOptionPane(message, JOptionPane.INFORMATION_MESSAGE, JOptionPane.OK_CANCEL_OPTION, icon, butTitle);
@@ -166,8 +167,8 @@ public abstract class SwingWorker {
 			Object obj = "";
 			// The pane is polled once a second. Pressing the button whose title matches
 			// butTitle[0] ends the loop.
-			while (!obj.toString().equalsIgnoreCase(butTitle[0])) {
-				if (flag.close)
+			while (obj != null && !obj.toString().equalsIgnoreCase(butTitle[0])) {
+				if (waitFlag.close)
 					break;
 				obj = pane.getValue();
 				try {
@@ -176,7 +177,7 @@ public abstract class SwingWorker {
 				}
 			}
 			// Only a user cancel interrupts the worker. A normal finish just closes the dialog.
-			if (!flag.close)
+			if (!waitFlag.close)
 				SwingWorker.this.interrupt();
 			wait.dispose();
 			pane = null;
