@@ -45,8 +45,8 @@ public class WaitDialog extends Thread {
 		
 		// wait up to dialog to be closed from other end or until user click on cancel
 		Object selectedValue = "";
-		// Polls once a second until the user picks Cancel or another thread sets flag.close.
-		while ( selectedValue.toString().equalsIgnoreCase("cancel") != true && 
+		// Polls once a second until the user picks Cancel or closes the dialog, or another thread sets flag.close.
+		while ( selectedValue != null && selectedValue.toString().equalsIgnoreCase("cancel") != true && 
 				this.flag.close == false) {
 			selectedValue = this.pane.getValue();
 			try {
