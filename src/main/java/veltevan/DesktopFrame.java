@@ -260,8 +260,8 @@ public class DesktopFrame extends JFrame implements SetTextCall{
                 jbInit();
                 if (!isApplet || getSets("supportAppletHelp").equals("true")) {
                     helpObj = new IftHelp();
+                    initHelp();
                 }
-                initHelp();
 
                 initUserConfig();
 
@@ -438,12 +438,12 @@ public class DesktopFrame extends JFrame implements SetTextCall{
             try {
                 InputStream in = DesktopFrame.class.getResourceAsStream(iniFile);
 
-                // available() is taken as the full length of the resource. One read fills the
+                // available() is taken as the full length of the resource. Repeated reads fill the
                 // buffer, and the bytes are written out unchanged.
                 int bufCount = in.available();
                 byte[] buffer = new byte[bufCount];
 
-                in.read(buffer);
+                read2Buffer(in, buffer);
                 in.close();
 
                 if (kind.equals("text")) {
@@ -1063,8 +1063,8 @@ public class DesktopFrame extends JFrame implements SetTextCall{
                 e.printStackTrace();
             }
 
-            // helpObj must be non-null here. The first constructor calls initHelp only after
-            // creating it, but the two-flag constructor calls initHelp even when it stayed null.
+            // helpObj must be non-null here. Every constructor calls initHelp only after
+            // creating it.
             helpObj.getHelpBroker().enableHelpKey(this.getRootPane(), loadCustomHelp("helpIndexHTMLpage"), null);
             helpObj.getHelpBroker().enableHelpOnButton(topicMenuItem, loadCustomHelp("helpIndexHTMLpage"), null);
         }
