@@ -435,6 +435,11 @@ public class DummyBAS {
                 this.dummyDevice.tabmodBAS.removeRow(currow);
             }
         }
+        for(currow = this.dummyDevice.tabmodBASForLocalUse.getRowCount()-1; currow >=0 ; currow--){
+            if(((DummyBAS)this.dummyDevice.tabmodBASForLocalUse.getValueAt(currow, 0)).realBAS.getBASUid() == this.realBAS.getBASUid()){
+                this.dummyDevice.tabmodBASForLocalUse.removeRow(currow);
+            }
+        }
     }
 
     // global attribute 1 of the global object map (type 24)
