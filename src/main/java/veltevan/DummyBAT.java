@@ -491,12 +491,15 @@ public class DummyBAT {
 							System.out.println("Take a snapshot of source volume....");
 							System.out.println("Set image activate");
 							this.dummyDevice.mainFrame.m_freezeDlg.setMsg("Take a snapshot of source volume...");
-							activeTime=this.dummyDevice.realDevice.setBASActive(bas.getSASUid(),bas.getBASUid(),0,purgeId);
-							// The unlock is skipped if setBASActive throws, and the LUN then stays
-							// locked.
-							if(cookie != null){
-								System.out.println("Unlock volume ...");
-								snapshotCmd.unLockHostLunByBAS(bas, cookie);
+							try{
+								activeTime=this.dummyDevice.realDevice.setBASActive(bas.getSASUid(),bas.getBASUid(),0,purgeId);
+							}finally{
+								// The unlock runs even if setBASActive throws, so the LUN does not
+								// stay locked.
+								if(cookie != null){
+									System.out.println("Unlock volume ...");
+									snapshotCmd.unLockHostLunByBAS(bas, cookie);
+								}
 							}
 							return activeTime;
 						}catch(IOException iox){
