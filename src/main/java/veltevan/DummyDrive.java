@@ -436,7 +436,7 @@ public class DummyDrive
 		
 		// A logical drive that the device lists as deleted is treated as no logical drive, so the
 		// drive is not shown as a member or local spare of it.
-		if(realDrive.device.getDeletedLDObject(logicalDriveID) != null)
+		if(realDrive.device.getDeletedLDObject(realDrive.getLogicalDriveID()) != null)
 			logicalDriveID = 0;
 		else logicalDriveID = realDrive.getLogicalDriveID();			
 					
@@ -842,10 +842,10 @@ public class DummyDrive
 	  // used if DCs gives nothing; this only checks the channel type.
 	  if(status == STATUS_EMPTY)//when status is empty 
 	  {
-	  	DC=(DummyChannel)new ArrayList(device.DCs.values()).get(0);
+	  	DC=device.DCs.isEmpty() ? null : (DummyChannel)new ArrayList(device.DCs.values()).get(0);
 	  	if(DC==null)
 	  	{
-	  	  DC=(DummyChannel)new ArrayList(device.DRCs.values()).get(0);	
+	  	  DC=device.DRCs.isEmpty() ? null : (DummyChannel)new ArrayList(device.DRCs.values()).get(0);	
 		}	
 	  }
 	  else
