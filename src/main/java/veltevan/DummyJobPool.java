@@ -266,7 +266,7 @@ public class DummyJobPool implements SetTextCall {
     		return ret;
     	}
     	
-        ret = (Date)((Vector)JobList.get(key)).elementAt(2);
+        ret = ((JobKeyObject)((Vector)JobList.get(key)).elementAt(0)).getStartTime();
         return ret;
     }
 
@@ -277,7 +277,7 @@ public class DummyJobPool implements SetTextCall {
     		return ret;
     	}
     	
-        ret = (Date)((Vector)JobList.get(key)).elementAt(3);
+        ret = ((JobKeyObject)((Vector)JobList.get(key)).elementAt(0)).getPredictTime();
         return ret;
     }
 
@@ -299,10 +299,11 @@ public class DummyJobPool implements SetTextCall {
     private String getJobInfo(Vector job) {
         StringBuffer tooltipBuf = new StringBuffer();
         tooltipBuf.append( job.elementAt(1).toString() + ", ");
-        // Index 2 holds the progress panel in rows from addJob, so this cast needs a row built
-        // with Strings there.
-        tooltipBuf.append( mainFrame.getProperty("jobstatusPanel_JobStartTime") + ": " + (String) job.elementAt(2) + ", ");
-        tooltipBuf.append( mainFrame.getProperty("jobstatusPanel_JobPredictTime") + ": " + (String) job.elementAt(3));
+        // Start and predicted times are read from the key at index 0, since the row holds only
+        // key, description and progress panel.
+        JobKeyObject jko = (JobKeyObject) job.elementAt(0);
+        tooltipBuf.append( mainFrame.getProperty("jobstatusPanel_JobStartTime") + ": " + (jko.getStartTime() == null ? "" : sdf.format(jko.getStartTime())) + ", ");
+        tooltipBuf.append( mainFrame.getProperty("jobstatusPanel_JobPredictTime") + ": " + (jko.getPredictTime() == null ? "" : sdf.format(jko.getPredictTime())));
 
         String jobInfoStr = tooltipBuf.toString();
         return jobInfoStr;
