@@ -2196,7 +2196,7 @@ public class DummyLD {
       setState(state &= 0xFD);
     }
     else {
-      setState(state347 &= 0xFFFFFFFC);
+      setState(state347 &= ~0x0000000cL);
     }
   }
 
