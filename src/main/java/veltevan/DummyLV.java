@@ -360,13 +360,11 @@ public class DummyLV {
 		return isMapped;
 	}
 	/**
-	 * Only the first mapping entry is examined; a partition mapped only by later entries reports
-	 * false.
+	 * Every mapping entry is examined, so a partition mapped only by a later entry reports true.
 	 */
 	public boolean isMappedToPrimary(int part)
 	{
-		int k=0;
-		if (k<partitionMapped.size())
+		for (int k=0;k<partitionMapped.size();k++)
 		{
 			int[] curMap = (int[])partitionMapped.get(k);
 			if (curMap[0] == part)
@@ -384,8 +382,7 @@ public class DummyLV {
 	}
 	public boolean isMappedToSecondary(int part)
 	{
-		int k=0;
-		if (k<partitionMapped.size())
+		for (int k=0;k<partitionMapped.size();k++)
 		{
 			int[] curMap = (int[])partitionMapped.get(k);
 			if (curMap[0] == part)
@@ -663,7 +660,7 @@ public class DummyLV {
 		ArrayList oriPart = (ArrayList)partition.clone();
 		if (index>=partition.size()) 
 			return;
-		long originalSize = ((Long)partition.get(index)).intValue();
+		long originalSize = ((Long)partition.get(index)).longValue();
 		if (originalSize-newSize<=0)
 			throw new Exception("SplitPartition Error");
 		// Insert the new first part, remove the old one now at index+1, then insert the remainder
@@ -683,8 +680,7 @@ public class DummyLV {
 	}	
 	/**
 	 * Merges a partition with the one before it; index 0 merges partitions 0 and 1. A single
-	 * partition is left untouched. Sizes are summed as int, so very large partitions lose their
-	 * upper bits.
+	 * partition is left untouched. Sizes are summed as long.
 	 */
 	public synchronized void mergePartition(int index)
 	{
@@ -692,8 +688,8 @@ public class DummyLV {
 		if (partition.size()<=1) return;
 		if (index==0)
 			index=1;
-		int mergeSize = ((Long)partition.get(index)).intValue();
-		mergeSize += ((Long)partition.get(index-1)).intValue();
+		long mergeSize = ((Long)partition.get(index)).longValue();
+		mergeSize += ((Long)partition.get(index-1)).longValue();
 		delPartition(index,false);
 		addPartition(false,index-1,mergeSize,false);
 		delPartition(index,true);
@@ -732,10 +728,10 @@ public class DummyLV {
 				((DummyLD)LDs.get(k)).setLvId(realLV.getId());
 			this.update();
 			setState(state347|0x10);
+			ldSz = calcLdSizefromDriveUsedSize(realLV.getLvRaidLev(),realLV.getUsedSize());
+			addPartition(ldSz-this.getSize());
+			ldSize = ldSz;
 		}
-		ldSz = calcLdSizefromDriveUsedSize(realLV.getLvRaidLev(),realLV.getUsedSize());
-		addPartition(ldSz-this.getSize());
-		ldSize = ldSz;
 	}
 	/**
 	 * Removes the members in delLD through a device migration and adds any change in size as a
@@ -751,14 +747,17 @@ public class DummyLV {
 			for (int k=0;k<LDs.size();k++)
 			{
 				DummyLD curLD = (DummyLD)LDs.get(k);
+				boolean keep = true;
 				for (Iterator it = delLD.iterator();it.hasNext();)
-				if (curLD.realLD.getLogicalDriveID()!=((DummyLD)it.next()).realLD.getId())
+				if (curLD.realLD.getLogicalDriveID()==((DummyLD)it.next()).realLD.getId())
+					keep = false;
+				if (keep)
 					newLDs.add(curLD.realLD);
 			}
 			realLV.MigrateLDs(mType,mOption,newLDs);
-			for (int k=0;k<LDs.size();k++)
+			for (Iterator ldIt = LDs.iterator();ldIt.hasNext();)
 			{
-				DummyLD curLD = (DummyLD)LDs.get(k);
+				DummyLD curLD = (DummyLD)ldIt.next();
 				for (Iterator it = delLD.iterator();it.hasNext();)
 				if (curLD.realLD.getLogicalDriveID()==((DummyLD)it.next()).realLD.getId())
 				{
@@ -768,10 +767,10 @@ public class DummyLV {
 			}
 			this.update();
 			setState(state347|0x10);
+			sz = calcLdSizefromDriveUsedSize(realLV.getLvRaidLev(),realLV.getUsedSize());
+			addPartition(sz-this.getSize());
+			ldSize = sz;
 		}
-		sz = calcLdSizefromDriveUsedSize(realLV.getLvRaidLev(),realLV.getUsedSize());
-		addPartition(sz-this.getSize());
-		ldSize = sz;
 	}
 	/**
 	 * Raid level 1 gives the sum of member sizes; level 2 gives used size times member count; any
@@ -1028,7 +1027,7 @@ public class DummyLV {
 	
 	public boolean isShutdown()
 	{
-		return realLV.isShutdown();
+		return realLV!=null && realLV.isShutdown();
 	}
 	/**
 	 * Returns an error text when the volume is shut down or mapped, " " when the device delete
