@@ -250,12 +250,12 @@ public class DummySAS {
      * Expand this SAS with a new media extent, and update the models.
      */
     public void setExtend(int offset,int index,long mediaExtentSize,long baseOffset)throws Exception{
-        // Errors are printed and swallowed, so the caller is not told when the expansion failed.
+        // Errors are printed and passed on, so the caller is told when the expansion failed.
         try{
             DummySASMediaExtent.create(this,offset,index,mediaExtentSize,baseOffset,dummyDevice);
             mapping();
             dummyDevice.mainFrame.snapshotCfgPane.initSasMeTableModel(this);
-        }catch(Exception e){e.printStackTrace();}
+        }catch(Exception e){e.printStackTrace();throw e;}
 
     }
 
