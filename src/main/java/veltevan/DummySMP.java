@@ -27,6 +27,8 @@ public class DummySMP{
 
     public boolean deleting=false;
 
+    private boolean opSkipped = false;
+
     public static final int TYPE_OP_SPLIT_OFF = 1;
     public static final int TYPE_OP_SYNC_SPLIT_OFF = 2;
 
@@ -243,6 +245,9 @@ public class DummySMP{
     public void startCopy()
             throws AgentException,EIException, SnapshotException, IOException{
         setOp(TYPE_OP_SYNC_SPLIT_OFF);
+        if(opSkipped) {
+            return;
+        }
             do{
                 try{
                     Thread.currentThread().sleep(500);
@@ -256,6 +261,7 @@ public class DummySMP{
      * flushed first; out-of-band agents run the operation directly.
      */
     public void setOp(int type) throws AgentException, EIException,SnapshotException, IOException{
+        opSkipped = false;
         if(dummyDevice.realDevice.getAgent().inband) {
             Agent agt = dummyDevice.realDevice.getAgent();
             SnapshotCmd sc = new SnapshotCmd(agt);
@@ -282,6 +288,7 @@ public class DummySMP{
                         realSMP.getSrcSMSLdLvUid(),
                         realSMP.getSrcSMSLDLVPartTag(),
                         tag);
+                    tag = null;
                 }
 
             } catch(IOException ex) {
@@ -300,9 +307,11 @@ public class DummySMP{
                         realSMP.getSrcSMSLdLvUid(),
                         realSMP.getSrcSMSLDLVPartTag(),
                         tag);
+                    tag = null;
                 }
 
             } catch(SnapshotException sne) {
+                opSkipped = true;
                 if(sne.status == 65534){
                     dummyDevice.mainFrame.msg.showMessageDialog(dummyDevice.mainFrame.getProperty("configSnapshot_filterError"),
                                                     dummyDevice.mainFrame.getProperty("MessageTitleError"),JOptionPane.ERROR_MESSAGE);
@@ -319,6 +328,16 @@ public class DummySMP{
                     dummyDevice.mainFrame.msg.showMessageDialog(dummyDevice.mainFrame.getProperty("configSnapshot_flushTimeout"),
                                                     dummyDevice.mainFrame.getProperty("MessageTitleError"),JOptionPane.ERROR_MESSAGE);
                     return;
+                }
+                throw sne;
+            } finally {
+                if(tag != null) {
+                    System.out.println("Unlock volume ...");
+                    sc.unLockHostLunByBAS(
+                        realSMP.getSrcSMSUid(),
+                        realSMP.getSrcSMSLdLvUid(),
+                        realSMP.getSrcSMSLDLVPartTag(),
+                        tag);
                 }
             }
         } else {
