@@ -246,12 +246,13 @@ public class DummySMS {
             }
 		}
 		
-		// Unlike the update branch above, this insert does not require getBAS() to be null.
+		// Like the update branch above, this insert requires getBAS() to be null.
 		if (i == dummyDevice.tabmodCopySMS.getRowCount() 
 				&& dummyDevice.isDestSMSOfSMP(realSMS.getSMSUid()) 
                 && getSMP() != null
                 && getSMP().getSrcSMS() != null
                 && (getSMP().realSMP.disableUpdateTracking() || isSMPScheduled())
+                && getBAS() == null
                 && getSrcBAT() == null) {
 			// Column 5 here carries the SMS id used for matching; the id also appears at column 4,
 			// which the update branch blanks.
