@@ -287,7 +287,7 @@ public class EonPathMainFrame
       ArrayList disks = dev.dataManager.getEIObjects(11);
 
       if (dev.driveCount == 0) {
-        return;
+        continue;
       }
       DummyDrive[] ddftemp = new DummyDrive[dev.driveCount];
       Iterator it = disks.iterator();
@@ -359,6 +359,9 @@ public class EonPathMainFrame
   }
 
   public void initPanel() {
+    if (eonPathViewPane != null) {
+      eonPathViewPane.polling.interrupt();
+    }
     eonPathInfoPane = new EonPathInfoPane(desk, thisHashCode);
     eonPathViewPane = new EonPathViewPane(desk, thisHashCode);
     createEonPathPane = new EonPathCreatePane(desk, thisHashCode);
