@@ -440,7 +440,7 @@ public class GetPrimaryAgentList
 			Tool.printDebugMsg(ex);
 			ex.printStackTrace();
 
-			JOptionPane.showInternalMessageDialog(parent, parent
+			JOptionPane.showMessageDialog(proxyDialog, parent
 				.getProperty("EonPathMainFrame_InputError"), parent
 				.getProperty("MessageTitleError"),
 				JOptionPane.ERROR_MESSAGE);
