@@ -126,6 +126,7 @@ public class AdvanceInstallWizardPane extends InternalDialog implements SetTextC
     boolean isSupportSnapshot = false;
     boolean isSupportMirror = false;
     boolean isPrimary = true;
+    boolean isMirrorCreated = false;
     String raidLevel = "";
     int driveAmount = 0, driveSize = 0,
             sasSize = 0, basSize = 0, diskAmount = 0;
@@ -1468,7 +1469,7 @@ public class AdvanceInstallWizardPane extends InternalDialog implements SetTextC
                         data[i++][1] = tBas.realBAS.getBASIdString();
                     }
                 }
-                if (isSupportMirror)
+                if (isSupportMirror && isMirrorCreated)
                 {
                     // wait until the mirror objects are available
                     while ((tSms = parent.getCurrentDevice().getSMS(tmpLd.realLD.getId(), 1)) == null)
@@ -1605,7 +1606,7 @@ public class AdvanceInstallWizardPane extends InternalDialog implements SetTextC
                                 // The first driveAmount eligible drives go to set one and the next
                                 // driveAmount to set two. Any further drive (the spare) goes to
                                 // the set with the smaller running size; on a tie it goes to set
-                                // two. Example: driveAmount 2 with sizes 100, 100, 200, 200, then
+                                // one. Example: driveAmount 2 with sizes 100, 100, 200, 200, then
                                 // a spare → totals 200 against 400, so the spare joins set one.
                                 if (j < driveAmount)
                                 {
@@ -1619,7 +1620,7 @@ public class AdvanceInstallWizardPane extends InternalDialog implements SetTextC
                                 }
                                 else
                                 {
-                                    if (firstSize < secondSize)
+                                    if (firstSize <= secondSize)
                                     {
                                         listFirst2.add(tmp);
                                     }
@@ -2294,12 +2295,14 @@ public class AdvanceInstallWizardPane extends InternalDialog implements SetTextC
                 }
             }
 
+            if (!newLunDone)
+                channelSize--;
             currentIndex++;
         }
     }
 
     /**
-     * Waits until partition 0 has a size, then splits it. With mirror only, 512 is used; otherwise
+     * Waits until partition 0 has a size, then splits it. With mirror and no snapshot, 512 is used; otherwise
      * sasSize percent of the LD size. Example: LD size 100000 with sasSize 30 → 30000. Errors are
      * only logged; the partition count checked by the caller shows whether the split worked.
      */
@@ -2319,7 +2322,7 @@ public class AdvanceInstallWizardPane extends InternalDialog implements SetTextC
 
         try
         {
-            if (!spareSnapInput1.isSelected() && !spareSnapInput2.isSelected()
+            if (!spareSnapInput2.isSelected()
                     && spareSnapInput3.isSelected())
             {
                 ld.splitPartition(0, 512L);
@@ -2479,6 +2482,7 @@ public class AdvanceInstallWizardPane extends InternalDialog implements SetTextC
             }
 
             smp.startSync(false);
+            isMirrorCreated = true;
 
         }
         catch (Exception e)
