@@ -196,6 +196,10 @@ private void jbInit() throws Exception
 								{
 								public void actionPerformed(ActionEvent e)
 									{
+									// A user's change of type; the first fill of the list, before
+									// the pane shows, is followed by initValue's own initLevel.
+									if(cbxDriveType.isShowing())
+										initLevel();
 									refresh();
 									}
 								});
@@ -529,8 +533,8 @@ private  void initLevel()
 	// 500, 300, 800 give maxSize 300.
 	int	tmpsize=0;
 	int size=0;
-	// All available disks are scanned, including those filtered out of the table by drive type.
-	for(Iterator it=disks.iterator();it.hasNext();)
+	// Only the disks that are used are scanned, so drives filtered out by drive type are skipped.
+	for(Iterator it=getUsedDisks().iterator();it.hasNext();)
 		{
 		DummyDrive dd=(DummyDrive)it.next();
 		size=(int) dd.size;
@@ -544,8 +548,23 @@ private  void initLevel()
 	}
 
 
+private ArrayList getUsedDisks()
+	{
+	ArrayList used=new ArrayList();
+	for (int i=0;i<disks.size();i++)
+		{
+		DummyDrive drive=(DummyDrive)disks.get(i);
+		if (parent.dummyMode || parent.getCurrentDevice().realDevice.isSupportMixDrive()
+			|| drive.realDrive.getTypeString().equalsIgnoreCase(cbxDriveType.getSelectedItem().toString()))
+			used.add(drive);
+		}
+	return used;
+	}
+
+
 private void createLD()
 	{
+	newLd=null;
 	DefaultTableModel model = (DefaultTableModel)tableSelectList.getModel();
 	int mind=0;
 	int maxd=0;
@@ -577,9 +596,9 @@ private void createLD()
 				}
 			}
 			// Both size arguments are the smallest available disk size computed by initSize. The
-			// whole disks list is passed, not only the rows shown in the table.
+			// disks passed are only those shown in the table.
 			newLd=new DummyLD(msg_ldId, getRaidLevel(),
-				mind, maxd, maxSize, (maxSize), "", 0, disks, this.getSpareCount(),
+				mind, maxd, maxSize, (maxSize), "", 0, getUsedDisks(), this.getSpareCount(),
 				this.getStripeIndex(),1,0, parent.getCurrentDevice(),true);
 			
 			Date sch = new Date();
@@ -603,6 +622,7 @@ private void createLD()
 			{
 			Tool.printDebugMsg(e);
 			e.printStackTrace();
+			newLd=null;
 			return;
 			}
 		}
@@ -773,14 +793,16 @@ void but_apply_actionPerformed(ActionEvent e)
 			}
 		// Zero disks, or more than the device allows per LD, are refused before anything is
 		// created.
-		if(disks.size()==0||disks.size()>parent.getCurrentDevice().getMaxDisksPerLD())
+		if(getUsedDisks().size()==0||getUsedDisks().size()>parent.getCurrentDevice().getMaxDisksPerLD())
 			{
 			msg.showMessageDialog(parent.getProperty("configCreateLdPanel_Msg_DisksCountError").replaceAll("#MAX#",String.valueOf(parent.getCurrentDevice().getMaxDisksPerLD())),parent.getProperty("notificationDialogTitle_Warning"),JOptionPane.WARNING_MESSAGE);
 			return ;
 			}
 		
 		createLD(); //以选择的磁盘来创建LD
-		// setMap reads newLd, which createLD leaves unchanged when it returns early.
+		// createLD leaves newLd null when it returns early, and nothing is mapped then.
+		if(newLd==null)
+			return;
 		setMap(newLd);
 		
 		parent.hostlunpanel.updateLunTable();
