@@ -640,14 +640,17 @@ public class LoginDialog extends JDialog {
 
         /** Takes the controller chosen through setData: its address and port fill the fields. */
         public void actionPerformed(ActionEvent e) {
-            if (entryIndex >= 0 && entryIndex < entries.size())
-                select((DeviceEntry) entries.get(entryIndex));
+            if (entryIndex >= 0 && entryIndex < entries.size()) {
+                int index = entryIndex;
+                entryIndex = -1;
+                select((DeviceEntry) entries.get(index));
+            }
         }
 
         void select(DeviceEntry de) {
-            selected = de;
             if (!de.ip.equals(getIp()))
                 setIp(de.ip);
+            selected = de;
             if (de.port > 0)
                 portTxt.setText(String.valueOf(de.port));
         }
