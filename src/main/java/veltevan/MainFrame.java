@@ -2365,6 +2365,7 @@ public class MainFrame extends  JInternalFrame implements NotifyHandler,SetTextC
 					dd.mapping();
 					break;
 				}
+			}
 				// a fatally failed LD or LV that holds this drive; its SAS gets remapped
 				Object fdld=null;
 			    for(Iterator it2=getCurrentDevice().LDs.values().iterator();it2.hasNext();){
@@ -2422,7 +2423,6 @@ public class MainFrame extends  JInternalFrame implements NotifyHandler,SetTextC
                         }
                     }
                 }
-			}
 		}
 		// Recorded for every event, including the -1 wildcard, so updateDriveSet always gets at
 		// least this entry.
@@ -2447,7 +2447,7 @@ public class MainFrame extends  JInternalFrame implements NotifyHandler,SetTextC
         snapshotCfgPane.reinitBelongSASTables();
         snapshotCfgPane.refresh();
         // The LD view is redrawn only when the changed extent id matches the LD it is showing.
-        if(changedMediaExtId==ldCfgPane1.ldView.ld.getId()){
+        if(ldCfgPane1.ldView!=null && changedMediaExtId==ldCfgPane1.ldView.ld.getId()){
             ldCfgPane1.ldView.refresh();
         }
         getCurrentDevice().initDummySMP();
