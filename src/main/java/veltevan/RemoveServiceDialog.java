@@ -254,7 +254,8 @@ public class RemoveServiceDialog
             }
             realDevice.initAllData();
         } catch (Exception ex) {
-            return;
+            ex.printStackTrace();
+            System.exit(1);
         }
 
     }
