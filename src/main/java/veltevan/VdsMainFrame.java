@@ -202,6 +202,7 @@ public class VdsMainFrame extends JInternalFrame
             change2Infor();
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new IllegalStateException(ex);
         }
     }
 
