@@ -177,8 +177,8 @@ public class DialogInput extends JDialog {
 			 * @param actionEvent ActionEvent
 			 */
 			public void actionPerformed(ActionEvent actionEvent) {
-				// ESC disposes without touching flagCancel, which the OK handler clears, so it
-				// reads as cancel only if nothing reset the flag before.
+				// ESC counts as cancel, whatever an earlier OK left in flagCancel.
+				flagCancel = true;
 				dispose();
 			}
 		};
