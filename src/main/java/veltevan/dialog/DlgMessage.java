@@ -109,9 +109,8 @@ public class DlgMessage extends JDialog {
 
 		FontMetrics fm = msgText.getFontMetrics(msgText.getFont());
 
-		// Width is measured on the default-charset bytes but with the character count as length,
-		// so it only matches for single-byte text.
-		int w = fm.bytesWidth(m_msg.getBytes(), 0, m_msg.length());
+		// Width is measured on the characters of the message.
+		int w = fm.stringWidth(m_msg);
 		int h = fm.getHeight();
 
 		// At least 100 pixels wide, plus 20 padding: a short message gives a 120-pixel dialog.
