@@ -1580,6 +1580,11 @@ implements JobCreater, SetTextCall {
 		
 		DummyDrive[] drives = new DummyDrive[1];
 		drives[0] = this.disk;
+		if (this.disk == null) {
+			this.msg.showMessageDialog(this.parent.getProperty("maintainPhyDriveMediaScanMag_NotSelect"),
+					this.parent.getProperty("notificationDialogTitle_Warning"), JOptionPane.WARNING_MESSAGE);
+			return;
+		}
 		if ((disk.getRealState() & 0x1) == 1) {
 			try {
 				disk.setMediaScanAbort();
@@ -2008,13 +2013,14 @@ implements JobCreater, SetTextCall {
 					jTabbedPane1.remove(lowLevelFormatPane);
 					jTabbedPane1.remove(rwTestPane);
 					panegroupBox4.add(jTabbedPane1, BorderLayout.CENTER);
-					// Takes the first DC channel, falling back to the first DRC channel if that
-					// entry is null. get(0) on an empty map throws IndexOutOfBoundsException
-					// rather than returning null.
-					DummyChannel check = (DummyChannel) new ArrayList<DummyChannel>(
+					// Takes the first DC channel, falling back to the first DRC channel if there
+					// is none.
+					DummyChannel check = parent.getCurrentDevice().DCs.values().isEmpty() ? null
+							: (DummyChannel) new ArrayList<DummyChannel>(
 							parent.getCurrentDevice().DCs.values()).get(0);
 					if (check == null) {
-							check = (DummyChannel) new ArrayList<DummyChannel>(
+							check = parent.getCurrentDevice().DRCs.values().isEmpty() ? null
+							: (DummyChannel) new ArrayList<DummyChannel>(
 						    parent.getCurrentDevice().DRCs.values()).get(0);							
 					}						 				
 					if (check != null && (check.getChannelType() == 0 || check.getChannelType() == 2) ) {
@@ -2052,6 +2058,8 @@ implements JobCreater, SetTextCall {
 					jTabbedPane1.remove(lowLevelFormatPane);
 					jTabbedPane1.remove(rwTestPane);
 					panegroupBox4.add(jTabbedPane1, BorderLayout.CENTER);                
+				    jTabbedPane1.add(lowLevelFormatPane, parent.getProperty("maintainPhyDrive_LowLevelFormatDevice"));
+					jTabbedPane1.setTitleAt(jTabbedPane1.getTabCount() - 1, parent.getProperty("maintainPhyDrive_LowLevelFormatDevice"));
 				    jTabbedPane1.add(rwTestPane, parent.getProperty("maintainPhyDrive_RWTestDevice"));
 					jTabbedPane1.setTitleAt(jTabbedPane1.getTabCount() - 1, parent.getProperty("maintainPhyDrive_RWTestDevice"));												
 					// Outside dummy mode, a drive that cannot be formatted drops the low-level
@@ -2858,6 +2866,8 @@ implements JobCreater, SetTextCall {
     		disk.realDrive.refreshData();
     		jTabbedPane1.remove(lowLevelFormatPane);
         	jTabbedPane1.remove(rwTestPane);
+    	    jTabbedPane1.add(lowLevelFormatPane, parent.getProperty("maintainPhyDrive_LowLevelFormatDevice"));
+    	    jTabbedPane1.setTitleAt(jTabbedPane1.getTabCount() - 1, parent.getProperty("maintainPhyDrive_LowLevelFormatDevice"));
     	    jTabbedPane1.add(rwTestPane, parent.getProperty("maintainPhyDrive_RWTestDevice"));
     	    jTabbedPane1.setTitleAt(jTabbedPane1.getTabCount() - 1, parent.getProperty("maintainPhyDrive_RWTestDevice"));
     		if (!parent.dummyMode && !disk.realDrive.canDiskFormat()) {
