@@ -20,6 +20,7 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.awt.image.renderable.ParameterBlock;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
@@ -215,11 +216,15 @@ public class EonPathEnclosureViewPane extends JPanel {
             // 270 degrees gives 3. Each drive placed on this tab is stamped with it.
             diskDirection = (int)Math.floor((double)dev.rotate_angel[tab] / 90.0); // 0,1,2,3
 			// The grid is rebuilt only when the tab is new or its row or column count changed, so
-			// a refresh with the same shape keeps the existing array and overwrites its cells.
+			// a refresh with the same shape keeps the existing array and clears its cells.
 			if( disks[tab]==null || disks[tab].length !=dev.numOfRow[tab] || disks[tab][0].length!=dev.numOfCol[tab]){
 				disks[tab] = null ;		
 				disks[tab] = new DummyDrive[dev.numOfRow[tab]][dev.numOfCol[tab]];
 		    }
+			else {
+				for (int r=0 ;r < disks[tab].length; r++)
+					Arrays.fill(disks[tab][r], null);
+			}
             // A drive is taken from the sorted list only after the previous one was placed. Cells
             // whose idMap id is negative are skipped without using up a drive, so drives pack into
             // the valid slots in slot order.
@@ -228,7 +233,7 @@ public class EonPathEnclosureViewPane extends JPanel {
 			for (int r=0 ;r < disks[tab].length; r++) {
 				// The column loop stops once the drives run out. The remaining cells stay null
 				// until the filler pass below.
-				for (int c=0; c < disks[tab][r].length && it.hasNext() ; c++){
+				for (int c=0; c < disks[tab][r].length && (it.hasNext() || !needDrive) ; c++){
                     if (needDrive) {
                         needDrive = false;
                         d = (DummyDrive)it.next();
@@ -711,9 +716,9 @@ public class EonPathEnclosureViewPane extends JPanel {
 	        iconWidth = desk.smallImgTrayEmpty[0].getIconWidth();
 	        iconHeight= desk.smallImgTrayEmpty[0].getIconHeight();
 		}
-        // Only the rotate term is reduced mod 4, so the model's base direction plus the rotation
-        // can reach 4 or more. That value then indexes tray images by direction.
-        int dir = dev.modelDef[idx].getDiskDirection() + (dev.rotate_angel[idx] / 90) % 4;
+        // The model's base direction plus the rotation is reduced mod 4, as that value then
+        // indexes tray images by direction.
+        int dir = (dev.modelDef[idx].getDiskDirection() + dev.rotate_angel[idx] / 90) % 4;
         
         if (dir == 0 || dir == 2 ) {
             height = iconHeight;
@@ -790,7 +795,7 @@ public class EonPathEnclosureViewPane extends JPanel {
 			DefaultTableColumnModel dtcm = (DefaultTableColumnModel)driveTables[idx].getColumnModel();
 			for (int j=0 ; j<dtcm.getColumnCount() ; j++) {
 				TableColumn tc =  dtcm.getColumn(j);
-	            tc.setCellRenderer(tableRender);
+	            tc.setCellRenderer(new MyTableCellRender(dev.modelDef[idx].isSmallDiskType()));
 				// Preferred, minimum and maximum width are all pinned, so each column is exactly
 				// one tray image wide.
 				tc.setPreferredWidth(width);
