@@ -335,15 +335,17 @@ public class EonPathViewPane extends JPanel implements SetTextCall {
     public void initMDTable() {
         try {
             int rowCount = tabMD.getRowCount();
+            boolean redraw = false;
             // The header vector is cleared and refilled so the headers pick up the current
             // language.
             tabmodMDColumn.clear();
 
             // With nothing selected, row 0 becomes the selection when rows exist, otherwise none.
-            // The graph is cleared either way with -1.
+            // The graph is cleared with -1; row 0's graph is drawn after the rows are rebuilt.
             if (tabMD.getSelectedRow() == -1) {
                 if (tabMD.getRowCount() > 0) {
                     tableSelectedIdx = 0;
+                    redraw = true;
                 }
                 else
                     tableSelectedIdx = -1;
@@ -393,10 +395,18 @@ public class EonPathViewPane extends JPanel implements SetTextCall {
             if (tabMD.getRowCount() != rowCount) { // MD lun added or removed
                 if (tableSelectedIdx != -1) {
                     tableSelectedIdx = 0;
+                    redraw = true;
                 }
             }
             // A -1 row here clears the selection.
             tabMD.changeSelection(tableSelectedIdx, 0, false, false);
+            // When row 0 was chosen here, its device becomes the selected and polled one and its
+            // graph is drawn.
+            if (redraw && tableSelectedIdx == 0 && !MDs.isEmpty()) {
+                selectedMD = (EonPathMultipathDev)MDs.get(0);
+                polling.setMD(selectedMD.getUniqueId());
+                graphPane.generateGraph(selectedMD.getUniqueId());
+            }
             this.revalidate();
             this.repaint();
 
@@ -506,9 +516,9 @@ public class EonPathViewPane extends JPanel implements SetTextCall {
                 // A 22-character serial carries the logical drive id in characters 14 to 22. Any
                 // other length uses characters 6 to 14. Both are 8 hex digits.
                 if (devId.length() == 22) {
-                    ldId = Integer.valueOf(devId.substring(14, 22), 16);
+                    ldId = (int)Long.parseLong(devId.substring(14, 22), 16);
                 } else {
-                    ldId = Integer.valueOf(devId.substring(6, 14), 16);
+                    ldId = (int)Long.parseLong(devId.substring(6, 14), 16);
                 }
                 this.setText("0x" + Integer.toHexString(ldId).toUpperCase());
             } else if (column == 4) {
