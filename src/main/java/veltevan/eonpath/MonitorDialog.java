@@ -201,7 +201,7 @@ public class MonitorDialog extends JDialog {
 
                                 memberStatsList = stats.memberDevStats;
                                 value = 0;
-                                int bytesDiffVal = 0;
+                                long bytesDiffVal = 0;
                                 for (EonPathMemberDevStats mdevstats:
                                          memberStatsList ) {
 
@@ -229,8 +229,7 @@ public class MonitorDialog extends JDialog {
                                                 (double)(mdevstats.getReadBytes()-
                                                          mdevstats1.getReadBytes());
 
-                                                // Write deltas are summed as int, so deltas beyond
-                                                // the int range wrap.
+                                                // Write deltas are summed as long.
                                                 bytesDiffVal +=
                                                 mdevstats.getWriteBytes() -
                                                 mdevstats1.getWriteBytes();
