@@ -565,6 +565,7 @@ public class MultiPathOpFrame extends InternalDialog implements SetTextCall
         mpioMainFrame.msg.showMessageDialog(desk.getProperty("MultiPathRemoveFail"),
                                                                                                          desk.getProperty("MessageTitleWarning"),
                                                                                                          JOptionPane.ERROR_MESSAGE);
+        mpioMainFrame.eonPathViewPane.polling.setKeepPolling(true);
         return;
       }
       catch (EonPathException e)
@@ -600,11 +601,13 @@ public class MultiPathOpFrame extends InternalDialog implements SetTextCall
             break;
         }
 
+        mpioMainFrame.eonPathViewPane.polling.setKeepPolling(true);
         return;
       }
       catch (Exception e)
       {
         e.printStackTrace();
+        mpioMainFrame.eonPathViewPane.polling.setKeepPolling(true);
         return;
       }
     }
