@@ -277,8 +277,8 @@ public class HostLunPanel extends JPanel implements SetTextCall {
         if(lun == null) {
             return;
         }
-        for(int fr=0; fr<lun.Filters.size(); fr++) {
-            DummyFilter filter = (DummyFilter)lun.Filters.get(fr);
+        for(int fi=0, fr=0; fi<lun.Filters.size(); fi++) {
+            DummyFilter filter = (DummyFilter)lun.Filters.get(fi);
             // A filter whose host id is all zeros is an unused slot and is not shown.
             if(filter.hostid.equals("0000000000000000")) // not in used
                 continue;
@@ -337,6 +337,7 @@ public class HostLunPanel extends JPanel implements SetTextCall {
                 model.setValueAt(filter.actualLun, fr, filterTableEntryHash.get(FilterTableEntry.ACTUAL_LUN));
 
             model.fireTableRowsUpdated(fr, fr);
+            fr++;
         }
         model.fireTableDataChanged();
     }
@@ -1212,7 +1213,7 @@ public class HostLunPanel extends JPanel implements SetTextCall {
                             // so the lookup below stays in range.
                             if(dlun.Filters.size()-1 < row1) row1 = dlun.Filters.size()-1;
 
-                            DummyFilter ff = (DummyFilter)dlun.Filters.get(row1);
+                            DummyFilter ff = (DummyFilter)dlun.Filters.get(filterIndexOfRow(dlun, row1));
                             updateLdLabelPanel(ff);
                         }
                     }
@@ -1888,7 +1889,7 @@ public class HostLunPanel extends JPanel implements SetTextCall {
                 // With a filter selected, unmapping is refused when that filter has a data service
                 // allocated, and a warning is shown.
                 if(HostLunFilterTable.getSelectedRow() != -1) {
-                    DummyFilter f1 = (DummyFilter)dummylun.Filters.get(HostLunFilterTable.getSelectedRow());
+                    DummyFilter f1 = (DummyFilter)dummylun.Filters.get(filterIndexOfRow(dummylun, HostLunFilterTable.getSelectedRow()));
                     if(dummylun != null && f1.isDataServiceAlloc == true) {
                         msg.showMessageDialog(parent.getProperty("removeLunFilter_message"),
                             parent.getProperty("EvtOptSeverityWarning"), JOptionPane.WARNING_MESSAGE);
@@ -1970,11 +1971,12 @@ public class HostLunPanel extends JPanel implements SetTextCall {
                     int lunno = Integer.parseInt((String)HostLunTable.getValueAt(row1, 3));
                     DummyLun dummylun = dummyscsiid.dummylun[lunno];
 
-                    // The selected filter row is used as the index into Filters.
-                    DummyFilter dummyfilter = (DummyFilter)dummylun.Filters.get(HostLunFilterTable.getSelectedRow());
+                    // The selected filter row is mapped to its index in Filters, past unused slots.
+                    int filterIndex = filterIndexOfRow(dummylun, HostLunFilterTable.getSelectedRow());
+                    DummyFilter dummyfilter = (DummyFilter)dummylun.Filters.get(filterIndex);
                     if(dummylun != null) {
                         dummylun.removefilter(channelLogicalId, scsiid,
-                                      HostLunFilterTable.getSelectedRow(),
+                                      filterIndex,
                                       dummyfilter);
                         updateFilterTable(dummylun);
 
@@ -2017,6 +2019,16 @@ public class HostLunPanel extends JPanel implements SetTextCall {
                 }
             }
             return channelLogicalNum;
+        }
+
+        private int filterIndexOfRow(DummyLun lun, int row) {
+            for(int i=0; i<lun.Filters.size(); i++) {
+                if(((DummyFilter)lun.Filters.get(i)).hostid.equals("0000000000000000"))
+                    continue;
+                if(row-- == 0)
+                    return i;
+            }
+            return -1;
         }
 
         /**
@@ -2299,20 +2311,11 @@ public class HostLunPanel extends JPanel implements SetTextCall {
                     parent.setCursorStartWait();
                     parent.m_loadingDlg.setModal(true);
                     parent.m_loadingDlg.setMyIcon(parent.getImageIcon("loadingGif"));
-                    // refresh runs in the worker while the modal loading dialog blocks input. The
-                    // finally block hides the dialog and restores the cursor even if refresh
+                    // refresh runs on the event thread while the modal loading dialog blocks input.
+                    // The finally block hides the dialog and restores the cursor even if refresh
                     // throws.
                     new SwingWorker() {
                         public Object construct() {
-                            try {
-                            	refresh();
-                            } catch(Exception ex) {
-                                Tool.printDebugMsg(ex);
-                                return null;
-                            } finally {
-                                parent.m_loadingDlg.setVisible(false);
-                                parent.setCursorStopWait();
-                            }
                             return this;
                         }
 
@@ -2321,12 +2324,21 @@ public class HostLunPanel extends JPanel implements SetTextCall {
                             super.finished();
                             if (getValue() == null)
                                 return;
+                            try {
+                            	refresh();
+                            } catch(Exception ex) {
+                                Tool.printDebugMsg(ex);
+                                return;
+                            } finally {
+                                parent.m_loadingDlg.setVisible(false);
+                                parent.setCursorStopWait();
+                            }
                             parent.actionViewPane.getViewport().removeAll();
                             parent.actionViewPane.getViewport().add(HostLunPanel.this);
                             HostLunPanel.this.repaint();
                         }
                     }.start();
-                    // The dialog is modal, so this call blocks until the worker's finally block
+                    // The dialog is modal, so this call blocks until the finally block in finished
                     // hides it.
                     parent.m_loadingDlg.setVisible(true);
                 }
@@ -2383,10 +2395,9 @@ public class HostLunPanel extends JPanel implements SetTextCall {
                                 return this;
 
                             DummyFilter filter=null;
-                            // The filter-table row is used directly as an index into Filters. The
-                            // two line up only while no filter was skipped while the table was
-                            // filled.
-                            filter = (DummyFilter)dummylun.Filters.get(HostLunFilterTable.getSelectedRow());
+                            // The filter-table row is mapped to its index in Filters, past unused
+                            // slots.
+                            filter = (DummyFilter)dummylun.Filters.get(filterIndexOfRow(dummylun, HostLunFilterTable.getSelectedRow()));
                             if(value instanceof DummyLD) { //LD
                                 if(filter.logicalDriveId != ((DummyLD)value).getId())
                                     return this;
