@@ -13,8 +13,7 @@ import tool.Tool;
 public abstract class DownloadUploadThread extends JobThread
 {
   /**
-   * Selects which transfer run performs. FW and FWBR take the same path, and UPLOAD_NVRAM has no
-   * branch in run.
+   * Selects which transfer run performs. FW and FWBR take the same path.
    */
   public static int THREAD_TYPE_DOWNLOAD_FW = 0;
   public static int THREAD_TYPE_DOWNLOAD_FWBR = 1;
@@ -164,7 +163,7 @@ public abstract class DownloadUploadThread extends JobThread
       nvram_length = device.systemFunction.InitUploadCfgData();
       if(nvram_length > 0)
       {
-        BufferedOutputStream nvramFile = new BufferedOutputStream(new FileOutputStream(br));
+        BufferedOutputStream nvramFile = new BufferedOutputStream(new FileOutputStream(nvram));
         byte[] data = null;
         while(read_length < nvram_length)
         {
@@ -177,6 +176,7 @@ public abstract class DownloadUploadThread extends JobThread
           // This is int arithmetic. length*100 overflows once length exceeds about 21 million.
           jobPool.setProgressValue(jobKey,length*100/nvram_length);
         }
+        nvramFile.close();
       }
       jobPool.removeJob(jobKey);
       return true;
@@ -198,6 +198,8 @@ public abstract class DownloadUploadThread extends JobThread
       isSuccess = DownloadFirmwareBootRecord();
     if(threadType == THREAD_TYPE_DOWNLOAD_NVRAM)
       isSuccess = DownloadNVRAM();
+    if(threadType == THREAD_TYPE_UPLOAD_NVRAM)
+      isSuccess = UploadNVRAM();
     if(isSuccess)
       jobFinish();
     else
