@@ -255,8 +255,10 @@ public class JobStatusPane extends JPanel implements SetTextCall {
         {
             public void mousePressed(MouseEvent e) {
                 Point p = new Point(e.getX(), e.getY());
-                // rowAtPoint returns -1 below the last row, so getValueAt is then called with -1.
+                // rowAtPoint returns -1 below the last row, and such a press is ignored.
                 int selectedRow = JobTableList.rowAtPoint(p);
+                if (selectedRow < 0)
+                    return;
                 // Column 0 of the model holds the JobKeyObject for the row, which drives the abort
                 // menu and the abort action.
                 selectedJobKey = ((JobTableModel)JobTableList.getModel()).
@@ -352,7 +354,8 @@ public class JobStatusPane extends JPanel implements SetTextCall {
         // cleanup any resources used by this panel
         parent.mnuCmd.setVisible(false);
         // Polling is stopped while the panel is off screen and resumed in this_ancestorAdded.
-        pollThread.setStop();
+        if (pollThread != null)
+            pollThread.setStop();
     }
 
     public void this_ancestorAdded(AncestorEvent event) {
@@ -415,10 +418,12 @@ public class JobStatusPane extends JPanel implements SetTextCall {
                         try{
                             refresh();
                         }catch(Exception e){Tool.printDebugMsg(e);}
-                        parent.actionViewPane.getViewport().removeAll();
-                        parent.actionViewPane.getViewport().add(JobStatusPane.this);
-                        JobStatusPane.this.repaint();
-                        parent.setCursorStopWait();
+                        javax.swing.SwingUtilities.invokeLater(() -> {
+                            parent.actionViewPane.getViewport().removeAll();
+                            parent.actionViewPane.getViewport().add(JobStatusPane.this);
+                            JobStatusPane.this.repaint();
+                            parent.setCursorStopWait();
+                        });
                         return this;
                     }
                 };
