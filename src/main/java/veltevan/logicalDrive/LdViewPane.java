@@ -3595,7 +3595,7 @@ public class LdViewPane extends JPanel implements JobCreater, SetTextCall{
 				parent.getProperty("notificationDialogTitle_Warning"), 0);
 			return;
 		}
-		if(((DefaultTableModel)tabMigrateDisk.getModel()).getRowCount()==0){
+		if(sel==null||((DefaultTableModel)tabMigrateDisk.getModel()).getRowCount()==0){
 			msg.showMessageDialog(parent.getProperty("maintainLdPanel_LdViewPanel_Msg_DestDrvMigrateLDWarnning")+" !",
 				parent.getProperty("notificationDialogTitle_Error"), 0);
 			return;
