@@ -875,6 +875,7 @@ public class LvViewPane extends JPanel implements JobCreater, SetTextCall
 
 		if (lv != null)
 		{
+			status = 0;
 			ldView.setListModel(lv.getLdListModel());
 
 			// A negative policy leaves the current combo selection unchanged.
@@ -1181,6 +1182,7 @@ public class LvViewPane extends JPanel implements JobCreater, SetTextCall
 		{
 			Tool.printDebugMsg(ex);
 			ex.printStackTrace();
+			b = false;
 		}
 
 		if (b)
