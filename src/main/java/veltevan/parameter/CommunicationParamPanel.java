@@ -2271,6 +2271,10 @@ public class CommunicationParamPanel
             curRedundantGatewayOfLan[i] = selRedundantGatewayOfLan[i];
             
             if(curNetTypeOfLan[i] ==0){
+                    if(!parent.isValidIPV4(curRedundantIpAddressOfLan[i])) {
+                        result[1] = false;
+                        return result;
+                    }
                     if(!parent.isValidIPV4(curIpAddressOfLan[i])) {
                         result[1] = false;
                         return result;
@@ -2468,9 +2472,9 @@ public class CommunicationParamPanel
     }
     
     rs232Box.setLabel(parent.getProperty("cfgParaPaneIpRs232Port"));
-    // The port box label is reset to COM 1 without changing the combo values. The combo handlers
-    // will attribute later changes to COM 1.
-    rs232PortBox.setLabel(parent.getProperty("COM") + " 1");
+    // The port box label follows the selected COM button, so the combo handlers keep
+    // attributing changes to the port whose values are shown.
+    rs232PortBox.setLabel(parent.getProperty("COM") + (rb_rs232_2.isSelected() ? " 2" : " 1"));
     
     l_baudrate.setText(parent.getProperty("cfgParaPaneBaudRate") + ": ");
     l_rs232Emulation.setText(parent.getProperty("cfgParaPaneTermEmu") + ": ");
