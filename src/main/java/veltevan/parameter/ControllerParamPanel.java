@@ -845,10 +845,14 @@ public class ControllerParamPanel extends JPanel implements Runnable, SetTextCal
 			catch(EIException e){				
 				Tool.printDebugMsg(e);
 			    e.printStackTrace();
+			    msg.showMessageDialog(e.toString(), parent.getProperty("notificationDialogTitle_Error"), 0);
+			    return false;
 			}
 			catch(AgentException e) {				
 				Tool.printDebugMsg(e);
 			    e.printStackTrace();
+			    msg.showMessageDialog(e.toString(), parent.getProperty("notificationDialogTitle_Error"), 0);
+			    return false;
 			}			
 		}
 		
@@ -897,10 +901,14 @@ public class ControllerParamPanel extends JPanel implements Runnable, SetTextCal
 				catch(EIException e){					
 					Tool.printDebugMsg(e);
 				    e.printStackTrace();
+				    msg.showMessageDialog(e.toString(), parent.getProperty("notificationDialogTitle_Error"), 0);
+				    return false;
 				}
 				catch(AgentException e) {					
 					Tool.printDebugMsg(e);
 				    e.printStackTrace();
+				    msg.showMessageDialog(e.toString(), parent.getProperty("notificationDialogTitle_Error"), 0);
+				    return false;
 				}
 			}
 
@@ -927,10 +935,14 @@ public class ControllerParamPanel extends JPanel implements Runnable, SetTextCal
 				catch(EIException e){					
 					Tool.printDebugMsg(e);
 				    e.printStackTrace();
+				    msg.showMessageDialog(e.toString(), parent.getProperty("notificationDialogTitle_Error"), 0);
+				    return false;
 				}
 				catch(AgentException e) {					
 					Tool.printDebugMsg(e);
 				    e.printStackTrace();
+				    msg.showMessageDialog(e.toString(), parent.getProperty("notificationDialogTitle_Error"), 0);
+				    return false;
 				}
 			}
 			
