@@ -333,7 +333,8 @@ public class DiskArrayParamPanel extends JPanel implements SetTextCall {
       }
       // The comparison uses the raw combo index, but the value sent is offset by baseIdx. For
       // example, with baseIdx 1 and index 2 the block carries 3.
-      if (cbxMaxResponseTimeout.getSelectedIndex() != maxDriveTimeout) {
+      if (panMaxResponseTimeout.isVisible() &&
+          cbxMaxResponseTimeout.getSelectedIndex() != maxDriveTimeout) {
         setPageData.addDataBlock(4, 0,
                                  cbxMaxResponseTimeout.baseIdx +
                                  cbxMaxResponseTimeout.getSelectedIndex());
