@@ -480,14 +480,13 @@ public class HostSideParamPanel extends JPanel implements SetTextCall {
     void butApply_actionPerformed(ActionEvent e) {
 
         // Point-to-point is refused before the confirm dialog when the channel node rejects it.
-        // The box is then reset from page 61's stored connection option, which is used directly as
-        // the item index.
+        // The box is then reset to the item of page 61's stored connection option.
         if( cbxFibreOpt.getSelectedItem().toString().equalsIgnoreCase(parent.getProperty("HostSideFibreOptPoint") ) ){
         	if( !parent.chlNode.canApplyFibreP2P() ){
         		msg.showMessageDialog(parent.getProperty("HostSideFibreMultipleIDError"),
         				parent.getProperty("MessageTitleError"),
         				JOptionPane.ERROR_MESSAGE);
-                cbxFibreOpt.setSelectedIndex(parent.getCurrentDevice().realDevice.getPage61().getFibreConnOpt());
+                cbxFibreOpt.setSelectedItem(fibreOptLabel(parent.getCurrentDevice().realDevice.getPage61().getFibreConnOpt()));
         		return;
         	}
         }
@@ -531,11 +530,11 @@ public class HostSideParamPanel extends JPanel implements SetTextCall {
         }
         
         cbxFibreOpt.setText();
-        // The fibre selection uses entry 2 as an item index. That index depends on which items
-        // FibreOptionComboBox added for this firmware and speed.
+        // The fibre selection matches entry 2's option code to its item label, because item
+        // positions depend on which items FibreOptionComboBox added for this firmware and speed.
         if( parent.getCurrentDevice().hasFibreHostChl()){
             Vector vctSrc = parent.getCurrentDevice().ctlrParameter.getHostSideParameter();
-            cbxFibreOpt.setSelectedIndex(Integer.parseInt((String)vctSrc.elementAt(2)));
+            cbxFibreOpt.setSelectedItem(fibreOptLabel(Integer.parseInt((String)vctSrc.elementAt(2))));
         }
         
         if( !parent.dummyMode && parent.getCurrentDevice().realDevice.isSupportNewFilter && parent.getCurrentDevice().realDevice.isDeviceMapped() )
@@ -548,26 +547,46 @@ public class HostSideParamPanel extends JPanel implements SetTextCall {
         repaint();
     }
 
+    private String fibreOptLabel(int code) {
+        if( code == 1 )
+            return parent.getProperty("HostSideFibreOptPoint");
+        if( code == 2 )
+            return parent.getProperty("HostSideFibreOptAuto");
+        return parent.getProperty("HostSideFibreOptLoop");
+    }
+
+    private int fibreOptCode() {
+        Object item = cbxFibreOpt.getSelectedItem();
+        if( item == null )
+            return cbxFibreOpt.getSelectedIndex();
+        if( item.toString().equalsIgnoreCase(parent.getProperty("HostSideFibreOptPoint")) )
+            return 1;
+        if( item.toString().equalsIgnoreCase(parent.getProperty("HostSideFibreOptAuto")) )
+            return 2;
+        return 0;
+    }
+
     public boolean ApplySetting() {
         boolean lunPerIDchanged=false;
         boolean change = false;
         
-        // Each sel field is taken from its combo box. Queue depth and LUNs per ID are read as
-        // values, and the rest as selected item indexes. The result is compared to the cur fields,
+        // Each sel field is taken from its combo box. Queue depth, LUNs per ID and the fibre option
+        // code are read as values, and the rest as selected item indexes; without support347FW the
+        // peripheral type and cylinder/head/sector keep their cur values. The result is compared to the cur fields,
         // which SetParameter filled from the same host side parameter vector.
         selTagReserve = cbTagReserve.getSelectedIndex();        
         
         selMaxQueue = cb_hostMaxQueue.getSelectedValue();
         
         selLunPerID = cb_lunPerID.getSelectedValue();
-        selFibreOpt = cbxFibreOpt.getSelectedIndex();
+        selFibreOpt = fibreOptCode();
         selLoginAuth = cbxLoginAuth.getSelectedIndex();
         selJumboFrameEn = cbxJumboFrameEn.getSelectedIndex();
-        selPeriType = cbPeriphDevType.getSelectedIndex();
+        selPeriType = parent.support347FW ? cbPeriphDevType.getSelectedIndex() : curPeriType;
         selPeriQualifier = cbPeriphDevQualifier.getSelectedIndex();
         selDevSupportRemovMe = cbDevSupportRemovMe.getSelectedIndex();
         selLunAppli = cbLunAppli.getSelectedIndex();
-        selCylinderHeadSector = cbCylinderHeadSector.getSelectedIndex();
+        selCylinderHeadSector = parent.support347FW ? cbCylinderHeadSector.getSelectedIndex() : curCylinderHeadSector;
         selMaxConcurrentHostLun = cbMaxConcurrentHostLun.getSelectedIndex();
         selTagReserve = cbTagReserve.getSelectedIndex();
         
@@ -609,8 +628,8 @@ public class HostSideParamPanel extends JPanel implements SetTextCall {
 	                		curFibreOpt != selFibreOpt ||
 	                        curPeriType != selPeriType)) change = true;
 
-                // The cur fields are updated before the page is sent, so a failed send still
-                // leaves them holding the new values until refresh() or SetParameter reloads them.
+                // The cur fields are updated before the page is sent; a failed send reloads them
+                // through SetParameter.
                 // curLoginAuth and curJumboFrameEn are not updated here; the iSCSI branch handles
                 // them.
                 curTagReserve = selTagReserve;
@@ -646,11 +665,11 @@ public class HostSideParamPanel extends JPanel implements SetTextCall {
 	                    fibreOpt = 0x02;
 	                }
 	
-	                // The fibre option code goes in the upper nibble under mask 0x10. For example,
+	                // The fibre option code goes in the upper nibble under mask 0x30. For example,
 	                // point-to-point is 0x01, which is sent as 0x10; loop is 0x00 and auto is
 	                // 0x02, sent as 0x20. An item that matches none of the three labels is sent as
 	                // loop.
-	                setPageData.addDataBlock( 1,  0x10, (fibreOpt << 4) );
+	                setPageData.addDataBlock( 1,  0x30, (fibreOpt << 4) );
 	            }
 	            
 	            setPageData.addDataBlock( 2,  0x00, selMaxQueue); //For Max Queue IO
@@ -671,17 +690,21 @@ public class HostSideParamPanel extends JPanel implements SetTextCall {
 	            setPageData.addDataBlock( 8, 0x00, selCylinderHeadSector);
 	            
 	            try {	
-	                // A send failure is only logged. The caller still gets the computed flag and
-	                // shows the success message.
+	                // A send failure is logged, the cur fields are reloaded and false is returned,
+	                // so the caller shows no success message.
 	                parent.getCurrentDevice().realDevice.setPageData(setPageData);
 	            }
 	            catch ( EIException e ) {
 	            	Tool.printDebugMsg(e);
 	                e.printStackTrace();
+	                SetParameter();
+	                return false;
 	            }
 	            catch ( AgentException e ) {
 	            	Tool.printDebugMsg(e);
 	                e.printStackTrace();
+	                SetParameter();
+	                return false;
 	            }
                 
 	            lunPerIDchanged = change;
@@ -1359,7 +1382,8 @@ public class HostSideParamPanel extends JPanel implements SetTextCall {
         cb_lunPerID.setText();
         cb_hostMaxQueue.setText();
         cbxFibreOpt.setText();
-        cbPeriphDevType.setText();
+        if( parent.dummyMode || cbPeriphDevType.valueListString != null )
+            cbPeriphDevType.setText();
         
         refresh();
     }
