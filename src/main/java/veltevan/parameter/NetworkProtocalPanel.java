@@ -326,7 +326,8 @@ public class NetworkProtocalPanel extends JPanel implements SetTextCall
 				/*
 				 * 3. Set the timeout period. Only the protocal is telnet.
 				 */
-				if (curTimeout != cbxTimeout.getSelectedIndex())
+				if (cbxTimeout.getSelectedIndex() >= 0
+						&& curTimeout != cbxTimeout.getSelectedIndex())
 				{
 					pageData.clearPageData();
 					pageData.setPageNumber(0x02, 0x04);
