@@ -427,10 +427,13 @@ void refresh()
             tmpModeFlags = tmpModeFlags & ~0x08;
         }
 
-        if(this.cbxCtlrAssign.getSelectedIndex() == 1) //by location
-        	tmpModeFlags=tmpModeFlags&~0x100;
-        else if(this.cbxCtlrAssign.getSelectedIndex() == 0) // by role
-        	tmpModeFlags=tmpModeFlags|0x100;
+        if(this.panCtlrAssign.isVisible())
+        {
+            if(this.cbxCtlrAssign.getSelectedIndex() == 1) //by location
+            	tmpModeFlags=tmpModeFlags|0x100;
+            else if(this.cbxCtlrAssign.getSelectedIndex() == 0) // by role
+            	tmpModeFlags=tmpModeFlags&~0x100;
+        }
 
         // Bit 0x200 is written only when refresh() has shown the LD panel, that is, when the
         // device reports configurable bit 512.
