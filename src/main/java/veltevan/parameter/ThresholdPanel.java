@@ -340,22 +340,23 @@ public class ThresholdPanel
           if (status == STATUS_RUN)
           {
 
-            for (int i = 0; i < tableData.size(); i++)
+            Object[] rows = tableData.toArray();
+            for (int i = 0; i < rows.length; i++)
             {
               try
               {
                 // Column 1 of each row holds the SAFTEDevice, and its status is refreshed in
                 // place. Errors for one device are ignored so the others still update.
                 parent.getCurrentDevice().realDevice.getDeviceStatus((
-                    SAFTEDevice) ( (Vector) tableData.elementAt(i)).elementAt(
+                    SAFTEDevice) ( (Vector) rows[i]).elementAt(
                     1));
               }
               catch (Exception e)
               {}
             }
-            // The model rows hold the device objects themselves, so one change event is enough to
+            // The model rows hold the device objects themselves, so a repaint is enough to
             // redraw the new values.
-            tableModel.fireTableDataChanged();
+            jTable1.repaint();
           }
           else if (status == STATUS_PAUSE)
           {
