@@ -1225,8 +1225,7 @@ public class PartitionPanel extends JPanel {
       }
       // If the neighbor is the source of an SMS pair with update tracking on, the merge is refused
       // when the merged size would exceed the target partition, unless the pair is split. The
-      // trailing if can call mergePartition a second time only when the SMS is both source and
-      // destination.
+      // trailing branch merges when there is no SMS or the SMS is only a destination.
       if (dummySMS != null && dummySMS.isSrcSMS()) {
         DummySMP dummySMP = null;
         long partitionSizeOnTrack = 0;
@@ -1250,7 +1249,7 @@ public class PartitionPanel extends JPanel {
           }
         }
         mergePartition();
-      }if (dummySMS == null || dummySMS != null && dummySMS.isDestSMS()) {
+      }else if (dummySMS == null || dummySMS != null && dummySMS.isDestSMS()) {
         mergePartition();
       }
     }
