@@ -161,9 +161,10 @@ public class TaskScheduleView extends JPanel implements SetTextCall {
 				valueList = parent.getCurrentDevice().realDevice
 						.getScheduleValueList(20);
 			} catch (EIException e) {
-				// On failure, valueList may remain null or keep the previous list, and the device
-				// is marked as not supporting task schedules.
+				// On failure, valueList gets a header with no periods, and the device is marked as
+				// not supporting task schedules.
 				parent.getCurrentDevice().supportTaskSchedule = false;
+				valueList = new int[5];
 			}
 		} else {
 			valueList = new int[10];
@@ -431,6 +432,7 @@ public class TaskScheduleView extends JPanel implements SetTextCall {
 			panExeConcurrently.setVisible(true);
 			chkExeConcurrently.setVisible(true);
 			labChkExeConcurrently.setVisible(false);
+			panMediaScan.setVisible(true);
 			spinStartTime.setEnabled(canEditSchedule);
 			spinStartTime.setVisible(true);
 
