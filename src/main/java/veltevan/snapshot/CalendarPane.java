@@ -302,7 +302,11 @@ public class CalendarPane extends JPanel {
         if (month < 0) {
           return;
         }
+        int curDay = calendar.get(Calendar.DATE);
+        calendar.set(Calendar.DATE, 1);
         calendar.set(Calendar.MONTH, month);
+        calendar.set(Calendar.DATE,
+                     Math.min(curDay, calendar.getActualMaximum(Calendar.DATE)));
         calendarUpdate();
       }
     });
