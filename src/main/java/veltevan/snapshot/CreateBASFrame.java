@@ -505,6 +505,7 @@ public class CreateBASFrame extends InternalDialog implements SetTextCall {
                            ||(cbxPeriod.getSelectedIndex() == 1 && value > 49) //Day
                            ||(cbxPeriod.getSelectedIndex() == 2 && value > 7)) //Week
                         {
+                            parent.m_freezeDlg.setVisible(false);
                             JOptionPane.showMessageDialog(parent, parent.getProperty("snapshotSchedule_setFailed_outOfRange_7weeks"),
                                                           parent.getProperty("snapshotSchedule_setFailed_message"), JOptionPane.ERROR_MESSAGE);
                             return this;
