@@ -855,6 +855,10 @@ public class CreateRemoteReplicationFrame extends InternalDialog implements SetT
                         }catch(Exception ex){
                         	ex.printStackTrace();
                             Tool.printDebugMsg(ex.toString());
+                            parent.m_freezeDlg.setVisible(false);
+                            msg.showMessageDialog(parent.getProperty("configSnapshot_createSASFailed"), 
+                                    parent.getProperty("notificationDialogTitle_Error"), JOptionPane.ERROR_MESSAGE);
+                            return null;
                         }
                     }
                     // partSize is read after any split, so it is the size of the container
@@ -872,6 +876,10 @@ public class CreateRemoteReplicationFrame extends InternalDialog implements SetT
                         }catch(Exception ex){
                         	ex.printStackTrace();
                             Tool.printDebugMsg(ex.toString());
+                            parent.m_freezeDlg.setVisible(false);
+                            msg.showMessageDialog(parent.getProperty("configSnapshot_createSASFailed"), 
+                                    parent.getProperty("notificationDialogTitle_Error"), JOptionPane.ERROR_MESSAGE);
+                            return null;
                         }
                     }
                     partSize = (Long) lv.getPartition().get(sasPartitionIndex);
@@ -1076,6 +1084,7 @@ public class CreateRemoteReplicationFrame extends InternalDialog implements SetT
         	ex.printStackTrace();
             msg.showMessageDialog(parent.getProperty("SplitMirror_CreateSMSFailed"), 
 	                parent.getProperty("notificationDialogTitle_Error"), JOptionPane.ERROR_MESSAGE);
+            return null;
         }        
 		Tool.printDebugMsg("All SMS create complete");
 		parent.m_freezeDlg.setMsg(parent.getProperty("operateSnapShot_creatingSMP"));
@@ -1096,7 +1105,12 @@ public class CreateRemoteReplicationFrame extends InternalDialog implements SetT
                 		smsMother.getSMSUid(), 
                         new String[] {bas.getBASIdString(), bat.getBATIdString(), bas2.getBASIdString(), bat2.getBATIdString(), bas3.getBASIdString()});                    	
             } catch (Exception e) {
+                Tool.printDebugMsg(e);
                 e.printStackTrace();
+                parent.m_freezeDlg.setVisible(false);
+                msg.showMessageDialog(parent.getProperty("SplitMirror_CreateSMPFailed")+" !", 
+                    parent.getProperty("notificationDialogTitle_Error"), JOptionPane.ERROR_MESSAGE);
+                return null;
             }
         } else{
 	        try {
@@ -2140,6 +2154,7 @@ public class CreateRemoteReplicationFrame extends InternalDialog implements SetT
                         grpBoxSMS.revalidate();
                         grpBoxSMS.repaint();
                         SMSLDLVPane.repaint();
+                        smslistener.mouseClicked(e);
 	                }
                 }
                 pack();
