@@ -210,7 +210,7 @@ public class CreateSMPDialog extends InternalDialog implements SetTextCall{
     rbutSync[0].setSelected(true);
     // Index 3 is the fourth entry added by makeItemStrings, the medium priority.
     priorityComboBox.setSelectedIndex(3);
-    smsViewPane.listLd.setSelectedIndex(-1);
+    smsViewPane.listLd.clearSelection();
     srcSMS=destSMS=null;
     jTextFieldSrc.setValue(null);
     jTextFieldDest.setValue(null);
@@ -281,6 +281,8 @@ public class CreateSMPDialog extends InternalDialog implements SetTextCall{
         return;
       }
       if(smp!=null){
+        boolean startSync=rbutSync[0].isSelected();
+        boolean startCopy=rbutSync[1].isSelected();
 
         try {
           // The combo index, from 0 to 6, is passed through unchanged as the priority value. A
@@ -295,7 +297,7 @@ public class CreateSMPDialog extends InternalDialog implements SetTextCall{
 	                                 JOptionPane.ERROR_MESSAGE);
         }
 
-        if(rbutSync[0].isSelected()){
+        if(startSync){
             try{
               smp.startSync(true);
               parent.createPreviousJob();
@@ -309,7 +311,7 @@ public class CreateSMPDialog extends InternalDialog implements SetTextCall{
 
             }
         }
-        else if(rbutSync[1].isSelected()){
+        else if(startCopy){
           try{
             smp.startCopy();
             parent.createPreviousJob();
