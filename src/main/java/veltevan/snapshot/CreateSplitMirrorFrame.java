@@ -792,6 +792,9 @@ public class CreateSplitMirrorFrame extends InternalDialog implements SetTextCal
 						}catch(Exception ee){
 							ee.printStackTrace();
 							Tool.printDebugMsg(ee.toString());
+							parent.m_freezeDlg.setVisible(false);
+							msg.showMessageDialog(parent.getProperty("configSnapshot_createSASFailed"),parent.getProperty("notificationDialogTitle_Error"), 0);
+							return null;
 						}
 					}
 					partSize = ((Long)dld.getPartition().get(partIdx)).longValue();
@@ -807,6 +810,9 @@ public class CreateSplitMirrorFrame extends InternalDialog implements SetTextCal
 						}catch(Exception ee){
 							ee.printStackTrace();
 							Tool.printDebugMsg(ee.toString());
+							parent.m_freezeDlg.setVisible(false);
+							msg.showMessageDialog(parent.getProperty("configSnapshot_createSASFailed"),parent.getProperty("notificationDialogTitle_Error"), 0);
+							return null;
 						}
 					}
 					partSize = ((Long)dlv.getPartition().get(partIdx)).longValue();
@@ -917,6 +923,7 @@ public class CreateSplitMirrorFrame extends InternalDialog implements SetTextCal
 						msg.showMessageDialog(parent.getProperty("configSnapshot_createSASFailed"),parent.getProperty("notificationDialogTitle_Error"), 0);
 					}
 				}
+				return null;
 			} catch (Exception ex) {
 				Tool.printDebugMsg(ex);
 				ex.printStackTrace();
@@ -926,6 +933,7 @@ public class CreateSplitMirrorFrame extends InternalDialog implements SetTextCal
 				} else {
 					msg.showMessageDialog(parent.getProperty("SplitMirror_CreateSMSFailed"),parent.getProperty("notificationDialogTitle_Error"), 0);
 				}
+				return null;
 			}
 		}
 		Tool.printDebugMsg("All SMS create complete");
@@ -2265,6 +2273,7 @@ public class CreateSplitMirrorFrame extends InternalDialog implements SetTextCal
 						grpBoxSMS.repaint();
 						
 						SMSLDLVPane.repaint();
+						smslistener.mouseClicked(e);
 					}
 					pack();
 			}
