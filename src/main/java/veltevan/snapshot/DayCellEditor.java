@@ -17,6 +17,7 @@ import javax.swing.table.TableCellEditor;
 class DayCellEditor extends AbstractCellEditor implements TableCellEditor {
   CalendarPane pane = null;
   DayCell cell = null;
+  private MouseListener cellListener = null;
   Calendar cal_now = Calendar.getInstance();
 
   public DayCellEditor(CalendarPane pane){
@@ -49,7 +50,8 @@ class DayCellEditor extends AbstractCellEditor implements TableCellEditor {
     cell.render();
 
     // 加入鼠标监听器。
-    cell.addMouseListener(new MouseListener(){
+    if(cellListener == null){
+    cellListener = new MouseListener(){
       public void mousePressed(MouseEvent evt){
          pane.Cal_MouseClicked(evt);
       }
@@ -61,7 +63,10 @@ class DayCellEditor extends AbstractCellEditor implements TableCellEditor {
       }
       public void mouseExited(MouseEvent evt){
       }
-    });
+    };
+    }
+    cell.removeMouseListener(cellListener);
+    cell.addMouseListener(cellListener);
 
     return cell;
   }
