@@ -1002,7 +1002,11 @@ public class RuleDialog2
             }
         } else if (scheAgentPane.parent.getSets("supportScheVCInMin").equals("true") && period == 0) { // Minutely
             txt_everytime.setEditable(true);
-            txt_everytime.setText("60");
+            if (editRule != null && editRule.period == 0 && editRule.every_time != 0) {
+                txt_everytime.setText(editRule.every_time + "");
+            } else {
+                txt_everytime.setText("60");
+            }
         }
         initDescription();
     }
@@ -1149,8 +1153,7 @@ public class RuleDialog2
             if (cbBASs.getItemCount() > 0) {
                 for (int i = 0; i < cbBASs.getItemCount(); i++) {
                     // Combo entries are hexadecimal BAS id strings, hence radix 16.
-                    long id = Long.valueOf((String) cbBASs.getItemAt(i), 16).
-                            longValue();
+                    long id = Long.parseUnsignedLong((String) cbBASs.getItemAt(i), 16);
                     bas = scheAgentPane.parent.
                             getCurrentDevice().realDevice.getBASObject(id);
                     realBSets.add(bas);
@@ -1339,9 +1342,9 @@ public class RuleDialog2
                             return;
                         }
                     }
-                    // This pre-check allows 1 to 99999 days. The later conversion accepts only 1
-                    // to 3649, so both bounds apply.
-                    if (jComboBox1.getSelectedIndex() == 2) { // 1-99999
+                    // This pre-check allows 1 to 3649 days, the same range the later conversion
+                    // accepts.
+                    if (jComboBox1.getSelectedIndex() == 2) { // 1-3649
                         if (excessive <= 0) {
                             JOptionPane.showMessageDialog(this,
                                                           scheAgentPane.parent.
@@ -1350,7 +1353,7 @@ public class RuleDialog2
                                     "notificationDialogTitle_Warning"),
                                                           JOptionPane.WARNING_MESSAGE);
                             return;
-                        } else if (excessive > 99999) {
+                        } else if (excessive >= 3650) {
                             JOptionPane.showMessageDialog(this,
                                                           scheAgentPane.parent.
                                                           getProperty("snapshotSchedule_ruleInvalidPolicyValue"),
@@ -1402,8 +1405,7 @@ public class RuleDialog2
                 System.out.println("basID=" + basID);
             } else {
                 if (cbBASs.getItemCount() > 0) {
-                    basID = Long.valueOf((String) cbBASs.getItemAt(0), 16).
-                            longValue();
+                    basID = Long.parseUnsignedLong((String) cbBASs.getItemAt(0), 16);
                 }
             }
             // -1 means no BAS was chosen, and the save stops without any message.
@@ -1498,8 +1500,7 @@ public class RuleDialog2
                         Thread.currentThread().sleep(100L);
                     } catch (Exception ex) {
                     }
-                    long id = Long.valueOf( (String) cbBASs.getItemAt(i), 16).
-                            longValue();
+                    long id = Long.parseUnsignedLong( (String) cbBASs.getItemAt(i), 16);
                     AuthData target2 = new
                                        AuthData(String.valueOf(scheAgentPane.parent.
                             getCurrentDevice().realDevice.uid),
@@ -1645,6 +1646,10 @@ public class RuleDialog2
             Tool.printDebugMsg(ex);
             ex.printStackTrace();
             System.out.println("Create schedule fail!!");
+            JOptionPane.showMessageDialog(this.scheAgentPane.parent,
+                    this.scheAgentPane.parent.getProperty("snapshotSchedule_ruleSetError"),
+                    this.scheAgentPane.parent.getProperty("MessageTitleError"),
+                    JOptionPane.ERROR_MESSAGE);
         }
 
     }
