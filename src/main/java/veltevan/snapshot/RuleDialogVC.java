@@ -437,13 +437,14 @@ public class RuleDialogVC extends InternalDialog implements
 		DummySMP s = scheAgentPane.parent.getCurrentDevice()
 				.getSMP(tmp);
 		jLabSelectSMP.setText("");
+		selSMP = null;
 		if (s != null) {
 			selSMP = s.realSMP.getSMPIdString();
 			jLabSelectSMP.setText(selSMP);
 		}
-		// s is dereferenced here even when the lookup above returned null, so a schedule whose SMP
-		// is no longer on the device ends in a NullPointerException at this point.
-		selSMPobj = s.realSMP;
+		// selSMPobj stays null when the lookup above returned null, i.e. the schedule's SMP is no
+		// longer on the device.
+		selSMPobj = (s != null) ? s.realSMP : null;
 
 		// get rules from schedule
 		for (int i = tabmodRules.getRowCount() - 1; i >= 0; i--) {
@@ -1548,8 +1549,14 @@ public class RuleDialogVC extends InternalDialog implements
 		if (editRule == null) {
 			tabmodRules.insertRow(len, v);
 		} else {
-			// In edit mode the new rule always overwrites row 0, not the rule the popup selected.
-			tabmodRules.setValueAt(r, 0, 0);
+			// In edit mode the new rule overwrites the row that holds the rule being edited.
+			int editIdx = 0;
+			for (int k = 0; k < len; k++) {
+				if (tabmodRules.getValueAt(k, 0) == editRule)
+					editIdx = k;
+			}
+			tabmodRules.setValueAt(r, editIdx, 0);
+			editRule = r;
 		}
 		tabmodRules.fireTableDataChanged();
 	}
@@ -1907,7 +1914,8 @@ public class RuleDialogVC extends InternalDialog implements
 					Schedule sch2 = new Schedule( sch_todo_rules, "", "", "", typeOfTodo, null, null, auth2, false);
 					sch2.group = editSch.group;
 					schds.add(sch2);
-				}else{
+				}
+				{
 					//find todo schedule and delete
 					ArrayList todoSch = new ArrayList();
 					for(Schedule s:(Iterable<Schedule>) scheAgentPane.parent.getCurrentDevice().schedules){
@@ -1941,6 +1949,8 @@ public class RuleDialogVC extends InternalDialog implements
 			Tool.printDebugMsg(e2);
 			e2.printStackTrace();
 			System.out.println("Create schedule fail!!");
+			JOptionPane.showMessageDialog(scheAgentPane.parent, scheAgentPane.parent.getProperty("snapshotSchedule_ruleSetError"),
+					scheAgentPane.parent.getProperty("MessageTitleError"), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
