@@ -291,7 +291,7 @@ jLabStep.setText(parent.getProperty("SplitMirror_Step3"));
 
       // Long.valueOf with radix 16 throws NumberFormatException if selSMP is not hexadecimal, and
       // that exception is not caught here. If no SMP matches, smp is null and the next line fails.
-      SMP smp = parent.getCurrentDevice().realDevice.getSMPObject(Long.valueOf(selSMP, 16).longValue());
+      SMP smp = parent.getCurrentDevice().realDevice.getSMPObject(Long.parseUnsignedLong(selSMP, 16));
       // The password is encoded as "<source SMS uid>+<SMP uid>". showSchedule and the delete
       // button split it on '+' and take the SMP uid from index 1.
       AuthData targetAuth = new AuthData(String.valueOf(
@@ -354,7 +354,7 @@ jLabStep.setText(parent.getProperty("SplitMirror_Step3"));
                              33L,
                              34L,
                              parent.getCurrentDevice().
-                             getSMP(Long.valueOf(selSMP, 16).longValue()).
+                             getSMP(Long.parseUnsignedLong(selSMP, 16)).
                              getSrcSMS().realSMS.getSMSUid(),
                              0L,
                              1L);
@@ -363,6 +363,10 @@ jLabStep.setText(parent.getProperty("SplitMirror_Step3"));
       Tool.printDebugMsg(ex);
       ex.printStackTrace();
       System.out.println("Create volume copy schedule fail!!"); ;
+      JOptionPane.showMessageDialog(this,
+                                    parent.getProperty("snapshotSchedule_ruleSetError"),
+                                    parent.getProperty("MessageTitleError"),
+                                    JOptionPane.ERROR_MESSAGE);
     }
   }
   /**
