@@ -257,12 +257,14 @@ public class SchedulePane extends InternalDialog implements SetTextCall {
 
 					// If nothing differs from the baseline, the handler returns without saving.
 					// The dialog stays open.
-					if (tmpPurgePeruid == cbxPeriod.getSelectedIndex() &&
+					if (tmpTypeIdx == cbx_purgeType.getSelectedIndex() &&
+							tmpPurgePeruid == cbxPeriod.getSelectedIndex() &&
 							tmpPurgeValue.equals(txt_purgeValue.getText()))
 						return;
 				} else if (cbx_purgeType.getSelectedIndex() == 1)
 				{
-					if (tmpPurgeValue.equals(txt_purgeValue.getText()))
+					if (tmpTypeIdx == cbx_purgeType.getSelectedIndex() &&
+							tmpPurgeValue.equals(txt_purgeValue.getText()))
 						return;
 				}
 
