@@ -1877,7 +1877,7 @@ public class SnapshotPane extends JPanel implements JobCreater,SetTextCall
         MediaExtentTable.changeSelection(row, col, false, false);
         // A click outside the rows gives -1 from rowAtPoint, which clears the selection here.
         if ( row >= 0 && row < MediaExtentTable.getRowCount() ) {
-            selectedSASMe = (DummySASMediaExtent) MediaExtentTable.getModel().getValueAt(row, 0);
+            selectedSASMe = findSASMe(MediaExtentTable.getModel().getValueAt(row, 0));
         } else {
             selectedSASMe = null;
         }
@@ -1885,12 +1885,23 @@ public class SnapshotPane extends JPanel implements JobCreater,SetTextCall
         // Falls back to the row that was selected before the click, when there is one.
         if ( selectedSASMe == null ) {
             if ( selectedRow >= 0 && selectedRow < MediaExtentTable.getRowCount() ) {
-                selectedSASMe = (DummySASMediaExtent) MediaExtentTable.getModel().getValueAt(selectedRow, 0);
+                selectedSASMe = findSASMe(MediaExtentTable.getModel().getValueAt(selectedRow, 0));
             }
         }
 
     }
 
+
+    private DummySASMediaExtent findSASMe(Object uid)
+    {
+        if (selectedSAS == null || uid == null) return null;
+        for (Object o : selectedSAS.getBelongMediaExtent()) {
+            DummySASMediaExtent me = (DummySASMediaExtent) o;
+            if (String.valueOf(me.realSASMediaExtent.getMediaExtentUid()).equals(String.valueOf(uid)))
+                return me;
+        }
+        return null;
+    }
 
     public void SASTable_mousePressed(MouseEvent e)
     {
@@ -4300,7 +4311,16 @@ public class SnapshotPane extends JPanel implements JobCreater,SetTextCall
 								e.printStackTrace();
 								msg.showMessageDialog(parent.getProperty("configSnapshotPanel_msgCreateSIFail"),
 									parent.getProperty("notificationDialogTitle_Error"),0);									
-								// Returning here leaves every locked LUN still locked.
+								// Every locked LUN is unlocked before returning.
+								for(int j =0;j<selectedBASs.size();j++){
+									try{
+										SnapshotCmd unlockCmd = new SnapshotCmd(parent.getCurrentDevice().realDevice.getAgent());
+										unlockCmd.unLockHostLunByBAS(((DummyBAS)selectedBASs.get(j)).realBAS,token[j]);
+									}catch(Exception e3){
+										Tool.printDebugMsg(e3);
+										e3.printStackTrace();
+									}
+								}
 								parent.m_freezeDlg.setVisible(false);
 								return this;
 							}
