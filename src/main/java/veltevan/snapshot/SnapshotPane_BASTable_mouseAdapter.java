@@ -11,14 +11,8 @@ class SnapshotPane_BASTable_mouseAdapter extends MouseAdapter {
 	SnapshotPane_BASTable_mouseAdapter(SnapshotPane adaptee) {
 		this.adaptee = adaptee;
 	}
-	public void mouseClicked(MouseEvent e) {
-		adaptee.BASTable_mouseClicked(e);
-	}
-
 	public void mousePressed(MouseEvent e) {
 		adaptee.BASTable_mousePressed(e);
-		// A press is also handled as a click, so a normal click reaches BASTable_mouseClicked
-		// twice.
 		adaptee.BASTable_mouseClicked(e);
 	}
 
