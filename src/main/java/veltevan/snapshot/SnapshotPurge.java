@@ -158,6 +158,7 @@ public class SnapshotPurge extends JPanel implements SetTextCall {
 			return;
 		}
 		if (cbx_threSetting.getSelectedIndex() == 0) {
+			spaceIndex = -1;
 			cbx_policyCode.setSelectedIndex(0);
 			cbx_threSetting.setSelectedIndex(0);
 			txt_levValue.setText("0");
@@ -460,12 +461,15 @@ public class SnapshotPurge extends JPanel implements SetTextCall {
 					int[] policyCode = new int[1];
 					space = new SpaceThresholdDes(9, levType, levValue, policyCode);
 					spaceIndex = 0;
+					txt_levValue_focusLost(null);
+					cbx_policyCode_actionPerformed(null);
 				} else if (spaceIndex == -1 || cbx_threSetting.getSelectedIndex() == 0) {
 					space.insert();
 					// The appended threshold is always the last one, so spaceIndex points at the
 					// end of the arrays.
 					spaceIndex = space.levType.length - 1;
 					txt_levValue_focusLost(null);
+					cbx_policyCode_actionPerformed(null);
 				}
 			}
 
@@ -498,10 +502,12 @@ public class SnapshotPurge extends JPanel implements SetTextCall {
 
 	void but_pre_actionPerformed(ActionEvent e) {
 		spaceIndex -= 1;
+		initData();
 	}
 
 	void but_next_actionPerformed(ActionEvent e) {
 		spaceIndex += 1;
+		initData();
 	}
 
 	/**
@@ -520,6 +526,7 @@ public class SnapshotPurge extends JPanel implements SetTextCall {
 			space.insert();
 			spaceIndex = space.levType.length - 1;
 		}
+		initData();
 	}
 
 	/**
@@ -584,10 +591,10 @@ public class SnapshotPurge extends JPanel implements SetTextCall {
 			return;
 		}
 		try {
-			space.levValue[spaceIndex] = Integer.parseInt(txt_levValue.getText());
+			space.levValue[spaceIndex] = Integer.parseInt(txt_levValue.getText()) * ((space.levType[spaceIndex] == 0) ? 2048 : 1);
 		} catch (Exception ex) {
 			if (spaceIndex != -1) {
-				txt_levValue.setText(space.levValue[spaceIndex]+"");
+				txt_levValue.setText(((space.levType[spaceIndex] == 0) ? space.levValue[spaceIndex] / 2048 : space.levValue[spaceIndex])+"");
 			}
 		}
 		return;
@@ -598,14 +605,14 @@ public class SnapshotPurge extends JPanel implements SetTextCall {
 			return;
 		}
 		int i = cbx_policyCode.getSelectedIndex();
-		if (i < 0) {
+		if (i < 0 || spaceIndex == -1) {
 			return;
 		}
 
 		// The first three combo entries store the list index itself (0 to 2). With no current
-		// threshold, slot 0 receives the value.
+		// threshold nothing is written; saving a new threshold applies the choice to it.
 		if (i < 3) {
-			space.policyCode[spaceIndex == -1 ? 0 : spaceIndex] = i;
+			space.policyCode[spaceIndex] = i;
 		} else {
 			// from the fourth entry on, the stored policy code is the list index plus one
 			space.policyCode[spaceIndex] = i + 1;
