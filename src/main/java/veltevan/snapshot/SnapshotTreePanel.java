@@ -5,6 +5,7 @@ import com.lib.xmlobject.CfgInfoObject;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -348,10 +349,12 @@ public class SnapshotTreePanel extends JScrollPane implements SetTextCall {
 			if (node.toString().indexOf(":") != -1){
 				// The id is the 16 characters right after the first ':' in the node text; a colon
 				// with fewer than 16 characters after it makes subSequence throw. A node without
-				// ':' leaves the previous SelectedIdString in place.
+				// ':' clears SelectedIdString.
 				SelectedIdString = node.toString().subSequence(
 						node.toString().indexOf(":") + 1,
 						node.toString().indexOf(":") + 17).toString();
+			} else {
+				SelectedIdString = null;
 			}
 			if (typeOfUse == TYPE_LUN_MAP) {
 				repaintLunMapFrameButton();
@@ -406,10 +409,10 @@ public class SnapshotTreePanel extends JScrollPane implements SetTextCall {
 			    // The id is read as hexadecimal, and each kind of object is looked up in turn:
 			    // SAS, then BAS, then BAT, then SMS. The first match decides the colouring, so the
 			    // same id in two maps always resolves to the earlier kind.
-			    object = parent.getCurrentDevice().getSAS(Long.parseLong(idString, 16));
-			    if (object == null) {object = parent.getCurrentDevice().getBAS(Long.parseLong(idString, 16));}
-			    if (object == null) {object = parent.getCurrentDevice().getBAT(Long.parseLong(idString, 16));}
-			    if (object == null) {object = parent.getCurrentDevice().getSMS(Long.parseLong(idString, 16));}
+			    object = parent.getCurrentDevice().getSAS(new BigInteger(idString, 16).longValue());
+			    if (object == null) {object = parent.getCurrentDevice().getBAS(new BigInteger(idString, 16).longValue());}
+			    if (object == null) {object = parent.getCurrentDevice().getBAT(new BigInteger(idString, 16).longValue());}
+			    if (object == null) {object = parent.getCurrentDevice().getSMS(new BigInteger(idString, 16).longValue());}
 			    
 			    if(object != null){
 				    if(object instanceof DummySAS){
