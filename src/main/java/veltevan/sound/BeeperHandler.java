@@ -113,9 +113,11 @@ public class BeeperHandler extends Thread {
             if (ParentAL.isEmpty() == true) {
                 currentLevel = 0;
             } else {
-                // After a removal the level falls back to the last entry in the list, not to the
-                // highest level that remains.
-                int levl = ((Integer) LevelAL.get(ParentAL.size() - 1)).intValue();
+                // After a removal the level falls back to the highest level that remains.
+                int levl = 0;
+                for (int i = 0; i < LevelAL.size(); i++) {
+                    levl = Math.max(levl, ((Integer) LevelAL.get(i)).intValue());
+                }
                 currentLevel = levl;
                 Bep.setLevel(currentLevel);
             }
