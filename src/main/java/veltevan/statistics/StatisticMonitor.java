@@ -211,7 +211,7 @@ public class StatisticMonitor extends JPanel {
             // Also fills a slot still marked -1 even when no new sample has arrived.
             if (paintable || pts[ptNum] == -1) {
                 if (counterCurrent == 0)
-                    pts[ptNum] = 0;
+                    pts[ptNum] = 100;
                 else
                     pts[ptNum] = (int) (100 - (counterCurrent * 100 / counterMax));
             }
