@@ -1,5 +1,6 @@
 package veltevan.tool;
 
+import javax.swing.event.TableModelEvent;
 import javax.swing.table.DefaultTableModel;
 
 /**
@@ -36,6 +37,14 @@ public class SortableTableModel extends DefaultTableModel {
 		sorter.sort(column, ascending);
 		// The whole table is repainted because every row may have moved.
 		fireTableDataChanged();
+	}
+
+	public void fireTableChanged(TableModelEvent e) {
+		if (e.getType() == TableModelEvent.INSERT || e.getType() == TableModelEvent.DELETE) {
+			// Rows were added or removed, so the earlier view-to-model map no longer fits.
+			indexes = null;
+		}
+		super.fireTableChanged(e);
 	}
 
 	public int[] getIndexes() {
