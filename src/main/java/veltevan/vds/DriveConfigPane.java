@@ -468,10 +468,12 @@ public class DriveConfigPane extends JPanel implements SetTextCall {
                             destFlag |= selDrive.getFlagValueByString(driveFlag
                                     .get(i).toString());
 
-                        // No change means no call to the system; the dialog was shown above and is
-                        // not hidden on this path.
-                        if (srcFlag == destFlag)
+                        // No change means no call to the system; the dialog shown above is hidden
+                        // before returning.
+                        if (srcFlag == destFlag) {
+                            dlgProgress.setVisible(false);
                             return this;
+                        }
 
                         Vector available = selDrive.getAvailableFlag();
 
