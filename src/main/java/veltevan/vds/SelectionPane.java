@@ -450,7 +450,7 @@ public class SelectionPane extends JPanel {
       }
 
       public int getSourceActions(JComponent c) {
-          return COPY_OR_MOVE;
+          return MOVE;
       }
 
       /**
