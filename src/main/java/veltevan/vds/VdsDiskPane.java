@@ -106,27 +106,28 @@ public class VdsDiskPane  extends JPanel implements SetTextCall{
     double weight[] = new double[ disk.extents.size()];
     double all_part_size = 0;
     // Sizes are compared in whole MB, so the smallest extent sets the unit weight; an extent under
-    // 1 MB gives min_size 0 and every weight becomes infinite or NaN. An empty extent list throws
+    // 1 MB counts as 1 MB. An empty extent list throws
     // here.
     long min_size = ((VdsDiskExtent)disk.extents.get(0)).getSize()>>20;//以1M为单位判断0
     for (int i = 1 ; i < disk.extents.size() ; i++) {
       VdsDiskExtent p = (VdsDiskExtent)disk.extents.get(i);
       if(p.getSize()>>20 < min_size) min_size = p.getSize()>>20;
     }
+    if (min_size < 1) min_size = 1;
     for (int i = 0 ; i < disk.extents.size() ; i++) {
       // Each weight is the extent's size relative to the smallest, e.g. extents of 100, 300 and
       // 600 MB give weights 1, 3 and 6, sum 10, so 97 pixels per unit.
-      weight[i] = ((double)(((VdsDiskExtent)disk.extents.get(i)).getSize()>>20))/min_size;
+      weight[i] = ((double)Math.max(1, ((VdsDiskExtent)disk.extents.get(i)).getSize()>>20))/min_size;
       all_part_size = all_part_size + weight[i];
     }
     int Max_length_per_weight =  (int) (MAX_LENGTH/all_part_size);
 
     // While one unit weight would be under 50 pixels, take the square root of every weight to
     // squeeze the ratios until the smallest extent is at least 50 wide; weights of 1 never shrink,
-    // so the loop only ends once the count of extents fits, and never ends with more than 19
-    // extents.
+    // so the loop also stops once every weight has reached 1, even if the unit is still under 50
+    // pixels.
     while (true) {
-      if (Max_length_per_weight >= 50)
+      if (Max_length_per_weight >= 50 || all_part_size <= disk.extents.size())
         break;
       all_part_size = 0;
       for ( int i = 0 ; i < disk.extents.size() ; i++) {
