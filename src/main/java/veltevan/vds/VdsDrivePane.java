@@ -103,7 +103,7 @@ public class VdsDrivePane  extends JPanel implements SetTextCall{
       a_button.setUI(button_ui);
       blocks.add(a_button);
    } else {
-     // Extent sizes must add up exactly to the drive size; otherwise the whole program exits here.
+     // Extent sizes should add up exactly to the drive size; otherwise a message is printed here.
      long leftsize = drive.getSize();
      //1.sum(size(extent))/(MAX_LENGTH)
      double weight[] = new double[ drive.extents.size()];
@@ -118,28 +118,31 @@ public class VdsDrivePane  extends JPanel implements SetTextCall{
      }
      if(leftsize != 0) {
        System.out.println("Exit by VdsDrivePane->initBlock leftsize != 0 :"+leftsize);
-       System.exit(0);
      }
 
-     // From here sizes are in whole MB; a smallest extent under 1 MB makes min_size 0 and the
-     // weights divide by zero.
+     // From here sizes are in whole MB; a smallest extent under 1 MB counts as 1 MB so the
+     // weights never divide by zero.
      min_size >>= 20;
+     if (min_size == 0) min_size = 1;
      for (int i = 0 ; i < drive.extents.size() ; i++) {
        weight[i] = ((double)(((VdsExtent)drive.extents.get(i)).getSize()>>20))/min_size;
        all_part_size = all_part_size + weight[i];
      }
      int Max_length_per_weight =  (int) (MAX_LENGTH/all_part_size);
      // Square roots shrink the spread of weights until each unit weight gets at least 50 pixels;
-     // with more than 19 extents this never ends.
+     // with more than 19 extents it stops once the weights no longer change.
      while (true) {
        if (Max_length_per_weight >= 50)
          break;
+       double last_size = all_part_size;
        all_part_size = 0;
        for ( int i = 0 ; i < weight.length ; i++) {
        weight[i] = Math.sqrt(weight[i]);
        all_part_size = all_part_size + weight[i];
        }
        Max_length_per_weight = (int) (MAX_LENGTH/all_part_size);
+       if (all_part_size == last_size)
+         break;
      }
 
      int rest = MAX_LENGTH;
@@ -158,7 +161,7 @@ public class VdsDrivePane  extends JPanel implements SetTextCall{
          rest = rest-len;
        }
        }
-     if ( rest != 0 ) {
+     if ( rest != 0 && blocks.size() > 0 ) {
        ((Block)blocks.get(blocks.size()-1)).len+= rest;
      }
    }
