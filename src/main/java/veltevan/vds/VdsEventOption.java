@@ -561,13 +561,16 @@ public class VdsEventOption extends JDialog implements SetTextCall {
     evtTypeChkBox[10].setSelected((emf.getTypeFilter() & 0x400) > 0);
     evtTypeChkBox[11].setSelected((emf.getTypeFilter() & 0x800) > 0);
     evtTypeChkBox[12].setSelected((emf.getTypeFilter() & 0x1000) > 0);
-    // A null bound means unbounded (item 0). A set bound only selects item 1: the spinner is not
-    // set to the stored date and keeps its current value.
+    // A null bound means unbounded (item 0). A set bound selects item 1 and loads the stored date
+    // into the spinner.
     for (i = 0; i < 2; i++)
       if (emf.getTimeFilter()[i] == null)
         timeComboBox[i].setSelectedIndex(0);
       else
+      {
+        timeSpinnerModel[i].setValue(emf.getTimeFilter()[i]);
         timeComboBox[i].setSelectedIndex(1);
+      }
   }
 
   /**
