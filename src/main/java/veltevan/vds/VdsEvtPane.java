@@ -270,9 +270,8 @@ public class VdsEvtPane extends JScrollPane implements EventFilter, SetTextCall
           // The row is appended whether or not any refresh flag was set.
           evtList.add(es.toTableVector());
       }
-      // This shows the full evtList and resets the row order, so any active filter or sort stays
-      // off until applyView runs again.
-      evtTableModel.setDataVector(evtList);
+      // This reapplies the current filters and any sort to the updated evtList.
+      applyView();
       evtTableModel.fireTableDataChanged();
       //Scroll to the last row
       Rectangle rectangle = evtTable.getCellRect(evtTable.getRowCount() - 1, 0, true);
