@@ -396,12 +396,12 @@ public class VdsPortMapPanel extends JPanel {
 	
 	initPortAndLunMapping();
 	
-	// Height is the taller of the LUN and port columns plus a 30 px margin. portRect must be
-	// non-null here.
-	if (lunRect != null && lunRect.y + lunRect.height >= portRect.y + portRect.height)
+	// Height is the taller of the LUN and port columns plus a 30 px margin. With neither
+	// column present the current height is kept.
+	if (lunRect != null && (portRect == null || lunRect.y + lunRect.height >= portRect.y + portRect.height))
 	    panelHeight = lunRect.y + lunRect.height + 30;
 	else
-	    panelHeight = portRect.y + portRect.height + 30;
+	    panelHeight = (portRect != null) ? portRect.y + portRect.height + 30 : height;
 	
 	if (panelHeight != height) {
 	    height = panelHeight;
@@ -607,7 +607,12 @@ public class VdsPortMapPanel extends JPanel {
                     }
                     
                 }
-                this.selectedLun.setUnMaskString(newList);
+                try {
+                    this.selectedLun.setUnMaskString(newList);
+                } catch (RuntimeException ex) {
+                    mainFrame.msg.showMessageDialog(ex.getMessage(),
+                        mainFrame.getProperty("notificationDialogTitle_Error"), JOptionPane.ERROR_MESSAGE);
+                }
 
             } else 
                 g.setColor(Color.BLUE);
@@ -651,7 +656,12 @@ public class VdsPortMapPanel extends JPanel {
                 newList += selectedPort.getPortName() + ";";
                 System.out.println("maskList: " + newList);
                 
-                this.selectedLun.setUnMaskString(newList);
+                try {
+                    this.selectedLun.setUnMaskString(newList);
+                } catch (RuntimeException ex) {
+                    mainFrame.msg.showMessageDialog(ex.getMessage(),
+                        mainFrame.getProperty("notificationDialogTitle_Error"), JOptionPane.ERROR_MESSAGE);
+                }
             } else 
                 g.setColor(Color.WHITE);
             
