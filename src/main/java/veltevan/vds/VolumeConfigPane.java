@@ -1391,6 +1391,7 @@ public class VolumeConfigPane
             // If the wanted mask equals the current one, nothing is sent to the host and no
             // refresh happens.
             if (curVolFlag == flag) {
+              dlgProgress.setVisible(false);
               return this;
             }
             Vector availableFlag = VdsVolume.getAvailableFlag();
