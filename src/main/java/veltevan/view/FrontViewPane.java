@@ -19,6 +19,7 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.awt.image.renderable.ParameterBlock;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
@@ -252,6 +253,8 @@ public void addMouseListenerOnDrives(MouseInputAdapter m,int tab)
 			}
 		});
 		Iterator di = al.iterator();
+		boolean needNext = true;
+		DummyDrive nd = null;
         if(angel==null||angel.length!=parent.getCurrentDevice().numOfTab){
 	        angel=null;
 	        angel = new int[parent.getCurrentDevice().numOfTab];
@@ -264,23 +267,23 @@ public void addMouseListenerOnDrives(MouseInputAdapter m,int tab)
 		{
 		// Each 90-degree step is one direction index: 0, 90, 180 and 270 give 0 to 3.
 		diskDirection=(int)Math.floor(parent.getCurrentDevice().rotate_angel[i]/90.0);
-        // The grid is rebuilt only if its shape no longer matches the device. Cells that are not
-        // rebuilt keep the drive from the last pass unless this pass assigns a new one.
+        // The grid is rebuilt only if its shape no longer matches the device. Otherwise its cells
+        // are cleared so that only drives of this pass remain.
         if(disks[i]==null||
         	disks[i].length!=parent.getCurrentDevice().numOfRow[i]||
         	(disks[i].length>0&&disks[i][0].length!=parent.getCurrentDevice().numOfCol[i])){
 			disks[i] = null;
 			disks[i] = new DummyDrive[parent.getCurrentDevice().numOfRow[i]][parent.getCurrentDevice().numOfCol[i]];
+		}else{
+			for(int j=0;j<disks[i].length;j++) Arrays.fill(disks[i][j],null);
 		}
-			boolean needNext = true;
-			DummyDrive nd = null;
 			for(int j=0;j<disks[i].length;j++)
 			{
 				for(int k=0;k<disks[i][j].length;k++)
 				{
 					// When drives run out, the rest of the grid is left null and is filled with
 					// placeholders by the pass below.
-					if(!di.hasNext()) break;
+					if(needNext&&!di.hasNext()) break;
 					// A drive is taken from the iterator only after the previous one has been
 					// placed, so a cell whose id is negative is skipped without using up a drive.
 					if(needNext)
@@ -945,7 +948,10 @@ public void addMouseListenerOnDrives(MouseInputAdapter m,int tab)
 			rearviewPanes[i].setVisible(b);
 			JPanel panel=(JPanel)this.jTabbedPane.getComponentAt(i);
 			if(b)
+			{
+				panel.add(rearviewPanes[i],BorderLayout.CENTER);
 				panel.add(labDir[i],BorderLayout.EAST);
+			}
 			else
 			{
 				// When hidden, the rear pane is taken out and the direction label moves into the
@@ -1056,7 +1062,7 @@ public void addMouseListenerOnDrives(MouseInputAdapter m,int tab)
 		int rowHeight = 0;
 		int columnWidth =0;
 		// model disk direction plus the current rotation step
-		int isHorizontal = parent.getCurrentDevice().modelDef[index].getDiskDirection()+parent.getCurrentDevice().rotate_angel[index]/90%4;
+		int isHorizontal = (parent.getCurrentDevice().modelDef[index].getDiskDirection()+parent.getCurrentDevice().rotate_angel[index]/90)%4;
 		if(isHorizontal==0||isHorizontal==2)
 		{
 			rowHeight=th;
