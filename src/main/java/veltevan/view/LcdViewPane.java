@@ -644,7 +644,7 @@ public class LcdViewPane extends JPanel {
 										break;									
 									case 0x0b: // Expander 3G
 										if (!isSystemFail && device.typeCode == 0x0b && device.isFail()) {
-											isFanFail = true;
+											isSystemFail = true;
 										}
 										break;								
 									default:
