@@ -82,9 +82,9 @@ public class PieChartObj {
 
     // Adds a slice for the remainder. Example: entries summing to 62.5 give 37.5, labelled with
     // empty plus " 37.5%".
-    if (systemSize != 100.0) {
+    double tmpSize = Math.round((100.0 - systemSize) * 100) / 100.0;
+    if (tmpSize != 0.0) {
       String Per = "";
-      double tmpSize = 100.0 - systemSize;
       String strSize = tmpSize + "";
       try {
         // Keeps at most two decimals; when the string has fewer, substring overruns and the full
