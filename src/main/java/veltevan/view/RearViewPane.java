@@ -565,7 +565,7 @@ public class RearViewPane extends JPanel implements ImageObserver
                         case 2 : 
                             // Type-2 devices are bound only on ER2510 models, in list order.
                             if(parent.getCurrentDevice().getModelName().
-                                    startsWith("ER2510"))
+                                    startsWith("ER2510") && bbuindex1 < bbuList2.size())
                             {
                                 Led led1 = (Led)bbuList2.get(bbuindex1++);
                                 if(led1 !=null)
@@ -593,7 +593,7 @@ public class RearViewPane extends JPanel implements ImageObserver
 
     /**
      * This wires up listeners and starts the refresh thread once. The partner READY LED object
-     * exists only when the pane is redundant at setup time.
+     * is created here when the pane is redundant at setup time, and otherwise on first use.
      */
     void jbInit() throws Exception
     {
@@ -698,6 +698,7 @@ public class RearViewPane extends JPanel implements ImageObserver
         // equalsIgnoreCase.
         if(seqNum > 0 
                 && driveChlType == Channel.FIBER 
+                && (parent.dummyMode || safteUnits.size() > 0x00)
                 && parent.getSets(
                 "supportShowDipSwitch").equalsIgnoreCase(
                         "true"))
@@ -1351,6 +1352,8 @@ public class RearViewPane extends JPanel implements ImageObserver
                                                     led.status = 0x01;
                                                     led.color = led.color;
                                                 }
+                                                if(ledRedundant == null)
+                                                    ledRedundant = new Led(parent.getLedImageMap(),0);
                                                 // In redundant mode a second READY LED is copied
                                                 // from this one's size and position and drawn on the
                                                 // partner slot (1 - ctlrSlot). The partner slot uses
