@@ -84,9 +84,11 @@ public class SasListViewPane extends JPanel {
         if (i < -1 || i >= list.getModel().getSize()) {
             return null;
         }
-        list.setSelectedIndex(i);
-        if(i==-1)
+        if(i==-1) {
+          list.clearSelection();
           return null;
+        }
+        list.setSelectedIndex(i);
         return (DummySAS) ( ( (DefaultListModel) (list.getModel())).get(i));
     }
 
