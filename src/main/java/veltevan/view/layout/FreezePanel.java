@@ -120,6 +120,8 @@ public class FreezePanel extends JDialog {
     }
 
     public void setDispose(){
+        if (parent != null)
+            parent.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
         this.dispose();
     }
 
