@@ -172,8 +172,8 @@ public class ProgressPanel extends JPanel {
     }
 
     /**
-     * Rebuilds the whole panel and resets the abort prompt texts and the bar state, but leaves
-     * abortProgress as it was.
+     * Rebuilds the whole panel and resets the abort prompt texts, the bar state and
+     * abortProgress.
      */
     void initDefaultSetting() throws Exception{
     	removeAll();
@@ -191,6 +191,7 @@ public class ProgressPanel extends JPanel {
         setPromptMsg(parent.getProperty("mainFrameUserLoginDialogAbortConnect")+" ?");
         setPromptTitleMsg(parent.getProperty("mainFrameUserLoginDialogAbortConnectTitle"));
         setProgressBarOP(0);
+        abortProgress = false;
     }
     
     public void exitProgress() {
@@ -332,6 +333,9 @@ public class ProgressPanel extends JPanel {
                                 break;
                             }
                         }
+                        // exit all comm.
+                        agent.logout();
+                        agent.close();
                         if (set.size() == 1) {
                             abox.setData(set, 0);
                             abox.actionPerformed(null);
