@@ -46,7 +46,7 @@ public class CheckService extends Thread{
 				Thread.currentThread().sleep(3000);
 			}catch(Exception e){
 				// Polls every three seconds; the loop also ends when sleep is interrupted.
-				if(Thread.currentThread().interrupted()){
+				if(e instanceof InterruptedException || Thread.currentThread().interrupted()){
 					log.debug("Stop check service");
 					break;
 				}
