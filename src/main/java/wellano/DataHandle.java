@@ -490,7 +490,7 @@ public class DataHandle {
 						+ dAddr.port);
 				session.dataSock = new Socket();
 				session.dataSock.connect(new InetSocketAddress(InetAddress
-						.getByAddress(dAddr.ip_addr), dAddr.port), 30);
+						.getByAddress(dAddr.ip_addr), dAddr.port));
 
 				addr.ndmp_addr_d_addr_type = dAddr;
 			} catch (Exception e) {
@@ -531,8 +531,9 @@ public class DataHandle {
 			Xdr.sendData(session.writeChl, reply);
 			return;
 		}
-		// Matching ignores case, and the first match wins. selBuType is not reset here, so a type
-		// chosen by an earlier request stays in place when no name matches.
+		// Matching ignores case, and the first match wins. selBuType is reset first, so a type
+		// chosen by an earlier request does not carry over when no name matches.
+		selBuType = -1;
 		for (int i = 0; i < DEF_BUTYPES.length; i++) {
 			if (DEF_BUTYPES[i].butype_name.equalsIgnoreCase(recPack.bu_type)) {
 				selBuType = i;
@@ -613,6 +614,7 @@ public class DataHandle {
 			Xdr.sendData(session.writeChl, reply);
 			return;
 		}
+		selBuType = -1;
 		for (int i = 0; i < DEF_BUTYPES.length; i++) {
 			if (DEF_BUTYPES[i].butype_name.equalsIgnoreCase(recPack.bu_type)) {
 				selBuType = i;
