@@ -210,8 +210,7 @@ public class DataThreadPlain extends Thread{
 						
 					try{
 						// A file that cannot be opened is reported with the error code and its
-						// content is not consumed here, so the next header read starts inside that
-						// body.
+						// content is skipped, so the next header read stays aligned.
 						FileChannel outfch = new FileOutputStream(restoreFile).getChannel();
 							
 						long writtenbyte = 0;
@@ -223,6 +222,10 @@ public class DataThreadPlain extends Thread{
 						// next header.
 						while(left_size > 0){
 							writtenbyte = outfch.transferFrom(in, read, left_size);
+							if(writtenbyte <= 0){
+								outfch.close();
+								throw new IOException("Data: record body truncated.");
+							}
 								
 							left_size -= writtenbyte;
 							read += writtenbyte;
@@ -238,6 +241,8 @@ public class DataThreadPlain extends Thread{
 						
 						
 					}catch(FileNotFoundException e){
+						din.skip(rec.size);
+						data.data_byte_processed += rec.size;
 						session.NDMP_LOG_FILE(restore_path, 917504);
 					}
 						
@@ -280,9 +285,13 @@ public class DataThreadPlain extends Thread{
 				writeEntry(files[inx], out);
 	
 				if (files[inx].isDirectory() && recur == true) {
-					// Each recursive result overwrites op, so only the last subdirectory's result
-					// is returned.
-					op = listAndWrite(out, files[inx].getCanonicalPath());
+					// An abort in a subdirectory stops the pass; an empty subdirectory has
+					// already been written as an entry and does not end the backup.
+					int sub = listAndWrite(out, files[inx].getCanonicalPath());
+					if (sub == 2) {
+						op = 2;
+						break;
+					}
 				}
 	
 			}
