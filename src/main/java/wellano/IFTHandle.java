@@ -392,6 +392,12 @@ public class IFTHandle {
 				.initData("IFT_SCHEDULE_GETALL_REPLY", session.seq++);
 		ret.head.reply_sequence = request.head.sequence;
 
+		if (!session.isAuth) {
+			ret.head.error = 262144;
+			Xdr.sendData(session.writeChl, ret);
+			return;
+		}
+
 		List l = session.server.scheduleThread.getSchedules();
 
 		if (l.size() != 0 && request.start_index >= l.size()) {
