@@ -161,7 +161,7 @@ public class MoverHandle {
             return;
         }
         
-        if(session.tape.tapefd == -1) {
+        if(session.tape.tapefd == -1 && session.ift.file == null) {
             reply.head.error = 393216;
             Xdr.sendData(session.writeChl, reply);
             return;
@@ -197,9 +197,9 @@ public class MoverHandle {
                 log.debug("connect:"+InetAddress.getByAddress(addr1.ip_addr)+":"+addr1.port);
 
                 session.dataSock = new Socket();
-                // The connect timeout is 30 milliseconds, so a peer that cannot accept almost at
-                // once gets the 589824 error.
-                session.dataSock.connect(new InetSocketAddress(InetAddress.getByAddress(addr1.ip_addr), addr1.port),30);
+                // The connect uses no timeout of its own; a peer that cannot be reached gets the
+                // 589824 error.
+                session.dataSock.connect(new InetSocketAddress(InetAddress.getByAddress(addr1.ip_addr), addr1.port));
                 
                 addr.ndmp_addr_d_addr_type = addr1;
             } catch (Exception e) {
@@ -260,8 +260,7 @@ public class MoverHandle {
             return;
         }
         
-        // LISTEN also accepts an image file in place of an open tape, but CONNECT checks only the
-        // tape.
+        // LISTEN also accepts an image file in place of an open tape, as CONNECT does.
         if(session.tape.tapefd == -1 && session.ift.file == null) {
             reply.head.error = 393216;
             Xdr.sendData(session.writeChl, reply);
@@ -646,6 +645,7 @@ public class MoverHandle {
             while (block != session.tape.tape_blockno && this.mover_state == 3) {
                 // The signed block distance picks the direction: positive spaces forward with
                 // operation 2, negative spaces backward with operation 3 by the absolute count.
+                long prev_blockno = session.tape.tape_blockno;
                 cur_block = block - session.tape.tape_blockno;
                 if (cur_block > 0) {
                     // Only the upper 32 bits of the tapeMtio result are checked as the status
@@ -655,13 +655,16 @@ public class MoverHandle {
                     ret = (int) (session.tape.tapeMtio(3, -cur_block) >> 32);
                 }
                 
-                // Only status 1104 ends the seek with -2; any other status repositions by
-                // rereading the tape position and trying again.
+                // Status 1104 ends the seek with -2; any other status rereads the tape position
+                // and tries again, unless the position did not move, which also returns -2.
                 if (ret == 1104) {
                     return -2;
                 }
                 
                 session.tape.updateTapeInfo();
+                if (session.tape.tape_blockno == prev_blockno) {
+                    return -2;
+                }
             }
         } else if(session.ift.file != null) {//如果文件模式打开,seek后要作的动作
             //长度为-1时不做seek
@@ -690,9 +693,8 @@ public class MoverHandle {
                 HOLD.wait();
             } catch (Exception e) {
                 log.debug("", e);
-                // Any interrupt or error while waiting ends the whole process, not only the
-                // thread.
-                System.exit(1);
+                // An interrupt while waiting ends only the wait; the interrupt status is kept.
+                Thread.currentThread().interrupt();
             }
         }
     }
