@@ -116,7 +116,7 @@ public class MoverThread extends Thread {
 			// The final partial block is rounded up to whole tape blocks. With tape_block_size 512
 			// and position 1300, 236 zero bytes are added to reach 1536; an exact multiple still
 			// gets one full zero block.
-			if(block.position()>0){
+			if(block.position()>0 && block.hasRemaining()){
 				int lastLeft = block.position()%tape.tape_block_size;
 				if(lastLeft > 0){
 					byte[] toPad = new byte[tape.tape_block_size - lastLeft];
@@ -191,8 +191,8 @@ public class MoverThread extends Thread {
 						continue;
 					}
 					break;
-				}else if(n != 0 && op != 1104){
-					if(op == 0 || n != 0){
+				}else if(op != 1104 && op != 1101 && (n != 0 || op != 0)){
+					if(op == 0){
 						toSkipBytes = false;
 						continue;
 					}
