@@ -81,9 +81,8 @@ public class ScheduleThread
             log.debug("lockLockVolMuti-> scheduleName:" + sName + " INwait lock:" + Long.toHexString(lockID));
             try
             {
-              // After waking, the method returns without retrying. Every lock released above is
-              // gone and the rest were never taken, so the caller ends up holding none of this
-              // set.
+              // After waking, the whole set is tried again from the first ID, because every lock
+              // released above is gone and the rest were never taken.
               lockID2Owner.wait();
             }
             catch (Exception ex)
@@ -92,7 +91,8 @@ public class ScheduleThread
               return;
             }
             log.debug("lockLockVolMuti-> scheduleName:" + sName + " OUTwait lock:" + Long.toHexString(lockID));
-            return;
+            i = -1;
+            continue;
           }
 
           log.debug("lockLockVolMuti-> scheduleName:" + sName + " LOCK lock:" + Long.toHexString(lockID));
@@ -210,7 +210,7 @@ public class ScheduleThread
 
   /**
    * Every 7200000 ms (two hours), starting now, rechecks schedules whose next run is more than 30
-   * s in the past and moves them forward from their stale start time.
+   * s in the past and moves them forward from the current time.
    */
   public void initMontiorTask()
   {
@@ -221,7 +221,11 @@ public class ScheduleThread
         long currtime = System.currentTimeMillis();
         // Iterates over a copy of the keys because do_schedule_time can put into sche2task while
         // the loop runs.
-        java.util.ArrayList schedules = new java.util.ArrayList(sche2task.keySet());
+        java.util.ArrayList schedules;
+        synchronized (ScheduleThread.this)
+        {
+          schedules = new java.util.ArrayList(sche2task.keySet());
+        }
         java.util.Iterator it = schedules.iterator();
         while (it.hasNext())
         {
@@ -229,15 +233,15 @@ public class ScheduleThread
 
           if (s.next_time != 0 && s.next_time + 30000L < currtime)
           {
-            long startTime = s.next_time;
+            long startTime = currtime, missedTime = s.next_time;
             Calendar start = Calendar.getInstance();
             start.setTimeInMillis(startTime);
             // line is false, so only next_time and status are recomputed. No new ScheduleTask is
             // registered here.
             do_schedule_time(s, start, false);
-            // A next time still in the past after recomputing is reported as an overtime abort
-            // event. It uses the first rule's name, so rules must not be empty.
-            if (s.next_time < currtime)
+            // The missed run is reported once as an overtime abort event, as next_time has moved
+            // on from it. It uses the first rule's name, so rules must not be empty.
+            if (s.next_time != missedTime)
             {
               log.debug("smp async delay for overtime2");
               try
@@ -498,7 +502,7 @@ public class ScheduleThread
       if (s1.group == -1) continue;
       // Matches the plural multi-volume types, which all end in 'S', for example STARTSYNCS for
       // mirrorType STARTSYNC.
-      if (s1.group == group && s1.bu_type.indexOf(mirrorType) >= 0 && s1.bu_type.charAt(s1.bu_type.length() -1) == 'S')
+      if (s1.group == group && (s1.bu_type.equals(mirrorType) || s1.bu_type.equals(mirrorType + "S")) && s1.bu_type.charAt(s1.bu_type.length() -1) == 'S')
       {
         list.add(s1);
       }
