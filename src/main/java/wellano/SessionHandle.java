@@ -134,9 +134,9 @@ public class SessionHandle implements Runnable {
 	int _pos;
 	int limit = recBuf.limit();
 	while (recBuf.position() + 28 <= limit 
-		&& recBuf.position() 
-		+ (recBuf.getInt(recBuf.position()) ^ 0x80000000) 
-		+ 4 <= limit) {
+		&& (recBuf.getInt(recBuf.position()) ^ 0x80000000) >= 0
+		&& (recBuf.getInt(recBuf.position()) ^ 0x80000000) 
+		<= limit - recBuf.position() - 4) {
 
 	    _pos = recBuf.position();
 	    int msgLen = (recBuf.getInt(recBuf.position()) 
