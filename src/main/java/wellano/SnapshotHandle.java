@@ -469,6 +469,7 @@ public class SnapshotHandle {
 		// checked below. Both values are parsed as integers from their string form.
 		HashMap globalObject = sDevice[0].dataManager.getEIObjectsInMap(0x18);
 		Agent agent = new Agent("localhost", 58632, (byte)8,false, null, true);
+		try{
 		agent.login();
 		SnapshotCmd sc = new SnapshotCmd(agent);
 		SnapVol[] src_snaps = new SnapVol[this.snap_bas_id.length];
@@ -862,6 +863,11 @@ public class SnapshotHandle {
 			this.schedules[i].tasks.add(this.snap_bat_id[i]+"");
 		}
 		return;
+		}finally{
+			try{
+				agent.close();
+			}catch(Exception e){}
+		}
 	}
 	
 	/**
@@ -891,6 +897,7 @@ public class SnapshotHandle {
 		String[] params = snapshot_str.split("_");
 
 		Agent agent = new Agent("localhost", 58632, (byte)8,false, null, true);
+		try{
 		agent.login();
 		SnapshotCmd sc = new SnapshotCmd(agent);
 		SnapVol[] src_snaps = new SnapVol[this.schedules.length];
@@ -946,6 +953,11 @@ public class SnapshotHandle {
 		}else if( schedules[0].bu_type.equals(ScheduleThread.TYPE_STARTSYNCA) 
 				|| schedules[0].bu_type.equals(ScheduleThread.TYPE_STARTSYNCASNAP)){
 			this.startAsync(sc, src_snaps, smp_states);
+		}
+		}finally{
+			try{
+				agent.close();
+			}catch(Exception e){}
 		}
 		
 		this.snapshot_time = (new Date()).getTime();
@@ -1302,7 +1314,7 @@ public class SnapshotHandle {
 						//check status
 						try{
 							this.updateSMPData(lastSD, this.mirror_src_sms_id[i], this.mirror_smp_id[i], this.mirror_smp_data[i]);
-							if( this.isSMPSyncComplete(this.mirror_smp_data[i]) ){
+							if( Tool.getInt(this.mirror_smp_data[i], 0x34, 4) == 0 || this.isSMPSyncComplete(this.mirror_smp_data[i]) ){
 								//okay
 								continue;
 							}else{
@@ -1370,8 +1382,8 @@ public class SnapshotHandle {
 	}
 
 	/**
-	 * Issues a copy per slot. The volume lock is requested again for each slot, and handles holds
-	 * the last result that the finally block unlocks.
+	 * Issues a copy per slot. The volume lock is requested once, before the first slot, and the
+	 * finally block unlocks the handles it returned.
 	 */
 	private void startVolCopy(SnapshotCmd sc, SnapVol[] src_snaps) throws AgentException,IOException,DBFlushException,SnapshotException,EIException{
 		byte[][] handles = null;
@@ -1380,7 +1392,7 @@ public class SnapshotHandle {
 			for(int i=0; i<this.schedules.length; i++ ){
 				Device lastSD = getSetSourceDevice(this.sDevice[i],this.schedules[i]);
 				//lock all vols
-				handles = lock_vol_mirror(sc, src_snaps,((Rule)this.schedules[0].rules.get(0)).name);
+				if( i == 0 )handles = lock_vol_mirror(sc, src_snaps,((Rule)this.schedules[0].rules.get(0)).name);
 				//lock vol done
 				
 				//start copy
@@ -1860,7 +1872,7 @@ public class SnapshotHandle {
 	public boolean isSMPSyncComplete(byte[] smp_data){
 		int dst_id = Tool.getInt(smp_data, 0x34, 4);
 		// A zero destination id at 0x34 means the pair is broken, and that is reported as not
-		// complete, so a -1 wait in startSync keeps polling.
+		// complete.
 		if( dst_id == 0){
 			//broken pair
 			return false;
