@@ -468,6 +468,13 @@ public class TapeScsiHandle
 		}
 		
 		int rc = executeCdb(tapefd,gbuf.array());
+		if (rc != 0){
+			gbuf.order(ByteOrder.BIG_ENDIAN);
+			sndPack.head.error = rc;
+			sndPack.error = rc;
+			Xdr.sendData(session.writeChl, sndPack);
+			return;
+		}
 		
 		// The native call writes its reply over the same buffer, read from offset 0: error,
 		// status, dataout_len, then datain length and bytes, then sense length and bytes. A length
@@ -495,8 +502,8 @@ public class TapeScsiHandle
 		sndPack.head.error = sndPack.error;
 		
 		Xdr.sendData(session.writeChl, sndPack);
-		// The byte order is restored only after sending, so every path through this method must
-		// reach this line.
+		// The byte order is restored only after sending. The failure path above restores it
+		// before its own send.
 		gbuf.order(ByteOrder.BIG_ENDIAN);
 		
 		return;
@@ -776,6 +783,13 @@ public class TapeScsiHandle
 		}
 
 		int rc = executeCdb(scsifd,gbuf.array());
+		if (rc != 0){
+			gbuf.order(ByteOrder.BIG_ENDIAN);
+			sndPack.head.error = rc;
+			sndPack.error = rc;
+			Xdr.sendData(session.writeChl, sndPack);
+			return;
+		}
 
 		gbuf.clear();
 
@@ -1071,7 +1085,7 @@ public class TapeScsiHandle
 							long total_space = gbuf.getLong();
 							long space_rem = gbuf.getLong();
 							int partition = gbuf.getInt();
-							gbuf.order(ByteOrder.BIG_ENDIAN);
+							gbuf.order(ByteOrder.LITTLE_ENDIAN);
 							dcap.capability = new Data.ndmp_pval[2];
 							dcap.capability[0] = new Data.ndmp_pval();
 							dcap.capability[0].name = "BLOCK_SIZE";
