@@ -528,8 +528,8 @@ public class Xdr {
 				return new byte[16];
 			byte[] mdBuf = new byte[128];
 			MessageDigest md = MessageDigest.getInstance("MD5");
-			int interNum = 64 - 2 * pass.length();
 			byte tmp[] = pass.getBytes();
+			int interNum = 64 - 2 * tmp.length;
 			System.arraycopy(tmp, 0, mdBuf, 0, tmp.length);
 			System.arraycopy(b, 0, mdBuf, tmp.length + interNum, b.length);
 			System
@@ -538,7 +538,7 @@ public class Xdr {
 			result = md.digest(mdBuf);
 		} catch (Exception e) {
 			log.debug("", e);
-			System.exit(1);
+			result = new byte[16];
 		}
 		return result;
 
