@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -221,6 +222,32 @@ public class ServerTest {
 			server.IFT_SCHEDULE_DEL(all);
 			server.NDMP_CONNECT_CLOSE();
 		}
+	}
+
+	/**
+	 * A job locking two volumes, one of them held by another job, waits for it and then holds
+	 * both.
+	 */
+	@Test(timeout = 60000)
+	public void multiVolumeLockWaitsAndTakesAll() throws Exception {
+		final ScheduleThread locks = new ScheduleThread(null);
+		SnapshotHandle first = new SnapshotHandle(null);
+		final SnapshotHandle second = new SnapshotHandle(null);
+		locks.lockLockVol(2, 0, first, "first");
+		Thread t = new Thread() {
+			public void run() {
+				locks.lockLockVol(new int[] { 1, 2 }, new int[] { 0, 0 }, second, "second");
+			}
+		};
+		t.start();
+		while (t.getState() != Thread.State.WAITING) {
+			Thread.sleep(20);
+		}
+		locks.unLockLockVol(2, 0, first, "first");
+		t.join(10000);
+		assertFalse(t.isAlive());
+		assertSame(second, locks.lockID2Owner.get(new Long(1)));
+		assertSame(second, locks.lockID2Owner.get(new Long(2)));
 	}
 
 	/**
