@@ -225,6 +225,43 @@ public class ServerTest {
 	}
 
 	/**
+	 * A backup start refused for an environment name the type does not know leaves no type chosen:
+	 * a next start with an unknown backup type is refused too.
+	 */
+	@Test(timeout = 60000)
+	public void refusesUnknownBackupTypeAfterRefusedStart() throws Exception {
+		File src = madeUpFolder(tmp);
+		DataServer server = new DataServer("127.0.0.1");
+		server.connect(7);
+		try {
+			server.NDMP_CONNECT_CLIENT_AUTH(Ndmp.NDMP_AUTH_TEXT, Ndmp.DEF_ID, Ndmp.DEF_PWD);
+			server.IFT_FILE_OPEN(new File(tmp.getRoot(), "data0").getPath(), 1);
+			server.NDMP_MOVER_LISTEN(Ndmp.NDMP_MOVER_MODE_READ, Ndmp.NDMP_ADDR_LOCAL);
+			server.NDMP_DATA_CONNECT(Ndmp.NDMP_ADDR_LOCAL, null, 0);
+			Data.ndmp_pval files = new Data.ndmp_pval();
+			files.name = "FILES";
+			files.value = src.getPath() + File.separator;
+			Data.ndmp_pval unknown = new Data.ndmp_pval();
+			unknown.name = "UNKNOWN";
+			unknown.value = "T";
+			try {
+				server.NDMP_DATA_START_BACKUP("zip0", new Data.ndmp_pval[] { files, unknown });
+				fail("an unknown environment name was accepted");
+			} catch (XdrException e) {
+				assertEquals(Ndmp.NDMP_ILLEGAL_ARGS_ERR, e.errCode);
+			}
+			try {
+				server.NDMP_DATA_START_BACKUP("unknown", null);
+				fail("a backup of an unknown type was started");
+			} catch (XdrException e) {
+				assertEquals(Ndmp.NDMP_ILLEGAL_ARGS_ERR, e.errCode);
+			}
+		} finally {
+			server.NDMP_CONNECT_CLOSE();
+		}
+	}
+
+	/**
 	 * A job locking two volumes, one of them held by another job, waits for it and then holds
 	 * both.
 	 */
