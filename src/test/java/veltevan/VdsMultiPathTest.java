@@ -110,6 +110,31 @@ public class VdsMultiPathTest {
 	}
 
 	@Test
+	public void configureLunPaneGivesALunANameLongerThan28Characters() throws Exception {
+		VdsStandIn agent = new VdsStandIn(0);
+		agent.start();
+		SwingUtilities.invokeLater(() -> desk.initVdsMenuItem_actionPerformed(null));
+		VdsMainFrame frame = open(VdsMainFrame.class, DesktopFrame.LOGIN_TYPE_VDS, agent.getPort());
+		VdsSystem array = (VdsSystem) frame.vds.vdss.get(0);
+		String name = "Mail store of the accounts department";
+
+		// the Configure LUN pane's Set Name tab
+		select(frame, frame.lunConfigPane.getRootNode());
+		JTabbedPane tabs = field(frame.lunConfigPane, "funTabPane");
+		SwingUtilities.invokeAndWait(() -> {
+			((JTable) field(frame.lunConfigPane, "lunTable")).setRowSelectionInterval(0, 0);
+			tabs.setSelectedIndex(tabs.indexOfTab(desk.getProperty("Set_Name_Pane")));
+			((JTextField) field(frame.lunConfigPane, "txtSetName")).setText(name);
+			((JButton) field(frame.lunConfigPane, "okBut")).doClick();
+		});
+		waitFor(() -> name.equals(((VdsLun) array.luns.get(0)).getName()) && !frame.dlgProgress.isVisible() ? true : null);
+
+		SwingUtilities.invokeAndWait(frame::dispose);
+		assertControllerMenusBack();
+		agent.close();
+	}
+
+	@Test
 	public void multiPathViewMakesADeviceOfTheTwoPathsAndDeletesIt() throws Exception {
 		AgentStandIn controller = new AgentStandIn(AgentStandIn.DEFAULT_PORT); // EonPathMain's in-band agent takes this port
 		controller.start();
