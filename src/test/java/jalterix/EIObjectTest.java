@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import jalterix.data.Disk;
 import jalterix.data.LogicalDrive347;
+import jalterix.data.SnapSnap;
+import jalterix.data.SnapVss;
 import jalterix.data.channelInterfaceChipAttributeList;
 
 import org.junit.Test;
@@ -97,5 +99,16 @@ public class EIObjectTest {
 		assertEquals(2, chip.getStringArrayList().size());
 		assertArrayEquals(new String[] { "abc", "xy" }, (String[]) chip.getStringArrayList().get(0));
 		assertArrayEquals(new String[] { "vendr", "z" }, (String[]) chip.getStringArrayList().get(1));
+	}
+
+	@Test
+	public void snapshotAndShadowCopyRecordsEachReadTheirOwnLayout() {
+		// both pass data index 152, with snap_snap.def and snap_vss.def
+		byte[] snap = new byte[36];
+		Tool.setValue(snap, 0x77, 16, 8); // BATID
+		byte[] vss = new byte[64];
+		Tool.setValue(vss, 3, 36, 4); // SnapshotState
+		assertEquals(0x77, new SnapSnap(snap, null).getBATId());
+		assertEquals(3, new SnapVss(vss, null).getSnapshotState());
 	}
 }
