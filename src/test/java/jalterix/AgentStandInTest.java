@@ -12,10 +12,17 @@ import jalterix.data.LogicalDrive347;
 import jalterix.data.LogicalVolume;
 import jalterix.data.lunObject;
 import jalterix.data.PAGE00;
+import jalterix.event.Event;
 import jalterix.message.CreateEICmd;
 import jalterix.message.SetPageData;
 
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -236,5 +243,54 @@ public class AgentStandInTest {
 		} finally {
 			device.forceClose();
 		}
+	}
+
+	@Test(timeout = 10000)
+	public void loginToAnAgentThatRefusesEveryVersionFails() throws Exception {
+		final ServerSocket refusing = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		Thread answer = new Thread() {
+			public void run() {
+				try (Socket s = refusing.accept()) {
+					DataInputStream in = new DataInputStream(s.getInputStream());
+					while (true) {
+						byte[] req = new byte[24];
+						in.readFully(req);
+						in.readFully(new byte[20 + Tool.getInt(req, 20, 4)]);
+						byte[] reply = new byte[44];
+						System.arraycopy(req, 0, reply, 0, 16); // magic, version, command, request id
+						Tool.setValue(reply, 347, 16, 2); // protocol version not supported, no data
+						s.getOutputStream().write(reply);
+					}
+				} catch (IOException e) {
+					// client gone
+				}
+			}
+		};
+		answer.setDaemon(true);
+		answer.start();
+		Agent refused = new Agent("127.0.0.1", refusing.getLocalPort(), (byte) 4, false, new Device(1, 1, null), false, false, false, "");
+		try {
+			refused.login();
+			fail("login accepted");
+		} catch (AgentException e) {
+			assertEquals(347, e.status);
+		} finally {
+			refused.close();
+			refusing.close();
+		}
+	}
+
+	@Test
+	public void freeTextEventsEndingWithTheirIdAreHandled() {
+		EventObservable events = new EventObservable();
+		NotifyHandleThread notify = new NotifyHandleThread(agent, new CopyOnWriteArrayList(), events);
+		for (String text : new String[] { "Snapshot Image Deleted, SI ID:1A", "Volume Pair Sync Complete, VP ID:1F" }) {
+			Event e = new Event() {};
+			e.evtType = 127;
+			e.evtString = text;
+			events.eventBuf.add(e);
+		}
+		notify.handleEventNotify();
+		assertTrue("events passed on", events.eventBuf.isEmpty());
 	}
 }
