@@ -274,6 +274,8 @@ public class DataThreadCompress extends Thread {
 					session.NDMP_LOG_FILE(destName, 0);
 				} catch (IOException ie) {
 					log.debug("", ie);
+					if (ie instanceof java.io.FileNotFoundException)
+						in.skip(record.size);
 					session.NDMP_LOG_FILE(destName, 983040);
 				}
 
@@ -311,8 +313,11 @@ public class DataThreadCompress extends Thread {
 
 			writeEntry(files[i], compressOut);
 			// recur until END
-			if (files[i].isDirectory() && recur)
-				ret_status = listAndWrite(files[i].getCanonicalPath());
+			if (files[i].isDirectory() && recur
+					&& listAndWrite(files[i].getCanonicalPath()) == 2) {
+				ret_status = 2;
+				break;
+			}
 
 		}
 
