@@ -214,7 +214,8 @@ public class DataThreadZip extends Thread {
 				}
 				if (subFiles[i].isDirectory() && recur) {
 					String subPath = subFiles[i].getCanonicalPath();
-					rc = listAndWrite(zipout, subPath);
+					if (listAndWrite(zipout, subPath) == 2)
+						return 2;
 				}
 			}
 		} else{
