@@ -156,8 +156,14 @@ public class Server
 
   public void closeAllSchedules()
   {
-    // Iterates live map values, so schedules must not be added while this runs.
-    java.util.Iterator it = scheduleThread.getAllTask().iterator();
+    // Iterates a copy of the map values, because a finishing schedule can register again while
+    // this runs.
+    java.util.ArrayList tasks;
+    synchronized (scheduleThread)
+    {
+      tasks = new java.util.ArrayList(scheduleThread.getAllTask());
+    }
+    java.util.Iterator it = tasks.iterator();
     while (it.hasNext())
     {
       ScheduleTask s = (ScheduleTask) it.next();
