@@ -287,8 +287,8 @@ public class LogicalVolume349 extends LogicalVolume {
 	}
 	
 	public int getfullState() {
-		// Only the low byte survives the mask, so of 0x10001d just 0x1d has any effect.
-		return (getByteValue("LogicalDriveState")[0]& 0x10001d);
+		// The mask covers the full state value, as the other state tests read it through getState().
+		return (int)(getState() & 0x10001d);
 	}
 	
 	
