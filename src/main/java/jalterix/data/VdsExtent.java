@@ -1,6 +1,7 @@
 package jalterix.data;
 
 import jalterix.vds.VdsSystem;
+import jalterix.vds.VdsTool;
 
 import java.util.Vector;
 
@@ -41,8 +42,8 @@ public class VdsExtent extends EIObject{
 	// non-extent throws.
 	public boolean equals(Object other){
 		VdsExtent e = (VdsExtent)other;
-		return (new String(e.getLunID()).equals(new String(this.getLunID())) && 
-				new String(e.getDriveID()).equals(new String(this.getDriveID())));
+		return (VdsTool.equalsUID(e.getLunID(), this.getLunID()) && 
+				VdsTool.equalsUID(e.getDriveID(), this.getDriveID()));
 	}
 	
 	public Vector toTableVector(){
