@@ -128,7 +128,7 @@ public class EonPathMultipathDev extends EIObject {
 		int maxLen = values[keyIndex][1];
 		int actualLen = 0;
 		for(int i=1;i<=maxLen;i++){
-			if(Tool.getInt(source,pos++,i)==0)
+			if(Tool.getInt(source,pos++,1)==0)
 				break;
 			actualLen = i;
 		}
@@ -147,7 +147,7 @@ public class EonPathMultipathDev extends EIObject {
 		int maxLen = values[keyIndex][1];
 		int actualLen = 0;
 		for(int i=1;i<=maxLen;i++){
-			if(Tool.getInt(source,pos++,i)==0)
+			if(Tool.getInt(source,pos++,1)==0)
 				break;
 			actualLen = i;
 		}
