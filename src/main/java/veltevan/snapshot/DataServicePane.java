@@ -533,7 +533,7 @@ public class DataServicePane extends JPanel implements SetTextCall {
 			v.addElement(parent.getProperty("configDS_SnapShot_TableHeader_BAS_DataBlockSize"));
 
 			// block size is 2^n half-KB units; a single unit is shown as 512 bytes
-			int dataBlockSize = (1 << dummyBAS.realBAS.getDataBlockSize());
+			int dataBlockSize = (1 << dummyBAS.realBAS.getDataBlockSizeIndex());
 			String dataBlockSize_Unit = "K";
 			if (dataBlockSize == 1) {
 				dataBlockSize = (1 << 9);
