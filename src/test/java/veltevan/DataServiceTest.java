@@ -111,6 +111,29 @@ public class DataServiceTest {
 		assertTrue(device.BASs.isEmpty());
 		assertTrue(device.BATs.isEmpty());
 	}
+	@Test(timeout = 60000)
+	public void aClickedMediaExtentRowBecomesTheSelectedExtent() throws Exception {
+		CommonProperties.isAllOpen = true;
+		AgentStandIn.setLicenceDays(0x1105, 30);
+		MainFrame frame = login();
+		DummyDevice device = frame.getCurrentDevice();
+		DummyLD container = logicalDrive(device, 1);
+		initialised(frame);
+		DummySAS.create(0, 0, container.getId(), 0, 0, (Long) container.getPartition().get(0), device);
+		device.initAllData();
+		DummySAS sas = (DummySAS) device.SASs.values().iterator().next();
+		sas.initBelongMediaExtent();
+		veltevan.snapshot.SnapshotPane pane = frame.snapshotCfgPane;
+		SwingUtilities.invokeAndWait(() -> {
+			pane.selectedSAS = sas;
+			pane.initSasMeTableModel(sas);
+			pane.SASMeTable_mouseClicked(null); // the first row
+		});
+		assertNotNull("the clicked extent", pane.selectedSASMe);
+		assertEquals(((SASMediaExtent) sas.realSAS.getBelongMediaExtent().get(0)).getMediaExtentUid(),
+				pane.selectedSASMe.realSASMediaExtent.getMediaExtentUid());
+	}
+
 	@Test
 	public void volumeCopyPairIsCreatedAndCopied() throws Exception {
 		CommonProperties.isAllOpen = true;
