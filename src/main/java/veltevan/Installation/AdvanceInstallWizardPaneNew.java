@@ -1427,14 +1427,14 @@ public class AdvanceInstallWizardPaneNew extends InternalDialog implements SetTe
 
     // The argument is the SAS id as a hexadecimal string.
     private String getMediaExSize(String source) {
-        // Long.parseLong with radix 16 throws NumberFormatException on a null, empty or non-hex
+        // Long.parseUnsignedLong with radix 16 throws NumberFormatException on a null, empty or non-hex
         // source; "1A" looks up SAS 26.
-        return String.valueOf(parent.getCurrentDevice().getSAS(Long.parseLong(source, 16)).realSAS.getPoolSize());
+        return String.valueOf(parent.getCurrentDevice().getSAS(Long.parseUnsignedLong(source, 16)).realSAS.getPoolSize());
     }
 
     private String getMediaExFreeSize(String source) {
         // Free size is pool size minus used pool size; a pool of 100 with 30 used gives "70".
-        DummySAS sas = parent.getCurrentDevice().getSAS(Long.parseLong(source, 16));
+        DummySAS sas = parent.getCurrentDevice().getSAS(Long.parseUnsignedLong(source, 16));
         return String.valueOf(sas.realSAS.getPoolSize() - sas.realSAS.getPoolUsedSize());
     }
 
@@ -1587,7 +1587,7 @@ public class AdvanceInstallWizardPaneNew extends InternalDialog implements SetTe
 						// Column 2 of the snapshot-container table holds the system index as a hex
 						// string, for example "1A" becomes 26. That number is then used to look up
 						// the matching SAS object.
-						long sysIdx = Long.valueOf( ( String )parent.getCurrentDevice().tabmodSAS.getValueAt( tabExistingSC.getSelectedRow(), 2 ), 16 );
+						long sysIdx = Long.parseUnsignedLong( ( String )parent.getCurrentDevice().tabmodSAS.getValueAt( tabExistingSC.getSelectedRow(), 2 ), 16 );
 						currentSelectedSAS = parent.getCurrentDevice().getSAS( sysIdx );
 					}
 				}
