@@ -114,6 +114,36 @@ public class DesktopFrameTest {
 		SwingUtilities.invokeAndWait(() -> dialog.frame.dispose());
 	}
 
+	@Test
+	public void demosMediaScanOkBeforeAnyDriveIsPickedAsksForADrive() throws Exception {
+		final LoginDialog dialog = startLoginDialog();
+		SwingUtilities.invokeAndWait(() -> dialog.demoBut_actionPerformed(null));
+		MainFrame frame = openedFrame(dialog);
+		assertNotNull("demo frame opened", frame);
+		java.lang.reflect.Field field = veltevan.drive.DrivePane.class.getDeclaredField("scanBut");
+		field.setAccessible(true);
+		AbstractButton ok = (AbstractButton) field.get(frame.drivePane);
+		// the media-scan tab's OK, as its button sends it, with no drive clicked yet
+		SwingUtilities.invokeLater(() -> {
+			for (java.awt.event.ActionListener l : ok.getActionListeners())
+				l.actionPerformed(new java.awt.event.ActionEvent(ok, java.awt.event.ActionEvent.ACTION_PERFORMED, ok.getText()));
+		});
+		JOptionPane pane = waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing())
+					for (Component k : ((JDialog) w).getContentPane().getComponents())
+						if (k instanceof JOptionPane)
+							return (JOptionPane) k;
+			return null;
+		});
+		assertNotNull("message shown", pane);
+		assertEquals(frame.getProperty("maintainPhyDriveMediaScanMag_NotSelect"), pane.getMessage());
+		SwingUtilities.invokeAndWait(() -> {
+			SwingUtilities.getWindowAncestor(pane).dispose();
+			dialog.frame.dispose();
+		});
+	}
+
 	/** Whether a text field or label inside c holds text. */
 	private static boolean shows(Container c, String text) {
 		for (Component k : c.getComponents())
