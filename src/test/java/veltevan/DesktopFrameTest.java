@@ -211,6 +211,38 @@ public class DesktopFrameTest {
 	}
 
 	@Test
+	public void theControllerChosenAndTheAddressTypedAfterwardsAreTheOnesTaken() throws Exception {
+		final LoginDialog dialog = startLoginDialog();
+		DeviceEntry[] taken = new DeviceEntry[1];
+		String[] typed = new String[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				// the discovered agent at 10.0.0.7 serves controller 1; controller 2, chosen
+				// among the root agents' ones, sits at the same address
+				ArrayList discovered = new ArrayList();
+				discovered.add(new DeviceEntry("10.0.0.7", 58632, 0, 1, false, true));
+				dialog.ipTxt.setAgents(discovered);
+				dialog.ipTxt.setIp("127.0.0.1");
+				Set chosen = new HashSet();
+				chosen.add(new DeviceEntry("10.0.0.7", 58633, 0, 2, false, true));
+				dialog.ipTxt.setData(chosen, 0);
+				dialog.ipTxt.actionPerformed(null);
+				taken[0] = dialog.getSelectedDevice();
+				// then another address typed, and Enter in the address field
+				dialog.ipTxt.getEditor().setItem("127.0.0.2");
+				dialog.ipTxt.actionPerformed(new java.awt.event.ActionEvent(dialog.ipTxt.getEditor(), 0, ""));
+				typed[0] = dialog.getIp();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		assertEquals(2, taken[0].uid);
+		assertEquals("58633", dialog.portTxt.getText());
+		assertEquals("127.0.0.2", typed[0]);
+		SwingUtilities.invokeAndWait(() -> dialog.frame.dispose());
+	}
+
+	@Test
 	public void rootAgentsFrameListsTheStandInsController() throws Exception {
 		// a root agent answers at the port the program fixes
 		AgentStandIn root = new AgentStandIn(RootAgentLogDialog.ROOT_AGENT_PORT).start();
