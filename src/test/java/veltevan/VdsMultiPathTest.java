@@ -10,6 +10,10 @@ import agentstub.VdsStandIn;
 import jalterix.Agent;
 import jalterix.data.EonPathLun;
 import jalterix.data.EonPathMultipathDev;
+import jalterix.data.VdsDisk;
+import jalterix.data.VdsDiskExtent;
+import jalterix.data.VdsDrive;
+import jalterix.data.VdsExtent;
 import jalterix.data.VdsLun;
 import jalterix.data.VdsProvider;
 import jalterix.vds.VdsSystem;
@@ -38,6 +42,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import veltevan.eonpath.MPIOCreateWizard;
 import veltevan.vds.SelectionPane;
+import veltevan.vds.VdsDiskPane;
+import veltevan.vds.VdsDrivePane;
 
 /** The VDS and multi-path views, opened from the desktop's System menu against their agents' stand-ins. */
 public class VdsMultiPathTest {
@@ -191,6 +197,43 @@ public class VdsMultiPathTest {
 		assertControllerMenusBack();
 		agent.close();
 		controller.close();
+	}
+
+	@Test(timeout = 20000)
+	public void drivePaneAndDiskPaneDrawManyAndTinyExtents() throws Exception {
+		// a drive of twenty 1 GB LUN extents, and one whose first extent is under 1 MB
+		for (long first : new long[] { 1L << 30, 512L << 10 }) {
+			VdsDrive drive = new VdsDrive(null, 0) {
+				public long getSize() {
+					return first + (19L << 30);
+				}
+			};
+			for (int i = 0; i < 20; i++) {
+				long size = i == 0 ? first : 1L << 30;
+				drive.extents.add(new VdsExtent(new byte[44], null, drive, i) {
+					public long getSize() {
+						return size;
+					}
+				});
+			}
+			// an extent under 1 MB gets no block on a drive
+			assertEquals(first < 1L << 20 ? 19 : 20, new VdsDrivePane(null, drive).blocks.size());
+			// the same extents as a host disk's
+			VdsDisk disk = new VdsDisk(new byte[200], null, null, 0) {
+				public long getSize() {
+					return first + (19L << 30);
+				}
+			};
+			for (int i = 0; i < 20; i++) {
+				long size = i == 0 ? first : 1L << 30;
+				disk.extents.add(new VdsDiskExtent(new byte[200], null, disk, i) {
+					public long getSize() {
+						return size;
+					}
+				});
+			}
+			assertEquals(20, new VdsDiskPane(null, disk).blocks.size());
+		}
 	}
 
 	/** The controller frame is selected, with its Action and Command menus and its System menu's Refresh. */
