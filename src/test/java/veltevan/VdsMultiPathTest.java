@@ -21,6 +21,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -109,6 +111,20 @@ public class VdsMultiPathTest {
 		createLun(frame, 0, "450000");
 		assertEquals(desk.getProperty("VDS_createLunFail") + " .", answer(JOptionPane.OK_OPTION));
 		assertEquals(1, array.luns.size());
+
+		// the Configure Drive pane's flag tab, OK with the first drive's flags unchanged: the progress dialog goes away
+		select(frame, frame.driveConfigPane.getRootNode());
+		boolean[] hidden = new boolean[1];
+		SwingUtilities.invokeAndWait(() -> {
+			frame.dlgProgress.addComponentListener(new ComponentAdapter() {
+				public void componentHidden(ComponentEvent e) {
+					hidden[0] = true;
+				}
+			});
+			frame.driveConfigPane.initDriveSelView(0);
+			((JButton) field(frame.driveConfigPane, "okBut")).doClick();
+		});
+		waitFor(() -> hidden[0] && !frame.dlgProgress.isVisible() ? true : null);
 
 		SwingUtilities.invokeAndWait(frame::dispose);
 		assertControllerMenusBack();
