@@ -147,6 +147,7 @@ public class ChannelListViewPane extends JPanel
 	    	
 	    	if (index == -1)
 	    	{
+	    		list.clearSelection();
 	    		return null;
 	    	}
 	    	else
