@@ -1,5 +1,6 @@
 package peltarel;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assume.assumeFalse;
@@ -23,7 +24,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import peltarel.data.DataServer;
+import peltarel.data.RestoreTask;
 import wellano.ServerTest;
+import xdr.Data;
 import xdr.Ndmp;
 
 /** The backup window's jobs against the backup server that ServerTest starts in this JVM. */
@@ -112,5 +116,35 @@ public class BackupWindowTest {
 		} finally {
 			ServerTest.deleteTree(new File(task.name));
 		}
+	}
+	/**
+	 * A new restore task from a tape backup of a server with two tape devices, the first with two
+	 * devices in its list and the second with one: the source device choice lists all three.
+	 */
+	@Test(timeout = 60000)
+	public void newRestoreTaskListsEveryTapeDevice() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		MainFrame frame = new MainFrame(null);
+		DataServer server = new DataServer("127.0.0.1");
+		server.tape_devices = new Data.ndmp_device_info[] { tape("tape0", "tape1"), tape("tape2") };
+		BackupHead head = new BackupHead("127.0.0.1", "127.0.0.1", "tape0", "", "dump", "full", "/data/*;", "y",
+				"T", 1000L, "Backup_Task_1", "Backup Task 1");
+		RestoreTaskPane restore = frame.restoreNodePane;
+		SwingUtilities.invokeAndWait(() -> {
+			frame.dataServers.add(server);
+			restore.initPane(new RestoreTask(server, "model", head, frame, "Restore Task 1"));
+		});
+		assertArrayEquals(new String[] { "tape0", "tape1", "tape2" }, SourceSheetPage.DeviceComboBoxEditor.values);
+		assertEquals(3, restore.cbx_sourceTape.getItemCount());
+	}
+
+	private static Data.ndmp_device_info tape(String... devices) {
+		Data.ndmp_device_info tape = new Data.ndmp_device_info();
+		tape.caplist = new Data.ndmp_device_capability[devices.length];
+		for (int i = 0; i < devices.length; i++) {
+			tape.caplist[i] = new Data.ndmp_device_capability();
+			tape.caplist[i].device = devices[i];
+		}
+		return tape;
 	}
 }
