@@ -27,6 +27,7 @@ import ndmp.data.BackupHead;
 import ndmp.data.BackupTask;
 import ndmp.data.Rule;
 import ndmp.data.Schedule;
+import ndmp.data.nEvent;
 
 import agentstub.AgentStandIn;
 
@@ -415,5 +416,24 @@ public class ServerTest {
 			deleteTree(children[i]);
 		}
 		f.delete();
+	}
+	/**
+	 * An event whose message is longer than a record holds (a 200-character error text) is still
+	 * made into one record, its message cut to fit.
+	 */
+	@Test
+	public void longEventMessageStillMakesARecord() throws Exception {
+		StringBuilder msg = new StringBuilder();
+		while (msg.length() < 200) {
+			msg.append("snapshot failed; ");
+		}
+		nEvent evt = new nEvent();
+		evt.type = nEvent.TYPE_ERROR_SNAPSHOT;
+		evt.msg = msg.toString();
+		byte[] record = evt.toByte();
+		assertEquals(nEvent.EVT_SIZE, record.length);
+		nEvent back = nEvent.toObj(record);
+		assertEquals(nEvent.TYPE_ERROR_SNAPSHOT, back.type);
+		assertTrue(back.msg.length() > 0 && evt.msg.startsWith(back.msg));
 	}
 }
