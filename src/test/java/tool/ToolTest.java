@@ -3,6 +3,10 @@ package tool;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -37,5 +41,21 @@ public class ToolTest {
 		assertEquals("192.168.0.200", Tool.getIPString(ip, 0));
 		assertNull(Tool.getIpByte("10.0.1"));
 		assertEquals("c800a8c0", Tool.getIPInHex("192.168.0.200"));
+	}
+	/** A worker whose work fails still finishes, so its wait dialog closes and its caller goes on. */
+	@Test(timeout = 10000)
+	public void workerWhoseWorkThrowsStillFinishes() throws Exception {
+		final CountDownLatch finished = new CountDownLatch(1);
+		new SwingWorker() {
+			public Object construct() {
+				throw new IllegalStateException("no answer from the agent");
+			}
+
+			public void finished() {
+				super.finished();
+				finished.countDown();
+			}
+		}.start();
+		assertTrue(finished.await(5, TimeUnit.SECONDS));
 	}
 }
