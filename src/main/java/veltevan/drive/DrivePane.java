@@ -2016,11 +2016,11 @@ implements JobCreater, SetTextCall {
 					// Takes the first DC channel, falling back to the first DRC channel if there
 					// is none.
 					DummyChannel check = parent.getCurrentDevice().DCs.values().isEmpty() ? null
-							: (DummyChannel) new ArrayList<DummyChannel>(
+							: new ArrayList<DummyChannel>(
 							parent.getCurrentDevice().DCs.values()).get(0);
 					if (check == null) {
 							check = parent.getCurrentDevice().DRCs.values().isEmpty() ? null
-							: (DummyChannel) new ArrayList<DummyChannel>(
+							: new ArrayList<DummyChannel>(
 						    parent.getCurrentDevice().DRCs.values()).get(0);							
 					}						 				
 					if (check != null && (check.getChannelType() == 0 || check.getChannelType() == 2) ) {

@@ -1387,9 +1387,9 @@ public class PartitionPanel extends JPanel {
               DummyLV dLV = (DummyLV)ldlv;
               if(finalPartSize >= finalCapacity){
                 mainFrame.setCursorStopWait(HWD);
-                msg.showMessageDialog((String)"partitionPanelWarnMsg_3".
+                msg.showMessageDialog("partitionPanelWarnMsg_3".
                                                         replaceAll("#PAR_SIZE#", finalCapacity + " MB"),
-                                      (String)mainFrame.getProperty("MessageTitleNotify"), JOptionPane.WARNING_MESSAGE);
+                                      mainFrame.getProperty("MessageTitleNotify"), JOptionPane.WARNING_MESSAGE);
                 return this;
               }else{
                 try{
