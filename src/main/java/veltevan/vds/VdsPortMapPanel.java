@@ -551,6 +551,16 @@ public class VdsPortMapPanel extends JPanel {
 
     void PortLab_mouseReleased(MouseEvent e) {}
     
+    /** Sets the selected LUN's mask list; a refused change is reported. */
+    private void setUnMaskString(String newList) {
+        try {
+            this.selectedLun.setUnMaskString(newList);
+        } catch (RuntimeException ex) {
+            mainFrame.msg.showMessageDialog(ex.getMessage(),
+                mainFrame.getProperty("notificationDialogTitle_Error"), JOptionPane.ERROR_MESSAGE);
+        }
+    }
+
     /**
      * if unmask is selected, if the cancel is clicked, we can cancel the unmask operation
      */
@@ -607,12 +617,7 @@ public class VdsPortMapPanel extends JPanel {
                     }
                     
                 }
-                try {
-                    this.selectedLun.setUnMaskString(newList);
-                } catch (RuntimeException ex) {
-                    mainFrame.msg.showMessageDialog(ex.getMessage(),
-                        mainFrame.getProperty("notificationDialogTitle_Error"), JOptionPane.ERROR_MESSAGE);
-                }
+                this.setUnMaskString(newList);
 
             } else 
                 g.setColor(Color.BLUE);
@@ -656,12 +661,7 @@ public class VdsPortMapPanel extends JPanel {
                 newList += selectedPort.getPortName() + ";";
                 System.out.println("maskList: " + newList);
                 
-                try {
-                    this.selectedLun.setUnMaskString(newList);
-                } catch (RuntimeException ex) {
-                    mainFrame.msg.showMessageDialog(ex.getMessage(),
-                        mainFrame.getProperty("notificationDialogTitle_Error"), JOptionPane.ERROR_MESSAGE);
-                }
+                this.setUnMaskString(newList);
             } else 
                 g.setColor(Color.WHITE);
             
