@@ -286,6 +286,25 @@ public class DesktopFrameTest {
 	}
 
 	@Test
+	public void desktopsFreezeDialogShowsItsMessageAndCloseButton() throws Exception {
+		final LoginDialog dialog = startLoginDialog();
+		veltevan.job.FreezedDialog[] freeze = new veltevan.job.FreezedDialog[1];
+		SwingUtilities.invokeAndWait(() -> {
+			freeze[0] = new veltevan.job.FreezedDialog(dialog.frame, "Downloading");
+			freeze[0].setCloseButtonState(true);
+		});
+		Container content = freeze[0].getContentPane();
+		assertNotNull("message", EventsSchedulesStatisticsTest.find(content, JLabel.class, l -> "Downloading".equals(l.getText())));
+		AbstractButton close = EventsSchedulesStatisticsTest.find(content, AbstractButton.class, b -> b.isVisible());
+		assertNotNull("close button", close);
+		assertEquals(dialog.frame.getProperty("ButClose"), close.getText());
+		SwingUtilities.invokeAndWait(() -> {
+			freeze[0].dispose();
+			dialog.frame.dispose();
+		});
+	}
+
+	@Test
 	public void loginOpensTheControllerFrameWhichCreatesALogicalDrive() throws Exception {
 		AgentStandIn agent = new AgentStandIn(0);
 		agent.start();

@@ -47,8 +47,8 @@ public class FreezedDialog extends JDialog
   Color backColor = new Color(189,190,214);
 
   /**
-   * Owned by the MainFrame's desktop. Keeping mainFrame here lets jbInit read colours and strings
-   * from it.
+   * Owned by the MainFrame's desktop. Keeping mainFrame here lets the reset button reach the
+   * controller.
    */
   public FreezedDialog( MainFrame parent, String msg )
   {
@@ -85,7 +85,7 @@ public class FreezedDialog extends JDialog
     }
   }
   /**
-   * This constructor never sets mainFrame, and jbInit reads mainFrame's fields and properties.
+   * This constructor never sets mainFrame; jbInit reads its strings from the owning desktop.
    */
   public FreezedDialog( DesktopFrame parent, String msg )
   {
@@ -153,7 +153,7 @@ public class FreezedDialog extends JDialog
 		l_info.setVerticalAlignment(SwingConstants.CENTER);
 		l_info.setVerticalTextPosition(SwingConstants.CENTER);
 	}
-    btn_close.setText(mainFrame.getProperty("ButClose"));
+    btn_close.setText(((DesktopFrame)getOwner()).getProperty("ButClose"));
 	btn_close.setBackground(mainFrame.buttonColor);
     btn_close.addActionListener(new FreezedDialog_btn_close_actionAdapter(this));
     // Both buttons start hidden and disabled until the matching set...State call shows them.
@@ -162,7 +162,7 @@ public class FreezedDialog extends JDialog
 
     btn_reset.setSelectedIcon(null);
     btn_reset.addActionListener(new FreezedDialog_btn_reset_actionAdapter(this));
-    btn_reset.setText(mainFrame.getProperty("ButReset"));
+    btn_reset.setText(((DesktopFrame)getOwner()).getProperty("ButReset"));
 	btn_reset.setBackground(mainFrame.buttonColor);
 	btn_reset.setVisible(false);
 	btn_reset.setEnabled(false);
