@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Vector;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -29,6 +30,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import veltevan.job.JobKeyObject;
+import veltevan.job.JobTableModel;
 import veltevan.schedule.TaskScheduleView;
 import veltevan.sound.SoundOptionFilter;
 
@@ -218,6 +220,22 @@ public class EventsSchedulesStatisticsTest {
 		SwingUtilities.invokeAndWait(() -> {
 		});
 		assertFalse(listed.getAsBoolean());
+	}
+
+	@Test
+	public void jobTableOfANewShorterListHasNoRowSelectedPastIt() throws Exception {
+		JobTableModel model = new JobTableModel();
+		String[] columns = { "", "Job", "Status" };
+		model.setDataVector(new ArrayList(Arrays.asList(new Vector(Arrays.asList("a", "Rebuild", null)),
+				new Vector(Arrays.asList("b", "Initialization", null)))), columns);
+		JTable table = new JTable(model);
+		int[] selected = new int[1];
+		SwingUtilities.invokeAndWait(() -> {
+			table.setRowSelectionInterval(1, 1);
+			model.setDataVector(new ArrayList(Arrays.asList(new Vector(Arrays.asList("a", "Rebuild", null)))), columns);
+			selected[0] = table.getSelectedRow();
+		});
+		assertTrue(selected[0] < model.getRowCount());
 	}
 
 	/** Drive scans started as the logical drive pane starts them keep one task row each while notices reload the drives. */

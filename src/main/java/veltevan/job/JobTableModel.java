@@ -36,6 +36,7 @@ public class JobTableModel extends DefaultTableModel {
         dataVector = dataVector;
         columnIdentifiers = convertToVector(v2);
         reallocateIndexes();
+        fireTableDataChanged();
     }
 
     public boolean isCellEditable(int row, int col) {
