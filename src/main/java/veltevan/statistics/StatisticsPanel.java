@@ -281,15 +281,15 @@ public class StatisticsPanel extends JPanel implements SetTextCall {
 		tabStatistics.setSelectionForeground(parent.selectedForeground);
 
 		// Rows checked before the rebuild are checked again and their threads restarted through
-		// the same path as a click.
+		// the same path as a click, which reads the box before it is checked.
 		for (int row=0;row < device.tmodStatistics.getRowCount() && row < oldCheck.size();row++)
 		{				
 			Boolean val = (Boolean) oldCheck.get(row);
 			if (val.equals(new Boolean(true)))
 			{
+				tabStatistics_mouseClicked(row, 0);
 				device.tmodStatistics.setValueAt(val,row,0);
 				device.tmodStatistics.fireTableCellUpdated(row, 0);
-				tabStatistics_mouseClicked(row, 0);
 			}
 		}
 	}
