@@ -209,8 +209,8 @@ public class ProviderInforPanel extends JPanel implements SetTextCall{
 	}
 
 	/**
-	 * Runs after initValue in initView; setColumnIdentifiers rebuilds the table columns, so the
-	 * renderers are set again each time.
+	 * Runs before initValue in initView, so the rows are added to models that have their columns;
+	 * setColumnIdentifiers rebuilds the table columns, so the renderers are set again each time.
 	 */
 	public void setText() {
 		//标题明
@@ -278,15 +278,15 @@ public class ProviderInforPanel extends JPanel implements SetTextCall{
 	}
 
 	/**
-	 * Order matters: the data is loaded first, then columns and renderers are set up, then the
-	 * layout is refreshed.
+	 * Order matters: columns and renderers are set up first, since a row added to a model without
+	 * columns loses its cells, then the data is loaded, then the layout is refreshed.
 	 */
 	public void initView() {
-		//初始化
-		this.initValue();
-
 		//设置语言
 		this.setText();
+
+		//初始化
+		this.initValue();
 
 		//显示
 		this.revalidate();
