@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import jalterix.data.DataManager;
+import jalterix.data.LogicalDrive342;
+import jalterix.data.LogicalDrive347;
 import jalterix.data.RemoteMediaExtent;
 
 import java.util.ArrayList;
@@ -48,5 +50,11 @@ public class DeviceRulesTest {
 		ArrayList only = device.getRemoteMeOnlyOnePart();
 		assertEquals(1, only.size());
 		assertEquals(9, ((RemoteMediaExtent) only.get(0)).getLogicalVolumeID());
+	}
+
+	@Test
+	public void goodLogicalDriveWithNothingToRebuildOnRefusesRebuild() {
+		assertFalse(new LogicalDrive342(new byte[256], device).canDoOp("rebuild"));
+		assertFalse(new LogicalDrive347(new byte[248], device).canDoOp("rebuild"));
 	}
 }

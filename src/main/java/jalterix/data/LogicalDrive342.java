@@ -614,7 +614,7 @@ public class LogicalDrive342 extends LogicalDrive
 				return false;				
 			}
 			
-			if (!(this.isGood() && this.isRebuild()))
+			if (!(this.isGood() || this.isRebuild()))
 				return true;
 
 			boolean isAdd = false;

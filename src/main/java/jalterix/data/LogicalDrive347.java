@@ -1184,15 +1184,14 @@ public class LogicalDrive347 extends LogicalDrive
      */
     public boolean canDoOp(String opName)
     {   
-        // Rebuild is offered unless an offline init is running. Extra checks apply only when
-        // isGood() and isRebuild() are both true, which needs status 0 and status not 0 at once,
-        // so that block never runs.
+        // Rebuild is offered unless an offline init is running. A good or rebuilding drive needs
+        // a member or spare to rebuild on, or a rebuild that can be aborted.
         if(opName.equalsIgnoreCase("rebuild"))
         {	
 			if(isInitOffline())
 				return false;
 
-			if(isGood() && isRebuild())
+			if(isGood() || isRebuild())
 			{
 				boolean hasErrorDrive = false;
 				Disk disk;
