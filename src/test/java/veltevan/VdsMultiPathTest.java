@@ -16,6 +16,10 @@ import jalterix.data.VdsDrive;
 import jalterix.data.VdsExtent;
 import jalterix.data.VdsLun;
 import jalterix.data.VdsProvider;
+import jalterix.data.VdsVolume;
+import jalterix.data.VdsVolumePlex;
+import jalterix.vds.VdsHostSystem;
+import jalterix.vds.VdsMain;
 import jalterix.vds.VdsSystem;
 import java.awt.Component;
 import java.awt.Container;
@@ -154,6 +158,30 @@ public class VdsMultiPathTest {
 		SwingUtilities.invokeAndWait(frame::dispose);
 		assertControllerMenusBack();
 		agent.close();
+	}
+
+	@Test
+	public void removingAPlexOfAMirrorLeavesNoVolumeOfIt() throws Exception {
+		VdsStandIn agent = new VdsStandIn(0);
+		agent.start();
+		VdsMain vds = new VdsMain("127.0.0.1", agent.getPort(), false);
+		try {
+			VdsHostSystem host = (VdsHostSystem) vds.vdsHosts.get(0);
+			VdsDisk disk = (VdsDisk) host.disks.get(0);
+			byte[] gb = disk.getInputDiskData(1L << 30, null, 0);
+			host.createVolume(disk, VdsVolume.VDS_VT_MIRROR, new byte[][] { gb, gb });
+			host.initVols();
+			int volumes = host.vols.size();
+			VdsVolume mirror = (VdsVolume) host.vols.get(volumes - 1);
+			assertEquals(2, mirror.plexs.size());
+			host.removeVolume(mirror, (VdsVolumePlex) mirror.plexs.get(1)); // as the Remove Volume tab does
+			host.initVols();
+			assertEquals(volumes, host.vols.size());
+			assertEquals(1, ((VdsVolume) host.vols.get(volumes - 1)).plexs.size());
+		} finally {
+			vds.close();
+			agent.close();
+		}
 	}
 
 	@Test

@@ -459,7 +459,7 @@ public class VdsHostSystem {
 	public void removeVolume(VdsVolume vol,VdsVolumePlex plex) throws AgentException,VdsException
 	{
 		byte[] rep = new byte[12];	
-	 	agent.ndPassThrough( cmd.breakVolume(vol,plex), rep, 0);
+	 	agent.ndPassThrough( cmd.removeVolume(vol,plex), rep, 0);
 		cmd.checkVDSStatus(rep);			
 	}
 	public void createVolume(VdsDisk disk, int layout,byte[][] newExts) throws AgentException,VdsException
