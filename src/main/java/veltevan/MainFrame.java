@@ -3598,7 +3598,7 @@ public class MainFrame extends  JInternalFrame implements NotifyHandler,SetTextC
     				{
     					// A failed volume update is re-posted as the same event 51 for this id, so
     					// it is handled again through the queue.
-    					notifyOperation(
+    					notifyCall(
     						0x72, 2, this.getCurrentDevice().realDevice.uid,
     						ldid, 0, 0, 0, 51);
     					e.printStackTrace();
