@@ -276,16 +276,16 @@ public abstract class SystemFunctionThread extends JobThread {
     }
 
     /**
-     * Failures are ignored, so result stays false and a reset always reports status 0xFFFF.
+     * Succeeds when the controller answers the request with status 0.
      */
-    private void ResetController() {
-        try { device.systemFunction.ResetShutDownEngageController(0); }
-        catch (Exception e) { }
+    private boolean ResetController() {
+        try { return device.systemFunction.ResetShutDownEngageController(0) == 0; }
+        catch (Exception e) { return false; }
     }
 
-    private void EngageFW() {
-        try { device.systemFunction.ResetShutDownEngageController(1); } 
-        catch (Exception e) { }
+    private boolean EngageFW() {
+        try { return device.systemFunction.ResetShutDownEngageController(1) == 0; } 
+        catch (Exception e) { return false; }
     }
     
     public abstract void jobFinish();
@@ -317,7 +317,7 @@ public abstract class SystemFunctionThread extends JobThread {
         } else if (threadType == THREAD_TYPE_RESTORE_NVRAM) {
             result = SaveRestoreNVRAM(18, supportRestorePSWD, opModifier);
         } else if (threadType == THREAD_TYPE_RESET_CONTROLLER) {
-            ResetController();
+            result = ResetController();
         } else if (threadType == THREAD_TYPE_FAIL_CONTROLLER) {
             // For this type, target[0] must be a Boolean. A null or a different type fails here,
             // before status is set.
@@ -325,7 +325,7 @@ public abstract class SystemFunctionThread extends JobThread {
         } else if (threadType == THREAD_TYPE_DEASSERT_RESET_CONTROLLER) {
             result = DeassertResetController();
         } else if (threadType == THREAD_TYPE_ENGAGE_FIRMWARE) {
-            EngageFW();
+            result = EngageFW();
         }
 
         if (result) {

@@ -250,6 +250,21 @@ public class ConfigurationParametersTest {
 	}
 
 	@Test(timeout = 120000)
+	public void anEngageAndAResetTheControllerTakesAreReportedDone() throws Exception {
+		MainFrame frame = login(password);
+		for (int type : new int[] { SystemFunctionThread.THREAD_TYPE_ENGAGE_FIRMWARE, SystemFunctionThread.THREAD_TYPE_RESET_CONTROLLER }) {
+			SystemFunctionThread job = new SystemFunctionThread(frame, type) {
+				public void jobFinish() {
+				}
+			};
+			job.start();
+			job.join(20000);
+			assertEquals("job " + type + " done", 0, job.status[0]);
+		}
+		close(frame);
+	}
+
+	@Test(timeout = 120000)
 	public void aUniqueIdentifierOutOfRangeIsRefusedWithTheTabsMessage() throws Exception {
 		MainFrame frame = login(password);
 		ControllerParamPanel ctlr = frame.paramNode.ctlrParamPanel;
