@@ -3,12 +3,16 @@ package jalterix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import jalterix.data.DataManager;
 import jalterix.data.LogicalDrive342;
 import jalterix.data.LogicalDrive347;
 import jalterix.data.RemoteMediaExtent;
+import jalterix.diagnostic.IoChannelDiagnosticResult;
 
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -56,5 +60,23 @@ public class DeviceRulesTest {
 	public void goodLogicalDriveWithNothingToRebuildOnRefusesRebuild() {
 		assertFalse(new LogicalDrive342(new byte[256], device).canDoOp("rebuild"));
 		assertFalse(new LogicalDrive347(new byte[248], device).canDoOp("rebuild"));
+	}
+
+	@Test
+	public void channelTestTheControllerIsNotReadyForIsNotReportedStarted() throws Exception {
+		Device busy = new Device(1, 1, null) {
+			public synchronized int miscResetShutdownController(int type) throws EIException {
+				throw new EIException(1, 0, 8); // its readiness probe answers busy: no test request is sent
+			}
+		};
+		IoChannelDiagnosticResult result = new IoChannelDiagnosticResult(busy, 0, 0, 1, 1, 10, 128, 0);
+		Method initiate = IoChannelDiagnosticResult.class.getDeclaredMethod("initiate_internal_loopback_test");
+		initiate.setAccessible(true);
+		try {
+			initiate.invoke(result);
+			fail("reported as " + result.get_command_status_string());
+		} catch (InvocationTargetException e) {
+			assertTrue(e.getCause() instanceof EIException);
+		}
 	}
 }

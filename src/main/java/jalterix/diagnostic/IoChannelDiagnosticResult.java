@@ -151,7 +151,7 @@ public class IoChannelDiagnosticResult {
 	 * Internal and external loopback differ only in the fifth argument, which is 1 here and 0 for
 	 * external.
 	 */
-	void initiate_internal_loopback_test() throws AgentException {
+	void initiate_internal_loopback_test() throws AgentException, EIException {
 		byte[] ret = new byte[16];
 		m_multiple = 0;
 		m_test_complete = 0;
@@ -173,16 +173,18 @@ public class IoChannelDiagnosticResult {
 						m_payloadData,
 						ret);
 		} catch ( AgentException err ) {
-			// Agent failures propagate to the caller. An EIException is dropped, and the status is
-			// then read from whatever ret holds.
+			// Agent failures propagate to the caller. An EIException that came with the
+			// controller's reply leaves its status in ret, read below; one raised before any reply
+			// (ret still empty) propagates too.
 			throw err;
 		} catch ( EIException err) {
+			if (Tool.getInt(ret, 4, 2) == 0) throw err;
 		}
 			
 		get_status(ret);
 	}
 	
-	void initiate_external_loopback_test() throws AgentException {
+	void initiate_external_loopback_test() throws AgentException, EIException {
 		byte[] ret = new byte[16];
 		m_multiple = 0;
 		m_test_complete = 0;
@@ -205,12 +207,13 @@ public class IoChannelDiagnosticResult {
 		} catch ( AgentException err ) {
 			throw err;
 		} catch ( EIException err) {
+			if (Tool.getInt(ret, 4, 2) == 0) throw err;
 		}
 			
 		get_status(ret);
 	}
 	
-	void initiate_echo_test() throws AgentException {
+	void initiate_echo_test() throws AgentException, EIException {
 		byte[] ret = new byte[16];
 		m_multiple = 0;
 		m_test_complete = 0;
@@ -233,12 +236,13 @@ public class IoChannelDiagnosticResult {
 		} catch ( AgentException err ) {
 			throw err;
 		} catch ( EIException err) {
+			if (Tool.getInt(ret, 4, 2) == 0) throw err;
 		}
 			
 		get_status(ret);
 	}
 	
-	void initiate_write_read_buffer_single_test() throws AgentException {
+	void initiate_write_read_buffer_single_test() throws AgentException, EIException {
 		byte[] ret = new byte[16];
 		m_multiple = 0;
 		m_test_complete = 0;
@@ -263,12 +267,13 @@ public class IoChannelDiagnosticResult {
 		} catch ( AgentException err ) {
 			throw err;
 		} catch ( EIException err) {
+			if (Tool.getInt(ret, 4, 2) == 0) throw err;
 		}
 			
 		get_status(ret);
 	}
 	
-	void initiate_write_read_buffer_multiple_test() throws AgentException {
+	void initiate_write_read_buffer_multiple_test() throws AgentException, EIException {
 		byte[] ret = new byte[16];
 		
 		// Set before the call so later get_progress calls parse the multiple-mode layout.
@@ -292,12 +297,13 @@ public class IoChannelDiagnosticResult {
 		} catch ( AgentException err ) {
 			throw err;
 		} catch ( EIException err) {
+			if (Tool.getInt(ret, 4, 2) == 0) throw err;
 		}
 			
 		get_status(ret);
 	}
 	
-	void abort_test() throws AgentException {
+	void abort_test() throws AgentException, EIException {
 		byte[] ret = new byte[16];
 		
 		// Abort reuses the diagnostic type from the last initiate, so an initiate must run first
@@ -319,6 +325,7 @@ public class IoChannelDiagnosticResult {
 		} catch ( AgentException err ) {
 			throw err;
 		} catch ( EIException err) {
+			if (Tool.getInt(ret, 4, 2) == 0) throw err;
 		}
 			
 		get_status(ret);		
