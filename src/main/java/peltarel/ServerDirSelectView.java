@@ -49,6 +49,7 @@ import peltarel.data.DataServer;
 import org.apache.log4j.Logger;
 
 import xdr.Data;
+import xdr.Ndmp;
 import xdr.XdrException;
 
 /**
@@ -116,7 +117,7 @@ public class ServerDirSelectView extends JDialog {
 			server.connect(7);
 			server
 					.NDMP_CONNECT_CLIENT_AUTH(
-							0, null, null);
+							Ndmp.NDMP_AUTH_TEXT, Ndmp.NDMP_ID, Ndmp.NDMP_PWD);
 			// The root shows the server address and is filled eagerly; deeper nodes load lazily
 			// when need_update is set.
 			rootNode.name = server.ip;

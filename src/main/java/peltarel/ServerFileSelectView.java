@@ -62,6 +62,7 @@ import peltarel.data.DataServer;
 import org.apache.log4j.Logger;
 
 import xdr.Data;
+import xdr.Ndmp;
 import xdr.XdrException;
 
 public class ServerFileSelectView extends JDialog{
@@ -237,7 +238,7 @@ public class ServerFileSelectView extends JDialog{
 			// The connection stays open while the dialog is shown, since browsing directories
 			// issues more requests; OK and Cancel close it.
 			server.connect(7);
-			server.NDMP_CONNECT_CLIENT_AUTH(0, null, null);  
+			server.NDMP_CONNECT_CLIENT_AUTH(Ndmp.NDMP_AUTH_TEXT, Ndmp.NDMP_ID, Ndmp.NDMP_PWD);  
 			rootNode.name=server.ip;
 			fillChildrenNode_serverdir(rootNode);
 			// tree from new
@@ -887,7 +888,7 @@ public class ServerFileSelectView extends JDialog{
 	 	}
 		private void scanFile(String dir) throws ClassNotFoundException, IOException, XdrException{
 			server.connect(7);
-			server.NDMP_CONNECT_CLIENT_AUTH(0, null, null);       		
+			server.NDMP_CONNECT_CLIENT_AUTH(Ndmp.NDMP_AUTH_TEXT, Ndmp.NDMP_ID, Ndmp.NDMP_PWD);       		
 			server.IFT_FILE_OPEN(dir+File.separator+targetHead.name+File.separator+"list",0);	
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			try{
@@ -905,7 +906,7 @@ public class ServerFileSelectView extends JDialog{
 		private void scanFile2(String dir) throws ClassNotFoundException, IOException, XdrException{
 			ArrayList alFile=new ArrayList();
 			server.connect(7);
-			server.NDMP_CONNECT_CLIENT_AUTH(0, null, null); 
+			server.NDMP_CONNECT_CLIENT_AUTH(Ndmp.NDMP_AUTH_TEXT, Ndmp.NDMP_ID, Ndmp.NDMP_PWD); 
 			Iterator it=heads.iterator();
 			while(it.hasNext()){
 				BackupHead thb=(BackupHead)it.next();
@@ -940,7 +941,7 @@ public class ServerFileSelectView extends JDialog{
 		}	 
 		private void scanTape(String dev) throws ClassNotFoundException, IOException, XdrException{		
 			server.connect(7);
-			server.NDMP_CONNECT_CLIENT_AUTH(0, null, null);       		
+			server.NDMP_CONNECT_CLIENT_AUTH(Ndmp.NDMP_AUTH_TEXT, Ndmp.NDMP_ID, Ndmp.NDMP_PWD);       		
 			server.NDMP_TAPE_OPEN(dev,0);
 			server.NDMP_MOVER_SET_RECORD_SIZE(0);
 			Data.NDMP_MOVER_GET_STATE_REPLY rpp=(Data.NDMP_MOVER_GET_STATE_REPLY)server.NDMP_MOVER_GET_STATE();
@@ -1002,7 +1003,7 @@ public class ServerFileSelectView extends JDialog{
 		private void scanTape2(String dev) throws ClassNotFoundException, IOException, XdrException{
 			ArrayList alFile=new ArrayList();
 			server.connect(7);
-			server.NDMP_CONNECT_CLIENT_AUTH(0, null, null);
+			server.NDMP_CONNECT_CLIENT_AUTH(Ndmp.NDMP_AUTH_TEXT, Ndmp.NDMP_ID, Ndmp.NDMP_PWD);
 			server.NDMP_TAPE_OPEN(dev,0);
 			server.NDMP_MOVER_SET_RECORD_SIZE(0);
 			// Sets the tape position before the chain of backups is read.

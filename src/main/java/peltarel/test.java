@@ -22,6 +22,7 @@ import xdr.Data.NDMP_MOVER_GET_STATE_REPLY;
 import xdr.Data.NDMP_TAPE_GET_STATE_REPLY;
 import xdr.Data.NDMP_TAPE_MTIO_REPLY;
 import xdr.Data.NDMP_TAPE_READ_REPLY;
+import xdr.Ndmp;
 
 /**
  * Manual driver for exercising an NDMP data server and a snapshot agent; main runs only taperead,
@@ -48,7 +49,7 @@ public class test  implements Observer{
 	public static void testConnect() throws Exception{
 		DataServer ds=new DataServer("localhost");
 		ds.connect(7); 
-		ds.NDMP_CONNECT_CLIENT_AUTH(0,"root","ift");
+		ds.NDMP_CONNECT_CLIENT_AUTH(Ndmp.NDMP_AUTH_TEXT,Ndmp.NDMP_ID,Ndmp.NDMP_PWD);
 		// Repeats the schedule query three times, one second apart, over the same authenticated
 		// connection.
 		for(int i=0;i<3;i++){
@@ -66,7 +67,7 @@ public class test  implements Observer{
 		RecvHandle rh=new RecvHandle();
 		DataServer ds=new DataServer("192.168.199.221");
 		ds.connect(7); 
-		ds.NDMP_CONNECT_CLIENT_AUTH(0,"root","ift");
+		ds.NDMP_CONNECT_CLIENT_AUTH(Ndmp.NDMP_AUTH_TEXT,Ndmp.NDMP_ID,Ndmp.NDMP_PWD);
 		ds.NDMP_TAPE_OPEN("\\\\.\\TAPE0", 1);
 		NDMP_TAPE_GET_STATE_REPLY ns=(NDMP_TAPE_GET_STATE_REPLY)ds.NDMP_TAPE_GET_STATE();
 		// The same MTIO call is issued before the write and again before the read, so the read
@@ -88,7 +89,7 @@ public class test  implements Observer{
 	public static void taperead()throws Exception{
 		DataServer ds=new DataServer("192.168.199.221");
 		ds.connect(7); 
-		ds.NDMP_CONNECT_CLIENT_AUTH(0,"root","ift");
+		ds.NDMP_CONNECT_CLIENT_AUTH(Ndmp.NDMP_AUTH_TEXT,Ndmp.NDMP_ID,Ndmp.NDMP_PWD);
 		ds.NDMP_TAPE_OPEN("\\\\.\\TAPE0", 0);
 		ds.NDMP_MOVER_SET_RECORD_SIZE(0);
 		NDMP_TAPE_GET_STATE_REPLY ns=(NDMP_TAPE_GET_STATE_REPLY)ds.NDMP_TAPE_GET_STATE();
@@ -125,7 +126,7 @@ public class test  implements Observer{
 	public static void tapetoend()throws Exception{
 		DataServer ds=new DataServer("172.18.8.249");
 		ds.connect(7); 
-		ds.NDMP_CONNECT_CLIENT_AUTH(0,"root","ift");
+		ds.NDMP_CONNECT_CLIENT_AUTH(Ndmp.NDMP_AUTH_TEXT,Ndmp.NDMP_ID,Ndmp.NDMP_PWD);
 		NDMP_TAPE_GET_STATE_REPLY ns=null;
 		ds.NDMP_TAPE_OPEN("\\\\.\\TAPE0", 0);
 		ds.NDMP_TAPE_MTIO(4, 0);
@@ -150,7 +151,7 @@ public class test  implements Observer{
 	public static void tapetest()throws Exception{
 		DataServer ds=new DataServer("192.168.199.215");
 		ds.connect(7); 
-		ds.NDMP_CONNECT_CLIENT_AUTH(0,"","");
+		ds.NDMP_CONNECT_CLIENT_AUTH(Ndmp.NDMP_AUTH_TEXT,Ndmp.NDMP_ID,Ndmp.NDMP_PWD);
 		NDMP_TAPE_GET_STATE_REPLY ns=null;
 		ds.NDMP_TAPE_OPEN("\\\\.\\TAPE0", 0);
 		

@@ -306,9 +306,7 @@ public class SessionHandle implements Runnable {
 	reply.error = 262144;
 
 	switch (recPack.auth_data.auth_type) {
-	case 0:
-	    reply.error = 0;
-	    isAuth = true;
+	case 0: // no credentials: not authorized
 	    break;
 
 	case 1:
@@ -460,7 +458,7 @@ public class SessionHandle implements Runnable {
 	reply.product_name = PRODUCT_NAME;
 	reply.vendor_name = VENDOR_NAME;
 	reply.revision_number = REVISION_NUMBER;
-	reply.auth_type = new int[] { 0, 1, 2 };
+	reply.auth_type = new int[] { 1, 2 };
 	Xdr.sendData(writeChl, reply);
     }
 

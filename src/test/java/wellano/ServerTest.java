@@ -225,6 +225,21 @@ public class ServerTest {
 		}
 	}
 
+	/** A client logging in with auth type none, giving no credentials, is refused. */
+	@Test(timeout = 60000)
+	public void refusesLoginWithoutCredentials() throws Exception {
+		DataServer server = new DataServer("127.0.0.1");
+		server.connect(7);
+		try {
+			server.NDMP_CONNECT_CLIENT_AUTH(Ndmp.NDMP_AUTH_NONE, null, null);
+			fail("a login without credentials was accepted");
+		} catch (XdrException e) {
+			assertEquals(Ndmp.NDMP_NOT_AUTHORIZED_ERR, e.errCode);
+		} finally {
+			server.NDMP_CONNECT_CLOSE();
+		}
+	}
+
 	/**
 	 * A backup start refused for an environment name the type does not know leaves no type chosen:
 	 * a next start with an unknown backup type is refused too.
