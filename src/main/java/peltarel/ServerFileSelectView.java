@@ -803,11 +803,11 @@ public class ServerFileSelectView extends JDialog{
 		wait.setLocation(p.x+(ps.width-s.width)/2,p.y+(ps.height-s.height)/2);
 		BackupHead bh=(BackupHead)fn.getUserObject();
 		long scheduleTime=Long.parseLong(bh.MODE.substring(bh.MODE.indexOf("_")+1),16);
-		server.getScheduleBackupHeads(scheduleTime);
-		// The worker thread fills alFile and hides the wait dialog in done(); because wait is
-		// modal, setVisible(true) below blocks here until then, so alFile is complete when the
-		// tree is rebuilt.
-		new ReadBackupFilesThread(server,this.tapeModel,bh,alFile,wait).start();
+		ArrayList heads=server.getScheduleBackupHeads(scheduleTime);
+		// The worker thread fills alFile from the schedule's backups up to bh and hides the wait
+		// dialog in done(); because wait is modal, setVisible(true) below blocks here until then,
+		// so alFile is complete when the tree is rebuilt.
+		new ReadBackupFilesThread(server,this.tapeModel,bh,heads,alFile,wait).start();
 		wait.setVisible(true);
 		xferFileRecord2Tree(fn,alFile);
     }

@@ -3,6 +3,7 @@ package peltarel;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 import static veltevan.DesktopFrameTest.waitFor;
 
@@ -10,13 +11,17 @@ import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
+import java.util.ArrayList;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
+import ndmp.data.AuthData;
 import ndmp.data.BackupHead;
 import ndmp.data.BackupTask;
+import ndmp.data.FileNode;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -136,6 +141,58 @@ public class BackupWindowTest {
 		});
 		assertArrayEquals(new String[] { "tape0", "tape1", "tape2" }, SourceSheetPage.DeviceComboBoxEditor.values);
 		assertEquals(3, restore.cbx_sourceTape.getItemCount());
+	}
+
+	/**
+	 * Two backups of one schedule, the first of a folder and the second of another: in the
+	 * schedule restore dialog the second backup's node also lists the first backup's files.
+	 */
+	@Test(timeout = 60000)
+	public void scheduleBackupNodeListsItsEarlierBackupsFiles() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		File first = ServerTest.madeUpFolder(tmp);
+		File second = tmp.newFolder("later");
+		java.nio.file.Files.write(new File(second, "later.txt").toPath(), "later\n".getBytes("UTF-8"));
+		DataServer server = new DataServer("127.0.0.1");
+		BackupTask[] tasks = new BackupTask[2];
+		MainFrame frame = new MainFrame(new javax.swing.JFrame()); // the dialog centres on the desk
+		ServerFileSelectView view = frame.dialog_fileSelView;
+		try {
+			for (int i = 0; i < 2; i++) {
+				tasks[i] = new BackupTask("task", null);
+				tasks[i].name = "BackupTask_" + Long.toHexString(System.currentTimeMillis() + i);
+				tasks[i].sourceServer = tasks[i].targetServer = server;
+				tasks[i].sourceAuth = tasks[i].targetAuth = new AuthData(Ndmp.DEF_ID, Ndmp.DEF_PWD);
+				tasks[i].FILES = (i == 0 ? first : second).getPath() + File.separator;
+				tasks[i].TYPE = "zip0_file";
+				tasks[i].MODE = "FULL_7b"; // as a schedule's task names its schedule
+				tasks[i].targetTape = Ndmp.FILE_DEVICE_NAME;
+				tasks[i].doTask();
+				assertEquals(BackupTask.STS_FINISH, tasks[i].status);
+			}
+			server.scanBackupHeads(Ndmp.FILE_DEVICE_NAME);
+			BackupHead later = (BackupHead) server.getScheduleBackupHeads(0x7b).get(1);
+			SwingUtilities.invokeLater(() -> view.showIt("Select Schedule Backup", server, Ndmp.FILE_DEVICE_NAME, later));
+			assertNotNull("dialog shown", waitFor(() -> view.isShowing() ? view : null));
+			ArrayList<String> names = new ArrayList<String>();
+			SwingUtilities.invokeAndWait(() -> {
+				for (int i = 0; i < view.rootNode.getChildCount(); i++) {
+					FileNode n = (FileNode) view.rootNode.getChildAt(i);
+					if (n.getUserObject() == later) {
+						view.tree_dir.setSelectionPath(new TreePath(n.getPath()));
+						for (java.util.Enumeration e = n.depthFirstEnumeration(); e.hasMoreElements();)
+							names.add(((FileNode) e.nextElement()).name);
+					}
+				}
+			});
+			assertTrue(names + " has later.txt", names.contains("later.txt"));
+			assertTrue(names + " has the earlier backup's notes.txt", names.contains("notes.txt"));
+		} finally {
+			SwingUtilities.invokeAndWait(() -> view.cancelBut_actionPerformed(null));
+			for (BackupTask t : tasks)
+				if (t != null)
+					ServerTest.deleteTree(new File(t.name));
+		}
 	}
 
 	private static Data.ndmp_device_info tape(String... devices) {
