@@ -38,6 +38,7 @@ import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.JViewport;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.event.TreeSelectionEvent;
@@ -848,7 +849,13 @@ public class ServerFileSelectView extends JDialog{
 			}catch(Exception e1){
 				log.debug("",e1);
 			}
-			wait_dialog.setVisible(false);
+			// Hidden on the event thread: queued there, it runs only once the modal wait dialog
+			// shows, even when the read ends before the show.
+			SwingUtilities.invokeLater(new Runnable(){
+				public void run(){
+					wait_dialog.setVisible(false);
+				}
+			});
 	 	}
 	 	public void run(){
 	 		try{	

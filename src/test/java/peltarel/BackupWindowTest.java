@@ -195,6 +195,32 @@ public class BackupWindowTest {
 		}
 	}
 
+	/**
+	 * A schedule backup on a tape that no device of the server has: opening its node ends at once
+	 * and the wait dialog closes, every time.
+	 */
+	@Test(timeout = 60000)
+	public void scheduleBackupNodeOfAMissingTapeClosesItsWaitDialog() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		ServerFileSelectView view = new MainFrame(new javax.swing.JFrame()).dialog_fileSelView;
+		view.server = new DataServer("127.0.0.1");
+		view.server.tape_devices = new Data.ndmp_device_info[0];
+		view.tapeModel = "LTO";
+		view.type = 2;
+		BackupHead head = new BackupHead("127.0.0.1", "127.0.0.1", "tape0", "", "zip0", "FULL_7b", "/data/*;", "y",
+				"T", 1000L, "BackupTask_1", "Backup Task 1");
+		for (int i = 0; i < 20; i++) { // each returns only once its wait dialog is hidden
+			FileNode node = new FileNode(view.rootNode, head, "node", 0, 0, FileNode.FILE_TYPE_DIR, true);
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					view.fillChildrenNode_schedule(node);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+		}
+	}
+
 	private static Data.ndmp_device_info tape(String... devices) {
 		Data.ndmp_device_info tape = new Data.ndmp_device_info();
 		tape.caplist = new Data.ndmp_device_capability[devices.length];
