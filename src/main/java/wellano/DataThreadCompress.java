@@ -545,8 +545,14 @@ public class DataThreadCompress extends Thread {
 			while (remain > 0
 					&& (len = zipin.read(buf, 0,
 							remain > buf.length ? buf.length : (int) remain)) != -1) {
-				out.write(buf, 0, len);
 				remain -= len;
+				try {
+					out.write(buf, 0, len);
+				} catch (IOException e) {
+					// the rest of the entry is passed, so the next record is read in place
+					skip(remain);
+					throw e;
+				}
 			}
 			out.close();
 		}

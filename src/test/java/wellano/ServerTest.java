@@ -153,6 +153,30 @@ public class ServerTest {
 	}
 
 	/**
+	 * A restore into a folder where one file cannot be written (it leads to a full device) still
+	 * restores the other files whole.
+	 */
+	@Test(timeout = 60000)
+	public void restoreGoesOnPastAFileThatCannotBeWritten() throws Exception {
+		org.junit.Assume.assumeTrue(new File("/dev/full").exists());
+		File src = madeUpFolder(tmp);
+		DataServer server = new DataServer("127.0.0.1");
+		BackupTask task = backupTask(server, src, "zip0_file", Ndmp.FILE_DEVICE_NAME);
+		task.doTask();
+		assertEquals(BackupTask.STS_FINISH, task.status);
+
+		File dst = tmp.newFolder("dst");
+		File restored = new File(dst, src.getPath());
+		restored.mkdirs();
+		Files.createSymbolicLink(new File(restored, "data.bin").toPath(), new File("/dev/full").toPath());
+		restore(server, headOf(server.scanBackupHeads(Ndmp.FILE_DEVICE_NAME), task.name), Ndmp.FILE_DEVICE_NAME, dst);
+		assertArrayEquals(Files.readAllBytes(new File(src, "notes.txt").toPath()),
+				Files.readAllBytes(new File(restored, "notes.txt").toPath()));
+		assertArrayEquals(Files.readAllBytes(new File(src, "sub/more.bin").toPath()),
+				Files.readAllBytes(new File(restored, "sub/more.bin").toPath()));
+	}
+
+	/**
 	 * The server's one tape device shows in its tape list; two backups written to it (the first
 	 * formats the tape, the second appends) are both found by the tape scan, and the second comes
 	 * back from the tape.
