@@ -249,6 +249,40 @@ public class ServerTest {
 		}
 	}
 
+	/**
+	 * A backup task made and never run, and one whose schedule the server refuses for a wrong
+	 * password, leave no notice thread running.
+	 */
+	@Test(timeout = 60000)
+	public void tasksNotRunOrRefusedLeaveNoNoticeThread() throws Exception {
+		int before = noticeThreads();
+		new BackupTask("not run", null);
+		BackupTask refused = backupTask(new DataServer("127.0.0.1"), madeUpFolder(tmp), "zip0_file", Ndmp.FILE_DEVICE_NAME);
+		refused.sourceAuth = refused.targetAuth = new AuthData(Ndmp.DEF_ID, "ift");
+		refused.schedule_rules.add(new Rule("every minute", Rule.TYPE_REPEAT, Rule.PERIOD_MINUTELY, 1, 0, 0,
+				System.currentTimeMillis() + 60000));
+		try {
+			refused.doTask();
+			fail("a wrong password was accepted");
+		} catch (XdrException e) {
+			assertEquals(Ndmp.NDMP_NOT_AUTHORIZED_ERR, e.errCode);
+		}
+		for (int i = 0; i < 50 && noticeThreads() > before; i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(noticeThreads() + " notice threads, " + before + " before", noticeThreads() <= before);
+	}
+
+	private static int noticeThreads() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().equals("ndmp.data.BackupTask$NotifyHandleThread")) {
+				n++;
+			}
+		}
+		return n;
+	}
+
 	/** A client logging in with auth type none, giving no credentials, is refused. */
 	@Test(timeout = 60000)
 	public void refusesLoginWithoutCredentials() throws Exception {

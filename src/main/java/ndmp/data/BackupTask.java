@@ -70,7 +70,6 @@ public class BackupTask implements Observer {
         // The default name is the creation time in hex milliseconds, so two tasks created in the
         // same millisecond share a name.
         this.name = "BackupTask_" + Long.toHexString(new Date().getTime());
-        notifyThread.start();
     }
 
     public BackupTask(String alias, String type, Data.ndmp_pval[] pvals,
@@ -79,7 +78,6 @@ public class BackupTask implements Observer {
             boolean rewindTape) {
         this.alias = alias;
         this.name = "BackupTask_" + Long.toHexString(new Date().getTime());
-        notifyThread.start();
 
         this.TYPE = type;
         // MODE carries the schedule uid in hex after an underscore. Example: "FULL" with uid 255
@@ -462,6 +460,7 @@ public class BackupTask implements Observer {
     public void doSchedule() throws XdrException {
         data = new DataServer(sourceServer.ip);
         data.addObserver(this);
+        try {
         data.connect(7);
         data.NDMP_CONNECT_CLIENT_AUTH(1,
                 sourceAuth.id, sourceAuth.pwd);
@@ -502,11 +501,15 @@ public class BackupTask implements Observer {
         ArrayList aps = new ArrayList();
         aps.add(s);
         data.IFT_SCHEDULE_ADD(aps);
-
-        data.NDMP_CONNECT_CLOSE();
-        data.deleteObserver(this);
-        notifyThread.interrupt();
-        notifyThread = new NotifyHandleThread();
+        } finally {
+            try {
+                data.NDMP_CONNECT_CLOSE();
+            } catch (Exception e1) {
+            }
+            data.deleteObserver(this);
+            notifyThread.interrupt();
+            notifyThread = new NotifyHandleThread();
+        }
 
         status = STS_SCHEDULE;
         updateGUI(2);
@@ -516,13 +519,13 @@ public class BackupTask implements Observer {
         long record_block = 0;
         long record_spare = 0;
         startTime = new Date().getTime();
-        if (schedule_rules.size() > 0) {
-            doSchedule();
-            return;
-        }
         if (!notifyThread.isAlive()) {
             notifyThread = new NotifyHandleThread();
             notifyThread.start();
+        }
+        if (schedule_rules.size() > 0) {
+            doSchedule();
+            return;
         }
         // Any type containing "file" goes to file storage instead of tape.
         if (TYPE.indexOf("file") != -1) {

@@ -129,8 +129,6 @@ public class RestoreTask implements Observer {
 		this.backupMode = backupHead.MODE;
 		this.name = "Restore_" + backupTaskName;
 		this.alias = alias;
-		
-		notifyThread.start();
 	}
 
 	public IFT_READ_TAPE_HEADER_REPLY doChangeTape(long mediaId) throws XdrException {
