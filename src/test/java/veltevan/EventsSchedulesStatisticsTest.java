@@ -9,11 +9,16 @@ import agentstub.AgentStandIn;
 import jalterix.Device;
 import jalterix.data.HostDriveStatisticsPage_RWCount;
 import jalterix.event.Event;
+import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.AWTEventListener;
+import java.awt.event.ContainerEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Vector;
@@ -24,13 +29,17 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.event.TreeSelectionListener;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
+import javax.swing.tree.DefaultMutableTreeNode;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import veltevan.job.JobKeyObject;
 import veltevan.job.JobTableModel;
+import veltevan.schedule.TaskScheduleListPanel;
 import veltevan.schedule.TaskScheduleView;
 import veltevan.sound.SoundOptionFilter;
 
@@ -75,6 +84,39 @@ public class EventsSchedulesStatisticsTest {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Runs the action on this thread, as a worker or the frame's notice thread runs it, and returns
+	 * the containers of the showing action view changed off the event thread meanwhile.
+	 */
+	public static List<String> changedOffTheEventThread(MainFrame frame, java.util.concurrent.Callable<?> action) throws Exception {
+		List<String> offThread = Collections.synchronizedList(new ArrayList<>());
+		AWTEventListener changes = e -> {
+			Container c = ((ContainerEvent) e).getContainer();
+			if (!SwingUtilities.isEventDispatchThread() && c.isShowing() && SwingUtilities.isDescendingFrom(c, frame.actionViewPane))
+				offThread.add(c.getClass().getName() + " on " + Thread.currentThread().getName());
+		};
+		Toolkit.getDefaultToolkit().addAWTEventListener(changes, AWTEvent.CONTAINER_EVENT_MASK);
+		try {
+			action.call();
+		} finally {
+			Toolkit.getDefaultToolkit().removeAWTEventListener(changes);
+		}
+		return offThread;
+	}
+
+	/** Selects a pane's tree node on the event thread as the frame's tree does, and waits until the pane shows in the action view. */
+	public static Object select(MainFrame frame, Component pane, DefaultMutableTreeNode node, TreeSelectionListener listener) throws Exception {
+		// returns once the loading dialog the selection shows has closed
+		SwingUtilities.invokeAndWait(() -> {
+			JTree tree = new JTree(node);
+			tree.addTreeSelectionListener(listener);
+			tree.setSelectionRow(0);
+		});
+		Object shown = DesktopFrameTest.waitFor(() -> frame.actionViewPane.getViewport().getView() == pane ? pane : null);
+		assertNotNull("pane shown", shown);
+		return shown;
 	}
 
 	/** Clicks the button later on the event thread and returns the message of the dialog it opens, closing it. */
@@ -190,6 +232,17 @@ public class EventsSchedulesStatisticsTest {
 		AbstractButton delete = find(view, AbstractButton.class, b -> b.getText().equals(frame.getProperty("ButDel")));
 		SwingUtilities.invokeAndWait(delete::doClick);
 		assertEquals(0, tasks.getRowCount());
+	}
+
+	@Test
+	public void taskListIsChangedInTheShowingViewOnTheEventThreadOnly() throws Exception {
+		TaskScheduleListPanel list = frame.panScheduleList;
+		assertEquals("[]", changedOffTheEventThread(frame, () -> select(frame, list, list.getRootNode(), list.getTreeSelectionListener())).toString());
+		// the frame's notice thread refreshes the showing list after a drive's schedule event
+		assertEquals("[]", changedOffTheEventThread(frame, () -> {
+			list.refresh();
+			return null;
+		}).toString());
 	}
 
 	@Test

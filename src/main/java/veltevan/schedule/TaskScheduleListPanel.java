@@ -188,6 +188,10 @@ public class TaskScheduleListPanel extends JPanel implements SetTextCall {
    * method refresh
    */
   public void refresh() {
+    // Notifications and the frame's refresh call this on their own thread: the showing list is
+    // rebuilt on the event thread.
+    if (!Tool.onEventThread(this, this::refresh))
+      return;
     // The device can change, so the model is fetched again on each refresh.
     tabTaskList.setModel(parent.getCurrentDevice().tmodTaskList);
     parent.getCurrentDevice().tmodTaskList.fireTableDataChanged();
@@ -376,12 +380,18 @@ public class TaskScheduleListPanel extends JPanel implements SetTextCall {
           return;
         }
         parent.setCursorStartWait();
-        // The modal dialog blocks in setVisible, so the worker hides it in finally to let line 525
-        // run.
+        // The modal dialog blocks in setVisible, so the worker's finished() hides it in finally to
+        // let the lines after it run; the list is rebuilt and swapped into the showing view there,
+        // on the event thread.
         parent.m_loadingDlg.setModal(true);
         parent.m_loadingDlg.setMyIcon(parent.getImageIcon("loadingGif"));
         SwingWorker load = new SwingWorker() {
           public Object construct() {
+            return this;
+          }
+
+          public void finished() {
+            super.finished();
             try {
               TaskScheduleListPanel.this.refresh();
               parent.actionViewPane.getViewport().removeAll();
@@ -389,12 +399,10 @@ public class TaskScheduleListPanel extends JPanel implements SetTextCall {
                   (TaskScheduleListPanel.this));
             } catch (Exception ex) {
               Tool.printDebugMsg(ex);
-              return this;
             } finally {
               parent.m_loadingDlg.setVisible(false);
               parent.setCursorStopWait();
             }
-            return this;
           }
         };
         load.start();
