@@ -334,14 +334,12 @@ public class CfgParameterPane extends JPanel implements SetTextCall
               {
                 // This runs on the worker thread, not the event thread; refresh may be slow
                 // because it reads from the device.
-                parent.actionViewPane.getViewport().removeAll();
                 CfgParameterPane.this.refresh();
-                parent.actionViewPane.getViewport().add(CfgParameterPane.this);
-                CfgParameterPane.this.repaint();
               }
               catch(Exception e)
               {
                 Tool.printDebugMsg(e);
+                return null;
               }
               finally
               {
@@ -352,6 +350,17 @@ public class CfgParameterPane extends JPanel implements SetTextCall
               }
               return this ;
             }//construct
+
+            // The pane, once read, is swapped into the showing action view on the event thread.
+            public void finished()
+            {
+              super.finished();
+              if (getValue() == null)
+                return;
+              parent.actionViewPane.getViewport().removeAll();
+              parent.actionViewPane.getViewport().add(CfgParameterPane.this);
+              CfgParameterPane.this.repaint();
+            }
         } ).start () ;
         // Shown after start(); because it is modal, this call returns only once the worker has
         // hidden it.

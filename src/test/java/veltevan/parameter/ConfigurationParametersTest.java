@@ -178,6 +178,15 @@ public class ConfigurationParametersTest {
 	}
 
 	@Test(timeout = 120000)
+	public void itsTreeNodeSwapsThePaneIntoTheShowingViewOnTheEventThread() throws Exception {
+		MainFrame frame = login(password);
+		CfgParameterPane tabs = frame.paramNode;
+		assertEquals("[]", EventsSchedulesStatisticsTest.changedOffTheEventThread(frame,
+				() -> EventsSchedulesStatisticsTest.select(frame, tabs, tabs.getRootNode(), tabs.getTreeSelectionListener())).toString());
+		close(frame);
+	}
+
+	@Test(timeout = 120000)
 	public void aSavedXmlConfigurationRestoresAChangedControllerName() throws Exception {
 		MainFrame frame = login(password);
 		InfoTreeNodeList list = frame.inforPane.cfgInfoList;
