@@ -37,6 +37,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import veltevan.channel.FibreChannelStatusPanel;
 import veltevan.job.JobKeyObject;
 import veltevan.job.JobTableModel;
 import veltevan.schedule.TaskScheduleListPanel;
@@ -241,6 +242,17 @@ public class EventsSchedulesStatisticsTest {
 		// the frame's notice thread refreshes the showing list after a drive's schedule event
 		assertEquals("[]", changedOffTheEventThread(frame, () -> {
 			list.refresh();
+			return null;
+		}).toString());
+	}
+
+	@Test
+	public void fibreChannelStatusIsChangedInTheShowingViewOnTheEventThreadOnly() throws Exception {
+		FibreChannelStatusPanel fibre = frame.fibreNode;
+		assertEquals("[]", changedOffTheEventThread(frame, () -> select(frame, fibre, fibre.getRootNode(), fibre.getTreeSelectionListener())).toString());
+		// the frame's notice thread refreshes the showing panel after a fibre host channel's event
+		assertEquals("[]", changedOffTheEventThread(frame, () -> {
+			fibre.refresh();
 			return null;
 		}).toString());
 	}

@@ -435,6 +435,10 @@ public class FibreChannelStatusPanel
    * selection, unlike the refresh button, which keeps it.
    */
   public void refresh() {
+    // Notifications and the frame's refresh call this on their own thread: the showing panel is
+    // changed on the event thread.
+    if (!Tool.onEventThread(this, this::refresh))
+      return;
     chlView.refresh();
     SetSelectedChannelIndex(0);
     validate();
@@ -561,22 +565,28 @@ public class FibreChannelStatusPanel
                   channel.initModels();
                 }
               }
-
-	      // Puts this panel in place of whatever the action view pane was showing and selects the
-	      // first channel once the data is current.
-	      parent.actionViewPane.getViewport().removeAll();
-              parent.actionViewPane.getViewport().add(FibreChannelStatusPanel.this);
-              SetSelectedChannelIndex(0);
-              FibreChannelStatusPanel.this.repaint();
             }
             catch(Exception e){
               Tool.printDebugMsg(e);
+              return null;
             }
             finally{
               parent.m_loadingDlg.setVisible(false);
               parent.setCursorStopWait();
             }
             return this;
+          }
+
+          public void finished(){
+              super.finished();
+              if (getValue() == null)
+                return;
+	      // Puts this panel in place of whatever the action view pane was showing and selects the
+	      // first channel once the data is current, on the event thread.
+	      parent.actionViewPane.getViewport().removeAll();
+              parent.actionViewPane.getViewport().add(FibreChannelStatusPanel.this);
+              SetSelectedChannelIndex(0);
+              FibreChannelStatusPanel.this.repaint();
           }
         }.start();
         parent.m_loadingDlg.setVisible(true);
