@@ -190,6 +190,15 @@ public class DataServiceTest {
 		return (javax.swing.JMenuItem) f.get(pane);
 	}
 	@Test
+	public void installationWizardNodeSwapsItsPaneIntoTheShowingViewOnTheEventThread() throws Exception {
+		CommonProperties.isAllOpen = true;
+		MainFrame frame = login();
+		veltevan.Installation.InstallWizardPane start = frame.installWizardPane;
+		assertEquals("[]", EventsSchedulesStatisticsTest.changedOffTheEventThread(frame,
+				() -> EventsSchedulesStatisticsTest.select(frame, start, start.getRootNode(), start.getTreeSelectionListener())).toString());
+	}
+
+	@Test
 	public void installationWizardRunToFinishCreatesTheLogicalDriveAndItsMap() throws Exception {
 		CommonProperties.isAllOpen = true;
 		MainFrame frame = login();

@@ -180,12 +180,18 @@ public class InstallWizardPane extends JPanel implements SetTextCall {
 			// both must come from the same property.
 			if (node.getUserObject().equals(parent.getProperty("configQuickInstallationWizardString"))) {
 				parent.setCursorStartWait();
-				// The loading dialog is modal, so setVisible(true) below blocks until the worker
-				// hides it in its finally block.
+				// The loading dialog is modal, so setVisible(true) below blocks until the worker's
+				// finished() hides it in its finally block; the view is swapped there, on the event
+				// thread.
 				parent.m_loadingDlg.setModal(true);
 				parent.m_loadingDlg.setMyIcon(parent.getImageIcon("loadingGif"));
 				new SwingWorker() {
 					public Object construct() {
+						return this;
+					}
+
+					public void finished() {
+						super.finished();
 						try {
 							parent.actionViewPane.getViewport().removeAll();
 							parent.actionViewPane.getViewport().add(InstallWizardPane.this);
@@ -197,7 +203,6 @@ public class InstallWizardPane extends JPanel implements SetTextCall {
 							parent.m_loadingDlg.setVisible(false);
 							parent.setCursorStopWait();
 						}
-						return this;
 					}
 					
 				}.start();
