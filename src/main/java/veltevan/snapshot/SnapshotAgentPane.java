@@ -442,10 +442,16 @@ public class SnapshotAgentPane extends JPanel implements SetTextCall{
 					parent.setCursorStartWait();
 					parent.m_loadingDlg.setModal(true);
 			  parent.m_loadingDlg.setMyIcon(parent.getImageIcon("loadingGif"));
-				// The view swap runs on a worker thread so the modal loading dialog can be shown
-				// below; the finally block hides it again even when the swap fails.
+				// The view swap runs in the worker's finished(), on the event thread once the modal
+				// loading dialog below shows; the finally block hides it again even when the swap
+				// fails.
 				new SwingWorker() {
 					public Object construct() {
+						return this;
+					}
+
+					public void finished() {
+						super.finished();
 						try {
 							parent.actionViewPane.getViewport().removeAll();
 							parent.actionViewPane.getViewport().add(SnapshotAgentPane.this);
@@ -456,7 +462,6 @@ public class SnapshotAgentPane extends JPanel implements SetTextCall{
 							parent.m_loadingDlg.setVisible(false);
 							parent.setCursorStopWait();
 						}
-						return this;
 					}
 				}.start();
 				// setModal(true) makes this call block until the worker's finally hides the
