@@ -9,6 +9,7 @@ import agentstub.AgentStandIn;
 import jalterix.dataService.SASMediaExtent;
 import java.awt.Window;
 import java.util.ArrayList;
+import java.util.List;
 import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Test;
@@ -196,6 +197,31 @@ public class DataServiceTest {
 		veltevan.Installation.InstallWizardPane start = frame.installWizardPane;
 		assertEquals("[]", EventsSchedulesStatisticsTest.changedOffTheEventThread(frame,
 				() -> EventsSchedulesStatisticsTest.select(frame, start, start.getRootNode(), start.getTreeSelectionListener())).toString());
+	}
+
+	/** Selects the pane's node and returns the containers of the showing view changed off the event thread meanwhile. */
+	private static List<String> selected(MainFrame frame, java.awt.Component pane, javax.swing.tree.DefaultMutableTreeNode node,
+			javax.swing.event.TreeSelectionListener listener) throws Exception {
+		List<String> off = new ArrayList<>();
+		for (String c : EventsSchedulesStatisticsTest.changedOffTheEventThread(frame, () -> EventsSchedulesStatisticsTest.select(frame, pane, node, listener)))
+			off.add(pane.getClass().getSimpleName() + ": " + c);
+		return off;
+	}
+
+	@Test
+	public void eachPanesNodeSwapsItIntoTheShowingViewOnTheEventThread() throws Exception {
+		CommonProperties.isAllOpen = true;
+		MainFrame frame = login();
+		List<String> off = new ArrayList<>();
+		off.addAll(selected(frame, frame.drivePane, frame.drivePane.getRootNode(), frame.drivePane.getTreeSelectionListener()));
+		off.addAll(selected(frame, frame.statisticsNode, frame.statisticsNode.getRootNode(), frame.statisticsNode.getTreeSelectionListener()));
+		off.addAll(selected(frame, frame.quickInstallPane, frame.quickInstallPane.getRootNode(), frame.quickInstallPane.getTreeSelectionListener()));
+		off.addAll(selected(frame, frame.dataServicePane, frame.dataServicePane.getRootNode(), frame.dataServicePane.getTreeSelectionListener()));
+		off.addAll(selected(frame, frame.snapshotCfgPane, frame.snapshotCfgPane.getRootNode(), frame.snapshotCfgPane.getTreeSelectionListener()));
+		off.addAll(selected(frame, frame.delLdPane, frame.delLdPane.getRootNode(), frame.delLdPane.getTreeSelectionListener()));
+		off.addAll(selected(frame, frame.volumeCopyMirrorPane, frame.volumeCopyMirrorPane.getRootNode(), frame.volumeCopyMirrorPane.getTreeSelectionListener()));
+		off.addAll(selected(frame, frame.remoteReplicationPane, frame.remoteReplicationPane.getRootNode(), frame.remoteReplicationPane.getTreeSelectionListener()));
+		assertEquals("[]", off.toString());
 	}
 
 	@Test

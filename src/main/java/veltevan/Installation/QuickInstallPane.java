@@ -938,8 +938,8 @@ public void jobAbort(JobKeyObject _this)
 					
 					}
 				disks = parent.getAvailableDisk();
-				// initValue runs in a SwingWorker. The finally block always puts this pane in the
-				// view and stops the wait cursor, even if initValue throws.
+				// initValue runs in a SwingWorker. Its finished() always puts this pane in the
+				// view and stops the wait cursor on the event thread, even if initValue throws.
 				new SwingWorker()
 					{
 					public Object construct()
@@ -953,17 +953,19 @@ public void jobAbort(JobKeyObject _this)
 							Tool.printDebugMsg(e);
 							return this;
 							}
-						finally
-							{
-							parent.actionViewPane.getViewport().removeAll();
-							parent.actionViewPane.getViewport().add(QuickInstallPane.this);
-							parent.setCursorStopWait();
-							}				
 						return this;
 						}
+
+					public void finished()
+						{
+						super.finished();
+						parent.actionViewPane.getViewport().removeAll();
+						parent.actionViewPane.getViewport().add(QuickInstallPane.this);
+						parent.setCursorStopWait();
+						}
 					}.start();
-				// The wait cursor is started after the worker is launched. A very fast worker may
-				// stop it before it starts.
+				// The wait cursor is started after the worker is launched; finished() stops it
+				// later on the event thread.
 				parent.setCursorStartWait();
 				}
 			}

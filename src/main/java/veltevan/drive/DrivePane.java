@@ -2431,16 +2431,25 @@ implements JobCreater, SetTextCall {
 								public Object construct() {
 								     try {
 										DrivePane.this.refresh();
-										parent.actionViewPane.getViewport().removeAll();										
-										parent.actionViewPane.getViewport().add(DrivePane.this);
-										DrivePane.this.repaint();
 									} catch (Exception ex) {
 										Tool.printDebugMsg(ex);
+										return null;
 								    }finally {
 										parent.m_loadingDlg.setVisible(false);
 										parent.setCursorStopWait();
 									}
 									return this;
+								}
+
+								// the pane, once read, is swapped into the showing view on the event thread
+								@Override
+								public void finished() {
+									super.finished();
+									if (getValue() == null)
+										return;
+									parent.actionViewPane.getViewport().removeAll();
+									parent.actionViewPane.getViewport().add(DrivePane.this);
+									DrivePane.this.repaint();
 								}
 							}).start();
 						parent.m_loadingDlg.setVisible(true);						

@@ -333,12 +333,11 @@ public class DeletedLdPane extends JPanel implements SetTextCall
 						try
 						{
 							refresh();
-							parent.actionViewPane.getViewport().removeAll();
-							parent.actionViewPane.getViewport().add(DeletedLdPane.this);
 						}
 						catch(Exception ee)
 						{
 							Tool.printDebugMsg(ee);
+							return null;
 						}
 						finally
 						{
@@ -349,6 +348,16 @@ public class DeletedLdPane extends JPanel implements SetTextCall
 						}
 
 						return this;
+					}
+
+					// the pane, once read, is swapped into the showing view on the event thread
+					public void finished()
+					{
+						super.finished();
+						if (getValue() == null)
+							return;
+						parent.actionViewPane.getViewport().removeAll();
+						parent.actionViewPane.getViewport().add(DeletedLdPane.this);
 					}
 				};
 				worker.start();

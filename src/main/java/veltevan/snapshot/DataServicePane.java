@@ -1229,16 +1229,24 @@ public class DataServicePane extends JPanel implements SetTextCall {
 							reinitInforTable(null);
 
 							repaint();
-							parent.actionViewPane.getViewport().removeAll();
-							parent.actionViewPane.getViewport().add(DataServicePane.this);
 
 						} catch (Exception exc) {
 							Tool.printDebugMsg(exc);
+							return null;
 						} finally {
 							parent.m_loadingDlg.setVisible(false);
 							parent.setCursorStopWait();
 						}
 						return this;
+					}
+
+					// the pane, once read, is swapped into the showing view on the event thread
+					public void finished() {
+						super.finished();
+						if (getValue() == null)
+							return;
+						parent.actionViewPane.getViewport().removeAll();
+						parent.actionViewPane.getViewport().add(DataServicePane.this);
 					}
 				}.start();
 				// The loading dialog is modal, so it is shown after the worker starts. The

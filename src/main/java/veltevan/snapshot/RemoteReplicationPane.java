@@ -1821,19 +1821,26 @@ private JMenuItem getJMenuItemSetName() {
           {
         	  public Object construct(){
         		  try{
-        			  // The table is reloaded and the pane is put into the view on a worker thread
-        			  // while the modal loading dialog blocks. The finally block always closes
-        			  // that dialog.
+        			  // The table is reloaded on a worker thread while the modal loading dialog
+        			  // blocks, and the pane is put into the view in finished(), on the event
+        			  // thread. The finally block always closes that dialog.
         			  RemoteReplicationPane.this.initValue();
-        			  RemoteReplicationPane.this.parent.actionViewPane.getViewport().removeAll();
-	            	  RemoteReplicationPane.this.parent.actionViewPane.getViewport().add(RemoteReplicationPane.this);
         		  } catch(Exception e){
         			Tool.printDebugMsg(e);
+        			return null;
 	              }finally{
 	            	  RemoteReplicationPane.this.parent.m_loadingDlg.setVisible(false);
 	            	  RemoteReplicationPane.this.parent.setCursorStopWait();
 	              }
         		  return this;
+        	  }
+
+        	  public void finished(){
+        		  super.finished();
+        		  if (getValue() == null)
+        			  return;
+        		  RemoteReplicationPane.this.parent.actionViewPane.getViewport().removeAll();
+        		  RemoteReplicationPane.this.parent.actionViewPane.getViewport().add(RemoteReplicationPane.this);
         	  }
           };
           worker.start();

@@ -2576,20 +2576,27 @@ System.out.println("[Morrow Test] Edit Location 1");
 					                  JOptionPane.ERROR_MESSAGE);
 					            }
 
-					            // The viewport is swapped only after data loading, so the pane
-					            // appears already filled.
-					            parent.actionViewPane.getViewport().removeAll();
-					            parent.actionViewPane.getViewport().add(
-					                ScheduleAgentPane.this);
-					            ScheduleAgentPane.this.revalidate();
-					            ScheduleAgentPane.this.repaint();
 							}catch (Exception e) {
 								Tool.printDebugMsg(e);
+								return null;
 							}finally {
 								parent.m_loadingDlg.setVisible(false);
 								parent.setCursorStopWait();
 							}
 							return this;
+						}
+
+						public void finished() {
+							super.finished();
+							if (getValue() == null)
+								return;
+				            // The viewport is swapped only after data loading, so the pane
+				            // appears already filled; it is swapped on the event thread.
+				            parent.actionViewPane.getViewport().removeAll();
+				            parent.actionViewPane.getViewport().add(
+				                ScheduleAgentPane.this);
+				            ScheduleAgentPane.this.revalidate();
+				            ScheduleAgentPane.this.repaint();
 						}
 					}.start();
 

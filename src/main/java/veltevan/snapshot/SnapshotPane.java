@@ -5620,22 +5620,29 @@ public class SnapshotPane extends JPanel implements JobCreater,SetTextCall
             parent.m_loadingDlg.setModal(true);
             parent.m_loadingDlg.setMyIcon(parent.getImageIcon("loadingGif"));
             SwingWorker worker1 = new SwingWorker() {
-                // The pane is rebuilt and swapped into the view on the worker thread, not the
-                // event thread. Whatever happens, finally always hides the dialog and restores the
-                // cursor, so a failed reinit cannot leave the modal dialog stuck open.
+                // The pane is rebuilt on the worker thread and swapped into the view in finished(),
+                // on the event thread. Whatever happens, finally always hides the dialog and
+                // restores the cursor, so a failed reinit cannot leave the modal dialog stuck open.
                 public Object construct() {
                     try {
                         reinit();
-                        parent.actionViewPane.getViewport().removeAll();
-                        parent.actionViewPane.getViewport().add(SnapshotPane.this);
-                        repaint();
                     } catch (Exception e) {
                         Tool.printDebugMsg(e);
+                        return null;
                     }finally{
                             parent.m_loadingDlg.setVisible(false);
                             parent.setCursorStopWait();
                     }
                     return this;
+                }
+
+                public void finished() {
+                    super.finished();
+                    if (getValue() == null)
+                        return;
+                    parent.actionViewPane.getViewport().removeAll();
+                    parent.actionViewPane.getViewport().add(SnapshotPane.this);
+                    repaint();
                 }
             };
             worker1.start();

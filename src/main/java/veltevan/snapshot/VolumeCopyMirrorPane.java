@@ -2355,13 +2355,11 @@ public class VolumeCopyMirrorPane
                         try
                         {
                             initValue();
-                            parent.actionViewPane.getViewport().removeAll();
-                            parent.actionViewPane.getViewport().add(VolumeCopyMirrorPane.this);
                         }
                         catch (Exception ex)
                         {
                             Tool.printDebugMsg(ex);
-                            return this;
+                            return null;
                         }
                         finally
                         {
@@ -2369,6 +2367,16 @@ public class VolumeCopyMirrorPane
                           parent.setCursorStopWait();
                         }
                         return this;
+                    }
+
+                    // the pane, once read, is swapped into the showing view on the event thread
+                    public void finished()
+                    {
+                        super.finished();
+                        if (getValue() == null)
+                            return;
+                        parent.actionViewPane.getViewport().removeAll();
+                        parent.actionViewPane.getViewport().add(VolumeCopyMirrorPane.this);
                     }
                 };
                 worker.start();

@@ -407,16 +407,24 @@ public class StatisticsPanel extends JPanel implements SetTextCall {
             public Object construct() {
                try {
 	              initValue();
-                  parent.actionViewPane.getViewport().removeAll();
-                  parent.actionViewPane.getViewport().add(StatisticsPanel.this);
 
                } catch (Exception ex) {
                    Tool.printDebugMsg(ex);
+                   return null;
                } finally {
                    parent.m_loadingDlg.setVisible(false);
                    parent.setCursorStopWait(); // restore cursor
                }
 	           return this;
+            }
+
+            // the panel, once read, is swapped into the showing view on the event thread
+            public void finished() {
+               super.finished();
+               if (getValue() == null)
+                   return;
+               parent.actionViewPane.getViewport().removeAll();
+               parent.actionViewPane.getViewport().add(StatisticsPanel.this);
             }
           };
           worker.start();
