@@ -135,6 +135,29 @@ public class DataServiceTest {
 				pane.selectedSASMe.realSASMediaExtent.getMediaExtentUid());
 	}
 
+	@Test(timeout = 60000)
+	public void aSetUsingTheWholeContainerShowsItsUsage() throws Exception {
+		CommonProperties.isAllOpen = true;
+		AgentStandIn.setLicenceDays(0x1105, 30);
+		MainFrame frame = login();
+		DummyDevice device = frame.getCurrentDevice();
+		DummyLD container = logicalDrive(device, 1), source = logicalDrive(device, 2);
+		initialised(frame);
+		DummySAS.create(0, 0, container.getId(), 0, 0, (Long) container.getPartition().get(0), device)
+				.createBAS(source.getId(), 0, 9, 4, false);
+		device.initAllData();
+		DummySAS sas = (DummySAS) device.SASs.values().iterator().next();
+		DummyBAS bas = (DummyBAS) device.BASs.values().iterator().next();
+		// one section of the container, allocated, all of it to the set: 100.0%
+		sas.realSAS.setValueOnSource("TotalNumberOfDataAreaSections", 1L);
+		sas.realSAS.setValueOnSource("NumberOfDataAreaSectionsAlreadyAllocated", 1L);
+		bas.realBAS.setValueOnSource("DataBlockSize", 0L);
+		bas.realBAS.setValueOnSource("TotalNumberOfDataBlocksAllocated", 1 << sas.realSAS.getDataAreaSectionSize());
+		SwingUtilities.invokeAndWait(() -> frame.dataServicePane.reinitInforTable(sas));
+		assertEquals(Double.valueOf(100.0), ((java.util.Map) fieldOf(veltevan.view.PieChartObj.class,
+				field(frame.dataServicePane, "pieChart"), "data")).get(bas.realBAS.getBASIdString() + " 100.0%"));
+	}
+
 	@Test
 	public void volumeCopyPairIsCreatedAndCopied() throws Exception {
 		CommonProperties.isAllOpen = true;

@@ -1441,11 +1441,12 @@ public class DataServicePane extends JPanel implements SetTextCall {
 
 							// Cuts the decimal text to two places after the point, e.g. 12.34567
 							// becomes "12.34". Strings of four characters or fewer, such as "5.0",
-							// are kept whole. Text without a '.' that is longer than four
+							// and text with fewer than two places, such as "100.0", are kept
+							// whole. Text without a '.' that is longer than four
 							// characters, such as "Infinity", makes indexOf return -1, so the cut
 							// keeps only the first 2 characters.
 							if (((a) + "").length() > 4)
-								str = ((a) + "").substring(0, ((a) + "").indexOf(".") + 3);
+								str = ((a) + "").substring(0, Math.min(((a) + "").length(), ((a) + "").indexOf(".") + 3));
 							else
 								str = a + "";
 							System.out.println(tmpBAS.realBAS.getBASIdString() + ":" + str);
@@ -1457,7 +1458,7 @@ public class DataServicePane extends JPanel implements SetTextCall {
 				// footprints add up to more than the allocated count.
 				a = ((d - b) * 100) / c;
 				if (((a) + "").length() > 4)
-					str = ((a) + "").substring(0, ((a) + "").indexOf(".") + 3);
+					str = ((a) + "").substring(0, Math.min(((a) + "").length(), ((a) + "").indexOf(".") + 3));
 				else
 					str = a + "";
 				map.put("Others " + str + "%", new Double(a));
