@@ -189,6 +189,45 @@ public class DataServiceTest {
 	}
 
 	@Test
+	public void aCompletePairGetsSetNameBackAfterAnIncompleteOne() throws Exception {
+		CommonProperties.isAllOpen = true;
+		AgentStandIn.setLicenceDays(0x1105, 30);
+		AgentStandIn.setLicenceDays(0x1106, 30);
+		MainFrame frame = login();
+		DummyDevice device = frame.getCurrentDevice();
+		DummyLD container = logicalDrive(device, 1), from = logicalDrive(device, 2), to = logicalDrive(device, 3);
+		initialised(frame);
+		DummySAS sas = DummySAS.create(0, 0, container.getId(), 0, 0, (Long) container.getPartition().get(0), device);
+		DummySMP.create(DummySMS.create(sas.realSAS.getSASUid(), from.getId(), 0, 0, 0, 0, device),
+				DummySMS.create(sas.realSAS.getSASUid(), to.getId(), 0, 0, 0, 0, device), device).startCopy();
+		initialised(frame); // the notices of the pair and its copy handled
+		veltevan.snapshot.VolumeCopyMirrorPane pane = frame.volumeCopyMirrorPane;
+		java.lang.reflect.Method popup = pane.getClass().getDeclaredMethod("getJPopupMenu1");
+		java.lang.reflect.Method setName = pane.getClass().getDeclaredMethod("getJMenuItemSetName");
+		popup.setAccessible(true);
+		setName.setAccessible(true);
+		boolean[] enabled = new boolean[2];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				pane.refresh();
+				pane.getJTableMirrorPair().setRowSelectionInterval(0, 0);
+				jalterix.dataService.SMP pair = pane.getSelectedSMP();
+				jalterix.dataService.SMS target = pair.destinationSMS;
+				pair.destinationSMS = null; // the target not (yet) listed by the controller
+				popup.invoke(pane);
+				enabled[0] = ((javax.swing.JMenuItem) setName.invoke(pane)).isEnabled();
+				pair.destinationSMS = target;
+				popup.invoke(pane);
+				enabled[1] = ((javax.swing.JMenuItem) setName.invoke(pane)).isEnabled();
+			} catch (ReflectiveOperationException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		assertFalse("Set Name for a pair missing its target", enabled[0]);
+		assertTrue("Set Name for the complete pair", enabled[1]);
+	}
+
+	@Test
 	public void expiredLicencesDisableTheSnapshotAndVolumeCopyCreateItems() throws Exception {
 		CommonProperties.isAllOpen = true;
 		MainFrame frame = login();

@@ -642,6 +642,7 @@ implements JobCreater, SetTextCall {
        	this.jPopupMenu1.add(getJMenuUnmap());
 
           this.jPopupMenu1.add(getJMenuItemSetName());
+          this.getJMenuItemSetName().setEnabled(true);
 
           // Sync and Async apply only to volume mirrors. For an async pair, Async is always
           // enabled and Sync only once the sync is complete. For other pairs, both are enabled
@@ -694,7 +695,8 @@ implements JobCreater, SetTextCall {
 
     // The checks below run after the per-pair rules and can only disable items. An expired remote
     // state, or a pair missing either side, turns off every operation except Delete and Map. These
-    // items are cached, so a state left here carries into the next popup.
+    // items are cached, so a state left here carries into the next popup unless the rules above
+    // set it again.
     if (this.parent.getCurrentDevice().isRemoteExpired())
     {
       this.getJMenuItemCreateVC().setEnabled(false);

@@ -853,6 +853,7 @@ public class VolumeCopyMirrorPane
                 jPopupMenu1.add(getJMenuUnmap());
 
                 jPopupMenu1.add(getJMenuItemSetName());
+                getJMenuItemSetName().setEnabled(true);
 
                 if (smp.isVolumeMirror())
                 {
