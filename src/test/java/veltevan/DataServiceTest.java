@@ -228,6 +228,38 @@ public class DataServiceTest {
 	}
 
 	@Test
+	public void aNoticeRebuildsTheShowingPairTableOnTheEventThread() throws Exception {
+		CommonProperties.isAllOpen = true;
+		AgentStandIn.setLicenceDays(0x1105, 30);
+		AgentStandIn.setLicenceDays(0x1106, 30);
+		MainFrame frame = login();
+		DummyDevice device = frame.getCurrentDevice();
+		DummyLD container = logicalDrive(device, 1), from = logicalDrive(device, 2), to = logicalDrive(device, 3);
+		initialised(frame);
+		veltevan.snapshot.VolumeCopyMirrorPane pane = frame.volumeCopyMirrorPane;
+		SwingUtilities.invokeAndWait(() -> {
+			frame.actionViewPane.getViewport().removeAll();
+			frame.actionViewPane.getViewport().add(pane);
+		});
+		java.util.List<String> offThread = java.util.Collections.synchronizedList(new ArrayList<>());
+		pane.getDefaultTableModelSMP().addTableModelListener(e -> {
+			if (!SwingUtilities.isEventDispatchThread())
+				offThread.add(Thread.currentThread().getName());
+		});
+		DummySAS sas = DummySAS.create(0, 0, container.getId(), 0, 0, (Long) container.getPartition().get(0), device);
+		DummySMP.create(DummySMS.create(sas.realSAS.getSASUid(), from.getId(), 0, 0, 0, 0, device),
+				DummySMS.create(sas.realSAS.getSASUid(), to.getId(), 0, 0, 0, 0, device), device);
+		// the frame's notice of the new pair refreshes the showing pane off the event thread
+		Thread notice = new Thread(pane::refresh, "notice");
+		notice.start();
+		notice.join(30000);
+		SwingUtilities.invokeAndWait(() -> {
+		});
+		assertEquals("[]", offThread.toString());
+		assertEquals(1, pane.getDefaultTableModelSMP().getRowCount());
+	}
+
+	@Test
 	public void expiredLicencesDisableTheSnapshotAndVolumeCopyCreateItems() throws Exception {
 		CommonProperties.isAllOpen = true;
 		MainFrame frame = login();

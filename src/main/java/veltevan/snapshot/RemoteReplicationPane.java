@@ -171,6 +171,10 @@ implements JobCreater, SetTextCall {
   }
 
   public void initValue() {
+    // The polling thread and the frame's notices call this too: the showing tables change on the
+    // event thread.
+    if (!Tool.onEventThread(this, this::initValue))
+      return;
     // Rows are removed from the last to the first so that the indexes still to be removed don't
     // shift.
     for(int i = getDefaultTableModelSMP().getRowCount() -1; i >=0; i--){
@@ -1925,9 +1929,10 @@ private JMenuItem getJMenuItemSetName() {
 
       }
       if(removedKey!=null) RemoteReplicationPane.this.initValue();
-      // This always fires, even when nothing changed, so that the computed columns are redrawn.
-      // Their values are derived live in getValueAt.
-      RemoteReplicationPane.this.getDefaultTableModelSMP().fireTableDataChanged();
+      // This always fires, on the event thread, even when nothing changed, so that the computed
+      // columns are redrawn. Their values are derived live in getValueAt.
+      if (Tool.onEventThread(RemoteReplicationPane.this, RemoteReplicationPane.this.getDefaultTableModelSMP()::fireTableDataChanged))
+        RemoteReplicationPane.this.getDefaultTableModelSMP().fireTableDataChanged();
     }
   }
 }

@@ -200,6 +200,10 @@ public class VolumeCopyMirrorPane
      */
     public void initValue()
     {
+        // The polling thread and the frame's notices call this too: the showing tables change on
+        // the event thread.
+        if (!Tool.onEventThread(this, this::initValue))
+            return;
         //~ Table Mirror Pair
         for (int i = getDefaultTableModelSMP().getRowCount() - 1; i >= 0; i--)
         {
@@ -1648,9 +1652,10 @@ public class VolumeCopyMirrorPane
                 initValue();
             }
 
-            // This runs on the polling thread, not the event thread, and it fires even when
-            // nothing changed, so every column is re-read through getValueAt.
-            getDefaultTableModelSMP().fireTableDataChanged();
+            // This fires on the event thread, after the rebuild above, even when nothing changed,
+            // so every column is re-read through getValueAt.
+            if (Tool.onEventThread(VolumeCopyMirrorPane.this, getDefaultTableModelSMP()::fireTableDataChanged))
+                getDefaultTableModelSMP().fireTableDataChanged();
 
         }
     }
