@@ -158,6 +158,44 @@ public class DataServiceTest {
 				field(frame.dataServicePane, "pieChart"), "data")).get(bas.realBAS.getBASIdString() + " 100.0%"));
 	}
 
+	@Test(timeout = 60000)
+	public void aDriveClickedInTheLunMapDialogShowsItsPartitionsOnTheEventThread() throws Exception {
+		MainFrame frame = login();
+		DummyDevice device = frame.getCurrentDevice();
+		logicalDrive(device, 1);
+		initialised(frame);
+		veltevan.hostlunmap.LunMapFrame map = frame.hostlunpanel.lunframe;
+		// as the LUN map's "Map LUN" opens it
+		SwingUtilities.invokeLater(() -> {
+			map.setHostChannelList(device.HCs, true, false);
+			map.pack();
+			map.setModal(true);
+			map.show(0, true);
+			map.setVisible(true);
+		});
+		javax.swing.JList drives = map.ldlabelpanel.listLd;
+		assertNotNull("the dialog lists the drive", DesktopFrameTest.waitFor(() -> map.isShowing() && drives.getModel().getSize() > 0 ? map : null));
+		java.util.List<String> offThread = java.util.Collections.synchronizedList(new ArrayList<>());
+		java.awt.event.AWTEventListener changes = e -> {
+			java.awt.Container c = ((java.awt.event.ContainerEvent) e).getContainer();
+			if (!SwingUtilities.isEventDispatchThread() && c.isShowing() && SwingUtilities.isDescendingFrom(c, map))
+				offThread.add(c.getClass().getName() + " on " + Thread.currentThread().getName());
+		};
+		java.awt.Toolkit.getDefaultToolkit().addAWTEventListener(changes, java.awt.AWTEvent.CONTAINER_EVENT_MASK);
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				drives.setSelectedIndex(0);
+				drives.dispatchEvent(new java.awt.event.MouseEvent(drives, java.awt.event.MouseEvent.MOUSE_RELEASED,
+						System.currentTimeMillis(), 0, 5, 5, 1, false, java.awt.event.MouseEvent.BUTTON1));
+			});
+			assertNotNull("its partitions shown", DesktopFrameTest.waitFor(() -> map.jButtonMapLun.isEnabled() ? map : null));
+		} finally {
+			java.awt.Toolkit.getDefaultToolkit().removeAWTEventListener(changes);
+			SwingUtilities.invokeAndWait(() -> map.setVisible(false));
+		}
+		assertEquals("[]", offThread.toString());
+	}
+
 	@Test
 	public void volumeCopyPairIsCreatedAndCopied() throws Exception {
 		CommonProperties.isAllOpen = true;

@@ -2977,12 +2977,16 @@ public class LunMapFrame extends InternalDialog implements SetTextCall {
 				jButtonMapLun.setEnabled(false);
 				jButtonMapFilter.setEnabled(false);
 				hostlunpanel.parent.setCursorStartWait(LunMapFrame.this);
-				// The partition panel is refilled on a worker thread while both map buttons are
-				// disabled and the wait cursor is shown. The buttons are enabled again when it
-				// finishes.
+				// The partition panel is refilled in the worker's finished(), on the event thread,
+				// while both map buttons are disabled and the wait cursor is shown. The buttons are
+				// enabled again when it finishes.
 				new SwingWorker() {
 					public Object construct() {
+						return this;
+					}
 
+					public void finished() {
+						super.finished();
 						Object obj = table.getSelectedValue();
 
 						if (obj instanceof DummyLD) {
@@ -3016,7 +3020,6 @@ public class LunMapFrame extends InternalDialog implements SetTextCall {
 
 						hostlunpanel.parent.setCursorStopWait(LunMapFrame.this);
 						pack();
-						return this;
 					}
 				}.start();
 			}
