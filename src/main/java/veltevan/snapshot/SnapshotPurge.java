@@ -80,6 +80,17 @@ public class SnapshotPurge extends JPanel implements SetTextCall {
 	Object basOrsas;
 	BorderLayout borderLayout2 = new BorderLayout();
 
+	public SnapshotPurge(MainFrame parent) {
+		this.parent = parent;
+		msg = parent.msg;
+		try {
+			jbInit();
+		} catch (Exception ex) {
+			Tool.printDebugMsg(ex);
+			ex.printStackTrace();
+		}
+	}
+
 	/**
 	 * BAS variant. When thresholds exist, editing starts at the first one; otherwise spaceIndex -1
 	 * marks that none is selected. The fields then work on the object returned by copy() until OK
@@ -324,8 +335,8 @@ public class SnapshotPurge extends JPanel implements SetTextCall {
 			}
 		};
 		// WHEN_IN_FOCUSED_WINDOW lets Escape close the panel whichever component has focus.
-		this.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(escapeKeyStroke, "ESCAPE");
-		this.getRootPane().getActionMap().put("ESCAPE", escapeAction);
+		this.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(escapeKeyStroke, "ESCAPE");
+		this.getActionMap().put("ESCAPE", escapeAction);
 		title = new PanelTitle(parent.getProperty("spaceThreshold_panelTitle"));
 		jPanel1.setLayout(gridBagLayout1);
 		txt_levValue.setColumns(15);
