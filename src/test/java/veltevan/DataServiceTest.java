@@ -465,6 +465,8 @@ public class DataServiceTest {
 				}
 				return null;
 			}));
+			// closed before the server stops, so no broken connection is left to reconnect
+			SwingUtilities.invokeAndWait(frame::dispose);
 		} finally {
 			java.io.File stop = new java.io.File(".3");
 			java.io.FileWriter w = new java.io.FileWriter(stop);
