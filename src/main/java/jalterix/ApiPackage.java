@@ -262,18 +262,23 @@ public class ApiPackage {
 						} catch (AgentException ae) {
 							if (debugMode)
 								ae.printStackTrace();
+							// 0x163 (agent busy) sends the chunk again; any other status ends the download.
 							if (ae.status == 0x163) {
+								isRetry = true;
+							} else {
 								isRetry = false;
 								r = false;
-							} else {
-								isRetry = true;
 							}
 
 						} catch (Exception e) {
 							if (debugMode)
 								e.printStackTrace();
+							isRetry = false;
+							r = false;
 						}
 					} while (isRetry);
+					if (!r)
+						break;
 				}
 
 				device.getAgent().setIOTimeout(1);

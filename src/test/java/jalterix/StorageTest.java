@@ -2,6 +2,7 @@ package jalterix;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -9,6 +10,8 @@ import jalterix.data.Channel;
 import jalterix.data.Disk;
 import jalterix.data.LogicalDrive347;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -220,5 +223,26 @@ public class StorageTest {
 		drive.setChannelParameter(15, 0, 10); // 3.0 GHz
 		device.refreshEIObjectData(drive); // as DummyChannel.update after Apply: by its logical number
 		assertEquals(10, drive.getCurrentXferClock());
+	}
+
+	@Test(timeout = 30000)
+	public void firmwareDownloadEndsFailedWhenTheDeviceRefusesAChunk() throws Exception {
+		ApiPackage api = new ApiPackage();
+		api.device = new Device("127.0.0.1", standIn.getPort(), standIn.getUid(), standIn.getDeviceId(), (byte) 4, false) {
+			public synchronized int[] miscDownloadFirmwareSubsequentRecord(byte[] bData, int iSize, int iType)
+					throws AgentException, EIException {
+				if (iSize == 1024) // the device answers the second chunk invalid data, each time
+					throw new AgentException(357, 0x04);
+				return super.miscDownloadFirmwareSubsequentRecord(bData, iSize, iType);
+			}
+		};
+		File image = File.createTempFile("firmware", ".bin");
+		image.deleteOnExit();
+		Files.write(image.toPath(), new byte[3000]);
+		try {
+			assertFalse(api.setDownloadFw(image.getPath()));
+		} finally {
+			api.device.forceClose();
+		}
 	}
 }
