@@ -303,6 +303,15 @@ public class EventsSchedulesStatisticsTest {
 		assertTrue(selected[0] < model.getRowCount());
 	}
 
+	@Test
+	public void jobTableSortsFractionsOfOneWholeNumber() throws Exception {
+		JobTableModel model = new JobTableModel();
+		model.setDataVector(new ArrayList(Arrays.asList(new Vector(Arrays.asList("a", "Rebuild", 1.75)),
+				new Vector(Arrays.asList("b", "Initialization", 1.25)))), new String[] { "", "Job", "Done" });
+		model.sort1(2); // as a click on the column's header in JobStatusPane
+		assertEquals(1.25, model.getValueAt(0, 2));
+	}
+
 	/** Drive scans started as the logical drive pane starts them keep one task row each while notices reload the drives. */
 	@Test
 	public void aDriveScanIsOneTaskRowThroughDriveReloadsAndLeavesOnAbort() throws Exception {

@@ -156,7 +156,10 @@ public class JobTableModel extends DefaultTableModel {
 
         long result = 0;
 
-        if (o1 instanceof Number) {
+        if (o1 instanceof Double || o1 instanceof Float) {
+            // Fractions are compared as they are, not cut to whole numbers first.
+            result = Double.compare(((Number) o1).doubleValue(), ((Number) o2).doubleValue());
+        } else if (o1 instanceof Number) {
             // The difference is taken as long and then reduced to its sign, so large int values do
             // not overflow. This assumes both values in the column are Numbers.
             result = ((Number) o1).longValue() - ((Number) o2).longValue();
