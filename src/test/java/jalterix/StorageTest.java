@@ -9,6 +9,9 @@ import static org.junit.Assert.fail;
 import jalterix.data.Channel;
 import jalterix.data.Disk;
 import jalterix.data.LogicalDrive347;
+import jalterix.dataService.SAS;
+import jalterix.dataService.SMP;
+import jalterix.dataService.SMS;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -243,6 +246,37 @@ public class StorageTest {
 			assertFalse(api.setDownloadFw(image.getPath()));
 		} finally {
 			api.device.forceClose();
+		}
+	}
+
+	@Test
+	public void reSyncOfAPairTheControllerNoLongerHasFails() throws Exception {
+		AgentStandIn.setLicenceDays(0x1105, 30);
+		AgentStandIn.setLicenceDays(0x1106, 30);
+		Device other = null;
+		try {
+			// a container and the split mirror sets of two volumes in it, then their pair, as
+			// CreateSplitMirrorFrame makes them
+			int container = createLd(1, 1000, 0).getId(), from = createLd(1, 1000, 1).getId(), to = createLd(1, 1000, 2).getId();
+			SAS sas = device.createAndGetSAS(0, container, 0, 0, 0, 1000);
+			SMS src = device.createAndGetSMS(sas.getSASUid(), from, 0, 0, 0, 0);
+			SMS dst = device.createAndGetSMS(sas.getSASUid(), to, 0, 0, 0, 0);
+			SMP pair = device.createAndGetSMP(src.getSMSUid(), dst.getSMSUid());
+			// another client deletes the pair; this one, still listing it, re-syncs it
+			other = new Device("127.0.0.1", standIn.getPort(), standIn.getUid(), standIn.getDeviceId(), (byte) 4, false);
+			other.initAllData();
+			other.getAgent().forceLock("", 0, standIn.getDeviceId());
+			other.getSMPObject(pair.getSMPUid()).delMe();
+			device.getAgent().forceLock("", 0, standIn.getDeviceId());
+			try {
+				pair.setOp(SMP.TYPE_OP_RE_SYNC);
+				fail("a re-sync of a pair that is gone reported done");
+			} catch (EIException e) {
+			}
+		} finally {
+			AgentStandIn.resetLicences();
+			if (other != null)
+				other.forceClose();
 		}
 	}
 }

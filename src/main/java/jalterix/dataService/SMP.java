@@ -1190,6 +1190,11 @@ public class SMP extends EIObject {
 					snapStatus = ((SnapshotException) e).status;
 					snapOpCode = ((SnapshotException) e).opCode;
 				}
+			} else if (e instanceof AgentException) {
+				// An agent or device failure reaches the caller, after the cleanup in finally.
+				throw (AgentException) e;
+			} else if (e instanceof EIException) {
+				throw (EIException) e;
 			}
 		} finally {
 			// Runs even when the try block failed, so start-async and re-async always try to
