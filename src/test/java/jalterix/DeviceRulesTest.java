@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import jalterix.data.DataManager;
 import jalterix.data.LogicalDrive342;
 import jalterix.data.LogicalDrive347;
+import jalterix.data.PAGE52;
 import jalterix.data.RemoteMediaExtent;
 import jalterix.diagnostic.IoChannelDiagnosticResult;
 
@@ -60,6 +61,17 @@ public class DeviceRulesTest {
 	public void goodLogicalDriveWithNothingToRebuildOnRefusesRebuild() {
 		assertFalse(new LogicalDrive342(new byte[256], device).canDoOp("rebuild"));
 		assertFalse(new LogicalDrive347(new byte[248], device).canDoOp("rebuild"));
+	}
+
+	@Test
+	public void redundantModeIsConfigurableAsTheConfigurabilityBlockSays() {
+		byte[] page = new byte[64];
+		Tool.setValue(page, 16, 12, 4); // the configurability block at 16
+		Tool.setValue(page, 0x100, 16, 4); // in it: only the assignment by controller role is configurable
+		device.dataManager.addData(7, new PAGE52(page, device));
+		// as DummyParameter.getRedundantCfgConfigurable asks for RedundantParameterPanel
+		assertTrue(device.getPage52().getModeConfigurable(256));
+		assertFalse(device.getPage52().getModeConfigurable(512));
 	}
 
 	@Test

@@ -54,8 +54,8 @@ public class PAGE52 extends EIObject {
 	}
 
 	public boolean getModeConfigurable(int bit) {
-		// Tests the bit against the block offset value itself, not a field inside the block.
-		if ((getIntValue("OffsettoRedundantControllerConfigurabilityParameterBlock") & bit) > 0) {
+		// The block starts with the configurable mode flags (four bytes, as the current ones).
+		if ((getIntValue(getIntValue("OffsettoRedundantControllerConfigurabilityParameterBlock"), 4) & bit) > 0) {
 			return true;
 		}
 		return false;
