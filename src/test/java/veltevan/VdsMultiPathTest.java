@@ -34,6 +34,7 @@ import java.util.concurrent.Callable;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -396,5 +397,58 @@ public class VdsMultiPathTest {
 		}
 		assertTrue("waited 30 s", false);
 		return null;
+	}
+
+	@Test
+	public void statisticsPaneShowsTheRateOfACheckedDevice() throws Exception {
+		AgentStandIn controller = new AgentStandIn(AgentStandIn.DEFAULT_PORT);
+		controller.start();
+		EonPathStandIn agent = new EonPathStandIn(0);
+		agent.start();
+		SwingUtilities.invokeLater(() -> desk.initMPIOMenuItem_actionPerformed(null));
+		EonPathMainFrame frame = open(EonPathMainFrame.class, DesktopFrame.LOGIN_TYPE_MPIO, agent.getPort());
+		controller.close(); // read once, at the frame's login
+		MPIOCreateWizard wizard = makeDevice(frame, null);
+		waitFor(() -> wizard.isVisible() && frame.eonpath.MDs.size() == 1 ? true : null);
+		SwingUtilities.invokeAndWait(wizard::dispose);
+
+		// the task pane's Statistics link, then a click on the device's box: the poll (every 5 s) shows its rate
+		JTable table = showStatistics(frame);
+		clickCell(table, 0, 0);
+		JLabel rate = (JLabel) ((java.util.Map<?, ?>) field(frame.statisticsPane, "hashLabels")).values().iterator().next();
+		assertEquals("0.0Bytes", waitFor(() -> rate.getText().isEmpty() ? null : rate.getText())); // the stand-in counts nothing
+
+		SwingUtilities.invokeAndWait(frame::dispose);
+		assertControllerMenusBack();
+		agent.close();
+	}
+
+	/** The task pane's Statistics link; the pane's table. */
+	private static JTable showStatistics(EonPathMainFrame frame) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (JButton b : buttons(frame.contentTaskPane))
+				if (desk.getProperty("MultiPathStatistic").equals(b.getText()))
+					b.doClick();
+		});
+		assertTrue("statistics shown", frame.statisticsPane.isShowing());
+		return field(frame.statisticsPane, "tabStatistics");
+	}
+
+	private static void clickCell(JTable table, int row, int column) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			Rectangle cell = table.getCellRect(row, column, true);
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+					cell.x + 2, cell.y + 2, 1, false, MouseEvent.BUTTON1));
+		});
+	}
+
+	private static java.util.List<JButton> buttons(Component c) {
+		java.util.List<JButton> found = new java.util.ArrayList<>();
+		if (c instanceof JButton)
+			found.add((JButton) c);
+		if (c instanceof Container)
+			for (Component child : ((Container) c).getComponents())
+				found.addAll(buttons(child));
+		return found;
 	}
 }

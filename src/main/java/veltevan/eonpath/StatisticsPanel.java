@@ -437,7 +437,7 @@ public class StatisticsPanel extends JPanel implements SetTextCall
     public synchronized void run()
     {
       // HashMap {UID ,  * }<BR>
-      // UID = new Long(MajorNumber* 2^32 + MinorNumber)<BR>
+      // UID = new Long(MajorNumber* 2^8 + MinorNumber)<BR>
       // * = EonPathDevStats<BR>
       HashMap hmLastDevStats = new HashMap();
 
@@ -483,9 +483,9 @@ public class StatisticsPanel extends JPanel implements SetTextCall
                   int ma = (int)devStat.getMajorNumber();
                   int mi = (int)devStat.getMinorNumber();
                   
-                  // Builds the same uid layout as the device ids: major in the high 32 bits and
-                  // minor in the low 32, e.g. major 8 and minor 1 give 0x0000000800000001.
-                  Long uidd = new Long(((long)ma & 0xFFFFFFFFL) << 32 | (((long)mi & 0xFFFFFFFFL)));
+                  // Builds the same uid layout as the device ids (EonPathMultipathDev.getUniqueId):
+                  // minor in the low byte and major in the next, e.g. major 8 and minor 1 give 0x801.
+                  Long uidd = new Long(((long)ma & 0xFF) << 8 | ((long)mi & 0xFF));
                   
                   JCheckBox chkbox = (JCheckBox)hashChkboxs.get(uidd);
                   
@@ -540,7 +540,7 @@ public class StatisticsPanel extends JPanel implements SetTextCall
                   int ma = (int)devStat.getMajorNumber();
                   int mi = (int)devStat.getMinorNumber();
                   
-                  hmLastDevStats.put(new Long(((long)ma & 0xFFFFFFFFL) << 32 | (((long)mi & 0xFFFFFFFFL))), devStat);
+                  hmLastDevStats.put(new Long(((long)ma & 0xFF) << 8 | ((long)mi & 0xFF)), devStat);
                 }
               }
             }
