@@ -29,6 +29,7 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 import javax.swing.JButton;
@@ -417,6 +418,41 @@ public class VdsMultiPathTest {
 		clickCell(table, 0, 0);
 		JLabel rate = (JLabel) ((java.util.Map<?, ?>) field(frame.statisticsPane, "hashLabels")).values().iterator().next();
 		assertEquals("0.0Bytes", waitFor(() -> rate.getText().isEmpty() ? null : rate.getText())); // the stand-in counts nothing
+
+		SwingUtilities.invokeAndWait(frame::dispose);
+		assertControllerMenusBack();
+		agent.close();
+	}
+
+	@Test
+	public void showingStatisticsTableChangesOnTheEventThreadOnly() throws Exception {
+		AgentStandIn controller = new AgentStandIn(AgentStandIn.DEFAULT_PORT);
+		controller.start();
+		EonPathStandIn agent = new EonPathStandIn(0);
+		agent.start();
+		SwingUtilities.invokeLater(() -> desk.initMPIOMenuItem_actionPerformed(null));
+		EonPathMainFrame frame = open(EonPathMainFrame.class, DesktopFrame.LOGIN_TYPE_MPIO, agent.getPort());
+		controller.close(); // read once, at the frame's login
+		MPIOCreateWizard wizard = makeDevice(frame, null);
+		waitFor(() -> wizard.isVisible() && frame.eonpath.MDs.size() == 1 ? true : null);
+		SwingUtilities.invokeAndWait(wizard::dispose);
+
+		JTable table = showStatistics(frame);
+		java.util.List<String> offThread = java.util.Collections.synchronizedList(new ArrayList<String>());
+		table.getModel().addTableModelListener(e -> {
+			if (!SwingUtilities.isEventDispatchThread())
+				offThread.add(Thread.currentThread().getName());
+		});
+		// the System menu's Refresh rebuilds the showing table, and the poll redraws it once it has a rate
+		SwingUtilities.invokeAndWait(((JMenuItem) field(frame, "refresh"))::doClick);
+		clickCell(table, 0, 0);
+		JLabel rate = (JLabel) ((java.util.Map<?, ?>) field(frame.statisticsPane, "hashLabels")).values().iterator().next();
+		waitFor(() -> rate.getText().isEmpty() ? null : true);
+		Thread.sleep(100);
+		SwingUtilities.invokeAndWait(() -> {
+		});
+		assertEquals("[]", offThread.toString());
+		assertEquals(1, table.getRowCount());
 
 		SwingUtilities.invokeAndWait(frame::dispose);
 		assertControllerMenusBack();

@@ -265,6 +265,10 @@ public class StatisticsPanel extends JPanel implements SetTextCall
    */
   public void rePaintOnly()
   {
+    // The refresh workers and the device list's polling call this too: the showing table changes
+    // on the event thread.
+    if (!Tool.onEventThread(this, this::rePaintOnly))
+      return;
     try	{ 
       for(int i=0; i<tabCols.length; i++) {
         tabStatistics.getColumnModel().getColumn(i).setCellRenderer(tableRender);
@@ -529,8 +533,9 @@ public class StatisticsPanel extends JPanel implements SetTextCall
                   }
                 }
                 
-                // 更新显示面板
-                tabMod.fireTableDataChanged();
+                // 更新显示面板, on the event thread
+                if (Tool.onEventThread(StatisticsPanel.this, tabMod::fireTableDataChanged))
+                  tabMod.fireTableDataChanged();
                 
                 // 保存上次数据
                 hmLastDevStats.clear();
