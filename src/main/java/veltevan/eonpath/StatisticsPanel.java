@@ -263,7 +263,7 @@ public class StatisticsPanel extends JPanel implements SetTextCall
   /**
    * 仅重绘窗体，不向Agent发送命令
    */
-  public void rePaintOnly()
+  public synchronized void rePaintOnly()
   {
     // The refresh workers and the device list's polling call this too: the showing table changes
     // on the event thread.
@@ -456,26 +456,29 @@ public class StatisticsPanel extends JPanel implements SetTextCall
           if (status == IftThread.STATUS_RUN)
           {
             // 根据复选框设置是否绘制曲线
-            Iterator iter = hashChkboxs.keySet().iterator();
-            int paintFlag = 0;
-            while(iter.hasNext())
-            {
-              Long uid = (Long)iter.next();
-              JCheckBox chkbox = (JCheckBox)hashChkboxs.get(uid);
-              StatisticMonitor ss = (StatisticMonitor)hashMonitors.get(uid);
-              
-              // Sets the paint flag from each checkbox, so only checked devices scroll their graph
-              // on repaint.
-              if(chkbox.isSelected()) 
-              {                                          
-                 paintFlag = 1;
-                 ss.surf.setPaintable(true);                
-              } 
-              else 
+            // One lock with rePaintOnly, which puts and removes the rows' entries.
+            synchronized (StatisticsPanel.this) {
+              Iterator iter = hashChkboxs.keySet().iterator();
+              int paintFlag = 0;
+              while(iter.hasNext())
               {
-                ss.surf.setPaintable(false);
-              }              
-            }                     
+                Long uid = (Long)iter.next();
+                JCheckBox chkbox = (JCheckBox)hashChkboxs.get(uid);
+                StatisticMonitor ss = (StatisticMonitor)hashMonitors.get(uid);
+              
+                // Sets the paint flag from each checkbox, so only checked devices scroll their graph
+                // on repaint.
+                if(chkbox.isSelected()) 
+                {                                          
+                   paintFlag = 1;
+                   ss.surf.setPaintable(true);                
+                } 
+                else 
+                {
+                  ss.surf.setPaintable(false);
+                }              
+              }                     
+            }
             try {
               EonPathMainFrame emf = (EonPathMainFrame)desk.getContainer(MPIOMainFrameCode);
               ArrayList ar = emf.eonpath.agent.EonPathGetStats();
@@ -491,7 +494,12 @@ public class StatisticsPanel extends JPanel implements SetTextCall
                   // minor in the low byte and major in the next, e.g. major 8 and minor 1 give 0x801.
                   Long uidd = new Long(((long)ma & 0xFF) << 8 | ((long)mi & 0xFF));
                   
-                  JCheckBox chkbox = (JCheckBox)hashChkboxs.get(uidd);
+                  JCheckBox chkbox;
+                  StatisticMonitor ss;
+                  synchronized (StatisticsPanel.this) {
+                    chkbox = (JCheckBox)hashChkboxs.get(uidd);
+                    ss = (StatisticMonitor)hashMonitors.get(uidd);
+                  }
                   
                   if(chkbox != null && chkbox.isSelected()) 
                   {
@@ -529,7 +537,7 @@ public class StatisticsPanel extends JPanel implements SetTextCall
                         }
                       }
                     } 
-                    ((StatisticMonitor)hashMonitors.get(uidd)).surf.setCounterCurrentValue((readDelta + writeDelta)/STATISTICS_POLL_THREAD_IN_SECS);
+                    ss.surf.setCounterCurrentValue((readDelta + writeDelta)/STATISTICS_POLL_THREAD_IN_SECS);
                   }
                 }
                 
