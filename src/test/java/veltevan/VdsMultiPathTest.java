@@ -459,6 +459,35 @@ public class VdsMultiPathTest {
 		agent.close();
 	}
 
+	@Test
+	public void createWizardTurnsNextOffWhenItsLunIsDeselected() throws Exception {
+		AgentStandIn controller = new AgentStandIn(AgentStandIn.DEFAULT_PORT);
+		controller.start();
+		EonPathStandIn agent = new EonPathStandIn(0);
+		agent.start();
+		SwingUtilities.invokeLater(() -> desk.initMPIOMenuItem_actionPerformed(null));
+		EonPathMainFrame frame = open(EonPathMainFrame.class, DesktopFrame.LOGIN_TYPE_MPIO, agent.getPort());
+		controller.close(); // read once, at the frame's login
+		MPIOCreateWizard wizard = new MPIOCreateWizard(desk, frame.thisHashCode);
+		JList luns = field(wizard, "availLunList");
+		JButton next = field(wizard, "btnNext");
+		boolean[] enabled = new boolean[2];
+		SwingUtilities.invokeAndWait(() -> {
+			enabled[0] = next.isEnabled(); // the one free LUN comes chosen
+			luns.removeSelectionInterval(0, 0); // as a control-click on it does
+			enabled[1] = next.isEnabled();
+		});
+		assertTrue("Next with the LUN chosen", enabled[0]);
+		assertTrue("Next with no LUN chosen", !enabled[1]);
+
+		SwingUtilities.invokeAndWait(() -> {
+			wizard.dispose();
+			frame.dispose();
+		});
+		assertControllerMenusBack();
+		agent.close();
+	}
+
 	/** The task pane's Statistics link; the pane's table. */
 	private static JTable showStatistics(EonPathMainFrame frame) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {

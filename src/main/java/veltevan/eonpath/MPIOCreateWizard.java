@@ -345,11 +345,13 @@ public class MPIOCreateWizard extends WizardPane{
         availLunList.addListSelectionListener(new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent e) {
                 // Clearing the selection fires with a null value; that case leaves the path list
-                // and Next button unchanged.
+                // unchanged and turns Next off until a LUN is chosen again.
                 if (e == null)
                     return;
-                if (availLunList.getSelectedValue() == null)
+                if (availLunList.getSelectedValue() == null) {
+                    setNextButtonEnable(false);
                     return;
+                }
 
                 ArrayList<EonPathLun> lunList =
                     ((EonPathMainFrame)parent.getContainer(MPIOMainFrameCode)).
