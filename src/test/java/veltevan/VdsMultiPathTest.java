@@ -39,6 +39,7 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -484,6 +485,42 @@ public class VdsMultiPathTest {
 			wizard.dispose();
 			frame.dispose();
 		});
+		assertControllerMenusBack();
+		agent.close();
+	}
+
+	@Test
+	public void showingCreatePaneChangesOnTheEventThreadOnly() throws Exception {
+		AgentStandIn controller = new AgentStandIn(AgentStandIn.DEFAULT_PORT);
+		controller.start();
+		EonPathStandIn agent = new EonPathStandIn(0);
+		agent.start();
+		SwingUtilities.invokeLater(() -> desk.initMPIOMenuItem_actionPerformed(null));
+		EonPathMainFrame frame = open(EonPathMainFrame.class, DesktopFrame.LOGIN_TYPE_MPIO, agent.getPort());
+		controller.close(); // read once, at the frame's login
+
+		// the task pane's Create link shows the pane; the System menu's Refresh puts a new table of the paths in it
+		JScrollPane luns = field(frame.createEonPathPane, "jScrollLunTable");
+		java.util.List<String> added = java.util.Collections.synchronizedList(new ArrayList<String>());
+		SwingUtilities.invokeAndWait(() -> {
+			for (JButton b : buttons(frame.contentTaskPane))
+				if (desk.getProperty("MultiPathCreateMD").equals(b.getText()))
+					b.doClick();
+			luns.getViewport().addContainerListener(new java.awt.event.ContainerAdapter() {
+				public void componentAdded(java.awt.event.ContainerEvent e) {
+					added.add(SwingUtilities.isEventDispatchThread() ? "event thread" : Thread.currentThread().getName());
+				}
+			});
+		});
+		assertTrue("create pane shown", frame.createEonPathPane.isShowing());
+		SwingUtilities.invokeAndWait(((JMenuItem) field(frame, "refresh"))::doClick);
+		waitFor(() -> added.isEmpty() ? null : true);
+		SwingUtilities.invokeAndWait(() -> {
+		});
+		assertEquals("event thread", added.get(0));
+		assertEquals(2, ((JTable) luns.getViewport().getView()).getRowCount());
+
+		SwingUtilities.invokeAndWait(frame::dispose);
 		assertControllerMenusBack();
 		agent.close();
 	}

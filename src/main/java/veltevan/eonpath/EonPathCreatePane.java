@@ -31,6 +31,8 @@ import veltevan.MainFrame;
 import veltevan.SetTextCall;
 import veltevan.view.layout.PanelWithTitle;
 
+import tool.Tool;
+
 /**
  * 
  * 본 class 는 multi path i/o  Create Multi Path Device 탭의 패널이다.
@@ -109,6 +111,10 @@ public class EonPathCreatePane extends JPanel implements SetTextCall {
 	}
 	
 	public void rePaintOnly(){
+		// The refresh workers and the device list's polling call this too: the showing pane gets
+		// its new table on the event thread.
+		if (!Tool.onEventThread(this, this::rePaintOnly))
+			return;
 		initLunTable();
 	}
 	
