@@ -17,6 +17,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 import veltevan.DesktopFrame;
 import veltevan.MainFrame;
@@ -206,6 +207,21 @@ public class FreezedDialog extends JDialog
       Tool.printDebugMsg(e);
       e.printStackTrace();
     }
+  }
+  /**
+   * A worker that is done hides it on the event thread, after the modal show that the worker's
+   * starter may still be about to make, so the dialog closes even when the work ends first.
+   */
+  public void setVisible(boolean flag)
+  {
+    if (!flag && !SwingUtilities.isEventDispatchThread())
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+          FreezedDialog.super.setVisible(false);
+        }
+      });
+    else
+      super.setVisible(flag);
   }
   public void setDispose()
   {
