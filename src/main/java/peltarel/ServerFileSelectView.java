@@ -1000,7 +1000,7 @@ public class ServerFileSelectView extends JDialog{
 				do{
 					rep=( Data.NDMP_TAPE_READ_REPLY)server.NDMP_TAPE_READ(rpp.record_size);
 					baos.write(rep.data_in,0,rep.data_in.length);
-				} while(rep.data_in.length==rpp.record_num);
+				} while(rep.data_in.length==rpp.record_size);
 			}catch(XdrException e){
 				// read file eof
 			}
