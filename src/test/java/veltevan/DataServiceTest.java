@@ -265,6 +265,48 @@ public class DataServiceTest {
 		assertTrue("Set Name for the complete pair", enabled[1]);
 	}
 
+	/** A logical volume of one drive, as the volume create pane makes it, read back. */
+	static DummyLV logicalVolume(DummyDevice device, DummyLD member) throws Exception {
+		ArrayList members = new ArrayList();
+		members.add(member);
+		DummyLV lv = new DummyLV(0, 0, members, 0, 0, 0, device, device.LVs.size());
+		device.initAllData();
+		return device.getLv(lv.getId());
+	}
+
+	@Test
+	public void aClickedPairWhoseSourceIsOnALogicalVolumeShowsBothDetailTables() throws Exception {
+		CommonProperties.isAllOpen = true;
+		AgentStandIn.setLicenceDays(0x1105, 30);
+		AgentStandIn.setLicenceDays(0x1106, 30);
+		MainFrame frame = login();
+		DummyDevice device = frame.getCurrentDevice();
+		DummyLD container = logicalDrive(device, 1), member = logicalDrive(device, 2), to = logicalDrive(device, 3);
+		initialised(frame);
+		DummyLV from = logicalVolume(device, member);
+		assertNotNull(from);
+		DummySAS sas = DummySAS.create(0, 0, container.getId(), 0, 0, (Long) container.getPartition().get(0), device);
+		DummySMP.create(DummySMS.create(sas.realSAS.getSASUid(), from.getId(), 0, 0, 0, 0, device),
+				DummySMS.create(sas.realSAS.getSASUid(), to.getId(), 0, 0, 0, 0, device), device);
+		initialised(frame);
+		veltevan.snapshot.VolumeCopyMirrorPane pane = frame.volumeCopyMirrorPane;
+		SwingUtilities.invokeAndWait(() -> {
+			pane.refresh();
+			javax.swing.JTable pairs = pane.getJTableMirrorPair();
+			pairs.setRowSelectionInterval(0, 0);
+			// a left click on the row, right of the key column
+			pane.jTableSMP_mouseClicked(new java.awt.event.MouseEvent(pairs, java.awt.event.MouseEvent.MOUSE_CLICKED,
+					System.currentTimeMillis(), 0, 10000, 5, 1, false, java.awt.event.MouseEvent.BUTTON1));
+		});
+		java.lang.reflect.Method source = pane.getClass().getDeclaredMethod("getDefaultTableModelSourceDetail");
+		java.lang.reflect.Method target = pane.getClass().getDeclaredMethod("getDefaultTableModelTargetDetail");
+		source.setAccessible(true);
+		target.setAccessible(true);
+		// pair, set, volume id, name, partition index and name, size, mapped, container
+		assertEquals(9, ((javax.swing.table.DefaultTableModel) source.invoke(pane)).getRowCount());
+		assertEquals(9, ((javax.swing.table.DefaultTableModel) target.invoke(pane)).getRowCount());
+	}
+
 	@Test
 	public void aNoticeRebuildsTheShowingPairTableOnTheEventThread() throws Exception {
 		CommonProperties.isAllOpen = true;

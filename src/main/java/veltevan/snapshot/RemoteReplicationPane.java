@@ -1143,10 +1143,11 @@ private JMenuItem getJMenuItemSetName() {
     		  // The partition name is read through the partition tag, not the partition index
     		  // shown in the row above.
     		  DummyLD ld = this.parent.getCurrentDevice().getLd(smp.sourceSMS.getLdLvId());
+    		  DummyLV lv = this.parent.getCurrentDevice().getLv(smp.sourceSMS.getLdLvId());
     		  getDefaultTableModelSourceDetail().addRow(new Object[]{this.parent.getProperty("volumeCopyMirrorPane_table_LDLV_Id"), smp.sourceSMS.getLdLvIdString()});
-    		  getDefaultTableModelSourceDetail().addRow(new Object[]{this.parent.getProperty("volumeCopyMirrorPane_table_LDLV_Name"), ld.getName()});
+    		  getDefaultTableModelSourceDetail().addRow(new Object[]{this.parent.getProperty("volumeCopyMirrorPane_table_LDLV_Name"), ld != null ? ld.getName() : ""});
     		  getDefaultTableModelSourceDetail().addRow(new Object[]{this.parent.getProperty("volumeCopyMirrorPane_table_PartitionIdx"), smp.sourceSMS.getPartitionIndex()});
-    		  getDefaultTableModelSourceDetail().addRow(new Object[]{this.parent.getProperty("volumeCopyMirrorPane_table_PartitionName"), ld.realLD.partitionName[smp.sourceSMS.getPartitionTag()]});
+    		  getDefaultTableModelSourceDetail().addRow(new Object[]{this.parent.getProperty("volumeCopyMirrorPane_table_PartitionName"), ld != null ? ld.realLD.partitionName[smp.sourceSMS.getPartitionTag()] : lv.realLV.partitionName[smp.sourceSMS.getPartitionTag()]});
     	  }
       }else {
     	  RemoteMediaExtent me =this.parent.getCurrentDevice().realDevice.getRemoteMe(smp.sourceSMS.getLdLvId(), smp.sourceSMS.getPartitionTag());
@@ -1173,10 +1174,11 @@ private JMenuItem getJMenuItemSetName() {
     		  getDefaultTableModelTargetDetail().addRow(new Object[]{this.parent.getProperty("volumeCopyMirrorPane_table_VV_Id"), smp.destinationSMS.getAffLogicalMediaIdString()});
     	  }else {
     		  DummyLD ld = this.parent.getCurrentDevice().getLd(smp.destinationSMS.getLdLvId());
+    		  DummyLV lv = this.parent.getCurrentDevice().getLv(smp.destinationSMS.getLdLvId());
     		  getDefaultTableModelTargetDetail().addRow(new Object[]{this.parent.getProperty("volumeCopyMirrorPane_table_LDLV_Id"), smp.destinationSMS.getLdLvIdString()});
-    		  getDefaultTableModelTargetDetail().addRow(new Object[]{this.parent.getProperty("volumeCopyMirrorPane_table_LDLV_Name"), ld.getName()});
+    		  getDefaultTableModelTargetDetail().addRow(new Object[]{this.parent.getProperty("volumeCopyMirrorPane_table_LDLV_Name"), ld != null ? ld.getName() : ""});
     		  getDefaultTableModelTargetDetail().addRow(new Object[]{this.parent.getProperty("volumeCopyMirrorPane_table_PartitionIdx"), smp.destinationSMS.getPartitionIndex()});
-    		  getDefaultTableModelTargetDetail().addRow(new Object[]{this.parent.getProperty("volumeCopyMirrorPane_table_PartitionName"), ld.realLD.partitionName[smp.destinationSMS.getPartitionTag()]});
+    		  getDefaultTableModelTargetDetail().addRow(new Object[]{this.parent.getProperty("volumeCopyMirrorPane_table_PartitionName"), ld != null ? ld.realLD.partitionName[smp.destinationSMS.getPartitionTag()] : lv.realLV.partitionName[smp.destinationSMS.getPartitionTag()]});
     	  }
       }else {
     	  RemoteMediaExtent me = this.parent.getCurrentDevice().realDevice.getRemoteMe(smp.destinationSMS.getLdLvId(),smp.destinationSMS.getPartitionTag());

@@ -1429,9 +1429,10 @@ public class VolumeCopyMirrorPane
             }
             else
             {
-                // Only getLd is used, so the name and partitionName lookups assume the LD/LV id
-                // names an LD.
+                // An LV has no name; its partition name comes from the LV.
                 DummyLD dummyLD = parent.getCurrentDevice().getLd(smp.
+                    sourceSMS.getLdLvId());
+                DummyLV dummyLV = parent.getCurrentDevice().getLv(smp.
                     sourceSMS.getLdLvId());
                 getDefaultTableModelSourceDetail().addRow(new Object[]
                     {
@@ -1440,7 +1441,7 @@ public class VolumeCopyMirrorPane
                 getDefaultTableModelSourceDetail().addRow(new Object[]
                     {
                     parent.getProperty("volumeCopyMirrorPane_table_LDLV_Name"),
-                    (Object) dummyLD.getName()});
+                    dummyLD != null ? dummyLD.getName() : ""});
                 // Both sides show the partition index in the index row and use the tag to index
                 // partitionName.
                 getDefaultTableModelSourceDetail().addRow(new Object[]
@@ -1452,7 +1453,8 @@ public class VolumeCopyMirrorPane
                     {
                     parent.getProperty(
                     "volumeCopyMirrorPane_table_PartitionName"),
-                    (Object) dummyLD.realLD.partitionName[ (smp.sourceSMS.
+                    dummyLD != null ? dummyLD.realLD.partitionName[ (smp.sourceSMS.
+                    getPartitionTag())] : dummyLV.realLV.partitionName[ (smp.sourceSMS.
                     getPartitionTag())]});
             }
             getDefaultTableModelSourceDetail().addRow(new Object[]
@@ -1502,6 +1504,8 @@ public class VolumeCopyMirrorPane
             {
                 DummyLD dummyLD = parent.getCurrentDevice().getLd(smp.
                     destinationSMS.getLdLvId());
+                DummyLV dummyLV = parent.getCurrentDevice().getLv(smp.
+                    destinationSMS.getLdLvId());
                 getDefaultTableModelTargetDetail().addRow(new Object[]
                     {
                     parent.getProperty("volumeCopyMirrorPane_table_LDLV_Id"),
@@ -1509,7 +1513,7 @@ public class VolumeCopyMirrorPane
                 getDefaultTableModelTargetDetail().addRow(new Object[]
                     {
                     parent.getProperty("volumeCopyMirrorPane_table_LDLV_Name"),
-                    (Object) dummyLD.getName()});
+                    dummyLD != null ? dummyLD.getName() : ""});
                 getDefaultTableModelTargetDetail().addRow(new Object[]
                     {
                     parent.getProperty(
@@ -1519,7 +1523,8 @@ public class VolumeCopyMirrorPane
                     {
                     parent.getProperty(
                     "volumeCopyMirrorPane_table_PartitionName"),
-                    (Object) dummyLD.realLD.partitionName[ (smp.destinationSMS.
+                    dummyLD != null ? dummyLD.realLD.partitionName[ (smp.destinationSMS.
+                    getPartitionTag())] : dummyLV.realLV.partitionName[ (smp.destinationSMS.
                     getPartitionTag())]});
             }
             getDefaultTableModelTargetDetail().addRow(new Object[]
