@@ -308,6 +308,60 @@ public class DataServiceTest {
 	}
 
 	@Test
+	public void aLogicalVolumesFilterGoesPastAPairWhoseTargetThisControllerDoesNotList() throws Exception {
+		CommonProperties.isAllOpen = true;
+		AgentStandIn.setLicenceDays(0x1105, 30);
+		AgentStandIn.setLicenceDays(0x1106, 30);
+		MainFrame frame = login();
+		DummyDevice device = frame.getCurrentDevice();
+		DummyLD container = logicalDrive(device, 1), from = logicalDrive(device, 2), to = logicalDrive(device, 3);
+		DummyLD member = logicalDrive(device, 4);
+		initialised(frame);
+		DummyLV lv = logicalVolume(device, member);
+		DummySAS sas = DummySAS.create(0, 0, container.getId(), 0, 0, (Long) container.getPartition().get(0), device);
+		DummySMS target = DummySMS.create(sas.realSAS.getSASUid(), to.getId(), 0, 0, 0, 0, device);
+		DummySMP.create(DummySMS.create(sas.realSAS.getSASUid(), from.getId(), 0, 0, 0, 0, device), target, device);
+		initialised(frame);
+		// the pair's target on the other controller of a remote replication, which this one does not list
+		device.SMSs.remove(Long.toHexString(target.realSMS.getSMSUid()));
+		veltevan.hostlunmap.LunMapFrame map = frame.hostlunpanel.lunframe;
+		SwingUtilities.invokeLater(() -> {
+			map.setHostChannelList(device.HCs, true, false);
+			map.pack();
+			map.setModal(true);
+			map.show(0, true);
+			map.setVisible(true);
+		});
+		javax.swing.JList drives = map.ldlabelpanel.listLd;
+		assertNotNull("the dialog lists the volume", DesktopFrameTest.waitFor(() -> map.isShowing() && drives.getModel().getSize() > 3 ? map : null));
+		SwingUtilities.invokeAndWait(() -> {
+			drives.setSelectedValue(lv, false);
+			drives.dispatchEvent(new java.awt.event.MouseEvent(drives, java.awt.event.MouseEvent.MOUSE_RELEASED,
+					System.currentTimeMillis(), 0, 5, 5, 1, false, java.awt.event.MouseEvent.BUTTON1));
+		});
+		assertNotNull("its partitions shown", DesktopFrameTest.waitFor(() -> map.jButtonMapLun.isEnabled() ? map : null));
+		// the one host ID listed: the host port the chosen channel sees
+		Object channel = ((javax.swing.JComboBox) field(map, "jComboBoxChannel")).getSelectedItem();
+		String port = ((DummyChannel) device.HCs.get(Integer.valueOf(channel.toString()))).getHostWwpn(0);
+		device.addWwn(frame, new DummyWWName("host", port));
+		SwingUtilities.invokeAndWait(() -> map.jButtonMapFilter.doClick());
+		javax.swing.JButton ok = (javax.swing.JButton) field(map, "jButtonFilterOk");
+		SwingUtilities.invokeLater(() -> ok.doClick());
+		// what the filter's adding ends with (the stand-in keeps no filter pages: no free host LUN)
+		String title = frame.getProperty("hostLunMapMenu_MapFilter");
+		javax.swing.JOptionPane said = DesktopFrameTest.waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof javax.swing.JDialog && title.equals(((javax.swing.JDialog) w).getTitle()))
+					return (javax.swing.JOptionPane) ((javax.swing.JDialog) w).getContentPane().getComponent(0);
+			return null;
+		});
+		assertNotNull("the adding ends", said);
+		SwingUtilities.invokeAndWait(() -> said.setValue(javax.swing.JOptionPane.OK_OPTION));
+		SwingUtilities.invokeAndWait(() -> map.setVisible(false));
+		assertFalse("not the failure of the pair check", frame.getProperty("hostLunMapMenu_MapFilterFailed").equals(said.getMessage()));
+	}
+
+	@Test
 	public void aNoticeRebuildsTheShowingPairTableOnTheEventThread() throws Exception {
 		CommonProperties.isAllOpen = true;
 		AgentStandIn.setLicenceDays(0x1105, 30);

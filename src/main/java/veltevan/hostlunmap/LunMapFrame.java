@@ -2640,6 +2640,9 @@ public class LunMapFrame extends InternalDialog implements SetTextCall {
 					while (iterSMPs.hasNext()) {
 						DummySMP smp = (DummySMP) iterSMPs.next();
 						DummySMS dstSMS = parent.getCurrentDevice().getSMS(smp.realSMP.getDstSMSUid());
+						if (dstSMS == null) {
+							continue;
+						}
 						if ((dstSMS.realSMS.getLdLvId() == lvId) && (dstSMS.realSMS.getPartitionIndex() == selPttn)) {
 							if (!smp.realSMP.isVolSplit()) {
 								msg.showMessageDialog(parent.getProperty("SplitMirror_Msg_AddLunFailed_DestSMSNotSplit"),
