@@ -1988,8 +1988,11 @@ public class MainFrame extends  JInternalFrame implements NotifyHandler,SetTextC
                 }
                 if (scheduleAgentPane != null) {
                     scheduleAgentPane.ruleDialog.dispose();
-                    scheduleAgentPane.ruleDialogVC.dispose();
-                    scheduleAgentPane.ruleDialogVCSch.dispose();
+                    // the volume copy dialogs exist only where volume copy is supported
+                    if (scheduleAgentPane.ruleDialogVC != null) {
+                        scheduleAgentPane.ruleDialogVC.dispose();
+                        scheduleAgentPane.ruleDialogVCSch.dispose();
+                    }
                     scheduleAgentPane.stopNotifyThread();
                 }
                 if (dataServicePane != null) {

@@ -362,6 +362,19 @@ public class DataServiceTest {
 	}
 
 	@Test
+	public void anInBandFrameWithoutVolumeCopyClosesToTheEnd() throws Exception {
+		CommonProperties.isAllOpen = true;
+		AgentStandIn.setLicenceDays(0x1105, 30);
+		agentWillBeInBand = true;
+		MainFrame frame = login();
+		assertNotNull("the in-band agent's schedule pane is built", frame.scheduleAgentPane);
+		Thread licences = (Thread) field(frame.dataServicePane, "updateLicenceInfoThread");
+		SwingUtilities.invokeAndWait(frame::dispose);
+		// the close goes on past the schedule pane: the data service pane's licence poll ends
+		assertNotNull("the licence poll ended", DesktopFrameTest.waitFor(() -> licences.isAlive() ? null : licences));
+	}
+
+	@Test
 	public void aNoticeRebuildsTheShowingPairTableOnTheEventThread() throws Exception {
 		CommonProperties.isAllOpen = true;
 		AgentStandIn.setLicenceDays(0x1105, 30);
