@@ -783,11 +783,16 @@ public class CreateSASFrame extends InternalDialog implements SetTextCall
         }
         catch (EIException e)
         {
-            // Status 1 means another operation is in progress. Other device statuses are not
-            // reported to the user here.
+            // Status 1 means another operation is in progress. Any other device status is a
+            // failed extension.
             if ( e.status == 1)
             {
                 msg.showMessageDialog(parent.getProperty("configSnapshot_operationIsInProgress"),
+                                      parent.getProperty("notificationDialogTitle_Error"),
+                                      JOptionPane.ERROR_MESSAGE);
+            } else
+            {
+                msg.showMessageDialog(parent.getProperty("configSnapshot_extendSASFailed"),
                                       parent.getProperty("notificationDialogTitle_Error"),
                                       JOptionPane.ERROR_MESSAGE);
             }
