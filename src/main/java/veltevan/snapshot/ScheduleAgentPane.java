@@ -446,11 +446,12 @@ public class ScheduleAgentPane
         menuItem_sche1 = new JMenuItem(parent.getProperty(
             "SnapshotSchedule_MenuItem_EditSchedule"));
         menuItem_sche1.setActionCommand("edit");
-        // This item is immediately replaced by the localized one below. Its action command
-        // defaults to the label text, which must start with "Delete" to be routed.
+        // This item is immediately replaced by the localized one below, whose action command is
+        // set to "Delete" so that it is routed whatever the label's language.
         menuItem_sche2 = new JMenuItem("Delete");
         menuItem_sche2 = new JMenuItem(parent.getProperty(
             "SnapshotSchedule_MenuItem_DeleteSchedule"));
+        menuItem_sche2.setActionCommand("Delete");
         menuItem_sche3 = new JMenuItem(parent.getProperty(
             "SnapshotSchedule_MenuItem_CreateVCSchedule"));
         menuItem_sche3.setActionCommand("Create Volume Copy Schedule");
