@@ -531,7 +531,7 @@ public class SnapshotAgentPane extends JPanel implements SetTextCall{
 
 	/**
 	 * Saving an existing setting is a remove followed by an add; if addDBSet fails after the
-	 * remove, the old setting is gone on both the agent and in the UI.
+	 * remove, the old setting is added back on the agent and stays in the UI.
 	 */
 	public void but_saveSetting_actionPerformed(ActionEvent e) {
 		Object selectValue = cbx_dbSettings.getSelectedItem();
@@ -558,10 +558,16 @@ public class SnapshotAgentPane extends JPanel implements SetTextCall{
 			SnapshotCmd cmd = new SnapshotCmd(parent.getCurrentDevice().realDevice.getAgent());
 			if (selectValue instanceof DBSetting) {
 				cmd.removeDBSet( (DBSetting) selectValue);
+				try {
+					cmd.addDBSet(dbset);
+				} catch (Exception ex) {
+					cmd.addDBSet( (DBSetting) selectValue);
+					throw ex;
+				}
 				parent.getCurrentDevice().dbsettings.remove(selectValue);
 				cbx_dbSettings.removeItem(selectValue);
-			}
-			cmd.addDBSet(dbset);
+			} else
+				cmd.addDBSet(dbset);
 			parent.getCurrentDevice().dbsettings.add(dbset);
 			cbx_dbSettings.addItem(dbset);
 			cbx_dbSettings.setSelectedItem(dbset);
