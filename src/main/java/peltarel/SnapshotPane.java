@@ -479,7 +479,7 @@ public class SnapshotPane
 	/**
 	 * Creates or replaces a setting from the page's data. For an existing setting the old one is
 	 * removed on the server before the new one is added; the two steps are not atomic, so a failed
-	 * add leaves the old one removed.
+	 * add adds the old one back and keeps it in the list.
 	 */
 	public void but_saveSetting_actionPerformed(ActionEvent e) {
 		Object o = this.cbx_dbSettings.getSelectedItem();
@@ -523,11 +523,18 @@ public class SnapshotPane
 
 			if (o instanceof DBSetting) {
 				sscmd.removeDBSet( (DBSetting) o);
+				try {
+					sscmd.addDBSet(ds);
+				}
+				catch (Exception ex) {
+					sscmd.addDBSet( (DBSetting) o);
+					throw ex;
+				}
 				this.server.dbsettings.remove(o);
 				this.cbx_dbSettings.removeItem(o);
 			}
-
-			sscmd.addDBSet(ds);
+			else
+				sscmd.addDBSet(ds);
 			agent.close();
 
 			this.server.dbsettings.add(ds);
