@@ -722,4 +722,43 @@ public class DataServiceTest {
 			throw new RuntimeException(e);
 		}
 	}
+
+	/** Delete on an image that the controller no longer has (another client deleted it): the pane says the deletion failed. */
+	@Test(timeout = 120000)
+	public void deletingAnImageTheControllerNoLongerHasSaysItFailed() throws Exception {
+		CommonProperties.isAllOpen = true;
+		AgentStandIn.setLicenceDays(0x1105, 30);
+		MainFrame frame = login();
+		DummyDevice device = frame.getCurrentDevice();
+		DummyLD container = logicalDrive(device, 1), source = logicalDrive(device, 2);
+		initialised(frame);
+		DummySAS.create(0, 0, container.getId(), 0, 0, (Long) container.getPartition().get(0), device)
+				.createBAS(source.getId(), 0, 9, 4, false);
+		device.initAllData();
+		DummyBAT image = (DummyBAT) device.BATs.values().iterator().next();
+		image.realBAT.delMe();
+		veltevan.snapshot.SnapshotPane pane = frame.snapshotCfgPane;
+		((List) field(pane, "NeedDelBAT")).add(image); // the image's row picked in the pane's table
+		java.lang.reflect.Method menu = pane.getClass().getDeclaredMethod("jPopupMenu1_actionPerformed", java.awt.event.ActionEvent.class);
+		menu.setAccessible(true);
+		SwingUtilities.invokeLater(() -> { // the image menu's Delete
+			try {
+				menu.invoke(pane, new java.awt.event.ActionEvent(pane, 0, "delBAT"));
+			} catch (ReflectiveOperationException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		answer(javax.swing.JOptionPane.YES_OPTION);
+		String failed = frame.getProperty("configSnapshot_deleteBATFailed") + " while deleting...";
+		javax.swing.JOptionPane told = DesktopFrameTest.waitFor(() -> {
+			for (Window w : Window.getWindows())
+				if (w.isShowing() && w instanceof javax.swing.JDialog && ((javax.swing.JDialog) w).getContentPane().getComponentCount() > 0
+						&& ((javax.swing.JDialog) w).getContentPane().getComponent(0) instanceof javax.swing.JOptionPane
+						&& failed.equals(((javax.swing.JOptionPane) ((javax.swing.JDialog) w).getContentPane().getComponent(0)).getMessage()))
+					return (javax.swing.JOptionPane) ((javax.swing.JDialog) w).getContentPane().getComponent(0);
+			return null;
+		});
+		assertNotNull("told the deletion failed", told);
+		SwingUtilities.invokeAndWait(() -> told.setValue(javax.swing.JOptionPane.OK_OPTION));
+	}
 }

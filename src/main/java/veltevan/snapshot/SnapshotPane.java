@@ -4077,11 +4077,15 @@ public class SnapshotPane extends JPanel implements JobCreater,SetTextCall
 						{
 							parent.m_freezeDlg.setVisible(false);								
 								
-							// Only status 1 shows a message; other EIException statuses just close
-							// the freeze dialog.
+							// Status 1 shows that another operation is in progress; any other
+							// status is a failed deletion.
 							if (ie.status==1)
 							{
 								msg.showMessageDialog(parent.getProperty("configSnapshot_operationIsInProgress"), parent.getProperty("notificationDialogTitle_Error"), JOptionPane.ERROR_MESSAGE);															
+							}
+							else
+							{
+								msg.showMessageDialog(parent.getProperty("configSnapshot_deleteBATFailed")+" while deleting...", parent.getProperty("notificationDialogTitle_Error"), JOptionPane.ERROR_MESSAGE);
 							}									
 						}											
 						catch(Exception e)
