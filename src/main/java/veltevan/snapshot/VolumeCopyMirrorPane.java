@@ -1832,9 +1832,8 @@ public class VolumeCopyMirrorPane
                                   catch ( EIException e1)
                                   {
                                     parent.m_freezeDlg.setVisible(false);
-                                    // Status 1 means another operation is in progress. Other
-                                    // EIException statuses close the freeze dialog without showing
-                                    // a message.
+                                    // Status 1 means another operation is in progress. Any
+                                    // other EIException status is a failed deletion.
                                     if(e1.status == 1)
                                     {
                                       msg.showMessageDialog(parent.
@@ -1843,6 +1842,10 @@ public class VolumeCopyMirrorPane
                                                             getProperty("notificationDialogTitle_Error"),
                                                             JOptionPane.ERROR_MESSAGE);
                                     }
+                                    else
+                                      msg.showMessageDialog(parent.getProperty("SplitMirror_DelSMPFailed") + " !",
+                                                            parent.getProperty("notificationDialogTitle_Error"),
+                                                            JOptionPane.ERROR_MESSAGE);
                                   }
                                   catch ( Exception ee)
                                   {
