@@ -1280,12 +1280,14 @@ private JMenuItem getJMenuItemSetName() {
                   catch (EIException eiException)
                   {
                     RemoteReplicationPane.this.parent.m_freezeDlg.setVisible(false);
-                    // Only status 1 gets its own message. Any other EIException status closes the
-                    // freeze dialog and shows nothing to the user.
+                    // Only status 1 gets its own message. Any other EIException status is a
+                    // failed deletion.
                     if (eiException.status == 1)
                     {
                       RemoteReplicationPane.this.msg.showMessageDialog(RemoteReplicationPane.this.parent.getProperty("configSnapshot_operationIsInProgress"), RemoteReplicationPane.this.parent.getProperty("notificationDialogTitle_Error"), 0);
                     }
+                    else
+                      RemoteReplicationPane.this.msg.showMessageDialog(RemoteReplicationPane.this.parent.getProperty("SplitMirror_DelSMPFailed") + " !", RemoteReplicationPane.this.parent.getProperty("notificationDialogTitle_Error"), 0);
                   }
                   catch (Exception ex)
                   {
