@@ -748,17 +748,67 @@ public class DataServiceTest {
 				throw new RuntimeException(e);
 			}
 		});
-		answer(javax.swing.JOptionPane.YES_OPTION);
+		javax.swing.JOptionPane ask = shown(frame.getProperty("configSnapshotPanel_askDelSI"));
+		assertNotNull("confirmation asked", ask);
+		SwingUtilities.invokeAndWait(() -> ask.setValue(javax.swing.JOptionPane.YES_OPTION));
 		String failed = frame.getProperty("configSnapshot_deleteBATFailed") + " while deleting...";
-		javax.swing.JOptionPane told = DesktopFrameTest.waitFor(() -> {
+		javax.swing.JOptionPane told = shown(failed);
+		assertNotNull("told the deletion failed", told);
+		SwingUtilities.invokeAndWait(() -> told.setValue(javax.swing.JOptionPane.OK_OPTION));
+	}
+
+	/**
+	 * Delete in the volume copy pane with no pair picked (a right click below the rows): the
+	 * freeze dialog closes and the user is told, each time.
+	 */
+	@Test(timeout = 120000)
+	public void deletingNoPickedPairClosesTheFreezeDialog() throws Exception {
+		CommonProperties.isAllOpen = true;
+		AgentStandIn.setLicenceDays(0x1105, 30);
+		AgentStandIn.setLicenceDays(0x1106, 30);
+		MainFrame frame = login();
+		DummyDevice device = frame.getCurrentDevice();
+		DummyLD container = logicalDrive(device, 1), from = logicalDrive(device, 2), to = logicalDrive(device, 3);
+		initialised(frame);
+		DummySAS sas = DummySAS.create(0, 0, container.getId(), 0, 0, (Long) container.getPartition().get(0), device);
+		DummySMP.create(DummySMS.create(sas.realSAS.getSASUid(), from.getId(), 0, 0, 0, 0, device),
+				DummySMS.create(sas.realSAS.getSASUid(), to.getId(), 0, 0, 0, 0, device), device);
+		initialised(frame);
+		veltevan.snapshot.VolumeCopyMirrorPane pane = frame.volumeCopyMirrorPane;
+		Object handler = field(pane, "handler");
+		java.lang.reflect.Method delete = handler.getClass().getDeclaredMethod("deleteActionPerformed", java.awt.event.ActionEvent.class);
+		delete.setAccessible(true);
+		String failed = frame.getProperty("SplitMirror_DelSMPFailed") + " !";
+		for (int i = 0; i < 10; i++) { // each time, the worker may end before the dialog shows
+			SwingUtilities.invokeLater(() -> { // the pair menu's Delete
+				try {
+					pane.refresh();
+					pane.getJTableMirrorPair().clearSelection();
+					delete.invoke(handler, (Object) null);
+				} catch (ReflectiveOperationException e) {
+					throw new RuntimeException(e);
+				}
+			});
+			javax.swing.JOptionPane ask = shown(frame.getProperty("SplitMirror_Msg_askDelVP") + " ?");
+			assertNotNull("confirmation asked", ask);
+			SwingUtilities.invokeAndWait(() -> ask.setValue(javax.swing.JOptionPane.YES_OPTION));
+			javax.swing.JOptionPane told = shown(failed);
+			assertNotNull("told the deletion failed", told);
+			assertNotNull("the freeze dialog closed, so the message can be answered",
+					DesktopFrameTest.waitFor(() -> frame.m_freezeDlg.isShowing() ? null : frame));
+			SwingUtilities.invokeAndWait(() -> told.setValue(javax.swing.JOptionPane.OK_OPTION));
+		}
+	}
+
+	/** Waits for the message box showing this text (not one another frame left) and returns it. */
+	static javax.swing.JOptionPane shown(String message) throws Exception {
+		return DesktopFrameTest.waitFor(() -> {
 			for (Window w : Window.getWindows())
 				if (w.isShowing() && w instanceof javax.swing.JDialog && ((javax.swing.JDialog) w).getContentPane().getComponentCount() > 0
 						&& ((javax.swing.JDialog) w).getContentPane().getComponent(0) instanceof javax.swing.JOptionPane
-						&& failed.equals(((javax.swing.JOptionPane) ((javax.swing.JDialog) w).getContentPane().getComponent(0)).getMessage()))
+						&& message.equals(((javax.swing.JOptionPane) ((javax.swing.JDialog) w).getContentPane().getComponent(0)).getMessage()))
 					return (javax.swing.JOptionPane) ((javax.swing.JDialog) w).getContentPane().getComponent(0);
 			return null;
 		});
-		assertNotNull("told the deletion failed", told);
-		SwingUtilities.invokeAndWait(() -> told.setValue(javax.swing.JOptionPane.OK_OPTION));
 	}
 }
