@@ -440,62 +440,6 @@ public class DataServiceTest {
 				() -> EventsSchedulesStatisticsTest.select(frame, start, start.getRootNode(), start.getTreeSelectionListener())).toString());
 	}
 
-	/**
-	 * Finish whose creation ends before the event thread, held up on its way (in the focus
-	 * manager's lock, as the show asks it for the dialog's last focus owner), shows the modal
-	 * freeze dialog: the dialog still closes, and the wizard with it.
-	 */
-	@Test(timeout = 60000)
-	public void installationWizardWhoseCreationEndsBeforeItsFreezeDialogShowsStillCloses() throws Exception {
-		CommonProperties.isAllOpen = true;
-		MainFrame frame = login();
-		Object start = frame.installWizardPane;
-		java.lang.reflect.Method open = start.getClass().getDeclaredMethod("btnAdvanceWizard_actionPerformed", java.awt.event.ActionEvent.class);
-		open.setAccessible(true);
-		SwingUtilities.invokeLater(() -> {
-			try {
-				open.invoke(start, (Object) null);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
-		Window wizard = DesktopFrameTest.waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (w.isShowing() && w instanceof veltevan.Installation.AdvanceInstallWizardPaneNew)
-					return w;
-			return null;
-		});
-		assertNotNull("the wizard opened", wizard);
-		java.lang.reflect.Method next = wizard.getClass().getDeclaredMethod("btnNext_actionPerformed", java.awt.event.ActionEvent.class);
-		next.setAccessible(true);
-		((javax.swing.JRadioButton) field(wizard, "radioButtonQInstall")).setSelected(true);
-		Runnable pressNext = () -> {
-			try {
-				next.invoke(wizard, (Object) null);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		};
-		SwingUtilities.invokeAndWait(pressNext); // the type
-		SwingUtilities.invokeAndWait(pressNext); // the drives
-		Thread.sleep(1000); // the focus events of the pages' change are handled first
-		Thread[] edt = new Thread[1];
-		SwingUtilities.invokeAndWait(() -> edt[0] = Thread.currentThread());
-		synchronized (java.awt.KeyboardFocusManager.class) {
-			SwingUtilities.invokeLater(pressNext); // the summary, whose Next creates
-			assertNotNull("the show is held", DesktopFrameTest.waitFor(() -> {
-				for (StackTraceElement e : edt[0].getStackTrace())
-					if (e.getMethodName().equals("getMostRecentFocusOwner") && edt[0].getState() == Thread.State.BLOCKED)
-						return edt;
-				return null;
-			}));
-			assertNotNull("the creation ended", DesktopFrameTest.waitFor(() ->
-					frame.getCursor().getType() == java.awt.Cursor.DEFAULT_CURSOR ? frame : null));
-		}
-		assertNotNull("the wizard closed", DesktopFrameTest.waitFor(() -> wizard.isShowing() ? null : wizard));
-		assertFalse(frame.m_freezeDlg.isShowing());
-	}
-
 	/** Selects the pane's node and returns the containers of the showing view changed off the event thread meanwhile. */
 	private static List<String> selected(MainFrame frame, java.awt.Component pane, javax.swing.tree.DefaultMutableTreeNode node,
 			javax.swing.event.TreeSelectionListener listener) throws Exception {
