@@ -59,8 +59,8 @@ public class DataServiceTest {
 	}
 
 	/**
-	 * Waits until the logical drives' initialisations and their jobs have ended and the frame's queue
-	 * thread has been idle for a second: the notices of their ends rebuild the device's lists that a test reads.
+	 * Waits until the logical drives' initialisations have ended and the frame's queue thread has
+	 * been idle for a second: the notices of their ends rebuild the device's lists that a test reads.
 	 */
 	static void initialised(MainFrame frame) throws Exception {
 		jalterix.Device real = frame.getCurrentDevice().realDevice;
@@ -70,10 +70,15 @@ public class DataServiceTest {
 					return null;
 			return real;
 		}));
-		assertNotNull("their jobs ended", DesktopFrameTest.waitFor(() -> frame.getCurrentDevice().JobPool.getJobCount() == 0 ? real : null));
 		int[] idle = { 0 };
 		assertNotNull("notices handled", DesktopFrameTest.waitFor(() ->
 				(idle[0] = frame.queueThread.getState() == Thread.State.WAITING ? idle[0] + 1 : 0) >= 10 ? real : null));
+	}
+
+	/** As initialised, and the frame's jobs have ended: an ended job's poll rebuilds the device's lists too. */
+	static void jobsEnded(MainFrame frame) throws Exception {
+		assertNotNull("jobs ended", DesktopFrameTest.waitFor(() -> frame.getCurrentDevice().JobPool.getJobCount() == 0 ? frame : null));
+		initialised(frame);
 	}
 
 	@Test(timeout = 60000)
@@ -239,7 +244,7 @@ public class DataServiceTest {
 		DummySAS sas = DummySAS.create(0, 0, container.getId(), 0, 0, (Long) container.getPartition().get(0), device);
 		DummySMP.create(DummySMS.create(sas.realSAS.getSASUid(), from.getId(), 0, 0, 0, 0, device),
 				DummySMS.create(sas.realSAS.getSASUid(), to.getId(), 0, 0, 0, 0, device), device).startCopy();
-		initialised(frame); // the notices of the pair and its copy handled
+		jobsEnded(frame); // the notices of the pair and its copy handled
 		veltevan.snapshot.VolumeCopyMirrorPane pane = frame.volumeCopyMirrorPane;
 		java.lang.reflect.Method popup = pane.getClass().getDeclaredMethod("getJPopupMenu1");
 		java.lang.reflect.Method setName = pane.getClass().getDeclaredMethod("getJMenuItemSetName");
@@ -397,7 +402,7 @@ public class DataServiceTest {
 		DummySAS sas = DummySAS.create(0, 0, container.getId(), 0, 0, (Long) container.getPartition().get(0), device);
 		DummySMP.create(DummySMS.create(sas.realSAS.getSASUid(), from.getId(), 0, 0, 0, 0, device),
 				DummySMS.create(sas.realSAS.getSASUid(), to.getId(), 0, 0, 0, 0, device), device);
-		initialised(frame); // the notices of the pair handled
+		jobsEnded(frame); // the notices of the pair handled
 		// the frame's notice of the new pair refreshes the showing pane off the event thread
 		Thread notice = new Thread(pane::refresh, "notice");
 		notice.start();
@@ -501,7 +506,7 @@ public class DataServiceTest {
 				}
 			});
 		assertFalse("the wizard closed", wizard.isShowing());
-		initialised(frame); // the notices of the drive and its map handled
+		jobsEnded(frame); // the notices of the drive and its map handled
 		device.initAllData();
 		assertEquals(1, device.LDs.size());
 		DummyLD ld = (DummyLD) device.LDs.values().iterator().next();

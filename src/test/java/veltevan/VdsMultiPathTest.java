@@ -189,8 +189,7 @@ public class VdsMultiPathTest {
 
 	@Test
 	public void multiPathViewMakesADeviceOfTheTwoPathsAndDeletesIt() throws Exception {
-		AgentStandIn controller = new AgentStandIn(AgentStandIn.DEFAULT_PORT); // EonPathMain's in-band agent takes this port
-		controller.start();
+		AgentStandIn controller = controllerAtDefaultPort(); // EonPathMain's in-band agent takes this port
 		EonPathStandIn agent = new EonPathStandIn(0);
 		agent.start();
 		SwingUtilities.invokeLater(() -> desk.initMPIOMenuItem_actionPerformed(null));
@@ -390,6 +389,17 @@ public class VdsMultiPathTest {
 		throw new AssertionError("no field " + name);
 	}
 
+	/** The controller stand-in at the port EonPathMain's in-band agent takes, once the last test's has let it go. */
+	private static AgentStandIn controllerAtDefaultPort() throws Exception {
+		return waitFor(() -> {
+			try {
+				return new AgentStandIn(AgentStandIn.DEFAULT_PORT).start();
+			} catch (java.net.BindException e) {
+				return null; // a closed listener's port is free once its accept thread has woken
+			}
+		});
+	}
+
 	private static <T> T waitFor(Callable<T> find) throws Exception {
 		for (int i = 0; i < 300; i++) {
 			T found = find.call();
@@ -403,8 +413,7 @@ public class VdsMultiPathTest {
 
 	@Test
 	public void statisticsPaneShowsTheRateOfACheckedDevice() throws Exception {
-		AgentStandIn controller = new AgentStandIn(AgentStandIn.DEFAULT_PORT);
-		controller.start();
+		AgentStandIn controller = controllerAtDefaultPort();
 		EonPathStandIn agent = new EonPathStandIn(0);
 		agent.start();
 		SwingUtilities.invokeLater(() -> desk.initMPIOMenuItem_actionPerformed(null));
@@ -427,8 +436,7 @@ public class VdsMultiPathTest {
 
 	@Test
 	public void showingStatisticsTableChangesOnTheEventThreadOnly() throws Exception {
-		AgentStandIn controller = new AgentStandIn(AgentStandIn.DEFAULT_PORT);
-		controller.start();
+		AgentStandIn controller = controllerAtDefaultPort();
 		EonPathStandIn agent = new EonPathStandIn(0);
 		agent.start();
 		SwingUtilities.invokeLater(() -> desk.initMPIOMenuItem_actionPerformed(null));
@@ -462,8 +470,7 @@ public class VdsMultiPathTest {
 
 	@Test
 	public void createWizardTurnsNextOffWhenItsLunIsDeselected() throws Exception {
-		AgentStandIn controller = new AgentStandIn(AgentStandIn.DEFAULT_PORT);
-		controller.start();
+		AgentStandIn controller = controllerAtDefaultPort();
 		EonPathStandIn agent = new EonPathStandIn(0);
 		agent.start();
 		SwingUtilities.invokeLater(() -> desk.initMPIOMenuItem_actionPerformed(null));
@@ -491,8 +498,7 @@ public class VdsMultiPathTest {
 
 	@Test
 	public void showingCreatePaneChangesOnTheEventThreadOnly() throws Exception {
-		AgentStandIn controller = new AgentStandIn(AgentStandIn.DEFAULT_PORT);
-		controller.start();
+		AgentStandIn controller = controllerAtDefaultPort();
 		EonPathStandIn agent = new EonPathStandIn(0);
 		agent.start();
 		SwingUtilities.invokeLater(() -> desk.initMPIOMenuItem_actionPerformed(null));
