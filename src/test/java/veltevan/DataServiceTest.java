@@ -732,6 +732,7 @@ public class DataServiceTest {
 		delete.setAccessible(true);
 		String failed = frame.getProperty("SplitMirror_DelSMPFailed") + " !";
 		for (int i = 0; i < 10; i++) { // each time, the worker may end before the dialog shows
+			initialised(frame); // the last try's notices handled, so the pane lists the pair
 			SwingUtilities.invokeLater(() -> { // the pair menu's Delete
 				try {
 					pane.refresh();
