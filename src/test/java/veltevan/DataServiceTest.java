@@ -54,6 +54,7 @@ public class DataServiceTest {
 		ArrayList drives = new ArrayList();
 		drives.add(device.getDrive(slot));
 		DummyLD ld = new DummyLD(0, 0, 0, 0, 0, 1000, "", 0, drives, 0, 0, 1, 0, device, false);
+		DesktopFrameTest.waitFor(() -> device.getLd(ld.getId())); // the frame's notice of it handled first
 		device.initAllData();
 		return device.getLd(ld.getId());
 	}
