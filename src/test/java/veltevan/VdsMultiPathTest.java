@@ -400,6 +400,15 @@ public class VdsMultiPathTest {
 		});
 	}
 
+	/** The multi-path frame on the agent given, logged in while the controller stand-in runs: it reads it only then. */
+	private static EonPathMainFrame openReadingTheController(EonPathStandIn agent) throws Exception {
+		AgentStandIn controller = controllerAtDefaultPort();
+		SwingUtilities.invokeLater(() -> desk.initMPIOMenuItem_actionPerformed(null));
+		EonPathMainFrame frame = open(EonPathMainFrame.class, DesktopFrame.LOGIN_TYPE_MPIO, agent.getPort());
+		controller.close();
+		return frame;
+	}
+
 	private static <T> T waitFor(Callable<T> find) throws Exception {
 		for (int i = 0; i < 300; i++) {
 			T found = find.call();
@@ -413,12 +422,9 @@ public class VdsMultiPathTest {
 
 	@Test
 	public void statisticsPaneShowsTheRateOfACheckedDevice() throws Exception {
-		AgentStandIn controller = controllerAtDefaultPort();
 		EonPathStandIn agent = new EonPathStandIn(0);
 		agent.start();
-		SwingUtilities.invokeLater(() -> desk.initMPIOMenuItem_actionPerformed(null));
-		EonPathMainFrame frame = open(EonPathMainFrame.class, DesktopFrame.LOGIN_TYPE_MPIO, agent.getPort());
-		controller.close(); // read once, at the frame's login
+		EonPathMainFrame frame = openReadingTheController(agent);
 		MPIOCreateWizard wizard = makeDevice(frame, null);
 		waitFor(() -> wizard.isVisible() && frame.eonpath.MDs.size() == 1 ? true : null);
 		SwingUtilities.invokeAndWait(wizard::dispose);
@@ -436,12 +442,9 @@ public class VdsMultiPathTest {
 
 	@Test
 	public void showingStatisticsTableChangesOnTheEventThreadOnly() throws Exception {
-		AgentStandIn controller = controllerAtDefaultPort();
 		EonPathStandIn agent = new EonPathStandIn(0);
 		agent.start();
-		SwingUtilities.invokeLater(() -> desk.initMPIOMenuItem_actionPerformed(null));
-		EonPathMainFrame frame = open(EonPathMainFrame.class, DesktopFrame.LOGIN_TYPE_MPIO, agent.getPort());
-		controller.close(); // read once, at the frame's login
+		EonPathMainFrame frame = openReadingTheController(agent);
 		MPIOCreateWizard wizard = makeDevice(frame, null);
 		waitFor(() -> wizard.isVisible() && frame.eonpath.MDs.size() == 1 ? true : null);
 		SwingUtilities.invokeAndWait(wizard::dispose);
@@ -470,12 +473,9 @@ public class VdsMultiPathTest {
 
 	@Test
 	public void createWizardTurnsNextOffWhenItsLunIsDeselected() throws Exception {
-		AgentStandIn controller = controllerAtDefaultPort();
 		EonPathStandIn agent = new EonPathStandIn(0);
 		agent.start();
-		SwingUtilities.invokeLater(() -> desk.initMPIOMenuItem_actionPerformed(null));
-		EonPathMainFrame frame = open(EonPathMainFrame.class, DesktopFrame.LOGIN_TYPE_MPIO, agent.getPort());
-		controller.close(); // read once, at the frame's login
+		EonPathMainFrame frame = openReadingTheController(agent);
 		MPIOCreateWizard wizard = new MPIOCreateWizard(desk, frame.thisHashCode);
 		JList luns = field(wizard, "availLunList");
 		JButton next = field(wizard, "btnNext");
@@ -498,12 +498,9 @@ public class VdsMultiPathTest {
 
 	@Test
 	public void showingCreatePaneChangesOnTheEventThreadOnly() throws Exception {
-		AgentStandIn controller = controllerAtDefaultPort();
 		EonPathStandIn agent = new EonPathStandIn(0);
 		agent.start();
-		SwingUtilities.invokeLater(() -> desk.initMPIOMenuItem_actionPerformed(null));
-		EonPathMainFrame frame = open(EonPathMainFrame.class, DesktopFrame.LOGIN_TYPE_MPIO, agent.getPort());
-		controller.close(); // read once, at the frame's login
+		EonPathMainFrame frame = openReadingTheController(agent);
 
 		// the task pane's Create link shows the pane; the System menu's Refresh puts a new table of the paths in it
 		JScrollPane luns = field(frame.createEonPathPane, "jScrollLunTable");
