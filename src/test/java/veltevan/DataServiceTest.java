@@ -314,6 +314,27 @@ public class DataServiceTest {
 		assertEquals(9, ((javax.swing.table.DefaultTableModel) target.invoke(pane)).getRowCount());
 	}
 
+	/** A left click on a pair's row once the controller no longer has the pair (its row not yet rebuilt) throws nothing. */
+	@Test
+	public void aClickedRowWhosePairIsGoneThrowsNothing() throws Exception {
+		CommonProperties.isAllOpen = true;
+		MainFrame frame = login();
+		clickGonePair(frame.volumeCopyMirrorPane.getDefaultTableModelSMP(), frame.volumeCopyMirrorPane.getJTableMirrorPair(),
+				frame.volumeCopyMirrorPane::jTableSMP_mouseClicked);
+	}
+
+	/** Lists a row keyed by a pair the controller has not (device / agent address / pair uid), picks it and left-clicks it. */
+	private static void clickGonePair(javax.swing.table.DefaultTableModel model, javax.swing.JTable pairs,
+			java.util.function.Consumer<java.awt.event.MouseEvent> click) throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			model.addRow(new Object[] { "0/127.0.0.1/1" });
+			pairs.setRowSelectionInterval(0, 0);
+			// right of the key column, so no popup
+			click.accept(new java.awt.event.MouseEvent(pairs, java.awt.event.MouseEvent.MOUSE_CLICKED,
+					System.currentTimeMillis(), 0, 10000, 5, 1, false, java.awt.event.MouseEvent.BUTTON1));
+		});
+	}
+
 	@Test
 	public void aLogicalVolumesFilterGoesPastAPairWhoseTargetThisControllerDoesNotList() throws Exception {
 		CommonProperties.isAllOpen = true;

@@ -1351,7 +1351,8 @@ public class VolumeCopyMirrorPane
 
     /**
      * Shows the popup on a platform popup trigger, on a right click, or on a left click in column
-     * 0. Any left click with a selected row also fills the detail tables.
+     * 0. Any left click with a selected row whose pair still exists also fills the detail tables
+     * (a row whose pair is gone keeps its key until the next rebuild).
      */
     public void jTableSMP_mouseClicked(MouseEvent e)
     {
@@ -1386,7 +1387,8 @@ public class VolumeCopyMirrorPane
                 SMP smp = ToolLib.getVirtualSMP(parent,
                                                 vSetup.split("[/]"));
 
-                initDetail(smp);
+                if (smp != null)
+                    initDetail(smp);
             }
         }
     }
