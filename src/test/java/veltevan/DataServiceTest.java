@@ -321,6 +321,8 @@ public class DataServiceTest {
 		MainFrame frame = login();
 		clickGonePair(frame.volumeCopyMirrorPane.getDefaultTableModelSMP(), frame.volumeCopyMirrorPane.getJTableMirrorPair(),
 				frame.volumeCopyMirrorPane::jTableSMP_mouseClicked);
+		clickGonePair(frame.remoteReplicationPane.getDefaultTableModelSMP(), frame.remoteReplicationPane.getJTableMirrorPair(),
+				frame.remoteReplicationPane::jTableSMP_mouseClicked);
 	}
 
 	/** Lists a row keyed by a pair the controller has not (device / agent address / pair uid), picks it and left-clicks it. */

@@ -1113,10 +1113,12 @@ private JMenuItem getJMenuItemSetName() {
       getJPopupMenu1().show(getJTableMirrorPair(), event.getX(), event.getY());
     }
 
-    // A left click with a selected row refreshes both detail tables for that pair.
+    // A left click with a selected row refreshes both detail tables for that pair, if it still
+    // exists: a row whose pair is gone keeps its key until the next rebuild.
     if ((event != null) && (event.getButton() == 1) && (getJTableMirrorPair().getSelectedRow() != -1)) {
       String r = (String)getDefaultTableModelSMP().getValueAt(getJTableMirrorPair().getSelectedRow(), 0);
-      initDetail(ToolLib.getVirtualSMP(this.parent, r.split("[/]")));
+      SMP smp = ToolLib.getVirtualSMP(this.parent, r.split("[/]"));
+      if (smp != null) initDetail(smp);
     }
   }
 
