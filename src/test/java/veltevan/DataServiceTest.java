@@ -404,6 +404,33 @@ public class DataServiceTest {
 		assertNotNull("the licence poll ended", DesktopFrameTest.waitFor(() -> licences.isAlive() ? null : licences));
 	}
 
+	@Test(timeout = 60000)
+	public void scheduleEventsLoadAgainAfterALoadThatFailed() throws Exception {
+		CommonProperties.isAllOpen = true;
+		AgentStandIn.setLicenceDays(0x1105, 30);
+		agentWillBeInBand = true;
+		veltevan.snapshot.ScheduleAgentPane pane = login().scheduleAgentPane;
+		boolean[] failed = { false };
+		((javax.swing.JTable) field(pane, "table_event")).getModel().addTableModelListener(e -> {
+			if (!failed[0] && (failed[0] = true))
+				throw new IllegalStateException("the event table fails once");
+		});
+		try {
+			pane.initEvent();
+		} catch (IllegalStateException once) {
+		}
+		Thread again = new Thread(() -> {
+			try {
+				pane.initEvent();
+			} catch (Exception e) {
+			}
+		});
+		again.setDaemon(true);
+		again.start();
+		again.join(5000);
+		assertFalse("the next load ended", again.isAlive());
+	}
+
 	@Test
 	public void aNoticeRebuildsTheShowingPairTableOnTheEventThread() throws Exception {
 		CommonProperties.isAllOpen = true;

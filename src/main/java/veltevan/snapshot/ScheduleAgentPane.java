@@ -179,7 +179,9 @@ public class ScheduleAgentPane
     final int COLUMN_WIDTH_TIME = 180;
     final int COLUMN_WIDTH_DESCRIPTION = 900;
 
-    boolean eventGetting = false;
+    volatile boolean eventGetting = false;
+    /** Makes the wait for eventGetting and its claim one step, so one call at a time loads events. */
+    final Object eventGettingLock = new Object();
 
     /**
      * Constructor.
@@ -856,18 +858,21 @@ public class ScheduleAgentPane
 
       // This polls every 200 ms while another call is filling the event list, then claims the flag
       // for this call.
-      while(eventGetting) {
-        try {
-          Thread.currentThread().sleep(200);
-        }catch(Exception ex1) {
-          ex1.printStackTrace();
-          Tool.printDebugMsg(ex1);
+      synchronized (eventGettingLock) {
+        while(eventGetting) {
+          try {
+            Thread.currentThread().sleep(200);
+          }catch(Exception ex1) {
+            ex1.printStackTrace();
+            Tool.printDebugMsg(ex1);
+          }
         }
-      }
 
-      eventGetting = true; //lock the thread
+        eventGetting = true; //lock the thread
+      }
       // The event popup is disabled while the list is being loaded.
       popmenu_event.setEnabled(!eventGetting);
+      try {
 
         DefaultTableModel tmodel2 = (DefaultTableModel) table_event.getModel();
         Vector vc2 = tmodel2.getDataVector();
@@ -886,11 +891,11 @@ public class ScheduleAgentPane
             vc2.add(v2);
         }
         tmodel2.fireTableDataChanged();
-
-      // The flag is released and the popup re-enabled only on normal completion. If
-      // getScheduleEvent throws, both stay as set above.
-      eventGetting = false;
-      popmenu_event.setEnabled(!eventGetting);
+      } finally {
+        // The flag is released and the popup re-enabled however the loading ends.
+        eventGetting = false;
+        popmenu_event.setEnabled(!eventGetting);
+      }
     }
 
     /**
