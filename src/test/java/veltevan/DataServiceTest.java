@@ -624,15 +624,26 @@ public class DataServiceTest {
 			SwingUtilities.invokeAndWait(() -> ((javax.swing.JButton) fieldOf(ntool.SnapshotScheduleDialog.class, dialog, "okBtn")).doClick());
 
 			String set = String.valueOf(bas.realBAS.getBASUid());
-			assertNotNull("the data server keeps the schedule", DesktopFrameTest.waitFor(() -> {
-				device.updateSchedules();
-				for (Object o : device.schedules) {
-					ndmp.data.Schedule sch = (ndmp.data.Schedule) o;
-					if (sch.bu_type.equals("CREATEBAT") && sch.targetAuth.pwd.equals(set) && !sch.rules.isEmpty())
-						return sch;
-				}
+			ndmp.data.Schedule made = DesktopFrameTest.waitFor(() -> schedule(device, "CREATEBAT", set));
+			assertNotNull("the data server keeps the schedule", made);
+
+			// its prune schedule gone (as the older dialog's "disabled" prune deletes it), the menu's
+			// Edit and the dialog's OK give the group one again
+			device.dataServer.IFT_SCHEDULE_DEL(java.util.Collections.singletonList(schedule(device, "DELBAT", set)));
+			device.updateSchedules();
+			javax.swing.JMenuItem edit = new javax.swing.JMenuItem();
+			edit.setActionCommand("edit");
+			SwingUtilities.invokeLater(() -> frame.scheduleAgentPane.menuItem_sches_actionPerformed(
+					new java.awt.event.ActionEvent(edit, 0, "edit"), made, null));
+			veltevan.snapshot.NewRuleDialog editing = DesktopFrameTest.waitFor(() -> {
+				for (Window w : Window.getWindows())
+					if (w.isShowing() && w instanceof veltevan.snapshot.NewRuleDialog)
+						return (veltevan.snapshot.NewRuleDialog) w;
 				return null;
-			}));
+			});
+			assertNotNull("the schedule dialog opened to edit", editing);
+			SwingUtilities.invokeAndWait(() -> ((javax.swing.JButton) fieldOf(ntool.SnapshotScheduleDialog.class, editing, "okBtn")).doClick());
+			assertNotNull("the group has a prune schedule again", DesktopFrameTest.waitFor(() -> schedule(device, "DELBAT", set)));
 			// closed before the server stops, so no broken connection is left to reconnect
 			SwingUtilities.invokeAndWait(frame::dispose);
 		} finally {
@@ -645,6 +656,17 @@ public class DataServiceTest {
 			if (!hadSchedules)
 				deleteTree(schedules);
 		}
+	}
+
+	/** The data server's schedule of this type for this snapshot set, with rules, or null. */
+	private static ndmp.data.Schedule schedule(DummyDevice device, String type, String set) {
+		device.updateSchedules();
+		for (Object o : device.schedules) {
+			ndmp.data.Schedule sch = (ndmp.data.Schedule) o;
+			if (sch.bu_type.equals(type) && sch.targetAuth.pwd.equals(set) && !sch.rules.isEmpty())
+				return sch;
+		}
+		return null;
 	}
 
 	private static void deleteTree(java.io.File f) {

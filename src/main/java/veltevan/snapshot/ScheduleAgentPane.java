@@ -1430,6 +1430,12 @@ System.out.println("[Morrow Test] Edit Location 1");
                       args.add(sche);
                       parent.getCurrentDevice().dataServer.IFT_SCHEDULE_ADD(args);
 
+                      // A group without a prune schedule gets one for the prune rule the dialog
+                      // gives, as a new schedule's group does.
+                      if (sche2 == null) {
+                        sche2 = new Schedule(pruneRules, "", "", "", "DELBAT", null, null, sche.targetAuth, false);
+                        sche2.group = sche.group;
+                      }
                       sche2.rules.clear();
                       sche2.rules.addAll(pruneRules);
                       ArrayList args2 = new ArrayList();
