@@ -431,6 +431,51 @@ public class DataServiceTest {
 		assertFalse("the next load ended", again.isAlive());
 	}
 
+	@Test(timeout = 120000)
+	public void deletingAVolumeCopyScheduleWaitsForItsPairOffTheEventThread() throws Exception {
+		CommonProperties.isAllOpen = true;
+		AgentStandIn.setLicenceDays(0x1105, 30);
+		AgentStandIn.setLicenceDays(0x1106, 30);
+		agentWillBeInBand = true;
+		MainFrame frame = login();
+		DummyDevice device = frame.getCurrentDevice();
+		DummyLD container = logicalDrive(device, 1), from = logicalDrive(device, 2), to = logicalDrive(device, 3);
+		initialised(frame);
+		DummySAS sas = DummySAS.create(0, 0, container.getId(), 0, 0, (Long) container.getPartition().get(0), device);
+		DummySMS src = DummySMS.create(sas.realSAS.getSASUid(), from.getId(), 0, 0, 0, 0, device);
+		DummySMP pair = DummySMP.create(src, DummySMS.create(sas.realSAS.getSASUid(), to.getId(), 0, 0, 0, 0, device), device);
+		jobsEnded(frame); // the notices of the pair handled
+		device.initAllData();
+		// the pair's volume copy schedule, as the schedule table's row holds it
+		ndmp.data.Schedule copy = new ndmp.data.Schedule(new ArrayList(), "", "", "", "VOLUMECOPY", null, null,
+				new ndmp.data.AuthData("", src.realSMS.getSMSUid() + "+" + pair.realSMP.getSMPUid()), false);
+		javax.swing.JMenuItem delete = new javax.swing.JMenuItem();
+		delete.setActionCommand("Delete");
+		Thread[] edt = new Thread[1];
+		java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+		SwingUtilities.invokeLater(() -> {
+			edt[0] = Thread.currentThread();
+			frame.scheduleAgentPane.menuItem_sches_actionPerformed(new java.awt.event.ActionEvent(delete, 0, "Delete"), copy, null);
+			done.set(true);
+		});
+		javax.swing.JOptionPane ask = shown(frame.getProperty("configSnapshot_scheduleMsgDelConfirm") + " ?");
+		assertNotNull("confirmation asked", ask);
+		SwingUtilities.invokeAndWait(() -> ask.setValue(javax.swing.JOptionPane.YES_OPTION));
+		boolean slept = false;
+		while (!done.get()) { // the event thread, until the Delete returns, never sleeps in the pane
+			StackTraceElement[] at = edt[0].getStackTrace();
+			for (int i = 1; i < at.length; i++)
+				slept |= at[i].getClassName().equals(veltevan.snapshot.ScheduleAgentPane.class.getName())
+						&& at[i - 1].getMethodName().equals("sleep");
+			Thread.sleep(5);
+		}
+		assertFalse("the event thread waited for the pair", slept);
+		assertNotNull("the pair and its volumes removed", DesktopFrameTest.waitFor(() -> {
+			device.initAllData();
+			return device.SMPs.isEmpty() && device.SMSs.isEmpty() ? device : null;
+		}));
+	}
+
 	@Test
 	public void aNoticeRebuildsTheShowingPairTableOnTheEventThread() throws Exception {
 		CommonProperties.isAllOpen = true;

@@ -1208,41 +1208,63 @@ public class ScheduleAgentPane
                         SMS sms1 = del_smp.realSMP.sourceSMS;
                         SMS sms2 = del_smp.realSMP.destinationSMS;
                         del_smp.realSMP.delMe();
-                        try {
-                           // polling only ends when the refresh throws
-                           while (true) {
-                             // This loop has no normal exit. It keeps refreshing the deleted pair
-                             // every 500 ms until the refresh throws, and that exception is taken
-                             // to mean the pair is gone.
-                             try{Thread.currentThread().sleep(500);}
-                             catch(InterruptedException e1) {e1.printStackTrace();}
-                             ((SMP)del_smp.realSMP).device.refreshEIObjectData(del_smp.realSMP);
-                             if (del_smp.realSMP.getCreateTime() != 0 &&
-                                 del_smp.realSMP.getCreateTime() != -1) {
-                             }
-                           }
+                        // The wait for the controller to drop the pair runs on a worker, so the
+                        // window goes on being drawn and used meanwhile.
+                        new SwingWorker() {
+                          public Object construct() {
+                            try {
+                              try {
+                                 // polling only ends when the refresh throws
+                                 while (true) {
+                                   // This loop has no normal exit. It keeps refreshing the deleted pair
+                                   // every 500 ms until the refresh throws, and that exception is taken
+                                   // to mean the pair is gone.
+                                   try{Thread.currentThread().sleep(500);}
+                                   catch(InterruptedException e1) {e1.printStackTrace();}
+                                   ((SMP)del_smp.realSMP).device.refreshEIObjectData(del_smp.realSMP);
+                                   if (del_smp.realSMP.getCreateTime() != 0 &&
+                                       del_smp.realSMP.getCreateTime() != -1) {
+                                   }
+                                 }
 
-                        }catch(Exception ex) { // the pair is gone
-                           parent.getCurrentDevice().realDevice.initAllSMSAndSMP();
-                           ArrayList smps = parent.getCurrentDevice().realDevice.dataManager.
-                                                                 getEIObjects(32);
-                           // The source SMS is removed only when no remaining SMP (object kind 32)
-                           // still uses its logical media id. The destination SMS is always
-                           // removed.
-                           boolean sms1_free = true;
-                           Iterator iter = smps.iterator();
-                           while(iter.hasNext()){
-                             SMP smp1 = (SMP)iter.next();
-                             if(smp1.sourceSMS.getAffLogicalMediaId() == sms1.getAffLogicalMediaId()){
-                                sms1_free = false;
-                                break;
-                             }
-                           }
-                           if(sms1_free){
-                             sms1.delMe();
-                           }
-                           sms2.delMe();
-                        }
+                              }catch(Exception ex) { // the pair is gone
+                                 parent.getCurrentDevice().realDevice.initAllSMSAndSMP();
+                                 ArrayList smps = parent.getCurrentDevice().realDevice.dataManager.
+                                                                       getEIObjects(32);
+                                 // The source SMS is removed only when no remaining SMP (object kind 32)
+                                 // still uses its logical media id. The destination SMS is always
+                                 // removed.
+                                 boolean sms1_free = true;
+                                 Iterator iter = smps.iterator();
+                                 while(iter.hasNext()){
+                                   SMP smp1 = (SMP)iter.next();
+                                   if(smp1.sourceSMS.getAffLogicalMediaId() == sms1.getAffLogicalMediaId()){
+                                      sms1_free = false;
+                                      break;
+                                   }
+                                 }
+                                 if(sms1_free){
+                                   sms1.delMe();
+                                 }
+                                 sms2.delMe();
+                              }
+                            } catch (Exception failed) {
+                              Tool.printDebugMsg(failed);
+                              failed.printStackTrace();
+                              return failed;
+                            }
+                            return null;
+                          }
+
+                          // A failure to remove the pair's volumes is told on the event thread.
+                          public void finished() {
+                            super.finished();
+                            if (getValue() != null)
+                              JOptionPane.showMessageDialog(ScheduleAgentPane.this,
+                                  parent.getProperty("configSnapshot_scheduleMsgSeverConError"),
+                                  parent.getProperty("MessageTitleError"), JOptionPane.ERROR_MESSAGE);
+                          }
+                        }.start();
                     }
                 }
                 else {
