@@ -182,6 +182,9 @@ public class DataThreadCompress extends Thread {
 		compressOut.close();
 		// wait
 		compressOut.join();
+		// data that never reached the device or socket fails the backup
+		if (compressOut.writeErr != null)
+			throw compressOut.writeErr;
 		compressOut = null;
 		// close done by DataThread
 		return status;
@@ -654,6 +657,9 @@ public class DataThreadCompress extends Thread {
 
 		BufferedOutputStream wrout;
 
+		// the first failed write or flush to the output
+		volatile Exception writeErr;
+
 		/**
 		 * @param wrout
 		 *            the underlying output stream
@@ -724,12 +730,15 @@ public class DataThreadCompress extends Thread {
 				}
 			} catch (IOException e) {
 				log.debug("", e);
+				writeErr = e;
 			}
 			try {
 				pin.close();
 				wrout.flush();
 			} catch (Exception e) {
 				log.debug("", e);
+				if (writeErr == null)
+					writeErr = e;
 			}
 			log.debug("StreamingCompressOut stop");
 		}

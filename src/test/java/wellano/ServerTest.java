@@ -411,6 +411,55 @@ public class ServerTest {
 		}
 	}
 
+	/**
+	 * A backup sent over TCP to a mover whose connection is reset before the data (a few bytes, so
+	 * all of it goes in the last flush) reaches it halts with a connect error, not as successful.
+	 */
+	@Test(timeout = 60000)
+	public void backupWhoseLastFlushFailsIsNotSuccessful() throws Exception {
+		File src = tmp.newFolder("src");
+		write(new File(src, "notes.txt"), "backup me\n".getBytes("UTF-8"));
+		assertEquals(Ndmp.NDMP_DATA_HALT_CONNECT_ERROR, haltOverTcp(src, null));
+	}
+
+	/**
+	 * Runs a backup of src (or, with src null, a restore of what the peer sends) over TCP to a
+	 * peer of this test that sends the given bytes and closes (with a reset when there are none),
+	 * and answers the data side's halt reason.
+	 */
+	private int haltOverTcp(File src, byte[] send) throws Exception {
+		java.net.ServerSocket peer = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+		DataServer server = new DataServer("127.0.0.1");
+		server.connect(7);
+		try {
+			server.NDMP_CONNECT_CLIENT_AUTH(Ndmp.NDMP_AUTH_TEXT, Ndmp.DEF_ID, Ndmp.DEF_PWD);
+			server.NDMP_DATA_CONNECT(Ndmp.NDMP_ADDR_TCP, new byte[] { 127, 0, 0, 1 }, peer.getLocalPort());
+			java.net.Socket s = peer.accept();
+			if (send == null) {
+				s.setSoLinger(true, 0);
+			} else {
+				s.getOutputStream().write(send);
+			}
+			s.close();
+			if (src != null) {
+				Data.ndmp_pval files = new Data.ndmp_pval();
+				files.name = "FILES";
+				files.value = src.getPath() + File.separator;
+				server.NDMP_DATA_START_BACKUP("zip0", new Data.ndmp_pval[] { files });
+			} else {
+				server.NDMP_DATA_START_RECOVER("zip0", new Data.ndmp_name[0], new Data.ndmp_pval[0]);
+			}
+			Data.NDMP_DATA_GET_STATE_REPLY state;
+			while ((state = (Data.NDMP_DATA_GET_STATE_REPLY) server.NDMP_DATA_GET_STATE()).state != Ndmp.NDMP_DATA_STATE_HALTED) {
+				Thread.sleep(50);
+			}
+			return state.halt_reason;
+		} finally {
+			server.NDMP_CONNECT_CLOSE();
+			peer.close();
+		}
+	}
+
 	/** A folder of made-up files in tmp: two at its top, one in a subfolder. */
 	public static File madeUpFolder(TemporaryFolder tmp) throws Exception {
 		File src = tmp.newFolder("src");
