@@ -223,7 +223,11 @@ public class DataThreadCompress extends Thread {
 				log.debug("DataThreadCompress read record:" + record);
 			} catch (IOException e) {
 				log.debug("", e);
+				// only the end of a stream read whole ends the restore well
+				boolean end = e instanceof EOFException && deCompressIn.readErr == null;
 				deCompressIn.interrupt();
+				if (!end)
+					throw e;
 				return 1;
 			}
 
@@ -514,6 +518,9 @@ public class DataThreadCompress extends Thread {
 
 		BufferedInputStream rin;
 
+		// a failed read of the input, after which the pipe ends as at the input's end
+		volatile IOException readErr;
+
 		public StreamingDeCompressIn(InputStream rin) throws IOException {
 			this.rin = new BufferedInputStream(rin);
 			// nowrap = true, No need Header and Trailler
@@ -579,6 +586,7 @@ public class DataThreadCompress extends Thread {
 				}
 			} catch (IOException e) {
 				log.debug("", e);
+				readErr = e;
 			}
 			try {
 				pout.close();

@@ -423,6 +423,18 @@ public class ServerTest {
 	}
 
 	/**
+	 * A restore over TCP of a stream that is not compressed data, or whose connection is reset,
+	 * halts with a connect error, not as successful.
+	 */
+	@Test(timeout = 60000)
+	public void restoreOfACorruptOrResetStreamIsNotSuccessful() throws Exception {
+		byte[] corrupt = new byte[64];
+		java.util.Arrays.fill(corrupt, (byte) 0xff);
+		assertEquals(Ndmp.NDMP_DATA_HALT_CONNECT_ERROR, haltOverTcp(null, corrupt));
+		assertEquals(Ndmp.NDMP_DATA_HALT_CONNECT_ERROR, haltOverTcp(null, null));
+	}
+
+	/**
 	 * Runs a backup of src (or, with src null, a restore of what the peer sends) over TCP to a
 	 * peer of this test that sends the given bytes and closes (with a reset when there are none),
 	 * and answers the data side's halt reason.
