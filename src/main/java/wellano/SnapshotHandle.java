@@ -587,9 +587,9 @@ public class SnapshotHandle {
 								}
 							}
 						}else if( rule.type == 4 ){
-							// Ages are measured against the ACTTIME of this slot's own current
-							// image data.
-							int now = Tool.getInt(this.snap_bat_data[i], BAT_DATA_ACTTIME, 4);
+							// Ages are measured against the time now, in ACTTIME's seconds from
+							// Device.BASETIME: this run's image is not taken yet.
+							int now = (int)(System.currentTimeMillis() / 1000 - Device.BASETIME);
 							int end = now;
 							for(Iterator m=nowtasks.iterator(); m.hasNext();){
 								long bat_id = Long.parseLong(m.next().toString());

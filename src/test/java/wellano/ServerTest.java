@@ -472,6 +472,71 @@ public class ServerTest {
 		}
 	}
 
+	/**
+	 * A snapshot schedule whose group prunes images older than a second, run more than a second
+	 * after an image of the group was taken, deletes that image and keeps the one it takes.
+	 */
+	@Test(timeout = 60000)
+	public void snapshotScheduleDeletesImagesPastTheirAge() throws Exception {
+		AgentStandIn standIn = new AgentStandIn(DataServer.AGENT_PORT).start();
+		Device device = null;
+		DataServer server = new DataServer("127.0.0.1");
+		ArrayList<Schedule> group = new ArrayList<Schedule>();
+		try {
+			device = new Device("127.0.0.1", standIn.getPort(), standIn.getUid(), standIn.getDeviceId(), (byte) 4, false);
+			device.initAllData();
+			device.getAgent().lock("", 0, standIn.getDeviceId());
+			long sas = device.createAndGetSAS(0, logicalDrive(device, 0), 0, 0, 0, 256).getSASUid();
+			long set = device.createAndGetBAS(sas, logicalDrive(device, 1), 0, 0, 0).getBASUid();
+			long id = System.currentTimeMillis(); // a group is keyed by the time it is made
+			long old = device.setBASActive(sas, set, 0, 0);
+			device.setBATLabel_raw(sas, set, old, true, Long.toHexString(id));
+
+			AuthData target = new AuthData(String.valueOf(device.uid), String.valueOf(set));
+			ArrayList take = new ArrayList(), prune = new ArrayList();
+			take.add(new Rule("snap", Rule.TYPE_ONCE, 0, 0, 0, 0, System.currentTimeMillis() + 1500));
+			prune.add(new Rule("snap", Rule.TYPE_EXPIRE, 0, 1, 0, 0, 0));
+			group.add(new Schedule(take, "", "", "", ScheduleThread.TYPE_CREATEBAT, null, null, target, false));
+			group.add(new Schedule(prune, "", "", "", ScheduleThread.TYPE_DELBAT, null, null, target, false));
+			group.get(0).group = group.get(1).group = id;
+			server.connect(7);
+			server.NDMP_CONNECT_CLIENT_AUTH(Ndmp.NDMP_AUTH_TEXT, Ndmp.NDMP_ID, Ndmp.NDMP_PWD);
+			server.IFT_SCHEDULE_ADD(group);
+			server.NDMP_CONNECT_CLOSE();
+			// the run's tasks end with the image it takes
+			ArrayList tasks = null;
+			while (tasks == null || tasks.isEmpty() || tasks.get(tasks.size() - 1).equals(String.valueOf(old))) {
+				Thread.sleep(200);
+				server.updateInfoData();
+				for (Object o : server.schedules) {
+					if (((Schedule) o).uid == group.get(0).uid) {
+						tasks = ((Schedule) o).tasks;
+					}
+				}
+			}
+			assertEquals(1, tasks.size());
+			ArrayList images = device.GatherBATs_raw(sas, set);
+			assertEquals(1, images.size());
+			assertEquals(tasks.get(0), String.valueOf(tool.Tool.getLong((byte[]) images.get(0), 16, 8)));
+		} finally {
+			server.connect(7);
+			server.NDMP_CONNECT_CLIENT_AUTH(Ndmp.NDMP_AUTH_TEXT, Ndmp.NDMP_ID, Ndmp.NDMP_PWD);
+			server.IFT_SCHEDULE_DEL(group);
+			server.NDMP_CONNECT_CLOSE();
+			if (device != null) {
+				device.forceClose();
+			}
+			standIn.close();
+		}
+	}
+
+	/** The id of a new 512 MB logical drive of the device's drive 2:n. */
+	private static int logicalDrive(Device device, int n) throws Exception {
+		ArrayList disks = new ArrayList();
+		disks.add(device.getDiskObject(2, n));
+		return device.createAndGetLogicalDrive347(0, 0, 0, 0, false, false, false, false, 0, 0, 512, disks, 0, 0, 0).getId();
+	}
+
 	/** A folder of made-up files in tmp: two at its top, one in a subfolder. */
 	public static File madeUpFolder(TemporaryFolder tmp) throws Exception {
 		File src = tmp.newFolder("src");
