@@ -434,6 +434,10 @@ public class VdsMultiPathTest {
 		clickCell(table, 0, 0);
 		JLabel rate = (JLabel) ((java.util.Map<?, ?>) field(frame.statisticsPane, "hashLabels")).values().iterator().next();
 		assertEquals("0.0Bytes", waitFor(() -> rate.getText().isEmpty() ? null : rate.getText())); // the stand-in counts nothing
+		// a language change relabels the columns: the box, its narrow column and the graph stay
+		SwingUtilities.invokeAndWait(frame.statisticsPane::setText);
+		assertEquals(50, table.getColumnModel().getColumn(0).getMaxWidth());
+		assertTrue(table.prepareRenderer(table.getCellRenderer(0, 0), 0, 0) instanceof javax.swing.JCheckBox);
 
 		SwingUtilities.invokeAndWait(frame::dispose);
 		assertControllerMenusBack();

@@ -341,8 +341,11 @@ public class StatisticsPanel extends JPanel implements SetTextCall
     for(int i=0; i<tabCols.length; i++){
       vecCols.add(desk.getProperty(tabCols[i])); 
       tabStatistics.getColumnModel().getColumn(i).setCellRenderer(tableRender);
+      // Only the header text changes: new identifiers would rebuild the columns without their
+      // renderers and fixed widths.
+      tabStatistics.getColumnModel().getColumn(i).setHeaderValue(vecCols.get(i));
     }
-    tabMod.setColumnIdentifiers(vecCols);
+    tabStatistics.getTableHeader().repaint();
   }
   
   void tabStatistics_mouseClicked(MouseEvent e)
