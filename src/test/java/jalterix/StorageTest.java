@@ -12,6 +12,7 @@ import jalterix.data.LogicalDrive347;
 import jalterix.dataService.SAS;
 import jalterix.dataService.SMP;
 import jalterix.dataService.SMS;
+import jalterix.diagnostic.ControllerDiagnostics;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -247,6 +248,27 @@ public class StorageTest {
 		} finally {
 			api.device.forceClose();
 		}
+	}
+
+	@Test
+	public void controllerSelfTestPutsTheIoTimeoutBack() throws Exception {
+		int timeout = IOService.Timeout;
+		// a controller that takes the self-test commands (the stand-in knows none) and is ready after its reset
+		Agent agent = new Agent("127.0.0.1", standIn.getPort(), (byte) 4, false) {
+			public void ndPassThrough(byte[] req, byte[] rsp, int deviceID) {
+			}
+		};
+		Device ready = new Device(standIn.getUid(), standIn.getDeviceId(), agent) {
+			public synchronized int miscResetShutdownController(int type) {
+				return 3;
+			}
+		};
+		try {
+			new ControllerDiagnostics(ready).execute(ControllerDiagnostics.DIAG_TYPE_abbreviated_test);
+		} finally {
+			agent.close();
+		}
+		assertEquals(timeout, IOService.Timeout);
 	}
 
 	@Test

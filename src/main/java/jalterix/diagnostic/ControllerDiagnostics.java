@@ -249,11 +249,12 @@ public class ControllerDiagnostics
 		Tool.setValue(outbuf, make_header(EXECUTE_DIAGNOSTICS), 0, 10);
 		Tool.setValue(outbuf, 0, 10, 2);
 
+		int timeout = IOService.Timeout;
 		try
 		{
 			this.m_agent.getIO();
-			// Sets a short global timeout, which affects every IOService user and is not restored
-			// here.
+			// Sets a short global timeout, which affects every IOService user, for this command
+			// only: the finally block puts the previous one back.
 			IOService.Timeout = 1000;
 			this.m_agent.ndPassThrough(outbuf, inbuf, this.m_device.deviceID);
 		}
@@ -267,6 +268,10 @@ public class ControllerDiagnostics
 				return;
 			}
 			throw e;
+		}
+		finally
+		{
+			IOService.Timeout = timeout;
 		}
 		chkStatus(inbuf);
 	}
