@@ -680,9 +680,10 @@ public class DummyLV {
 	}	
 	/**
 	 * Merges a partition with the one before it; index 0 merges partitions 0 and 1. A single
-	 * partition is left untouched. Sizes are summed as long.
+	 * partition is left untouched. Sizes are summed as long. On device failure the old list and
+	 * mapping indexes are restored and EIException(0) is raised.
 	 */
-	public synchronized void mergePartition(int index)
+	public synchronized void mergePartition(int index) throws EIException
 	{
 		ArrayList oriPart = (ArrayList)partition.clone();
 		if (partition.size()<=1) return;
@@ -698,9 +699,11 @@ public class DummyLV {
 			try {
 				setRealPartition();
 			} catch (Exception e) {
+				addPartition(false,index,mergeSize,false);
 				partition = oriPart;
 				Tool.printDebugMsg(e);
 				e.printStackTrace();
+				throw new EIException(0);
 			}
 		}
 	}

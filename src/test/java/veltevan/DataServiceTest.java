@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import agentstub.AgentStandIn;
 import jalterix.dataService.SASMediaExtent;
 import java.awt.Window;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import javax.swing.SwingUtilities;
 import org.junit.After;
@@ -279,6 +281,25 @@ public class DataServiceTest {
 		DummyLV lv = new DummyLV(0, 0, members, 0, 0, 0, device, device.LVs.size());
 		device.initAllData();
 		return device.getLv(lv.getId());
+	}
+
+	@Test
+	public void aPartitionMergeTheControllerRefusesLeavesTheVolumesPartitionsAndMaps() throws Exception {
+		MainFrame frame = login();
+		DummyDevice device = frame.getCurrentDevice();
+		DummyLV lv = logicalVolume(device, logicalDrive(device, 1));
+		initialised(frame);
+		// three partitions with the last mapped, merged into more than the volume holds: refused
+		Long size = lv.getSize();
+		lv.partition = new ArrayList(Arrays.asList(size, size, size));
+		lv.setMap(2, 0, 0, 0);
+		try {
+			lv.mergePartition(1);
+			fail("a refused merge reported done");
+		} catch (jalterix.EIException e) {
+		}
+		assertEquals(Arrays.asList(size, size, size), lv.partition);
+		assertEquals(2, ((int[]) lv.partitionMapped.get(0))[0]);
 	}
 
 	@Test
