@@ -800,6 +800,26 @@ public class DataServiceTest {
 		assertFalse(level.isEnabled());
 	}
 
+	@Test
+	public void aLowLevelFormatIsOneTaskRowWhenTheTasksAreListedAgain() throws Exception {
+		MainFrame frame = login();
+		DummyDevice device = frame.getCurrentDevice();
+		// the drive in slot 1 picked on the drive pane's format tab, then its button
+		java.lang.reflect.Field disk = veltevan.drive.DrivePane.class.getDeclaredField("disk");
+		disk.setAccessible(true);
+		disk.set(frame.drivePane, device.getDrive(1));
+		((javax.swing.JTextField) field(frame.drivePane, "lowLevelFormatSlotTxt")).setText("1");
+		SwingUtilities.invokeAndWait(((javax.swing.AbstractButton) field(frame.drivePane, "lowLevelFormatBut"))::doClick);
+		frame.createPreviousJob(); // as the task pane does when it shows
+		String format = frame.getProperty("maintainPhyDriveLowLevelFormatMsg_JobDescription").replaceAll("#Source#", "1");
+		List<Object> rows = new ArrayList<Object>();
+		SwingUtilities.invokeAndWait(() -> {
+			for (int row = 0; row < device.JobPool.jobTableModel.getRowCount(); row++)
+				rows.add(device.JobPool.jobTableModel.getValueAt(row, 1));
+		});
+		assertEquals(Arrays.asList(format), rows);
+	}
+
 	private static Object field(Object o, String name) throws Exception {
 		return fieldOf(o.getClass(), o, name);
 	}

@@ -1705,7 +1705,7 @@ implements JobCreater, SetTextCall {
 						disk.diskStatus = 25;
 						description = this.parent.getProperty("maintainPhyDriveLowLevelFormatMsg_JobDescription").replaceAll("#Source#",
 							Integer.toString(drives[1].slot));
-						JobKeyObject job = new JobKeyObject(2, 82, 198,
+						JobKeyObject job = new JobKeyObject(2, 80, 194,
 							drives, this, 9, 0);
 							device.JobPool.addJob(1, description, starDate, endDate, job, false);
 							disk.readOnlyTestStatus = 1;
