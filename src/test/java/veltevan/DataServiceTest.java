@@ -801,23 +801,28 @@ public class DataServiceTest {
 	}
 
 	@Test
-	public void aLowLevelFormatIsOneTaskRowWhenTheTasksAreListedAgain() throws Exception {
+	public void aLowLevelFormatAndAReadTestAreOneTaskRowEachWhenTheTasksAreListedAgain() throws Exception {
 		MainFrame frame = login();
 		DummyDevice device = frame.getCurrentDevice();
-		// the drive in slot 1 picked on the drive pane's format tab, then its button
+		// the drive in slot 1 picked on the drive pane's format tab, then its button; slot 2's read test likewise
 		java.lang.reflect.Field disk = veltevan.drive.DrivePane.class.getDeclaredField("disk");
 		disk.setAccessible(true);
 		disk.set(frame.drivePane, device.getDrive(1));
 		((javax.swing.JTextField) field(frame.drivePane, "lowLevelFormatSlotTxt")).setText("1");
 		SwingUtilities.invokeAndWait(((javax.swing.AbstractButton) field(frame.drivePane, "lowLevelFormatBut"))::doClick);
+		disk.set(frame.drivePane, device.getDrive(2));
+		((javax.swing.JTextField) field(frame.drivePane, "rwTestSlotTxt")).setText("2");
+		((javax.swing.AbstractButton) field(frame.drivePane, "rbReadTest")).setSelected(true);
+		SwingUtilities.invokeAndWait(((javax.swing.AbstractButton) field(frame.drivePane, "rwTestBut"))::doClick);
 		frame.createPreviousJob(); // as the task pane does when it shows
-		String format = frame.getProperty("maintainPhyDriveLowLevelFormatMsg_JobDescription").replaceAll("#Source#", "1");
 		List<Object> rows = new ArrayList<Object>();
 		SwingUtilities.invokeAndWait(() -> {
 			for (int row = 0; row < device.JobPool.jobTableModel.getRowCount(); row++)
 				rows.add(device.JobPool.jobTableModel.getValueAt(row, 1));
 		});
-		assertEquals(Arrays.asList(format), rows);
+		rows.sort(null);
+		assertEquals(Arrays.asList(frame.getProperty("maintainPhyDriveLowLevelFormatMsg_JobDescription").replaceAll("#Source#", "1"),
+				frame.getProperty("maintainPhyDriveReadOnlyTestMsg_JobDescription").replaceAll("#Source#", "2")), rows);
 	}
 
 	private static Object field(Object o, String name) throws Exception {

@@ -1904,7 +1904,7 @@ implements JobCreater, SetTextCall {
 						description = 
 								this.parent.getProperty("maintainPhyDriveReadOnlyTestMsg_JobDescription").replaceAll("#Source#",
 							    Integer.toString(drives[1].slot));	
-						JobKeyObject job = new JobKeyObject(2, 82, 198,
+						JobKeyObject job = new JobKeyObject(2, 81, 196,
 								drives, this, 9, 0);
 						device.JobPool.addJob(1, description, starDate,
 						   endDate, job, true);
