@@ -1847,9 +1847,11 @@ public class DummyLD {
         catch (Exception e1) {
           Tool.printDebugMsg(e1);
           e1.printStackTrace();
-          // If the device rejects the layout, the local list goes back to the copy taken before
-          // the split.
+          // If the device rejects the layout, the local list and the mapping indexes go back to
+          // what they were before the split, and the caller is told.
+          delPartition(idx + 1, false);
           partition = clone;
+          throw e1;
         }
       }
 
@@ -1881,9 +1883,10 @@ public class DummyLD {
 
   /**
    * Merges partition idx into the one before it. An idx of 0 is treated as 1. Example: [30, 70,
-   * 50] with idx 1 gives [100, 50]. Nothing happens with fewer than two partitions.
+   * 50] with idx 1 gives [100, 50]. Nothing happens with fewer than two partitions. A layout the
+   * device refuses is undone, mapping indexes included, and its failure thrown.
    */
-  public synchronized void mergePartition(int idx) {
+  public synchronized void mergePartition(int idx) throws Exception {
 
     ArrayList clone = (ArrayList) partition.clone();
 
@@ -1910,7 +1913,9 @@ public class DummyLD {
         catch (Exception e1) {
           Tool.printDebugMsg(e1);
           e1.printStackTrace();
+          addPartition(false, idx, 0L, false);
           partition = clone;
+          throw e1;
         }
       }
     }
