@@ -411,7 +411,11 @@ public class VdsMultiPathTest {
 
 	private static <T> T waitFor(Callable<T> find) throws Exception {
 		for (int i = 0; i < 300; i++) {
-			T found = find.call();
+			T found = null;
+			try {
+				found = find.call();
+			} catch (IndexOutOfBoundsException e) { // read while the program refills a list (VdsSystem's luns)
+			}
 			if (found != null)
 				return found;
 			Thread.sleep(100);
