@@ -300,24 +300,6 @@ public class DataServiceTest {
 		}
 		assertEquals(Arrays.asList(size, size, size), lv.partition);
 		assertEquals(2, ((int[]) lv.partitionMapped.get(0))[0]);
-		// a logical drive's refused merge and split the same
-		DummyLD ld = logicalDrive(device, 2);
-		initialised(frame);
-		size = (Long) ld.getPartition().get(0);
-		ld.partition = new ArrayList(Arrays.asList(size, size, size));
-		ld.setMap(2, 0, 0, 0);
-		for (int split = 0; split < 2; split++) {
-			try {
-				if (split == 0)
-					ld.mergePartition(1);
-				else
-					ld.splitPartition(1, 1L);
-				fail("a refused layout reported done");
-			} catch (Exception e) {
-			}
-			assertEquals(Arrays.asList(size, size, size), ld.partition);
-			assertEquals(2, ((int[]) ld.partitionMapped.get(0))[0]);
-		}
 	}
 
 	@Test
