@@ -361,6 +361,18 @@ public class ServerTest {
 		assertSame(second, locks.lockID2Owner.get(new Long(2)));
 	}
 
+	/** The controller stand-in at the data server's agent port, once an earlier test's socket has let it go. */
+	private static AgentStandIn standInAtAgentPort() throws Exception {
+		for (int i = 0;; i++)
+			try {
+				return new AgentStandIn(DataServer.AGENT_PORT).start();
+			} catch (java.net.BindException e) {
+				if (i == 300)
+					throw e;
+				Thread.sleep(100);
+			}
+	}
+
 	/**
 	 * The host's snapshot agent (the controller stand-in on the agent port of the server's host)
 	 * lists a logical drive of the controller as a host disk with its one partition, and keeps the
@@ -368,7 +380,7 @@ public class ServerTest {
 	 */
 	@Test(timeout = 60000)
 	public void snapshotAgentListsTheControllersVolumes() throws Exception {
-		AgentStandIn standIn = new AgentStandIn(DataServer.AGENT_PORT).start();
+		AgentStandIn standIn = standInAtAgentPort();
 		Device device = null;
 		Agent agent = null;
 		try {
@@ -478,7 +490,7 @@ public class ServerTest {
 	 */
 	@Test(timeout = 60000)
 	public void snapshotScheduleDeletesImagesPastTheirAge() throws Exception {
-		AgentStandIn standIn = new AgentStandIn(DataServer.AGENT_PORT).start();
+		AgentStandIn standIn = standInAtAgentPort();
 		Device device = null;
 		DataServer server = new DataServer("127.0.0.1");
 		ArrayList<Schedule> group = new ArrayList<Schedule>();
