@@ -363,14 +363,15 @@ public class ServerTest {
 
 	/** The controller stand-in at the data server's agent port, once an earlier test's socket has let it go. */
 	private static AgentStandIn standInAtAgentPort() throws Exception {
-		for (int i = 0;; i++)
+		AgentStandIn standIn = veltevan.DesktopFrameTest.waitFor(() -> {
 			try {
 				return new AgentStandIn(DataServer.AGENT_PORT).start();
 			} catch (java.net.BindException e) {
-				if (i == 300)
-					throw e;
-				Thread.sleep(100);
+				return null;
 			}
+		});
+		assertNotNull("the agent port free", standIn);
+		return standIn;
 	}
 
 	/**
@@ -387,10 +388,7 @@ public class ServerTest {
 			device = new Device("127.0.0.1", standIn.getPort(), standIn.getUid(), standIn.getDeviceId(), (byte) 4, false);
 			device.initAllData();
 			device.getAgent().lock("", 0, standIn.getDeviceId());
-			ArrayList disks = new ArrayList();
-			disks.add(device.getDiskObject(2, 0));
-			int id = device.createAndGetLogicalDrive347(0, 0, 0, 0, false, false, false, false, 0, 0, 512, disks, 0, 0, 0)
-					.getId();
+			int id = logicalDrive(device, 0);
 
 			agent = new Agent("127.0.0.1", DataServer.AGENT_PORT, (byte) 4, false);
 			agent.login();
